@@ -1,0 +1,18 @@
+package com.meltanor.drone;
+
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+
+public final class ClientTickCounter3 {
+    private static long tickCount = 0;
+
+    private ClientTickCounter3() {
+    }
+
+    @SubscribeEvent
+    public static void onClientTick(TickEvent.ClientTickEvent clientTickEvent) {
+        if (clientTickEvent.phase == TickEvent.Phase.END) {
+            tickCount++;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.meltanor.drone;
+
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+
+public final class ClientTickTimer {
+    private static long ticks = 0L;
+
+    private ClientTickTimer() {}
+
+    @SubscribeEvent
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase == TickEvent.Phase.END)
+            ticks++;
+    }
+}

@@ -1,0 +1,63 @@
+package com.meltanor.drone;
+
+import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public final class EventRegistrar {
+    private EventRegistrar() {}
+
+    public static void registerAll(IEventBus forgeBus, IEventBus modBus) {
+        modBus.addListener(ClientEvents::registerReloadListeners);
+        modBus.addListener(ClientEvents::registerTooltipFactories);
+        modBus.addListener(ClientEvents::registerRenderers);
+        modBus.addListener(CallSiteLinks::registerKeyMappings);
+        forgeBus.addListener(EventPriority.LOWEST, ScreenShakeSuppressor::onComputeCameraAngles);
+        forgeBus.addListener(DebugAttachTuner::onClientTick);
+        forgeBus.addListener(PlayerRenderGuard::onRenderPlayerPre);
+        forgeBus.addListener(ClientTickListener::onClientTick);
+        forgeBus.addListener(DroneHeadRenderer::onRenderLevel);
+        forgeBus.addListener(GogglesHandler::onMovementInputUpdate);
+        forgeBus.addListener(GogglesHandler::onRenderOverlay);
+        forgeBus.addListener(GogglesHandler::onRenderHand);
+        forgeBus.addListener(ChatPanelController::onEvent);
+        forgeBus.addListener(EventPriority.LOW, ChatPanelController::onEvent);
+        forgeBus.addListener(ChatOverlayRenderer::onRenderOverlay);
+        forgeBus.addListener(EventPriority.LOW, ClientEventHandler::onEvent);
+        forgeBus.addListener(ClientEventHandler::onEvent);
+        forgeBus.addListener(CallSiteLinks.CallSiteBindings::onClientTick);
+        forgeBus.addListener(CallSiteLinks.CallSiteBindings::onKeyInput);
+        forgeBus.addListener(CallSiteLinks.CallSiteBindings::onMouseScroll);
+        forgeBus.addListener(ChunkReconciler::onEvent);
+        forgeBus.addListener(ChunkReconciler::onEvent);
+        forgeBus.addListener(ChunkReconciler::onEvent);
+        forgeBus.addListener(ForgeEventListener::onEvent);
+        forgeBus.addListener(PauseLinkOverlay::onRenderPost);
+        forgeBus.addListener(PauseLinkOverlay::onMouseButtonPressed);
+        forgeBus.addListener(ParticleManager::onClientTick);
+        forgeBus.addListener(ParticleManager::onRenderLevel);
+        forgeBus.addListener(DroneBlurRenderer::onRenderLevelStage);
+        forgeBus.addListener(DroneRenderHandler::onRenderLevelStage);
+        forgeBus.addListener(DroneRenderHandler2::onRenderLevel);
+        forgeBus.addListener(EventPriority.LOW, HudOverlay::onRenderGui);
+        forgeBus.addListener(ShaderManager.ClientEventHandler::onClientTick);
+        forgeBus.addListener(ShaderManager.ClientEventHandler::onLoggingIn);
+        forgeBus.addListener(ShaderManager.ClientEventHandler::onRenderLevel);
+        forgeBus.addListener(FogStateSaver::onRenderGui);
+        forgeBus.addListener(FogStateSaver::onRenderLevelStage);
+        forgeBus.addListener(ScreenButtonHooks::onInitScreen);
+        forgeBus.addListener(ScreenButtonHooks::onMouseClick);
+        forgeBus.addListener(ScreenButtonHooks::openScreen);
+        forgeBus.addListener(TrailRenderer2::onRenderStage);
+        forgeBus.addListener(EventPriority.HIGH, GimbalCameraController::onComputeCameraAngles);
+        forgeBus.addListener(EventPriority.LOWEST, GimbalCameraController::onComputeFov);
+        forgeBus.addListener(EventPriority.LOWEST, GimbalCameraController::onMouseScrolling);
+        forgeBus.addListener(TunerDebugOverlay::onRenderOverlay);
+        forgeBus.addListener(ForgeEventHandler::onEvent);
+        forgeBus.addListener(TorusRenderer::onRenderStage);
+        forgeBus.addListener(TorusRenderer::onLevelUnload);
+        forgeBus.addListener(ClientHooks::onEvent);
+        forgeBus.addListener(CrosshairOverlay::onPreOverlay);
+        forgeBus.addListener(TickEventHandler::onClientTick);
+        forgeBus.addListener(EventPriority.LOW, TickEventHandler::onRenderTick);
+    }
+}

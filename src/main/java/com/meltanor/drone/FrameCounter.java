@@ -1,0 +1,15 @@
+package com.meltanor.drone;
+
+public final class FrameCounter {
+    private static long count = 0L;
+    
+    private FrameCounter() {}
+    
+    public static void increment() {
+        count++;
+    }
+    
+    public static long getCount() {
+        return count;
+    }
+}

@@ -1,0 +1,9 @@
+package com.meltanor.drone;
+
+import net.minecraft.world.item.Item;
+
+public class ModItem extends Item {
+   public ModItem(Item.Properties properties) {
+      super(properties);
+   }
+}

@@ -1,0 +1,7 @@
+package com.meltanor.drone;
+
+public class NumberUtil {
+    public static boolean isNonPositive(float value) {
+        return value <= 0.0f;
+    }
+}

@@ -1,0 +1,21 @@
+package com.meltanor.drone;
+
+import java.util.Objects;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+
+public final class TextLayout {
+    private TextLayout() {
+    }
+
+    public static int measureLineHeight(GuiGraphics graphics, Font font, Component text, int lineIndex, int lineSpacing) {
+        if (graphics == null || font == null || text == null) {
+            return 0;
+        }
+
+        Objects.requireNonNull(font);
+        return lineIndex + lineSpacing + 9;
+    }
+}

@@ -1,0 +1,21 @@
+package com.meltanor.drone;
+
+import java.util.Objects;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+
+public final class TextLayoutUtil {
+   private TextLayoutUtil() {
+   }
+
+   public static int nextLineY(GuiGraphics graphics, Font font, Component component, int y, int spacing) {
+      if (graphics != null && font != null && component != null) {
+         Objects.requireNonNull(font);
+         return y + spacing + 9;
+      } else {
+         return 0;
+      }
+   }
+}

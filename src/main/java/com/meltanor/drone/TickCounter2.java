@@ -1,0 +1,20 @@
+package com.meltanor.drone;
+
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+
+/** Counts client ticks. */
+public final class TickCounter2 {
+
+    private static long ticks = 0L;
+
+    private TickCounter2() {
+    }
+
+    @SubscribeEvent
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase == TickEvent.Phase.END) {
+            ticks++;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.meltanor.drone;
+
+public interface ValueSource {
+    float getValue();
+}

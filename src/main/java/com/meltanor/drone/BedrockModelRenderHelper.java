@@ -66,9 +66,9 @@ public final class BedrockModelRenderHelper {
         poseStack.m_85850_().m_252943_().set(new Matrix3f(viewModel));
 
         poseStack.m_252880_(
-            -transform.getX() / DynamicLinker.decodeFloat(1021201272, 2322735526936113334L),
-            transform.getY() / DynamicLinker.decodeFloat(-1344498741, -4520910594334962020L),
-            transform.getZ() / DynamicLinker.decodeFloat(1478513532, -4493977005309216350L)
+            -transform.getX() / InvokeDispatch.decodeFloat(1021201272, 2322735526936113334L),
+            transform.getY() / InvokeDispatch.decodeFloat(-1344498741, -4520910594334962020L),
+            transform.getZ() / InvokeDispatch.decodeFloat(1478513532, -4493977005309216350L)
         );
 
         if (transform.getRotationX() != 0) {
@@ -164,7 +164,7 @@ public final class BedrockModelRenderHelper {
         if (link == null) {
             try {
                 link = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(
-                    DynamicLinker.class, "v5suI", typeBootstrap()), null);
+                    InvokeDispatch.class, "v5suI", typeBootstrap()), null);
             } catch (ReflectiveOperationException e) {
                 link = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(e));
             } catch (java.lang.LinkageError e) {

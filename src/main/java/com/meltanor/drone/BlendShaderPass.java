@@ -29,7 +29,7 @@ public class BlendShaderPass implements OsdElement2 {
 
     @Override
     public String getName() {
-        return Dbg.decodeString("BRpr", -8465284824512571717L);
+        return InvokeDispatch.decodeString("BRpr", -8465284824512571717L);
     }
 
     public static void registerShaders(RegisterShadersEvent event) {
@@ -38,8 +38,8 @@ public class BlendShaderPass implements OsdElement2 {
                 new ShaderInstance(
                     event.getResourceProvider(),
                     new ResourceLocation(
-                            Dbg.decodeString("mfd6/CtA6t8=", 4816407452442922879L),
-                            Dbg.decodeString("PCh44aDw59Q=", 5535796691957793531L)
+                            InvokeDispatch.decodeString("mfd6/CtA6t8=", 4816407452442922879L),
+                            InvokeDispatch.decodeString("PCh44aDw59Q=", 5535796691957793531L)
                         ),
                     DefaultVertexFormat.f_85817_
                 ),
@@ -63,11 +63,11 @@ public class BlendShaderPass implements OsdElement2 {
         }
 
         // Set shader uniforms
-        Uniform imageSizeUniform = shader.m_173348_(Dbg.decodeString("UFnczLox8g==", -1501267202142649072L));
+        Uniform imageSizeUniform = shader.m_173348_(InvokeDispatch.decodeString("UFnczLox8g==", -1501267202142649072L));
         if (imageSizeUniform != null) {
             imageSizeUniform.m_7971_(source.f_83915_, source.f_83916_);
         }
-        Uniform gammaUniform = shader.m_173348_(Dbg.decodeString("LLTmctDuUyKaaPY5", 1740032310206727002L));
+        Uniform gammaUniform = shader.m_173348_(InvokeDispatch.decodeString("LLTmctDuUyKaaPY5", 1740032310206727002L));
         if (gammaUniform != null) {
             gammaUniform.m_5985_(settings.getGamma());
         }
@@ -95,7 +95,7 @@ private static MethodHandle bootstrapHandle() {
     LinkageCell linked = LinkageCell.cells.get(1);
     if (linked == null) {
         try {
-            linked = LinkageCell.store(1, MethodHandles.lookup().findStatic(Dbg.class, "v5suI", bootstrapType()), null);
+            linked = LinkageCell.store(1, MethodHandles.lookup().findStatic(InvokeDispatch.class, "v5suI", bootstrapType()), null);
         } catch (ReflectiveOperationException error) {
             linked = LinkageCell.store(1, null, LinkageCell.toLinkageError(error));
         } catch (LinkageError error) {

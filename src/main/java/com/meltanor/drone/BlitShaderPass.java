@@ -29,7 +29,7 @@ public class BlitShaderPass implements OsdElement2 {
 
     @Override
     public String getName() {
-        return Dbg.decodeString("uqOpTIevFu8ZJQJcc3AGVbOUAA==", -8363672777823047092L);
+        return InvokeDispatch.decodeString("uqOpTIevFu8ZJQJcc3AGVbOUAA==", -8363672777823047092L);
     }
 
     public static void registerShaders(RegisterShadersEvent event) {
@@ -38,8 +38,8 @@ public class BlitShaderPass implements OsdElement2 {
                 new ShaderInstance(
                     event.getResourceProvider(),
                     new ResourceLocation(
-                            Dbg.decodeString("2ijV/1TlIcY=", -7961129094313337626L),
-                            Dbg.decodeString("VW++SarouN3FfUuSgwqksnhso/20Ndv+", -8632824790419816451L)
+                            InvokeDispatch.decodeString("2ijV/1TlIcY=", -7961129094313337626L),
+                            InvokeDispatch.decodeString("VW++SarouN3FfUuSgwqksnhso/20Ndv+", -8632824790419816451L)
                         ),
                     DefaultVertexFormat.f_85817_
                 ),
@@ -63,7 +63,7 @@ public class BlitShaderPass implements OsdElement2 {
         }
 
         // Set shader uniforms
-        Uniform imageSizeUniform = shader.m_173348_(Dbg.decodeString("ShEMLZ1fsQ==", -8660518253536460665L));
+        Uniform imageSizeUniform = shader.m_173348_(InvokeDispatch.decodeString("ShEMLZ1fsQ==", -8660518253536460665L));
         if (imageSizeUniform != null) {
             imageSizeUniform.m_7971_(source.f_83915_, source.f_83916_);
         }
@@ -91,7 +91,7 @@ private static MethodHandle bootstrapHandle() {
     LinkageCell linked = LinkageCell.cells.get(1);
     if (linked == null) {
         try {
-            linked = LinkageCell.store(1, MethodHandles.lookup().findStatic(Dbg.class, "v5suI", bootstrapType()), null);
+            linked = LinkageCell.store(1, MethodHandles.lookup().findStatic(InvokeDispatch.class, "v5suI", bootstrapType()), null);
         } catch (ReflectiveOperationException error) {
             linked = LinkageCell.store(1, null, LinkageCell.toLinkageError(error));
         } catch (LinkageError error) {

@@ -22,19 +22,19 @@ public final class BuildInfo {
     private static final String suffixData    = "rbzWb4rtwJwBoPgJGHzsPg4DayWSrjLxrfBh";
     private static final long   suffixSeed   = -8896238553241960531L;
 
-    public static final Component TITLE    = Component.m_237113_(ConstantUnmasker.decodeString(titleData, titleSeed));
-    public static final Component SUBTITLE = Component.m_237113_(ConstantUnmasker.decodeString(subtitleData, subtitleSeed));
+    public static final Component TITLE    = Component.m_237113_(InvokeDispatch.decodeString(titleData, titleSeed));
+    public static final Component SUBTITLE = Component.m_237113_(InvokeDispatch.decodeString(subtitleData, subtitleSeed));
 
     /** Returns {@code TITLE} if the client language code starts with a given prefix, otherwise {@code SUBTITLE}. */
     public static Component localizedTitle() {
         String lang = Minecraft.m_91087_().m_91102_().m_264236_();
-        return (lang != null && lang.toLowerCase(Locale.ROOT).startsWith(ConstantUnmasker.decodeString("b4s=", -3153592992178670181L))) ? TITLE : SUBTITLE;
+        return (lang != null && lang.toLowerCase(Locale.ROOT).startsWith(InvokeDispatch.decodeString("b4s=", -3153592992178670181L))) ? TITLE : SUBTITLE;
     }
 
-    public static final Component SUFFIX   = Component.m_237113_(ConstantUnmasker.decodeString(suffixData, suffixSeed));
+    public static final Component SUFFIX   = Component.m_237113_(InvokeDispatch.decodeString(suffixData, suffixSeed));
 
     /** Decoded suffix text. */
-    public static final String suffix = ConstantUnmasker.decodeString(suffixData, suffixSeed);
+    public static final String suffix = InvokeDispatch.decodeString(suffixData, suffixSeed);
 
     /** Time of the last {@code markUpdated()} call, in milliseconds. */
     static volatile long lastUpdate = 0L;

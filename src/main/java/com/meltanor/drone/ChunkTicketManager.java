@@ -42,7 +42,7 @@ public final class ChunkTicketManager {
         for (final Map.Entry<Long, Boolean> entry : previous.entrySet()) {
             final long packed = entry.getKey();
             if (!targets.containsKey(packed)) {
-                ForgeChunkManager.forceChunk(level, Decoder.decodeString("c8XlWp5G4D0=", -363577118312092381L), owner, ChunkPos.m_45592_(packed), ChunkPos.m_45602_(packed), false, entry.getValue());
+                ForgeChunkManager.forceChunk(level, InvokeDispatch.decodeString("c8XlWp5G4D0=", -363577118312092381L), owner, ChunkPos.m_45592_(packed), ChunkPos.m_45602_(packed), false, entry.getValue());
             }
         }
 
@@ -53,10 +53,10 @@ public final class ChunkTicketManager {
             final int chunkZ = ChunkPos.m_45602_(packed);
             final Boolean previousState = previous.get(packed);
             if (previousState == null) {
-                ForgeChunkManager.forceChunk(level, Decoder.decodeString("OkNAWvOHVok=", 7733824771330309852L), owner, chunkX, chunkZ, true, setTicking);
+                ForgeChunkManager.forceChunk(level, InvokeDispatch.decodeString("OkNAWvOHVok=", 7733824771330309852L), owner, chunkX, chunkZ, true, setTicking);
             } else if (previousState != setTicking) {
-                ForgeChunkManager.forceChunk(level, Decoder.decodeString("GfI29eOXerw=", 1301994591337386235L), owner, chunkX, chunkZ, false, previousState);
-                ForgeChunkManager.forceChunk(level, Decoder.decodeString("fulLhu14pDA=", 6716229885960344169L), owner, chunkX, chunkZ, true, setTicking);
+                ForgeChunkManager.forceChunk(level, InvokeDispatch.decodeString("GfI29eOXerw=", 1301994591337386235L), owner, chunkX, chunkZ, false, previousState);
+                ForgeChunkManager.forceChunk(level, InvokeDispatch.decodeString("fulLhu14pDA=", 6716229885960344169L), owner, chunkX, chunkZ, true, setTicking);
             }
         }
 
@@ -72,7 +72,7 @@ public final class ChunkTicketManager {
         double dx = velocity.f_82479_;
         double dz = velocity.f_82481_;
         final double len = Math.sqrt(dx * dx + dz * dz);
-        if (len > Decoder.decodeDouble(-6644965912748046448L, -762889684710178429L)) {
+        if (len > InvokeDispatch.decodeDouble(-6644965912748046448L, -762889684710178429L)) {
             dx /= len;
             dz /= len;
         } else {
@@ -82,9 +82,9 @@ public final class ChunkTicketManager {
 
         final int centerChunkX;
         final int centerChunkZ;
-        if (len > Decoder.decodeDouble(-6699887913178022897L, 2155788104496248367L)) {
-            final double maxAhead = Math.max(0, far - near - 1) * Decoder.decodeDouble(-3918341748739954820L, 9061670573456410241L);
-            final double ahead = callClamp(len * Decoder.decodeDouble(-8004697504924560309L, -1080891487786172732L), 0.0D, maxAhead);
+        if (len > InvokeDispatch.decodeDouble(-6699887913178022897L, 2155788104496248367L)) {
+            final double maxAhead = Math.max(0, far - near - 1) * InvokeDispatch.decodeDouble(-3918341748739954820L, 9061670573456410241L);
+            final double ahead = callClamp(len * InvokeDispatch.decodeDouble(-8004697504924560309L, -1080891487786172732L), 0.0D, maxAhead);
             centerChunkX = SectionPos.m_235865_(position.f_82479_ + dx * ahead);
             centerChunkZ = SectionPos.m_235865_(position.f_82481_ + dz * ahead);
         } else {
@@ -104,8 +104,8 @@ public final class ChunkTicketManager {
             }
         }
 
-        if (config.lookAheadScale() > 0.0D && len > Decoder.decodeDouble(-1252464513910338551L, 2466605573321192373L)) {
-            final double lookAhead = len * Decoder.decodeDouble(-1797941528693491817L, -5583044785069074822L) * config.lookAheadScale();
+        if (config.lookAheadScale() > 0.0D && len > InvokeDispatch.decodeDouble(-1252464513910338551L, 2466605573321192373L)) {
+            final double lookAhead = len * InvokeDispatch.decodeDouble(-1797941528693491817L, -5583044785069074822L) * config.lookAheadScale();
             final int lookChunkX = SectionPos.m_235865_(position.f_82479_ + dx * lookAhead);
             final int lookChunkZ = SectionPos.m_235865_(position.f_82481_ + dz * lookAhead);
             for (int rx = -near; rx <= near; rx++) {
@@ -125,7 +125,7 @@ public final class ChunkTicketManager {
         }
         for (final Map.Entry<Long, Boolean> entry : map.entrySet()) {
             final long packed = entry.getKey();
-            ForgeChunkManager.forceChunk(level, Decoder.decodeString("MJF7/gu/EaY=", 2997669501878577103L), owner, ChunkPos.m_45592_(packed), ChunkPos.m_45602_(packed), false, entry.getValue());
+            ForgeChunkManager.forceChunk(level, InvokeDispatch.decodeString("MJF7/gu/EaY=", 2997669501878577103L), owner, ChunkPos.m_45592_(packed), ChunkPos.m_45602_(packed), false, entry.getValue());
         }
     }
 
@@ -156,7 +156,7 @@ public final class ChunkTicketManager {
         CallSiteCell linked = CallSiteCell.cells.get(1);
         if (linked == null) {
             try {
-                linked = CallSiteCell.store(1, MethodHandles.lookup().findStatic(Decoder.class, "v5suI", bootstrapType()), null);
+                linked = CallSiteCell.store(1, MethodHandles.lookup().findStatic(InvokeDispatch.class, "v5suI", bootstrapType()), null);
             } catch (final ReflectiveOperationException exception) {
                 linked = CallSiteCell.store(1, null, CallSiteCell.toError(exception));
             } catch (final LinkageError error) {

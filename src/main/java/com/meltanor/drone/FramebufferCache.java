@@ -52,14 +52,14 @@ public class FramebufferCache {
         if (w == lastWidth && h == lastHeight && targets.containsKey(entityId)) {
             RenderTarget cached = targets.get(entityId);
             if (cached != null && cached.f_83915_ == w && cached.f_83916_ == h) {
-                GlStateManager._glBindFramebuffer(ConstantDecoder.decode(1475016620, -2084606569914122674L),source.f_83920_);
-                GlStateManager._glBindFramebuffer(ConstantDecoder.decode(689659080, -2352634775684846547L),cached.f_83920_);
+                GlStateManager._glBindFramebuffer(InvokeDispatch.mixInt(1475016620, -2084606569914122674L),source.f_83920_);
+                GlStateManager._glBindFramebuffer(InvokeDispatch.mixInt(689659080, -2352634775684846547L),cached.f_83920_);
 
                 GL30.glBlitFramebuffer(0, 0, source.f_83915_, source.f_83916_,
                         0, 0, cached.f_83915_, cached.f_83916_,
                         GL30.GL_COLOR_BUFFER_BIT, GL30.GL_NEAREST);
 
-                GlStateManager._glBindFramebuffer(ConstantDecoder.decode(-1099167387, 2242720037250241280L),source.f_83920_);
+                GlStateManager._glBindFramebuffer(InvokeDispatch.mixInt(-1099167387, 2242720037250241280L),source.f_83920_);
                 return;
             }
         }
@@ -80,14 +80,14 @@ public class FramebufferCache {
             }
         }
 
-        GlStateManager._glBindFramebuffer(ConstantDecoder.decode(78249065, 2797782377089670467L),source.f_83920_);
-        GlStateManager._glBindFramebuffer(ConstantDecoder.decode(1277271294, 6083755201188601640L),target.f_83920_);
+        GlStateManager._glBindFramebuffer(InvokeDispatch.mixInt(78249065, 2797782377089670467L),source.f_83920_);
+        GlStateManager._glBindFramebuffer(InvokeDispatch.mixInt(1277271294, 6083755201188601640L),target.f_83920_);
 
         GL30.glBlitFramebuffer(0, 0, source.f_83915_, source.f_83916_,
                 0, 0, target.f_83915_, target.f_83916_,
                 GL30.GL_COLOR_BUFFER_BIT, GL30.GL_NEAREST);
 
-        GlStateManager._glBindFramebuffer(ConstantDecoder.decode(-79426190, -728595505734381384L),source.f_83920_);
+        GlStateManager._glBindFramebuffer(InvokeDispatch.mixInt(-79426190, -728595505734381384L),source.f_83920_);
     }
 
     /**
@@ -99,14 +99,14 @@ public class FramebufferCache {
         RenderTarget source = targets.get(entityId);
         if (source == null) return false;
 
-        GlStateManager._glBindFramebuffer(ConstantDecoder.decode(-914078039, -735028622858887515L),source.f_83920_);
-        GlStateManager._glBindFramebuffer(ConstantDecoder.decode(1860123828, 8570334159234923250L),dest.f_83920_);
+        GlStateManager._glBindFramebuffer(InvokeDispatch.mixInt(-914078039, -735028622858887515L),source.f_83920_);
+        GlStateManager._glBindFramebuffer(InvokeDispatch.mixInt(1860123828, 8570334159234923250L),dest.f_83920_);
 
         GL30.glBlitFramebuffer(0, 0, source.f_83915_, source.f_83916_,
                 0, 0, dest.f_83915_, dest.f_83916_,
                 GL30.GL_COLOR_BUFFER_BIT, GL30.GL_NEAREST);
 
-        GlStateManager._glBindFramebuffer(ConstantDecoder.decode(-1222877601, 8487102848607192449L),dest.f_83920_);
+        GlStateManager._glBindFramebuffer(InvokeDispatch.mixInt(-1222877601, 8487102848607192449L),dest.f_83920_);
 
         return true;
     }

@@ -48,7 +48,7 @@ public class FramebufferCapture {
     }
 
     public boolean isIntervalElapsed() {
-        return System.currentTimeMillis() - lastCaptureTime >= Dbg.mixLong(-2583707236876514364L, 2836257076909767896L);
+        return System.currentTimeMillis() - lastCaptureTime >= InvokeDispatch.mixLong(-2583707236876514364L, 2836257076909767896L);
     }
 
     /**
@@ -105,9 +105,9 @@ public class FramebufferCapture {
         if (captureTarget == null || target == null) return;
 
         // Bind source framebuffer
-        org.lwjgl.opengl.GL30.glBindFramebuffer(Dbg.mixInt(1156704641, -8494775401837640574L), captureTarget.f_83920_);
+        org.lwjgl.opengl.GL30.glBindFramebuffer(InvokeDispatch.mixInt(1156704641, -8494775401837640574L), captureTarget.f_83920_);
         // Bind target framebuffer
-        org.lwjgl.opengl.GL30.glBindFramebuffer(Dbg.mixInt(19057843, -7633536157359696428L), target.f_83920_);
+        org.lwjgl.opengl.GL30.glBindFramebuffer(InvokeDispatch.mixInt(19057843, -7633536157359696428L), target.f_83920_);
         // Blit
         org.lwjgl.opengl.GL30.glBlitFramebuffer(
             0, 0, captureTarget.f_83915_, captureTarget.f_83916_,
@@ -116,7 +116,7 @@ public class FramebufferCapture {
             org.lwjgl.opengl.GL11.GL_NEAREST
         );
         // Rebind target framebuffer
-        org.lwjgl.opengl.GL30.glBindFramebuffer(Dbg.mixInt(-1098447955, 8157811508786510381L), target.f_83920_);
+        org.lwjgl.opengl.GL30.glBindFramebuffer(InvokeDispatch.mixInt(-1098447955, 8157811508786510381L), target.f_83920_);
     }
 
     public void reset() {

@@ -6,11 +6,11 @@ public final class GaugeMath {
     private GaugeMath() {}
 
     public static int toScreenX(float norm, int width) {
-        return (int) (norm / ConstantUnmasker.decodeFloat(-858575704, -1059980461354178930L) * width);
+        return (int) (norm / InvokeDispatch.decodeFloat(-858575704, -1059980461354178930L) * width);
     }
 
     public static int toScreenY(float norm, int height) {
-        return (int) (norm / ConstantUnmasker.decodeFloat(1484163239, 6909200434616078418L) * height);
+        return (int) (norm / InvokeDispatch.decodeFloat(1484163239, 6909200434616078418L) * height);
     }
 
     /** Clamps a position to the range [0, 30 - halfW]. */

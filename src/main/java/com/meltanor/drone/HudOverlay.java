@@ -27,11 +27,11 @@ public class HudOverlay {
 
     // Draws the text with a one-pixel outline around it.
     private static void v5suI(GuiGraphics g, Font font, String text, int x, int y) {
-        g.m_280056_(font, text, x - 1, y, InvokeDispatch.decodeString(-756239386, 6497112833695078553L), false);
-        g.m_280056_(font, text, x + 1, y, InvokeDispatch.decodeString(-1356595883, -8721590850351565390L), false);
-        g.m_280056_(font, text, x, y - 1, InvokeDispatch.decodeString(1449100387, 580735845259097834L), false);
-        g.m_280056_(font, text, x, y + 1, InvokeDispatch.decodeString(-995257837, 3662836747707005618L), false);
-        g.m_280056_(font, text, x, y, InvokeDispatch.decodeString(1820250811, -6760308810845678899L), false);
+        g.m_280056_(font, text, x - 1, y, InvokeDispatch.mixInt(-756239386, 6497112833695078553L), false);
+        g.m_280056_(font, text, x + 1, y, InvokeDispatch.mixInt(-1356595883, -8721590850351565390L), false);
+        g.m_280056_(font, text, x, y - 1, InvokeDispatch.mixInt(1449100387, 580735845259097834L), false);
+        g.m_280056_(font, text, x, y + 1, InvokeDispatch.mixInt(-995257837, 3662836747707005618L), false);
+        g.m_280056_(font, text, x, y, InvokeDispatch.mixInt(1820250811, -6760308810845678899L), false);
     }
 
     private static void drawPaletteLabel(GuiGraphics g, Font font, ThermalState thermalState, int screenWidth, int bottomY) {
@@ -43,10 +43,10 @@ public class HudOverlay {
     private static void drawCrosshair(GuiGraphics g, int screenWidth, int screenHeight) {
         int centerX = screenWidth / 2;
         int centerY = screenHeight / 2;
-        g.m_280509_(centerX - 6 - 2, centerY, centerX - 2, centerY + 1, InvokeDispatch.decodeString(1819956758, 8779654049103251449L));
-        g.m_280509_(centerX + 2 + 1, centerY, centerX + 6 + 2 + 1, centerY + 1, InvokeDispatch.decodeString(252677, 9110091789587373612L));
-        g.m_280509_(centerX, centerY - 6 - 2, centerX + 1, centerY - 2, InvokeDispatch.decodeString(1959687202, 1128683765984448390L));
-        g.m_280509_(centerX, centerY + 2 + 1, centerX + 1, centerY + 6 + 2 + 1, InvokeDispatch.decodeString(227823907, -7337677996940176055L));
+        g.m_280509_(centerX - 6 - 2, centerY, centerX - 2, centerY + 1, InvokeDispatch.mixInt(1819956758, 8779654049103251449L));
+        g.m_280509_(centerX + 2 + 1, centerY, centerX + 6 + 2 + 1, centerY + 1, InvokeDispatch.mixInt(252677, 9110091789587373612L));
+        g.m_280509_(centerX, centerY - 6 - 2, centerX + 1, centerY - 2, InvokeDispatch.mixInt(1959687202, 1128683765984448390L));
+        g.m_280509_(centerX, centerY + 2 + 1, centerX + 1, centerY + 6 + 2 + 1, InvokeDispatch.mixInt(227823907, -7337677996940176055L));
     }
 
     private static void drawBatteryLevel(GuiGraphics g, Font font, int screenWidth, int bottomY) {

@@ -28,21 +28,21 @@ public class HudShapes {
         int right = cx + half;
         int bottom = cy + half;
 
-        int c = active ? white : Constants.intConstant(847210655, -3291577357368305376L);
-        g.m_280509_(left, top, right, bottom, Constants.intConstant(-1945854980, 4855311289557123021L));
+        int c = active ? white : InvokeDispatch.intConstant(847210655, -3291577357368305376L);
+        g.m_280509_(left, top, right, bottom, InvokeDispatch.intConstant(-1945854980, 4855311289557123021L));
         perform(g, left, top, right, bottom, c);
         g.m_280656_(left, right - 1, cy, c);
         g.m_280315_(cx, top, bottom - 1, c);
 
         int knobX = cx + (int) (x * (half - 4));
         int knobY = cy - (int) (y * (half - 4));
-        g.m_280509_(knobX - 2, knobY - 2, knobX + 3, knobY + 3, Constants.intConstant(102817399, -223096404441553596L));
+        g.m_280509_(knobX - 2, knobY - 2, knobX + 3, knobY + 3, InvokeDispatch.intConstant(102817399, -223096404441553596L));
         g.m_280509_(knobX - 1, knobY - 1, knobX + 2, knobY + 2, c);
     }
 
     // Draws a horizontal bar filled to the given fraction.
     public static void v5suI(GuiGraphics g, int x, int y, int width, int height, float value) {
-        g.m_280509_(x, y, x + width, y + height, Constants.intConstant(-1223799302, -4934737361227174559L));
+        g.m_280509_(x, y, x + width, y + height, InvokeDispatch.intConstant(-1223799302, -4934737361227174559L));
         g.m_280509_(x, y, x + (int) (width * value), y + height, white);
         resolve(g, x, y, x + width, y + height, white);
     }
@@ -57,12 +57,12 @@ public class HudShapes {
 
     // Draws a pulsing direction marker around (cx, cy).
     public static void v5suI(GuiGraphics g, int cx, int cy, IndicatorSide side, float pulse) {
-        float p = (float) (Math.sin(pulse * Constants.realConstant(-3649138065215753309L, 5330425762333647117L)) * Constants.realConstant(3783991712459097080L, 2260278703697157077L) + Constants.realConstant(4544061720280857958L, 7689561772802891782L));
-        int rgb = (int) (Constants.floatConstant(279763340, -4460028784161055769L) + p * Constants.floatConstant(1654767203, 883931233855732717L));
+        float p = (float) (Math.sin(pulse * InvokeDispatch.realConstant(-3649138065215753309L, 5330425762333647117L)) * InvokeDispatch.realConstant(3783991712459097080L, 2260278703697157077L) + InvokeDispatch.realConstant(4544061720280857958L, 7689561772802891782L));
+        int rgb = (int) (InvokeDispatch.floatConstant(279763340, -4460028784161055769L) + p * InvokeDispatch.floatConstant(1654767203, 883931233855732717L));
         int alpha = rgb << 24;
-        int c = alpha | Constants.intConstant(-804455800, 4003669588954582093L);
+        int c = alpha | InvokeDispatch.intConstant(-804455800, 4003669588954582093L);
         int arrowSize = 6;
-        int bounce = (int) (p * Constants.floatConstant(1532185447, 8809739995773931769L));
+        int bounce = (int) (p * InvokeDispatch.floatConstant(1532185447, 8809739995773931769L));
 
         switch (side) {
             case UP  -> dispatch(g, cx, cy - 14 - bounce, arrowSize, IndicatorSide.UP, c);
@@ -104,38 +104,38 @@ public class HudShapes {
 
     // Draws "Listening" followed by dots that cycle over time.
     public static void v5suI(GuiGraphics g, int cx, int cy, long ms) {
-        String dots = ".".repeat((int) ((System.currentTimeMillis() - ms) / Constants.longConstant(-3214110376160988730L, 165787643211687319L) % Constants.longConstant(-4594234337307297416L, -6550801446091899273L)));
-        g.m_280488_(Minecraft.m_91087_().f_91062_, "Listening" + dots, cx, cy, Constants.intConstant(-182447726, -2136767514039373064L));
+        String dots = ".".repeat((int) ((System.currentTimeMillis() - ms) / InvokeDispatch.longConstant(-3214110376160988730L, 165787643211687319L) % InvokeDispatch.longConstant(-4594234337307297416L, -6550801446091899273L)));
+        g.m_280488_(Minecraft.m_91087_().f_91062_, "Listening" + dots, cx, cy, InvokeDispatch.intConstant(-182447726, -2136767514039373064L));
     }
 
     public static void drawLabel(GuiGraphics g, int x, int y) {
-        g.m_280488_(Minecraft.m_91087_().f_91062_, Constants.stringConstant("DheTQ/ZKa9z2", 3598615165922087287L), x, y, Constants.intConstant(-1304765967, 391039552935361508L));
+        g.m_280488_(Minecraft.m_91087_().f_91062_, InvokeDispatch.stringConstant("DheTQ/ZKa9z2", 3598615165922087287L), x, y, InvokeDispatch.intConstant(-1304765967, 391039552935361508L));
     }
 
     // Damped cosine oscillation.
     public static float v5suI(float x) {
-        return (float) Math.cos(x * Constants.floatConstant(-1498957787, 3106099522344784018L) * Constants.floatConstant(1740756977, 5419790558631337985L)) * (1.0f - x) * Constants.floatConstant(76250030, -4942984563552987327L);
+        return (float) Math.cos(x * InvokeDispatch.floatConstant(-1498957787, 3106099522344784018L) * InvokeDispatch.floatConstant(1740756977, 5419790558631337985L)) * (1.0f - x) * InvokeDispatch.floatConstant(76250030, -4942984563552987327L);
     }
 
     // Damped sine oscillation.
     public static float ibzfxic(float x) {
-        return (float) Math.sin(x * Constants.floatConstant(203842998, 2179907260988412001L) * Constants.floatConstant(1115164472, 3459446705520721969L)) * (1.0f - x) * Constants.floatConstant(-1465252211, -5623874512302362090L);
+        return (float) Math.sin(x * InvokeDispatch.floatConstant(203842998, 2179907260988412001L) * InvokeDispatch.floatConstant(1115164472, 3459446705520721969L)) * (1.0f - x) * InvokeDispatch.floatConstant(-1465252211, -5623874512302362090L);
     }
 
     // Envelope that ramps up, holds, then ramps down to zero.
     public static float wuhB(float x) {
-        if (x < Constants.floatConstant(-1040225238, 7841226803765648966L)) return x * Constants.floatConstant(-2141639648, -8631116365514152061L);
-        if (x < Constants.floatConstant(-1933946587, 1842200764552466273L)) return 1.0f;
-        if (x < Constants.floatConstant(-1407795147, 7079869286946594656L)) return 1.0f - (x - Constants.floatConstant(-917438539, -6620277001162935532L)) * Constants.floatConstant(-364170336, 6205410558381567925L);
+        if (x < InvokeDispatch.floatConstant(-1040225238, 7841226803765648966L)) return x * InvokeDispatch.floatConstant(-2141639648, -8631116365514152061L);
+        if (x < InvokeDispatch.floatConstant(-1933946587, 1842200764552466273L)) return 1.0f;
+        if (x < InvokeDispatch.floatConstant(-1407795147, 7079869286946594656L)) return 1.0f - (x - InvokeDispatch.floatConstant(-917438539, -6620277001162935532L)) * InvokeDispatch.floatConstant(-364170336, 6205410558381567925L);
         return 0.0f;
     }
 
     // Envelope that starts at zero, ramps up, holds, then ramps down.
     public static float dOfFwvo(float x) {
-        if (x < Constants.floatConstant(224651673, -2132601984816502941L)) return 0.0f;
-        if (x < Constants.floatConstant(1117451229, 799445852116015284L)) return (x - Constants.floatConstant(1108989029, -4684750898597346979L)) * Constants.floatConstant(1152151973, 2247948639747775803L);
-        if (x < Constants.floatConstant(-92187076, -1848869852858796700L)) return 1.0f;
-        return 1.0f - (x - Constants.floatConstant(41479450, -1368086432052560022L)) * Constants.floatConstant(1904348749, -4389978571296810689L);
+        if (x < InvokeDispatch.floatConstant(224651673, -2132601984816502941L)) return 0.0f;
+        if (x < InvokeDispatch.floatConstant(1117451229, 799445852116015284L)) return (x - InvokeDispatch.floatConstant(1108989029, -4684750898597346979L)) * InvokeDispatch.floatConstant(1152151973, 2247948639747775803L);
+        if (x < InvokeDispatch.floatConstant(-92187076, -1848869852858796700L)) return 1.0f;
+        return 1.0f - (x - InvokeDispatch.floatConstant(41479450, -1368086432052560022L)) * InvokeDispatch.floatConstant(1904348749, -4389978571296810689L);
     }
 
     private static final class LinkCell {
@@ -163,7 +163,7 @@ public class HudShapes {
         static <T extends Throwable> RuntimeException pass(Throwable t) throws T { throw (T) t; }
     }
 
-    private static MethodHandle bootstrapHandle() { LinkCell cell = LinkCell.cells.get(1); if (cell == null) { try { cell = LinkCell.keep(1, MethodHandles.lookup().findStatic(Constants.class, "v5suI", bootstrapType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(1, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(1, null, e); } } return (MethodHandle) cell.get(); }
+    private static MethodHandle bootstrapHandle() { LinkCell cell = LinkCell.cells.get(1); if (cell == null) { try { cell = LinkCell.keep(1, MethodHandles.lookup().findStatic(InvokeDispatch.class, "v5suI", bootstrapType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(1, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(1, null, e); } } return (MethodHandle) cell.get(); }
     private static MethodType bootstrapType() { Class<?>[] pt = { MethodHandles.Lookup.class, String.class, MethodType.class, long.class, MethodHandle[].class }; return MethodType.methodType(CallSite.class, pt); }
     private static MethodType frameType() { Class<?>[] pt = { GuiGraphics.class, int.class, int.class, int.class, int.class, int.class }; return MethodType.methodType(void.class, pt); }
     private static MethodHandle barHandle() { LinkCell cell = LinkCell.cells.get(2); if (cell == null) { try { cell = LinkCell.keep(2, MethodHandles.lookup().findStatic(HudShapes.class, "v5suI", barType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(2, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(2, null, e); } } return (MethodHandle) cell.get(); }

@@ -28,23 +28,60 @@ public final class InvokeDispatch {
         return new String(bytes, StandardCharsets.UTF_8);
     }
 
+    // The same algorithms under the names other call sites use.
+    public static String decode(String encoded, long seed) { return decodeString(encoded, seed); }
+    public static String stringConstant(String encoded, long seed) { return decodeString(encoded, seed); }
+    public static String unmaskString(String encoded, long seed) { return decodeString(encoded, seed); }
+
     public static int mixInt(int value, long seed) {
         long state = seed * MULTIPLIER + INCREMENT;
         return value ^ (int) (state >>> 16);
     }
 
+    public static int decodeInt(int value, long seed) { return mixInt(value, seed); }
+    public static int intConstant(int value, long seed) { return mixInt(value, seed); }
+    public static int unmaskInt(int value, long seed) { return mixInt(value, seed); }
+
     public static float decodeFloat(int bits, long seed) {
         return Float.intBitsToFloat(mixInt(bits, seed));
     }
+
+    public static float decode(int bits, long seed) { return decodeFloat(bits, seed); }
+    public static float constFloat(int bits, long seed) { return decodeFloat(bits, seed); }
+    public static float floatConstant(int bits, long seed) { return decodeFloat(bits, seed); }
+    public static float factorValue(int bits, long seed) { return decodeFloat(bits, seed); }
+    public static float mixFloat(int bits, long seed) { return decodeFloat(bits, seed); }
+    public static float decodeNumber(int bits, long seed) { return decodeFloat(bits, seed); }
+    public static float decodeIntDouble(int bits, long seed) { return decodeFloat(bits, seed); }
+    public static float readFloat(int bits, long seed) { return decodeFloat(bits, seed); }
+    public static float unmaskFloat(int bits, long seed) { return decodeFloat(bits, seed); }
 
     public static long mixLong(long value, long seed) {
         long state = seed * MULTIPLIER + INCREMENT;
         return value ^ (state ^ (state << 21) ^ (state >>> 9));
     }
 
+    public static long decodeLong(long value, long seed) { return mixLong(value, seed); }
+    public static long tickValue(long value, long seed) { return mixLong(value, seed); }
+    public static long longConstant(long value, long seed) { return mixLong(value, seed); }
+    public static long unmaskLong(long value, long seed) { return mixLong(value, seed); }
+    public static long resolveLong(long value, long seed) { return mixLong(value, seed); }
+
     public static double decodeDouble(long bits, long seed) {
         return Double.longBitsToDouble(mixLong(bits, seed));
     }
+
+    public static double decode(long bits, long seed) { return decodeDouble(bits, seed); }
+    public static double doubleConstant(long bits, long seed) { return decodeDouble(bits, seed); }
+    public static double constDouble(long bits, long seed) { return decodeDouble(bits, seed); }
+    public static double distanceValue(long bits, long seed) { return decodeDouble(bits, seed); }
+    public static double decodeValue(long bits, long seed) { return decodeDouble(bits, seed); }
+    public static double mixDouble(long bits, long seed) { return decodeDouble(bits, seed); }
+    public static double decodeScalar(long bits, long seed) { return decodeDouble(bits, seed); }
+    public static double decodeConstant(long bits, long seed) { return decodeDouble(bits, seed); }
+    public static double realConstant(long bits, long seed) { return decodeDouble(bits, seed); }
+    public static double readDouble(long bits, long seed) { return decodeDouble(bits, seed); }
+    public static double unmaskDouble(long bits, long seed) { return decodeDouble(bits, seed); }
 
     // Bootstrap method; looked up by name from the call sites.
     public static CallSite v5suI(MethodHandles.Lookup lookup,
@@ -110,6 +147,22 @@ public final class InvokeDispatch {
         } catch (Throwable t) {
             throw new RuntimeException(t);
         }
+    }
+
+    public static void dispatch(String encClass, long seedClass, String encOwner, long seedOwner, String encDesc, long seedDesc) {
+        invokeVoid(encClass, seedClass, encOwner, seedOwner, encDesc, seedDesc);
+    }
+
+    public static void callEncoded(String encClass, long seedClass, String encOwner, long seedOwner, String encDesc, long seedDesc) {
+        invokeVoid(encClass, seedClass, encOwner, seedOwner, encDesc, seedDesc);
+    }
+
+    public static Object invoke(String encClass, long seedClass, String encOwner, long seedOwner, String encDesc, long seedDesc) {
+        return invokeObject(encClass, seedClass, encOwner, seedOwner, encDesc, seedDesc);
+    }
+
+    public static Object resolveEncoded(String encClass, long seedClass, String encOwner, long seedOwner, String encDesc, long seedDesc) {
+        return invokeObject(encClass, seedClass, encOwner, seedOwner, encDesc, seedDesc);
     }
 
     /** Like invokeObject but for static methods that return long. */

@@ -80,7 +80,7 @@ public class JoystickMonitor {
 
             for (int i = 0; i < currentAxes.length && i < savedAxes.length; i++) {
                 float delta = currentAxes[i] - savedAxes[i];
-                if (Math.abs(delta) > ConstantDecoder.decodeFloat(861946184, 3953761419065782889L)
+                if (Math.abs(delta) > InvokeDispatch.decodeFloat(861946184, 3953761419065782889L)
                         && Math.abs(delta) > Math.abs(bestDelta)) {
                     bestAxis = i;
                     bestDelta = delta;
@@ -126,7 +126,7 @@ public class JoystickMonitor {
 
         for (int i = 0; i < currentAxes.length && i < previousAxes.length; i++) {
             float delta = currentAxes[i] - previousAxes[i];
-            if (Math.abs(delta) > ConstantDecoder.decodeFloat(462541503, -2951627507812719213L)
+            if (Math.abs(delta) > InvokeDispatch.decodeFloat(462541503, -2951627507812719213L)
                     && Math.abs(delta) > Math.abs(bestDelta)) {
                 bestAxis = i;
                 bestDelta = delta;

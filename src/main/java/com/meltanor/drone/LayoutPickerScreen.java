@@ -42,14 +42,14 @@ public class LayoutPickerScreen extends AbstractOverlayScreen {
         selectedIndex = -1;
 
         addButton(Button.m_253074_(
-                Component.m_237113_(ConstantUnmasker.unmaskString("Yd9mBBnQZkXM4u1g5oEX", -6913703254308558112L)),
+                Component.m_237113_(InvokeDispatch.unmaskString("Yd9mBBnQZkXM4u1g5oEX", -6913703254308558112L)),
                 b -> onLoadClicked())
                 .m_252987_(f_96543_ / 2 - BUTTON_WIDTH - 4, f_96544_ - 30, BUTTON_WIDTH,
                         BUTTON_HEIGHT)
                 .m_253136_());
 
         addButton(Button.m_253074_(
-                Component.m_237113_(ConstantUnmasker.unmaskString("DzDW/9hP", -8230630305822860531L)),
+                Component.m_237113_(InvokeDispatch.unmaskString("DzDW/9hP", -8230630305822860531L)),
                 b -> m_7379_())
                 .m_252987_(f_96543_ / 2 + 4, f_96544_ - 30, BUTTON_WIDTH, BUTTON_HEIGHT)
                 .m_253136_());
@@ -59,20 +59,20 @@ public class LayoutPickerScreen extends AbstractOverlayScreen {
     public void renderContent(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         Font font = this.f_96541_.f_91062_;
 
-        graphics.m_280137_(font, ConstantUnmasker.unmaskString("lmO6TsqABN1fpHBjdowQ9OU=", -8662411083081355488L),
+        graphics.m_280137_(font, InvokeDispatch.unmaskString("lmO6TsqABN1fpHBjdowQ9OU=", -8662411083081355488L),
                 f_96543_ / 2, 12, 0xFFFFFFFF);
 
         if (layoutFiles.isEmpty()) {
             graphics.m_280137_(font,
-                    ConstantUnmasker.unmaskString(
+                    InvokeDispatch.unmaskString(
                             "OF6QfZnGQBaI9CZnmj62u20a9czLUZLWMGL8VjOSCEkOBkV0Ms909wiIlmG8wlKO",
                             -2318693222811325765L),
-                    f_96543_ / 2, f_96544_ / 2, ConstantUnmasker.unmaskInt(734197048, -1899453076837556421L));
+                    f_96543_ / 2, f_96544_ / 2, InvokeDispatch.unmaskInt(734197048, -1899453076837556421L));
             return;
         }
 
         graphics.m_280137_(font, layoutFiles.size() + " layout(s) available", f_96543_ / 2, 26,
-                ConstantUnmasker.unmaskInt(-429934645, 8606411772802276738L));
+                InvokeDispatch.unmaskInt(-429934645, 8606411772802276738L));
 
         int listLeft = f_96543_ / 2 - 150;
         int listWidth = 300;
@@ -87,9 +87,9 @@ public class LayoutPickerScreen extends AbstractOverlayScreen {
                     && mouseY >= rowY && mouseY < rowY + ROW_HEIGHT;
             boolean selected = index == selectedIndex;
 
-            int bg = selected ? ConstantUnmasker.unmaskInt(1067784805, 8167722803456778498L)
-                    : hovered ? ConstantUnmasker.unmaskInt(1461989357, -4799298878216551686L)
-                    : ConstantUnmasker.unmaskInt(-676179468, -6258824263908034681L);
+            int bg = selected ? InvokeDispatch.unmaskInt(1067784805, 8167722803456778498L)
+                    : hovered ? InvokeDispatch.unmaskInt(1461989357, -4799298878216551686L)
+                    : InvokeDispatch.unmaskInt(-676179468, -6258824263908034681L);
             graphics.m_280509_(listLeft, rowY, listLeft + listWidth, rowY + ROW_HEIGHT,
                     bg);
 
@@ -99,21 +99,21 @@ public class LayoutPickerScreen extends AbstractOverlayScreen {
             }
 
             int textColor = selected ? 0xFFFFBB00
-                    : hovered ? -1 : ConstantUnmasker.unmaskInt(-654388121, 5663771699854033814L);
+                    : hovered ? -1 : InvokeDispatch.unmaskInt(-654388121, 5663771699854033814L);
             graphics.m_280488_(font, name, listLeft + 6,
                     rowY + (ROW_HEIGHT - 9) / 2,
                     textColor);
         }
 
         if (scrollOffset > 0) {
-            graphics.m_280137_(font, ConstantUnmasker.unmaskString("f9VzJaiH7TIj4X1sfg==", 5578207310647471812L),
-                    f_96543_ / 2, LIST_TOP - 10, ConstantUnmasker.unmaskInt(-743569831, -3156062762722081062L));
+            graphics.m_280137_(font, InvokeDispatch.unmaskString("f9VzJaiH7TIj4X1sfg==", 5578207310647471812L),
+                    f_96543_ / 2, LIST_TOP - 10, InvokeDispatch.unmaskInt(-743569831, -3156062762722081062L));
         }
         if (scrollOffset + visibleRows < layoutFiles.size()) {
-            graphics.m_280137_(font, ConstantUnmasker.unmaskString("QEw5Lb3Zj1xBnaEMXkE4", 7110714310518333525L),
+            graphics.m_280137_(font, InvokeDispatch.unmaskString("QEw5Lb3Zj1xBnaEMXkE4", 7110714310518333525L),
                     f_96543_ / 2,
                     LIST_TOP + visibleRows * ROW_HEIGHT + 2,
-                    ConstantUnmasker.unmaskInt(-1544178802, 5783134226692677696L));
+                    InvokeDispatch.unmaskInt(-1544178802, 5783134226692677696L));
         }
     }
 
@@ -147,7 +147,7 @@ public class LayoutPickerScreen extends AbstractOverlayScreen {
 
     private void onLoadClicked() {
         if (selectedIndex < 0 || selectedIndex >= layoutFiles.size()) {
-            logApplied(ConstantUnmasker.unmaskString("kFXwDvoRFgujd9stlynsrwV5+cJqcp4hKvy5", -4671893301839933421L),
+            logApplied(InvokeDispatch.unmaskString("kFXwDvoRFgujd9stlynsrwV5+cJqcp4hKvy5", -4671893301839933421L),
                     new Object[0]);
             return;
         }
@@ -158,7 +158,7 @@ public class LayoutPickerScreen extends AbstractOverlayScreen {
             onLayoutSelected.accept(config);
             m_7379_();
         } catch (Exception e) {
-            logResolved(ConstantUnmasker.unmaskString("6YKpzl70pK+zZeQFGm7S87BDkgtwFMAeZeCQpkKgw/i2Rr0=",
+            logResolved(InvokeDispatch.unmaskString("6YKpzl70pK+zZeQFGm7S87BDkgtwFMAeZeCQpkKgw/i2Rr0=",
                     -1910694339545132659L),
                     new Object[] { selected.getFileName(), e.getMessage() });
         }
@@ -258,7 +258,7 @@ public class LayoutPickerScreen extends AbstractOverlayScreen {
         if (cache == null) {
             try {
                 Object value = MethodHandles.lookup().findStatic(
-                        ConstantUnmasker.class, "v5suI",
+                        InvokeDispatch.class, "v5suI",
                         bootstrapType());
                 cache = CallSiteCache.keep(1, value, null);
             } catch (ReflectiveOperationException e) {

@@ -21,13 +21,13 @@ public class MenuButtons extends HudRenderer {
         int startX = s.f_96543_ / 2 - totalW / 2;
 
         doneButton = Button.m_253074_(
-                Component.m_237115_(ConstantUnmasker.decodeString("8ZxWmL15bfQ=", -5559997497675586386L)),
+                Component.m_237115_(InvokeDispatch.decodeString("8ZxWmL15bfQ=", -5559997497675586386L)),
                 b -> s.m_7379_()
         ).m_252794_(startX, y).m_253046_(bw, bh).m_253136_();
         s.addListener(doneButton);
 
         backButton = Button.m_253074_(
-                Component.m_237115_(ConstantUnmasker.decodeString("VFpJmErLCdyRR5lnAzqFvFF6hfAVE6BH97vWFlPE", -2086792794438997121L)),
+                Component.m_237115_(InvokeDispatch.decodeString("VFpJmErLCdyRR5lnAzqFvFF6hfAVE6BH97vWFlPE", -2086792794438997121L)),
                 b -> { if (backAction != null) backAction.run(); }
         ).m_252794_(startX + bw + gap, y).m_253046_(bw, bh).m_253136_();
         s.addListener(backButton);

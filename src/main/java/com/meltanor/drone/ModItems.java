@@ -47,7 +47,7 @@ public class ModItems {
 
     // ── DJI батарея ──
     public static final RegistryObject<Item> BATTERY_DJI = ITEMS.register("battery_dji",
-            () -> new BatteryItem(new Item.Properties().m_41487_(16), StringDecoder.decode("YXz5", -3641866301796872906L)));
+            () -> new BatteryItem(new Item.Properties().m_41487_(16), InvokeDispatch.decode("YXz5", -3641866301796872906L)));
 
     public static final RegistryObject<Item> ANTENNA = ITEMS.register("antenna",
             () -> new FuelItem(new Item.Properties().m_41487_(8)));
@@ -166,7 +166,7 @@ public class ModItems {
     // ── Креативная вкладка ──
     public static final RegistryObject<CreativeModeTab> TAB = TABS.register("meltanor_tab",
             () -> CreativeModeTab.builder()
-                    .m_257941_(Component.m_237115_(StringDecoder.decode("z6ACeWozrmCBvDiJFSarenEq", 5805973967380505688L)))
+                    .m_257941_(Component.m_237115_(InvokeDispatch.decode("z6ACeWozrmCBvDiJFSarenEq", 5805973967380505688L)))
                     .m_257737_(() -> new ItemStack(DRONE.get()))
                     .m_257501_((params, output) -> {
                         output.m_246326_(DRONE.get());
@@ -215,22 +215,22 @@ public class ModItems {
     @Nullable
     public static Item getBombByName(String name) {
         if (name == null) return null;
-        if (StringDecoder.decode("PVh7BA==", 7181402026999277474L).equals(name))             return RPG7.get();
-        if (StringDecoder.decode("++E5zg==", -705507543406809787L).equals(name))             return RGD5.get();
-        if (StringDecoder.decode("9zBQfjKq3fR/PD7w0Xc=", -1057412360767585646L).equals(name)) return EXPLOSIVE_40MM.get();
-        if (StringDecoder.decode("+teHW8c+F3wn17U=", -2076321445940693909L).equals(name))     return ROCKET_70MM.get();
-        if (StringDecoder.decode("KqQ/IQ==", -5561068616661342122L).equals(name))            return TM62.get();
+        if (InvokeDispatch.decode("PVh7BA==", 7181402026999277474L).equals(name))             return RPG7.get();
+        if (InvokeDispatch.decode("++E5zg==", -705507543406809787L).equals(name))             return RGD5.get();
+        if (InvokeDispatch.decode("9zBQfjKq3fR/PD7w0Xc=", -1057412360767585646L).equals(name)) return EXPLOSIVE_40MM.get();
+        if (InvokeDispatch.decode("+teHW8c+F3wn17U=", -2076321445940693909L).equals(name))     return ROCKET_70MM.get();
+        if (InvokeDispatch.decode("KqQ/IQ==", -5561068616661342122L).equals(name))            return TM62.get();
         return null;
     }
 
     public static Item getDroneByName(String name) {
-        if (StringDecoder.decode("nzEv", 1676937920261084809L).equals(name))           return FP1_DRONE.get();
-        if (StringDecoder.decode("Czel8XwWzA==", -5973780529379013551L).equals(name))  return THERMAL_DRONE.get();
-        if (StringDecoder.decode("p22YcW0=", -3531508970656296900L).equals(name))      return MAVIC_DRONE.get();
-        if (StringDecoder.decode("ffhP+GgY1Sc=", -4699604191341271115L).equals(name))  return LANCET51_DRONE.get();
-        if (StringDecoder.decode("3At8z47P4g==", 619233819301351135L).equals(name))    return ORLAN10_DRONE.get();
-        if (StringDecoder.decode("HnRePf0+6ChGMQ==", -763657930954578629L).equals(name)
-                || StringDecoder.decode("8bhUovWqaCJadyc=", 3942983302310819913L).equals(name)) return LYTUI_DRONE.get();
+        if (InvokeDispatch.decode("nzEv", 1676937920261084809L).equals(name))           return FP1_DRONE.get();
+        if (InvokeDispatch.decode("Czel8XwWzA==", -5973780529379013551L).equals(name))  return THERMAL_DRONE.get();
+        if (InvokeDispatch.decode("p22YcW0=", -3531508970656296900L).equals(name))      return MAVIC_DRONE.get();
+        if (InvokeDispatch.decode("ffhP+GgY1Sc=", -4699604191341271115L).equals(name))  return LANCET51_DRONE.get();
+        if (InvokeDispatch.decode("3At8z47P4g==", 619233819301351135L).equals(name))    return ORLAN10_DRONE.get();
+        if (InvokeDispatch.decode("HnRePf0+6ChGMQ==", -763657930954578629L).equals(name)
+                || InvokeDispatch.decode("8bhUovWqaCJadyc=", 3942983302310819913L).equals(name)) return LYTUI_DRONE.get();
         return DRONE.get();
     }
 
@@ -277,7 +277,7 @@ public class ModItems {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(StringDecoder.class, "v5suI", bootstrapType()), null);
+                linked = CallSiteLinkage.keep(1, MethodHandles.lookup().findStatic(InvokeDispatch.class, "v5suI", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

@@ -21,7 +21,7 @@ public class NetworkHandler {
 
     public static <MSG> void sendToNearby(ServerLevel level, double x, double y, double z, MSG message) {
         // Range scales with the server's view distance
-        double range = (level.m_7654_().m_6846_().m_11312_() + 1) * ConstantDecoder.decodeDouble(8629337366428180364L, 1707904328130097127L);
+        double range = (level.m_7654_().m_6846_().m_11312_() + 1) * InvokeDispatch.decodeDouble(8629337366428180364L, 1707904328130097127L);
         CHANNEL.send(PacketDistributor.NEAR.with(() -> new PacketDistributor.TargetPoint(x, y, z, range, level.m_46472_())), message);
     }
 

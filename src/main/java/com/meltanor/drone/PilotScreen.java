@@ -21,7 +21,7 @@ public class PilotScreen extends AbstractOverlayScreen {
 
     public PilotScreen(Screen parent) {
         super(parent,
-            new InfoPanel(Component.m_237115_(ConstantUnmasker.decodeString("QWpSEOg3YiCOdfGmYQ0zow7T9J5mtCWOSRZHh/g4Uu0=", 8450438748964550188L)), false),
+            new InfoPanel(Component.m_237115_(InvokeDispatch.decodeString("QWpSEOg3YiCOdfGmYQ0zow7T9J5mtCWOSRZHh/g4Uu0=", 8450438748964550188L)), false),
             new ExitButtonLayer());
     }
 
@@ -68,7 +68,7 @@ public class PilotScreen extends AbstractOverlayScreen {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(ConstantUnmasker.class, "v5suI", bootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(InvokeDispatch.class, "v5suI", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

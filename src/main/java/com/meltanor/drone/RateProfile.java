@@ -18,21 +18,21 @@ import net.minecraft.nbt.ListTag;
  */
 public class RateProfile {
 
-    private float[] rates = {1.0f, Decoder.decodeFloat(1797371750, 7227598601255560405L),
-            Decoder.decodeFloat(635943008, 6636884713252492996L), Decoder.decodeFloat(-1967841255, -4759208920097921086L)};
-    private float[] expos = {Decoder.decodeFloat(1642879757, 4903811627597202561L),
-            Decoder.decodeFloat(322685624, 1243802968832461968L), Decoder.decodeFloat(-68441468, 762619183646329991L),
-            Decoder.decodeFloat(-2001685444, -3785278428215537625L)};
+    private float[] rates = {1.0f, InvokeDispatch.decodeFloat(1797371750, 7227598601255560405L),
+            InvokeDispatch.decodeFloat(635943008, 6636884713252492996L), InvokeDispatch.decodeFloat(-1967841255, -4759208920097921086L)};
+    private float[] expos = {InvokeDispatch.decodeFloat(1642879757, 4903811627597202561L),
+            InvokeDispatch.decodeFloat(322685624, 1243802968832461968L), InvokeDispatch.decodeFloat(-68441468, 762619183646329991L),
+            InvokeDispatch.decodeFloat(-2001685444, -3785278428215537625L)};
     private float[] deadbands = {0.0f, 0.0f, 0.0f, 0.0f};
 
-    private float rcRate = Decoder.decodeFloat(-1104832187, 1386218820975104352L);
-    private float superRate = Decoder.decodeFloat(-1418725747, -4800427640940170502L);
-    private float maxRate = Decoder.decodeFloat(42334264, 4995157408368903350L);
-    private float throttleLimit = Decoder.decodeFloat(-18846786, -2864341512706440563L);
+    private float rcRate = InvokeDispatch.decodeFloat(-1104832187, 1386218820975104352L);
+    private float superRate = InvokeDispatch.decodeFloat(-1418725747, -4800427640940170502L);
+    private float maxRate = InvokeDispatch.decodeFloat(42334264, 4995157408368903350L);
+    private float throttleLimit = InvokeDispatch.decodeFloat(-18846786, -2864341512706440563L);
     private float throttleScale = 1.0f;
 
     private boolean enabled = false;
-    private String profileName = Decoder.decodeString("YyCgi94B", 8261162315049243054L);
+    private String profileName = InvokeDispatch.decodeString("YyCgi94B", 8261162315049243054L);
 
     public static final int CURVE_0 = 0;
     public static final int CURVE_1 = 1;
@@ -50,12 +50,12 @@ public class RateProfile {
 
     public void setRate(int curve, float value) {
         if (curve >= 0 && curve < 4) {
-            rates[curve] = clampRate(value, 0.0f, Decoder.decodeFloat(-1586408588, -8023671614886594074L));
+            rates[curve] = clampRate(value, 0.0f, InvokeDispatch.decodeFloat(-1586408588, -8023671614886594074L));
         }
     }
 
     public float getExpo(int curve) {
-        return (curve < 0 || curve >= 4) ? Decoder.decodeFloat(1982516316, 7692848450058425207L) : expos[curve];
+        return (curve < 0 || curve >= 4) ? InvokeDispatch.decodeFloat(1982516316, 7692848450058425207L) : expos[curve];
     }
 
     public void setExpo(int curve, float value) {
@@ -76,24 +76,24 @@ public class RateProfile {
 
     public float getRcRate() { return rcRate; }
     public void setRcRate(float value) {
-        rcRate = clampRcRate(value, Decoder.decodeFloat(1082416868, 6116779423279602055L),
-                Decoder.decodeFloat(-1746326709, -512150541288187876L));
+        rcRate = clampRcRate(value, InvokeDispatch.decodeFloat(1082416868, 6116779423279602055L),
+                InvokeDispatch.decodeFloat(-1746326709, -512150541288187876L));
     }
 
     public float getSuperRate() { return superRate; }
     public void setSuperRate(float value) {
-        superRate = clampSuperRate(value, Decoder.decodeFloat(-2023543773, 1571018471695561904L),
-                Decoder.decodeFloat(-1770841230, -7251666969057611060L));
+        superRate = clampSuperRate(value, InvokeDispatch.decodeFloat(-2023543773, 1571018471695561904L),
+                InvokeDispatch.decodeFloat(-1770841230, -7251666969057611060L));
     }
 
     public float getMaxRate() { return maxRate; }
-    public void setMaxRate(float value) { maxRate = clampMaxRate(value, 2.0f, Decoder.decodeFloat(-227279123, 468394449265231411L)); }
+    public void setMaxRate(float value) { maxRate = clampMaxRate(value, 2.0f, InvokeDispatch.decodeFloat(-227279123, 468394449265231411L)); }
 
     public float getThrottleLimit() { return throttleLimit; }
-    public void setThrottleLimit(float value) { throttleLimit = clampThrottleLimit(value, Decoder.decodeFloat(1223024968, 6367509954196027130L), 2.0f); }
+    public void setThrottleLimit(float value) { throttleLimit = clampThrottleLimit(value, InvokeDispatch.decodeFloat(1223024968, 6367509954196027130L), 2.0f); }
 
     public float getThrottleScale() { return throttleScale; }
-    public void setThrottleScale(float value) { throttleScale = clampThrottleScale(value, Decoder.decodeFloat(1080721700, -654934986384762693L), 2.0f); }
+    public void setThrottleScale(float value) { throttleScale = clampThrottleScale(value, InvokeDispatch.decodeFloat(1080721700, -654934986384762693L), 2.0f); }
 
     public boolean isEnabled() { return enabled; }
     public void setEnabled(boolean enabled) { this.enabled = enabled; }
@@ -101,7 +101,7 @@ public class RateProfile {
     public String getProfileName() { return profileName; }
     public void setProfileName(String name) {
         if (name == null || name.length() > 20) return;
-        profileName = name.isEmpty() ? Decoder.decodeString("XwGb/D8N", 3240981169530407505L) : name;
+        profileName = name.isEmpty() ? InvokeDispatch.decodeString("XwGb/D8N", 3240981169530407505L) : name;
     }
 
     // Looked up by name through method handles, so the name must stay.
@@ -113,20 +113,20 @@ public class RateProfile {
         CompoundTag tag = new CompoundTag();
 
         CompoundTag ratesTag = new CompoundTag();
-        ratesTag.m_128365_(Decoder.decodeString("jGDB0SPd", 2304673352107292545L), serializeRates(rates));
-        ratesTag.m_128365_(Decoder.decodeString("5uBwYBUOBZGK", 7542773388595694464L), serializeExpos(expos));
-        ratesTag.m_128365_(Decoder.decodeString("GG+Prg==", 2293928569991766546L), serializeDeadbands(deadbands));
-        tag.m_128365_(Decoder.decodeString("ydSQD6k=", -3716539550244428179L), ratesTag);
+        ratesTag.m_128365_(InvokeDispatch.decodeString("jGDB0SPd", 2304673352107292545L), serializeRates(rates));
+        ratesTag.m_128365_(InvokeDispatch.decodeString("5uBwYBUOBZGK", 7542773388595694464L), serializeExpos(expos));
+        ratesTag.m_128365_(InvokeDispatch.decodeString("GG+Prg==", 2293928569991766546L), serializeDeadbands(deadbands));
+        tag.m_128365_(InvokeDispatch.decodeString("ydSQD6k=", -3716539550244428179L), ratesTag);
 
         CompoundTag scalarsTag = new CompoundTag();
-        scalarsTag.m_128350_(Decoder.decodeString("oXKbeRJNdQ==", 7644959356804026500L), rcRate);
-        scalarsTag.m_128350_(Decoder.decodeString("m6xWFbQQZzbhOWuI", -7383348069289691918L), superRate);
-        scalarsTag.m_128350_(Decoder.decodeString("rEt4NGiZSvPV", 2870157431846685153L), maxRate);
-        scalarsTag.m_128350_(Decoder.decodeString("SYg70dP1gvHeyWbueIUB", 7983950147509269577L), throttleLimit);
-        scalarsTag.m_128350_(Decoder.decodeString("ZLi/7gbdDVT1OCDlM0mVIA==", -7500095602557536872L), throttleScale);
-        scalarsTag.m_128379_(Decoder.decodeString("s2Icrx4yHGPex+e3", -3441603752266390480L), enabled);
-        scalarsTag.m_128359_(Decoder.decodeString("/LzxY7w5XIlj", -745224474469331187L), profileName);
-        tag.m_128365_(Decoder.decodeString("v/x55yTWbw==", -7247893567169388046L), scalarsTag);
+        scalarsTag.m_128350_(InvokeDispatch.decodeString("oXKbeRJNdQ==", 7644959356804026500L), rcRate);
+        scalarsTag.m_128350_(InvokeDispatch.decodeString("m6xWFbQQZzbhOWuI", -7383348069289691918L), superRate);
+        scalarsTag.m_128350_(InvokeDispatch.decodeString("rEt4NGiZSvPV", 2870157431846685153L), maxRate);
+        scalarsTag.m_128350_(InvokeDispatch.decodeString("SYg70dP1gvHeyWbueIUB", 7983950147509269577L), throttleLimit);
+        scalarsTag.m_128350_(InvokeDispatch.decodeString("ZLi/7gbdDVT1OCDlM0mVIA==", -7500095602557536872L), throttleScale);
+        scalarsTag.m_128379_(InvokeDispatch.decodeString("s2Icrx4yHGPex+e3", -3441603752266390480L), enabled);
+        scalarsTag.m_128359_(InvokeDispatch.decodeString("/LzxY7w5XIlj", -745224474469331187L), profileName);
+        tag.m_128365_(InvokeDispatch.decodeString("v/x55yTWbw==", -7247893567169388046L), scalarsTag);
 
         return tag;
     }
@@ -136,38 +136,38 @@ public class RateProfile {
         RateProfile profile = new RateProfile();
         if (tag == null) return profile;
 
-        if (tag.m_128425_(Decoder.decodeString("oZa6yZc=", -8166155122732459106L), 10)) {
-            CompoundTag ratesTag = tag.m_128469_(Decoder.decodeString("R974C6g=", -4682392838210091528L));
-            if (ratesTag.m_128441_(Decoder.decodeString("sPawQWEQ", 5905639775961845201L))) {
-                float[] r = deserializeRates(ratesTag.m_128437_(Decoder.decodeString("MYzQA7MW", 3434972611534145228L), 5), 4);
+        if (tag.m_128425_(InvokeDispatch.decodeString("oZa6yZc=", -8166155122732459106L), 10)) {
+            CompoundTag ratesTag = tag.m_128469_(InvokeDispatch.decodeString("R974C6g=", -4682392838210091528L));
+            if (ratesTag.m_128441_(InvokeDispatch.decodeString("sPawQWEQ", 5905639775961845201L))) {
+                float[] r = deserializeRates(ratesTag.m_128437_(InvokeDispatch.decodeString("MYzQA7MW", 3434972611534145228L), 5), 4);
                 for (int i = 0; i < 4; i++) profile.setRate(i, r[i]);
             }
-            if (ratesTag.m_128441_(Decoder.decodeString("P0grGLmcbjo7", -8507143575855334261L))) {
-                float[] e = deserializeExpos(ratesTag.m_128437_(Decoder.decodeString("hGljo7eTDJlY", -6205563663705593969L), 5), 4);
+            if (ratesTag.m_128441_(InvokeDispatch.decodeString("P0grGLmcbjo7", -8507143575855334261L))) {
+                float[] e = deserializeExpos(ratesTag.m_128437_(InvokeDispatch.decodeString("hGljo7eTDJlY", -6205563663705593969L), 5), 4);
                 for (int i = 0; i < 4; i++) profile.setExpo(i, e[i]);
             }
-            if (ratesTag.m_128441_(Decoder.decodeString("oYq2hg==", -6502801873174194397L))) {
-                float[] d = deserializeDeadbands(ratesTag.m_128437_(Decoder.decodeString("nbyfMg==", 5083386031536687975L), 5), 4);
+            if (ratesTag.m_128441_(InvokeDispatch.decodeString("oYq2hg==", -6502801873174194397L))) {
+                float[] d = deserializeDeadbands(ratesTag.m_128437_(InvokeDispatch.decodeString("nbyfMg==", 5083386031536687975L), 5), 4);
                 for (int i = 0; i < 4; i++) profile.setDeadband(i, d[i]);
             }
         }
 
-        if (tag.m_128425_(Decoder.decodeString("/oTEyN1y/A==", 344459011357157076L), 10)) {
-            CompoundTag scalarsTag = tag.m_128469_(Decoder.decodeString("dxF8DL4pkw==", -2204366366193989038L));
-            if (scalarsTag.m_128441_(Decoder.decodeString("Ph+S/ltyGQ==", 6067000774274465293L)))
-                profile.setRcRate(scalarsTag.m_128457_(Decoder.decodeString("5DjzxsMO3Q==", -1642779771963216438L)));
-            if (scalarsTag.m_128441_(Decoder.decodeString("QJWQVi0TELrmB7xK", -6340730292679303397L)))
-                profile.setSuperRate(scalarsTag.m_128457_(Decoder.decodeString("ifEfT3Hyc3LbQ+uo", -6059052903035936315L)));
-            if (scalarsTag.m_128441_(Decoder.decodeString("CuuQdUTJ3X0n", -1116331794097905317L)))
-                profile.setMaxRate(scalarsTag.m_128457_(Decoder.decodeString("BG/bEv7cz03r", -5660970705636991858L)));
-            if (scalarsTag.m_128441_(Decoder.decodeString("IvFPPyHxuEdTbdyb5386", -1946862649962200958L)))
-                profile.setThrottleLimit(scalarsTag.m_128457_(Decoder.decodeString("UXwCXqYqmsdOK/a5Vb4X", 4724231356313044613L)));
-            if (scalarsTag.m_128441_(Decoder.decodeString("yyhWic45831mjd0ZdlEPEw==", 550720800091043055L)))
-                profile.setThrottleScale(scalarsTag.m_128457_(Decoder.decodeString("uCAQ4w+pW5ESDe49mQxKJw==", -4868883540233619649L)));
-            if (scalarsTag.m_128441_(Decoder.decodeString("rLO6eQt7IydA8B6b", -8544122935449870867L)))
-                profile.setEnabled(scalarsTag.m_128471_(Decoder.decodeString("gdfPRHRcTH8MmQ36", -770510922444371213L)));
-            if (scalarsTag.m_128441_(Decoder.decodeString("rKPlKL/truAC", 4235369707526012660L)))
-                profile.setProfileName(scalarsTag.m_128461_(Decoder.decodeString("Okiqng9L1goT", -7675958636819260235L)));
+        if (tag.m_128425_(InvokeDispatch.decodeString("/oTEyN1y/A==", 344459011357157076L), 10)) {
+            CompoundTag scalarsTag = tag.m_128469_(InvokeDispatch.decodeString("dxF8DL4pkw==", -2204366366193989038L));
+            if (scalarsTag.m_128441_(InvokeDispatch.decodeString("Ph+S/ltyGQ==", 6067000774274465293L)))
+                profile.setRcRate(scalarsTag.m_128457_(InvokeDispatch.decodeString("5DjzxsMO3Q==", -1642779771963216438L)));
+            if (scalarsTag.m_128441_(InvokeDispatch.decodeString("QJWQVi0TELrmB7xK", -6340730292679303397L)))
+                profile.setSuperRate(scalarsTag.m_128457_(InvokeDispatch.decodeString("ifEfT3Hyc3LbQ+uo", -6059052903035936315L)));
+            if (scalarsTag.m_128441_(InvokeDispatch.decodeString("CuuQdUTJ3X0n", -1116331794097905317L)))
+                profile.setMaxRate(scalarsTag.m_128457_(InvokeDispatch.decodeString("BG/bEv7cz03r", -5660970705636991858L)));
+            if (scalarsTag.m_128441_(InvokeDispatch.decodeString("IvFPPyHxuEdTbdyb5386", -1946862649962200958L)))
+                profile.setThrottleLimit(scalarsTag.m_128457_(InvokeDispatch.decodeString("UXwCXqYqmsdOK/a5Vb4X", 4724231356313044613L)));
+            if (scalarsTag.m_128441_(InvokeDispatch.decodeString("yyhWic45831mjd0ZdlEPEw==", 550720800091043055L)))
+                profile.setThrottleScale(scalarsTag.m_128457_(InvokeDispatch.decodeString("uCAQ4w+pW5ESDe49mQxKJw==", -4868883540233619649L)));
+            if (scalarsTag.m_128441_(InvokeDispatch.decodeString("rLO6eQt7IydA8B6b", -8544122935449870867L)))
+                profile.setEnabled(scalarsTag.m_128471_(InvokeDispatch.decodeString("gdfPRHRcTH8MmQ36", -770510922444371213L)));
+            if (scalarsTag.m_128441_(InvokeDispatch.decodeString("rKPlKL/truAC", 4235369707526012660L)))
+                profile.setProfileName(scalarsTag.m_128461_(InvokeDispatch.decodeString("Okiqng9L1goT", -7675958636819260235L)));
         }
 
         return profile;
@@ -460,7 +460,7 @@ public class RateProfile {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(Decoder.class, "v5suI", bootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(InvokeDispatch.class, "v5suI", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -38,7 +38,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
 
     public TetherRenderer(EntityRendererProvider.Context context) {
         super(context);
-        f_114477_ = ConstantUnmasker.unmaskFloat(1834305752, -6430163169961764977L);
+        f_114477_ = InvokeDispatch.unmaskFloat(1834305752, -6430163169961764977L);
     }
 
     public ResourceLocation getTexture(GuidedProjectile entity) {
@@ -98,8 +98,8 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
         p.lastTrailTick = p.f_19797_;
         Vec3 tetherDirection = p.getInterpolatedHeading(partialTicks);
 
-        if (tetherDirection.m_82556_() > ConstantUnmasker.unmaskDouble(-8456491973705360028L, -7218487174563718144L)) {
-            tetherDirection = tetherDirection.m_82490_(ConstantUnmasker.unmaskDouble(-2137131861836231064L, 5345915197781302226L));
+        if (tetherDirection.m_82556_() > InvokeDispatch.unmaskDouble(-8456491973705360028L, -7218487174563718144L)) {
+            tetherDirection = tetherDirection.m_82490_(InvokeDispatch.unmaskDouble(-2137131861836231064L, 5345915197781302226L));
         } else {
             tetherDirection = new Vec3(0, 1, 0);
         }
@@ -166,7 +166,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
         }
 
         if (slotTarget != null) {
-            float anchorYOffset = orbital ? ConstantUnmasker.unmaskFloat(-420705033, -3885409718342042791L) : 0f;
+            float anchorYOffset = orbital ? InvokeDispatch.unmaskFloat(-420705033, -3885409718342042791L) : 0f;
 
             targetX = slotTarget.f_82479_ - p.m_20185_();
             targetY = slotTarget.f_82480_ - (p.m_20186_() + anchorYOffset);
@@ -190,7 +190,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
     private void applyRootRotation(GuidedProjectile projectile, PoseStack stack, float partialTicks) {
         if (projectile.getDefinition().isOrbital()) {
             // Vertical shift before applying the orientation
-            stack.m_252880_(0, ConstantUnmasker.unmaskFloat(-15501097, 7978265612563270594L), 0);
+            stack.m_252880_(0, InvokeDispatch.unmaskFloat(-15501097, 7978265612563270594L), 0);
             Quaternionf rot = projectile.getSlerpedOrientation(partialTicks);
             if (projectile.hasKnockbackRotation()) {
                 float kb = projectile.getKnockbackFade(partialTicks);
@@ -217,43 +217,43 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
                 (float) baseHeading.f_82481_
         );
 
-        if (baseDir.lengthSquared() < ConstantUnmasker.unmaskFloat(972199641, -7631294545777518367L)) {
-            baseDir.set(0, 0, ConstantUnmasker.unmaskFloat(-1324956212, 8134502986996958560L));
+        if (baseDir.lengthSquared() < InvokeDispatch.unmaskFloat(972199641, -7631294545777518367L)) {
+            baseDir.set(0, 0, InvokeDispatch.unmaskFloat(-1324956212, 8134502986996958560L));
         }
         baseDir.normalize();
 
         float time = proj.f_19797_ + partialTicks;
         long uuidBits = proj.m_20148_().getLeastSignificantBits();
 
-        float phaseA = (uuidBits & ConstantUnmasker.unmaskLong(32821868089385034L, -7056525899638874873L))
-                / ConstantUnmasker.unmaskFloat(-666053453, 1105899009484494698L)
-                * ConstantUnmasker.unmaskFloat(-543090021, -3458105714593640113L);
-        float phaseB = (uuidBits >>> 16 & ConstantUnmasker.unmaskLong(-7772648358588273414L, -2132083326854107549L))
-                / ConstantUnmasker.unmaskFloat(-293655180, -9112936173633237168L)
-                * ConstantUnmasker.unmaskFloat(1384101301, 2698927824385024293L);
+        float phaseA = (uuidBits & InvokeDispatch.unmaskLong(32821868089385034L, -7056525899638874873L))
+                / InvokeDispatch.unmaskFloat(-666053453, 1105899009484494698L)
+                * InvokeDispatch.unmaskFloat(-543090021, -3458105714593640113L);
+        float phaseB = (uuidBits >>> 16 & InvokeDispatch.unmaskLong(-7772648358588273414L, -2132083326854107549L))
+                / InvokeDispatch.unmaskFloat(-293655180, -9112936173633237168L)
+                * InvokeDispatch.unmaskFloat(1384101301, 2698927824385024293L);
 
         Quaternionf worldToLocal = new Quaternionf()
-                .rotationTo(0, ConstantUnmasker.unmaskFloat(65106990, 1140121593902094604L), 0,
+                .rotationTo(0, InvokeDispatch.unmaskFloat(65106990, 1140121593902094604L), 0,
                         baseDir.x(), baseDir.y(), baseDir.z());
 
         Vector3f right = worldToLocal.transform(new Vector3f(1, 0, 0));
         Vector3f up = worldToLocal.transform(new Vector3f(0, 0, 1));
 
         Vector3f driftDir = new Vector3f(baseDir)
-                .add(new Vector3f(right).mul(ConstantUnmasker.unmaskFloat(-495753274, 4242269527856675685L)
-                        * Mth.m_14031_(time * ConstantUnmasker.unmaskFloat(-1412853739, -7650975941225806062L) + phaseA)))
-                .add(new Vector3f(up).mul(ConstantUnmasker.unmaskFloat(-1498501408, -8083369404292828952L)
-                        * Mth.m_14031_(time * ConstantUnmasker.unmaskFloat(1788414418, -8697340781653734138L) + phaseB)))
+                .add(new Vector3f(right).mul(InvokeDispatch.unmaskFloat(-495753274, 4242269527856675685L)
+                        * Mth.m_14031_(time * InvokeDispatch.unmaskFloat(-1412853739, -7650975941225806062L) + phaseA)))
+                .add(new Vector3f(up).mul(InvokeDispatch.unmaskFloat(-1498501408, -8083369404292828952L)
+                        * Mth.m_14031_(time * InvokeDispatch.unmaskFloat(1788414418, -8697340781653734138L) + phaseB)))
                 .normalize();
 
         Quaternionf localToWorld = new Quaternionf()
-                .rotationTo(0, ConstantUnmasker.unmaskFloat(-1042619278, -6544235494134591822L), 0,
+                .rotationTo(0, InvokeDispatch.unmaskFloat(-1042619278, -6544235494134591822L), 0,
                         driftDir.x(), driftDir.y(), driftDir.z());
 
         Vector3f localRight = localToWorld.transform(new Vector3f(1, 0, 0));
         Vector3f localUp = localToWorld.transform(new Vector3f(0, 0, 1));
 
-        float spin = time * ConstantUnmasker.unmaskFloat(-1068031017, -8850846773551042468L) + phaseA;
+        float spin = time * InvokeDispatch.unmaskFloat(-1068031017, -8850846773551042468L) + phaseA;
 
         float cosSpin = Mth.m_14089_(spin);
         float sinSpin = Mth.m_14031_(spin);
@@ -344,7 +344,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
         CallSiteLinkage callSite = CallSiteLinkage.cells.get(1);
         if (callSite == null) {
             try {
-                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(ConstantUnmasker.class, "v5suI", bootstrapType());
+                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(InvokeDispatch.class, "v5suI", bootstrapType());
                 callSite = CallSiteLinkage.keep(1, lookup, null);
             } catch (ReflectiveOperationException exception) {
                 callSite = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(exception));

@@ -40,7 +40,7 @@ public class ThermalPaletteRenderer implements OsdElement2 {
 
     @Override
     public String getName() {
-        return ConstantDecoder.decodeString("osGF8Ky7ftIg298=", -4636060881901608210L);
+        return InvokeDispatch.decodeString("osGF8Ky7ftIg298=", -4636060881901608210L);
     }
 
     // Looked up by this name through registerShadersHandle().
@@ -49,8 +49,8 @@ public class ThermalPaletteRenderer implements OsdElement2 {
             event.registerShader(
                     new ShaderInstance(
                             event.getResourceProvider(),
-                            new ResourceLocation(ConstantDecoder.decodeString("ud8sLJLxCBo=", 3720575417399098059L),
-                                    ConstantDecoder.decodeString("zWUaZUXHnbyj+yBNPPhT+Q==", -4061913194351231675L)),
+                            new ResourceLocation(InvokeDispatch.decodeString("ud8sLJLxCBo=", 3720575417399098059L),
+                                    InvokeDispatch.decodeString("zWUaZUXHnbyj+yBNPPhT+Q==", -4061913194351231675L)),
                             DefaultVertexFormat.f_85817_),
                     loaded -> shader = loaded);
         } catch (IOException ignored) {}
@@ -94,15 +94,15 @@ public class ThermalPaletteRenderer implements OsdElement2 {
 
             whiteHotTexture = invokeWhiteHotTexture(ThermalPaletteRenderer::v5suI);
             whiteHotLocation = mc.m_91097_().m_118490_(
-                    ConstantDecoder.decodeString("Ef6aQM9dW/2ZD4UeivdGki3KIRJz", 6969540858026051679L), whiteHotTexture);
+                    InvokeDispatch.decodeString("Ef6aQM9dW/2ZD4UeivdGki3KIRJz", 6969540858026051679L), whiteHotTexture);
 
             blackHotTexture = runBlackHotTexture(ThermalPaletteRenderer::blackHotColor);
             blackHotLocation = mc.m_91097_().m_118490_(
-                    ConstantDecoder.decodeString("q98hogR91X/WwJHlY4oImcnoiFxr", 3606862450962765492L), blackHotTexture);
+                    InvokeDispatch.decodeString("q98hogR91X/WwJHlY4oImcnoiFxr", 3606862450962765492L), blackHotTexture);
 
             ironbowTexture = invokeIronbowTexture(ThermalPaletteRenderer::ironbowColor);
             ironbowLocation = mc.m_91097_().m_118490_(
-                    ConstantDecoder.decodeString("Y0SntGj0dvxHmqXHSKECIqzz6g==", 2046823431698691916L), ironbowTexture);
+                    InvokeDispatch.decodeString("Y0SntGj0dvxHmqXHSKECIqzz6g==", 2046823431698691916L), ironbowTexture);
 
             initialized = true;
         } catch (Exception ignored) {}
@@ -118,7 +118,7 @@ public class ThermalPaletteRenderer implements OsdElement2 {
         NativeImage image = new NativeImage(NativeImage.Format.RGBA, 256, 1, false);
         for (int i = 0; i < 256; i++) {
             int[] colors = colorMap.map(i);
-            image.m_84988_(i, 0, ConstantDecoder.decodeInt(-203184031, -9122411979566164051L)
+            image.m_84988_(i, 0, InvokeDispatch.decodeInt(-203184031, -9122411979566164051L)
                     | colors[2] << 16 | colors[1] << 8 | colors[0]);
         }
         DynamicTexture texture = new DynamicTexture(image);
@@ -127,13 +127,13 @@ public class ThermalPaletteRenderer implements OsdElement2 {
 
     // Linear white-hot colour ramp; looked up by this name through polynomialColorHandle().
     static int[] v5suI(int index) {
-        float t = index / ConstantDecoder.decodeFloat(-179148478, -4451744229011068670L);
-        int r = Math.round(ConstantDecoder.decodeFloat(170903072, -1921739911483470651L)
-                + t * ConstantDecoder.decodeFloat(1672778374, -8232418918713623851L));
-        int g = Math.round(ConstantDecoder.decodeFloat(-193229666, -6819838163789574016L)
-                + t * ConstantDecoder.decodeFloat(1014907211, 1894438630942839401L));
-        int b = Math.round(ConstantDecoder.decodeFloat(-1669301672, 8022165328018321235L)
-                + t * ConstantDecoder.decodeFloat(565446379, -8401830107208419990L));
+        float t = index / InvokeDispatch.decodeFloat(-179148478, -4451744229011068670L);
+        int r = Math.round(InvokeDispatch.decodeFloat(170903072, -1921739911483470651L)
+                + t * InvokeDispatch.decodeFloat(1672778374, -8232418918713623851L));
+        int g = Math.round(InvokeDispatch.decodeFloat(-193229666, -6819838163789574016L)
+                + t * InvokeDispatch.decodeFloat(1014907211, 1894438630942839401L));
+        int b = Math.round(InvokeDispatch.decodeFloat(-1669301672, 8022165328018321235L)
+                + t * InvokeDispatch.decodeFloat(565446379, -8401830107208419990L));
         return new int[]{r, g, b};
     }
 
@@ -142,29 +142,29 @@ public class ThermalPaletteRenderer implements OsdElement2 {
     }
 
     static int[] ironbowColor(int index) {
-        float t = index / ConstantDecoder.decodeFloat(-1382752242, -3891993509418439514L);
+        float t = index / InvokeDispatch.decodeFloat(-1382752242, -3891993509418439514L);
         float[][] stops = {
-                {0.0F, ConstantDecoder.decodeFloat(-1597693601, 7182396747786378343L), 0.0F,
-                        ConstantDecoder.decodeFloat(-1177365907, 1990822199878621070L)},
-                {ConstantDecoder.decodeFloat(462060131, -5198198929799608515L), 0.0F,
-                        ConstantDecoder.decodeFloat(500437021, 9098440829418962221L),
-                        ConstantDecoder.decodeFloat(1090241509, 2874681865049039574L)},
-                {ConstantDecoder.decodeFloat(1294073976, -8608940215245932102L), 0.0F,
-                        ConstantDecoder.decodeFloat(-1410935594, 9151842787017146735L),
-                        ConstantDecoder.decodeFloat(1118393068, 5771916403604004814L)},
-                {ConstantDecoder.decodeFloat(488756956, -3268825075490072831L),
-                        ConstantDecoder.decodeFloat(-1036645323, 7158566617983260667L),
-                        ConstantDecoder.decodeFloat(1687772234, -4764358612883178125L), 0.0F},
-                {ConstantDecoder.decodeFloat(2013638420, -3071306495732943941L),
-                        ConstantDecoder.decodeFloat(-2130752298, 8355432180693211308L),
-                        ConstantDecoder.decodeFloat(-1652350920, 8485710114038115339L), 0.0F},
-                {ConstantDecoder.decodeFloat(468234983, 4798982024086930998L),
-                        ConstantDecoder.decodeFloat(1580286755, -4078814812588886979L),
-                        ConstantDecoder.decodeFloat(1051270769, 7454409891035347177L),
-                        ConstantDecoder.decodeFloat(115189814, 2677540580122151433L)},
-                {1.0F, ConstantDecoder.decodeFloat(347112375, -1476984482752222937L),
-                        ConstantDecoder.decodeFloat(818599085, 640122627058558269L),
-                        ConstantDecoder.decodeFloat(-1120006720, -5010116292027471945L)}
+                {0.0F, InvokeDispatch.decodeFloat(-1597693601, 7182396747786378343L), 0.0F,
+                        InvokeDispatch.decodeFloat(-1177365907, 1990822199878621070L)},
+                {InvokeDispatch.decodeFloat(462060131, -5198198929799608515L), 0.0F,
+                        InvokeDispatch.decodeFloat(500437021, 9098440829418962221L),
+                        InvokeDispatch.decodeFloat(1090241509, 2874681865049039574L)},
+                {InvokeDispatch.decodeFloat(1294073976, -8608940215245932102L), 0.0F,
+                        InvokeDispatch.decodeFloat(-1410935594, 9151842787017146735L),
+                        InvokeDispatch.decodeFloat(1118393068, 5771916403604004814L)},
+                {InvokeDispatch.decodeFloat(488756956, -3268825075490072831L),
+                        InvokeDispatch.decodeFloat(-1036645323, 7158566617983260667L),
+                        InvokeDispatch.decodeFloat(1687772234, -4764358612883178125L), 0.0F},
+                {InvokeDispatch.decodeFloat(2013638420, -3071306495732943941L),
+                        InvokeDispatch.decodeFloat(-2130752298, 8355432180693211308L),
+                        InvokeDispatch.decodeFloat(-1652350920, 8485710114038115339L), 0.0F},
+                {InvokeDispatch.decodeFloat(468234983, 4798982024086930998L),
+                        InvokeDispatch.decodeFloat(1580286755, -4078814812588886979L),
+                        InvokeDispatch.decodeFloat(1051270769, 7454409891035347177L),
+                        InvokeDispatch.decodeFloat(115189814, 2677540580122151433L)},
+                {1.0F, InvokeDispatch.decodeFloat(347112375, -1476984482752222937L),
+                        InvokeDispatch.decodeFloat(818599085, 640122627058558269L),
+                        InvokeDispatch.decodeFloat(-1120006720, -5010116292027471945L)}
         };
         int segment = 0;
         for (int k = 0; k < stops.length - 1; k++) {
@@ -223,7 +223,7 @@ public class ThermalPaletteRenderer implements OsdElement2 {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(1,
-                        MethodHandles.lookup().findStatic(ConstantDecoder.class, "v5suI", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(InvokeDispatch.class, "v5suI", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(1, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

@@ -32,7 +32,7 @@ public class TimedRangeSampler {
     private float[] maxValues;
 
     public void start(Consumer<float[]> callback) {
-        start(callback, RuntimeLinker.resolveLong(-1058212662254020637L, -3589328669032606623L));
+        start(callback, InvokeDispatch.resolveLong(-1058212662254020637L, -3589328669032606623L));
     }
 
     public void start(Consumer<float[]> callback, long durationMs) {
@@ -143,7 +143,7 @@ public class TimedRangeSampler {
         if (linked == null) {
             try {
                 linked = LinkageCell.keep(1,
-                        MethodHandles.lookup().findStatic(RuntimeLinker.class, "v5suI", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(InvokeDispatch.class, "v5suI", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(1, null, LinkageCell.failure(error));
             } catch (LinkageError error) {

@@ -25,11 +25,11 @@ public class VideoSettings {
     private String label;
 
     public VideoSettings() {
-        label = RuntimeSupport.decode("tGorL1xidg==", 5740195019458736306L);
+        label = InvokeDispatch.decode("tGorL1xidg==", 5740195019458736306L);
     }
 
     public VideoSettings(int count, int capacity, int rate) {
-        label = RuntimeSupport.decode("S0mcY7zpIA==", -5960001906733058170L);
+        label = InvokeDispatch.decode("S0mcY7zpIA==", -5960001906733058170L);
         setCount(count);
         setCapacity(capacity);
         setRate(rate);
@@ -51,7 +51,7 @@ public class VideoSettings {
     }
 
     public void setLabel(String label) {
-        this.label = label == null || label.isEmpty() ? RuntimeSupport.decode("vVhBZHTCVQ==", -9098550308755676241L) : label;
+        this.label = label == null || label.isEmpty() ? InvokeDispatch.decode("vVhBZHTCVQ==", -9098550308755676241L) : label;
     }
 
     private AnimationName resolveProfile() {
@@ -108,12 +108,12 @@ public class VideoSettings {
 
     public CompoundTag toTag() {
         CompoundTag tag = new CompoundTag();
-        tag.m_128405_(RuntimeSupport.decode("IpbWr+c=", -7696888828990424742L), count);
-        tag.m_128405_(RuntimeSupport.decode("MTNWQtmA9DyUZrQ=", 3204163858032673031L), capacity);
-        tag.m_128405_(RuntimeSupport.decode("2Xo1ZX76Dg==", -2343057321577113431L), rate);
-        tag.m_128359_(RuntimeSupport.decode("am0/LfkB", 163866754009971898L), label);
+        tag.m_128405_(InvokeDispatch.decode("IpbWr+c=", -7696888828990424742L), count);
+        tag.m_128405_(InvokeDispatch.decode("MTNWQtmA9DyUZrQ=", 3204163858032673031L), capacity);
+        tag.m_128405_(InvokeDispatch.decode("2Xo1ZX76Dg==", -2343057321577113431L), rate);
+        tag.m_128359_(InvokeDispatch.decode("am0/LfkB", 163866754009971898L), label);
         if (limit >= 0) {
-            tag.m_128405_(RuntimeSupport.decode("xfepW7wykdRJhZQH", -7385558006155455799L), limit);
+            tag.m_128405_(InvokeDispatch.decode("xfepW7wykdRJhZQH", -7385558006155455799L), limit);
         }
         return tag;
     }
@@ -123,20 +123,20 @@ public class VideoSettings {
         if (tag == null) {
             return settings;
         }
-        if (tag.m_128441_(RuntimeSupport.decode("j/2Z8Jnj", 3967917307865281316L))) {
-            settings.setLabel(tag.m_128461_(RuntimeSupport.decode("C4G9vg7D", -9114885557950037731L)));
+        if (tag.m_128441_(InvokeDispatch.decode("j/2Z8Jnj", 3967917307865281316L))) {
+            settings.setLabel(tag.m_128461_(InvokeDispatch.decode("C4G9vg7D", -9114885557950037731L)));
         }
-        if (tag.m_128441_(RuntimeSupport.decode("vMDhTjk=", 3432106041018025614L))) {
-            settings.setCount(tag.m_128451_(RuntimeSupport.decode("pxYOhGg=", -3689621747201832027L)));
+        if (tag.m_128441_(InvokeDispatch.decode("vMDhTjk=", 3432106041018025614L))) {
+            settings.setCount(tag.m_128451_(InvokeDispatch.decode("pxYOhGg=", -3689621747201832027L)));
         }
-        if (tag.m_128441_(RuntimeSupport.decode("SP2QL3+pGm7PSRQ=", -1838373067292964772L))) {
-            settings.setCapacity(tag.m_128451_(RuntimeSupport.decode("h9beBDEkS/GPBVY=", -5689134069295140646L)));
+        if (tag.m_128441_(InvokeDispatch.decode("SP2QL3+pGm7PSRQ=", -1838373067292964772L))) {
+            settings.setCapacity(tag.m_128451_(InvokeDispatch.decode("h9beBDEkS/GPBVY=", -5689134069295140646L)));
         }
-        if (tag.m_128441_(RuntimeSupport.decode("RM8JFmcMVg==", 1630759938517828907L))) {
-            settings.setRate(tag.m_128451_(RuntimeSupport.decode("WvVOq7uJ5w==", -7646634796300326827L)));
+        if (tag.m_128441_(InvokeDispatch.decode("RM8JFmcMVg==", 1630759938517828907L))) {
+            settings.setRate(tag.m_128451_(InvokeDispatch.decode("WvVOq7uJ5w==", -7646634796300326827L)));
         }
-        if (tag.m_128441_(RuntimeSupport.decode("ea9ZAxGXigffkYbA", 7152837592433684490L))) {
-            settings.setLimit(tag.m_128451_(RuntimeSupport.decode("ZsMvuFTfYE9v8GLZ", 3640666121679160789L)));
+        if (tag.m_128441_(InvokeDispatch.decode("ea9ZAxGXigffkYbA", 7152837592433684490L))) {
+            settings.setLimit(tag.m_128451_(InvokeDispatch.decode("ZsMvuFTfYE9v8GLZ", 3640666121679160789L)));
         }
         return settings;
     }
@@ -181,7 +181,7 @@ public class VideoSettings {
         CallSiteCache cache = CallSiteCache.cells.get(1);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(RuntimeSupport.class, "v5suI", bootstrapType()), null);
+                cache = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(InvokeDispatch.class, "v5suI", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 cache = CallSiteCache.keep(1, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

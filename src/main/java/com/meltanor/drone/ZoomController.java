@@ -13,7 +13,7 @@ public final class ZoomController {
     public static ZoomController getInstance() { return INSTANCE; }
 
     private final SmoothedFloat zoomState = new SmoothedFloat(
-        zoomLevels[0], ConstantUnmasker.decodeFloat(-250376536, -3374059516341538748L), zoomLevels[0], zoomLevels[zoomLevels.length - 1]
+        zoomLevels[0], InvokeDispatch.decodeFloat(-250376536, -3374059516341538748L), zoomLevels[0], zoomLevels[zoomLevels.length - 1]
     );
 
     private ZoomController() {}
@@ -27,11 +27,11 @@ public final class ZoomController {
     }
 
     public String formatZoom() {
-        return String.format(Locale.ROOT, ConstantUnmasker.decodeString("X10cqTQ=", -7781891085003409198L), getZoom());
+        return String.format(Locale.ROOT, InvokeDispatch.decodeString("X10cqTQ=", -7781891085003409198L), getZoom());
     }
 
     public boolean isZoomed() {
-        return getZoom() > ConstantUnmasker.decodeFloat(-54820748, 7895783902321737940L);
+        return getZoom() > InvokeDispatch.decodeFloat(-54820748, 7895783902321737940L);
     }
 
     // ------------------------------------------------------------------
@@ -41,7 +41,7 @@ public final class ZoomController {
     /** Finds the level in {@code currentState} nearest to the current target, then advances to the next. */
     public void snapToLevel(float[] currentState) {
         zoomState.setRange(currentState[0], currentState[currentState.length - 1]);
-        float bestDiff = ConstantUnmasker.decodeFloat(-628580197, -4868094449608949977L);
+        float bestDiff = InvokeDispatch.decodeFloat(-628580197, -4868094449608949977L);
         int bestIdx = 0;
         for (int i = 0; i < currentState.length; i++) {
             float d = Math.abs(zoomState.getTarget() - currentState[i]);
@@ -57,7 +57,7 @@ public final class ZoomController {
 
     public void applyScroll(float deltaClicks, float[] currentState) {
         zoomState.setRange(currentState[0], currentState[currentState.length - 1]);
-        zoomState.addToTarget(deltaClicks * ConstantUnmasker.decodeFloat(-2100230375, -4654314319252100599L));
+        zoomState.addToTarget(deltaClicks * InvokeDispatch.decodeFloat(-2100230375, -4654314319252100599L));
     }
 
     // ------------------------------------------------------------------
@@ -69,9 +69,9 @@ public final class ZoomController {
     public double scaleAngle(double angle) {
         float zoom = getZoom();
         if (zoom <= 1.0f) return angle;
-        double angRad = Math.toRadians(angle) * ConstantUnmasker.decodeDouble(8725296685910082194L, -3740933305137235056L);
+        double angRad = Math.toRadians(angle) * InvokeDispatch.decodeDouble(8725296685910082194L, -3740933305137235056L);
         angRad = Math.atan(Math.tan(angRad) / zoom);
-        return Math.toDegrees(angRad * ConstantUnmasker.decodeDouble(1973928229733031094L, -733747835717415284L));
+        return Math.toDegrees(angRad * InvokeDispatch.decodeDouble(1973928229733031094L, -733747835717415284L));
     }
 
     // ------------------------------------------------------------------

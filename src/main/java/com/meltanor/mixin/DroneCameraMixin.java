@@ -1,7 +1,7 @@
 package com.meltanor.mixin;
 
 import com.meltanor.drone.CameraTilt;
-import com.meltanor.drone.ConstantPool;
+import com.meltanor.drone.InvokeDispatch;
 import com.meltanor.drone.DroneConfig;
 import com.meltanor.drone.DroneEntity;
 import com.meltanor.drone.DroneLinkRegistry;
@@ -140,11 +140,11 @@ public abstract class DroneCameraMixin
             double camSinY = -Math.sin(yawRad);
             double camCosY = Math.cos(yawRad);
             float pitchRad = (float) Math.toRadians(GimbalCameraController.getPitchOffset(mc));
-            double horizDist = ConstantPool.readDouble(-835581099748749944L, -1008439392536315958L) * Math.cos(pitchRad);
-            double vertOffset = ConstantPool.readDouble(-2475561457450226857L, -8646963196984674936L) * Math.sin(pitchRad);
-            float sign = camType == CameraType.THIRD_PERSON_FRONT ? 1.0f : ConstantPool.readFloat(1889133664, 8048617746830843159L);
+            double horizDist = InvokeDispatch.readDouble(-835581099748749944L, -1008439392536315958L) * Math.cos(pitchRad);
+            double vertOffset = InvokeDispatch.readDouble(-2475561457450226857L, -8646963196984674936L) * Math.sin(pitchRad);
+            float sign = camType == CameraType.THIRD_PERSON_FRONT ? 1.0f : InvokeDispatch.readFloat(1889133664, 8048617746830843159L);
             double tpX = droneX + sign * camSinY * horizDist;
-            double tpY = droneY + drone.m_20206_() * ConstantPool.readDouble(3088767670448340638L, 41706574844121400L) + vertOffset;
+            double tpY = droneY + drone.m_20206_() * InvokeDispatch.readDouble(3088767670448340638L, 41706574844121400L) + vertOffset;
             double tpZ = droneZ + sign * camCosY * horizDist;
             m_90584_(tpX, tpY, tpZ);
             return;
@@ -155,8 +155,8 @@ public abstract class DroneCameraMixin
         float cosT = (float) Math.cos(tiltRad);
         float sinT = (float) Math.sin(tiltRad);
 
-        float rotatedY = ConstantPool.readFloat(-1410020734, -4101355764906272445L) + ConstantPool.readFloat(-1466308703, -4914730539699266983L) * sinT;
-        float rotatedZ = ConstantPool.readFloat(526320927, -2791331008832786427L) + ConstantPool.readFloat(754019472, -3534195222585263402L) * cosT;
+        float rotatedY = InvokeDispatch.readFloat(-1410020734, -4101355764906272445L) + InvokeDispatch.readFloat(-1466308703, -4914730539699266983L) * sinT;
+        float rotatedZ = InvokeDispatch.readFloat(526320927, -2791331008832786427L) + InvokeDispatch.readFloat(754019472, -3534195222585263402L) * cosT;
 
         float fpYawRad = (float) Math.toRadians(-drone.m_146908_());
         float fpPitchRad = (float) Math.toRadians(drone.m_146909_());
@@ -183,8 +183,8 @@ public abstract class DroneCameraMixin
             float fwdOffset, leftOffset;
             if (mavicMode)
             {
-                leftOffset = ConstantPool.readFloat(666856394, 1354075777305983079L);
-                fwdOffset = ConstantPool.readFloat(-113487930, 3631002200223649539L);
+                leftOffset = InvokeDispatch.readFloat(666856394, 1354075777305983079L);
+                fwdOffset = InvokeDispatch.readFloat(-113487930, 3631002200223649539L);
             }
             else
             {
@@ -192,8 +192,8 @@ public abstract class DroneCameraMixin
                 float tiltRad = (float) Math.toRadians(tiltDeg);
                 float cosT = (float) Math.cos(tiltRad);
                 float sinT = (float) Math.sin(tiltRad);
-                leftOffset = ConstantPool.readFloat(573255230, 2363486912523229521L) + ConstantPool.readFloat(-1239163382, -5266937733560503566L) * sinT;
-                fwdOffset = ConstantPool.readFloat(142308468, 5504114842137631321L) + ConstantPool.readFloat(144741057, -3689583247690132809L) * cosT;
+                leftOffset = InvokeDispatch.readFloat(573255230, 2363486912523229521L) + InvokeDispatch.readFloat(-1239163382, -5266937733560503566L) * sinT;
+                fwdOffset = InvokeDispatch.readFloat(142308468, 5504114842137631321L) + InvokeDispatch.readFloat(144741057, -3689583247690132809L) * cosT;
             }
 
             Vector3f fwd = physics.getForward();
@@ -212,11 +212,11 @@ public abstract class DroneCameraMixin
             double camCosY = Math.cos(yawRad);
 
             float pitchRad = (float) Math.toRadians(GimbalCameraController.getPitchOffset(mc));
-            double horizDist = ConstantPool.readDouble(-1024431440359404266L, 4810651279835967297L) * Math.cos(pitchRad);
-            double vertOffset = ConstantPool.readDouble(-431622679466236409L, 5575082389486626495L) * Math.sin(pitchRad);
-            float sign = camType == CameraType.THIRD_PERSON_FRONT ? 1.0f : ConstantPool.readFloat(1065829669, 6148755672409879468L);
+            double horizDist = InvokeDispatch.readDouble(-1024431440359404266L, 4810651279835967297L) * Math.cos(pitchRad);
+            double vertOffset = InvokeDispatch.readDouble(-431622679466236409L, 5575082389486626495L) * Math.sin(pitchRad);
+            float sign = camType == CameraType.THIRD_PERSON_FRONT ? 1.0f : InvokeDispatch.readFloat(1065829669, 6148755672409879468L);
             double tpX = droneX + sign * camSinY * horizDist;
-            double tpY = droneY + (float) droneOpt.map(Entity::m_20206_).orElse(0f) * ConstantPool.readDouble(-3456279008532449997L, 9090197344045874321L) + vertOffset;
+            double tpY = droneY + (float) droneOpt.map(Entity::m_20206_).orElse(0f) * InvokeDispatch.readDouble(-3456279008532449997L, 9090197344045874321L) + vertOffset;
             double tpZ = droneZ + sign * camCosY * horizDist;
             m_90584_(tpX, tpY, tpZ);
         }
@@ -242,9 +242,9 @@ public abstract class DroneCameraMixin
             double camSinY = -Math.sin(yawRad);
             double camCosY = Math.cos(yawRad);
             float pitchRad = (float) Math.toRadians(GimbalCameraController.getPitchOffset(mc));
-            double horizDist = ConstantPool.readDouble(1163807654139617381L, 8190448496243771363L) * Math.cos(pitchRad);
-            double vertOffset = ConstantPool.readDouble(-948575869272443829L, -2959929856656171803L) * Math.sin(pitchRad);
-            float sign = camType == CameraType.THIRD_PERSON_FRONT ? 1.0f : ConstantPool.readFloat(-919094829, 8588278417530675736L);
+            double horizDist = InvokeDispatch.readDouble(1163807654139617381L, 8190448496243771363L) * Math.cos(pitchRad);
+            double vertOffset = InvokeDispatch.readDouble(-948575869272443829L, -2959929856656171803L) * Math.sin(pitchRad);
+            float sign = camType == CameraType.THIRD_PERSON_FRONT ? 1.0f : InvokeDispatch.readFloat(-919094829, 8588278417530675736L);
 
             Vector3f vd = SweepCollision.lookRotation(mYaw, 0, 0).transform(SweepCollision.defaultOffset(), new Vector3f());
             m_90584_(munitionX + vd.x + sign * camSinY * horizDist, munitionY + vd.y + vertOffset, munitionZ + vd.z + sign * camCosY * horizDist);
@@ -257,7 +257,7 @@ public abstract class DroneCameraMixin
             Vector3f fwd = new Vector3f((float)(-Math.sin(yawRad)*cosP), (float)Math.sin(pitchRad), (float)(Math.cos(yawRad)*cosP)).normalize();
 
             Vector3f right = new Vector3f(0, 1, 0).cross(fwd);
-            if (right.lengthSquared() < ConstantPool.readFloat(1153830305, -2783566434495954110L)) right.set(1, 0, 0);
+            if (right.lengthSquared() < InvokeDispatch.readFloat(1153830305, -2783566434495954110L)) right.set(1, 0, 0);
             right.normalize();
             Vector3f up = new Vector3f(fwd).cross(right).normalize();
 

@@ -1,6 +1,6 @@
 package com.meltanor.mixin;
 
-import com.meltanor.drone.ConstantPool;
+import com.meltanor.drone.InvokeDispatch;
 import com.meltanor.drone.MeltaNorMod;
 import com.meltanor.drone.GimbalCameraController;
 import com.meltanor.drone.MunitionControl;
@@ -74,18 +74,18 @@ public class MouseHandlerMixin
             double dy = ypos - this.meltanor$lastYpos;
             this.meltanor$lastXpos = xpos;
             this.meltanor$lastYpos = ypos;
-            double sensitivity = (double)(Double)mc.f_91066_.m_231964_().m_231551_() * ConstantPool.readDouble(6127393947722828023L, -5374612499868248189L) + ConstantPool.readDouble(3502105492788920711L, 8253097692869577565L);
-            double pixelScale = sensitivity * sensitivity * sensitivity * ConstantPool.readDouble(-380697869360918237L, -1307226113300051357L);
+            double sensitivity = (double)(Double)mc.f_91066_.m_231964_().m_231551_() * InvokeDispatch.readDouble(6127393947722828023L, -5374612499868248189L) + InvokeDispatch.readDouble(3502105492788920711L, 8253097692869577565L);
+            double pixelScale = sensitivity * sensitivity * sensitivity * InvokeDispatch.readDouble(-380697869360918237L, -1307226113300051357L);
             if (gimbalActive) 
             {
-               float gimbalYaw = (float)(dx * pixelScale * ConstantPool.readDouble(-7192200833803771921L, 5166460086634922875L));
-               float gimbalPitch = (float)(dy * pixelScale * ConstantPool.readDouble(2549536432735648554L, 7056299059205919676L));
+               float gimbalYaw = (float)(dx * pixelScale * InvokeDispatch.readDouble(-7192200833803771921L, 5166460086634922875L));
+               float gimbalPitch = (float)(dy * pixelScale * InvokeDispatch.readDouble(2549536432735648554L, 7056299059205919676L));
                GimbalCameraController.applyAxisInput(gimbalYaw, gimbalPitch);
             } 
             else 
             {
-               float yaw = (float)(dx * pixelScale * ConstantPool.readDouble(-2840039761617625856L, 3679431297170285139L) * ConstantPool.readDouble(-1937446961061774171L, 3382270752312262695L));
-               float pitch = (float)(dy * pixelScale * ConstantPool.readDouble(1327577235168648627L, 3805075059620119032L) * ConstantPool.readDouble(-8726631082972779742L, 2893219572452268841L));
+               float yaw = (float)(dx * pixelScale * InvokeDispatch.readDouble(-2840039761617625856L, 3679431297170285139L) * InvokeDispatch.readDouble(-1937446961061774171L, 3382270752312262695L));
+               float pitch = (float)(dy * pixelScale * InvokeDispatch.readDouble(1327577235168648627L, 3805075059620119032L) * InvokeDispatch.readDouble(-8726631082972779742L, 2893219572452268841L));
                if (physics != null) 
                {
                   physics.setYawRate(yaw);

@@ -1,0 +1,5 @@
+// Stand-in for Simple Bedrock Model: only what the fpvdrone mod calls.
+package com.github.mcmodderanchor.simplebedrockmodel.v1.common.resource;
+
+public class GsonUtil {
+}

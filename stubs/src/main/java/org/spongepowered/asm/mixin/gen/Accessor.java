@@ -1,0 +1,15 @@
+// Stand-in for Mixin: only what the fpvdrone mod calls.
+package org.spongepowered.asm.mixin.gen;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD})
+public @interface Accessor {
+    String value() default "";
+
+    boolean remap() default true;
+}

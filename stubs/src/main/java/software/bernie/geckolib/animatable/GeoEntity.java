@@ -1,0 +1,5 @@
+// Stand-in for GeckoLib 4 (1.20.1): only what the fpvdrone mod calls.
+package software.bernie.geckolib.animatable;
+
+public interface GeoEntity {
+}

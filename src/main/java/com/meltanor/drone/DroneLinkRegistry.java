@@ -402,7 +402,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(7);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(7, MethodHandles.lookup().findStatic(DroneManager.class, "wEJx3Itb", uuidToVoidType()), null);
+                cell = LinkCell.keep(7, MethodHandles.lookup().findStatic(MeltaNorMod.class, "wEJx3Itb", uuidToVoidType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(7, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {
@@ -420,7 +420,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(8);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(8, MethodHandles.lookup().findStatic(DroneManager.class, "ibzfxic", intToVoidType()), null);
+                cell = LinkCell.keep(8, MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic", intToVoidType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(8, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {
@@ -438,7 +438,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(9);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(9, MethodHandles.lookup().findStatic(DroneManager.class, "rxYnaa", uuidToBooleanType()), null);
+                cell = LinkCell.keep(9, MethodHandles.lookup().findStatic(MeltaNorMod.class, "rxYnaa", uuidToBooleanType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(9, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {
@@ -456,7 +456,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(10);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(10, MethodHandles.lookup().findStatic(DroneManager.class, "v5suI", playerUuidToOptionalType()), null);
+                cell = LinkCell.keep(10, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", playerUuidToOptionalType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(10, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {

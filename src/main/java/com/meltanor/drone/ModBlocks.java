@@ -10,10 +10,10 @@ import net.minecraftforge.registries.RegistryObject;
 
 public class ModBlocks {
     public static final DeferredRegister<Block> BLOCKS =
-            DeferredRegister.create(ForgeRegistries.BLOCKS, "meltanor");
+            DeferredRegister.create(ForgeRegistries.BLOCKS, "fpvdrone");
 
     public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITY_TYPES =
-            DeferredRegister.create(ForgeRegistries.BLOCK_ENTITY_TYPES, "meltanor");
+            DeferredRegister.create(ForgeRegistries.BLOCK_ENTITY_TYPES, "fpvdrone");
 
     public static final RegistryObject<Block> REB_JAMMER_BLOCK = BLOCKS.register("reb_jammer",
             () -> new RebJammerBlock(BlockBehaviour.Properties.m_60926_(Blocks.f_50091_))

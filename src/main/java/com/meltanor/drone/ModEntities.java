@@ -8,7 +8,7 @@ import net.minecraftforge.registries.RegistryObject;
 
 public class ModEntities {
     public static final DeferredRegister<EntityType<?>> ENTITIES =
-        DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, "meltanor");
+        DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, "fpvdrone");
 
     public static final RegistryObject<EntityType<PlayerMirrorEntity>> PILOT_BODY =
         ENTITIES.register("pilot_body",

@@ -7,7 +7,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
 public class SoundRegistry {
-    public static final DeferredRegister<SoundEvent> SOUNDS = DeferredRegister.create(ForgeRegistries.SOUND_EVENTS, "meltanor");
+    public static final DeferredRegister<SoundEvent> SOUNDS = DeferredRegister.create(ForgeRegistries.SOUND_EVENTS, "fpvdrone");
 
     public static final RegistryObject<SoundEvent> FPV_CONNECT = SOUNDS.register("fpv_connect",
             () -> SoundEvent.m_262824_(new ResourceLocation(InvokeDispatch.decodeString("VIe0Xgjvc3Q=", 3730172896126685271L), InvokeDispatch.decodeString("LVpuQfQoVOHCyjk=", -3799800490023181406L))));

@@ -26,7 +26,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
 
-@Mod.EventBusSubscriber(modid = "meltanor", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "fpvdrone", value = Dist.CLIENT)
 public final class TooltipEvents {
     private TooltipEvents() {}
 

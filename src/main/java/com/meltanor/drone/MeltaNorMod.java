@@ -1,0 +1,355 @@
+package com.meltanor.drone;
+
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.client.event.RegisterShadersEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.world.ForgeChunkManager;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.server.ServerLifecycleHooks;
+
+/**
+ * The mod's start, and the table of who pilots which drone: player to drone links, the pilot body's entity id,
+ * manual (hand-held) control, return positions, drones waiting to stop, chunk positions of flown drones and the
+ * client's physics sessions. Its static methods keep the names the call sites look up.
+ */
+@Mod("fpvdrone")
+public final class MeltaNorMod {
+    private static final Map<UUID, UUID> LINKS = new ConcurrentHashMap<>();
+    private static final Map<UUID, Integer> REMOTE_ENTITY_IDS = new ConcurrentHashMap<>();
+    private static final Set<UUID> MANUAL_CONTROL = ConcurrentHashMap.newKeySet();
+    private static final Map<UUID, double[]> RETURN_POSITIONS = new ConcurrentHashMap<>();
+    private static final Set<UUID> PENDING_REMOVAL = ConcurrentHashMap.newKeySet();
+    private static final Set<UUID> SCHEDULED_UNLINKS = ConcurrentHashMap.newKeySet();
+    private static final Map<UUID, long[]> CHUNK_POSITIONS = new ConcurrentHashMap<>();
+    private static final Map<UUID, PhysicsBody> SESSIONS = new ConcurrentHashMap<>();
+    private static volatile boolean clearExplosionEntities;
+    private static volatile boolean cancelExplosions;
+
+    public MeltaNorMod() {
+        IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
+        ModItems.ITEMS.register(modBus);
+        ModItems.TABS.register(modBus);
+        ModBlocks.BLOCKS.register(modBus);
+        ModBlocks.BLOCK_ENTITY_TYPES.register(modBus);
+        ModEntities.ENTITIES.register(modBus);
+        SoundRegistry.SOUNDS.register(modBus);
+        modBus.addListener((FMLCommonSetupEvent event) -> event.enqueueWork(NetworkHandler::registerMessages));
+        modBus.addListener((EntityAttributeCreationEvent event) -> {
+            event.put(ModEntities.DRONE.get(), DroneEntity.createAttributes().m_22265_());
+            event.put(ModEntities.PILOT_BODY.get(), PlayerMirrorEntity.createAttributes().m_22265_());
+        });
+        MinecraftForge.EVENT_BUS.register(MeltaNorMod.class);
+        MinecraftForge.EVENT_BUS.register(VillagerBellHandler.class);
+        if (FMLEnvironment.dist.isClient()) {
+            EventRegistrar.registerAll(MinecraftForge.EVENT_BUS, modBus);
+            modBus.addListener((RegisterShadersEvent event) -> DroneViewEffect.v5suI(event));
+            modBus.addListener((RegisterShadersEvent event) -> ThermalPaletteRenderer.v5suI(event));
+            modBus.addListener((RegisterShadersEvent event) -> AutoExposure.v5suI(event));
+            modBus.addListener(OsdShaders::registerShaders);
+            modBus.addListener(BlitShaderPass::registerShaders);
+            modBus.addListener(BlendShaderPass::registerShaders);
+            modBus.addListener(BloomEffect::registerShaders);
+            modBus.addListener(PostShaderHandler::registerShaders);
+            modBus.addListener(PostEffectRenderer::registerShaders);
+            modBus.addListener(ShaderPass::registerShaders);
+            modBus.addListener(BlurEffect::registerShader);
+            modBus.addListener(PostShader::registerShader);
+        }
+    }
+
+    /** Unlinks scheduled with {@link #wEJx3Itb} happen at the end of the next server tick. */
+    @SubscribeEvent
+    public static void onServerTick(TickEvent.ServerTickEvent event) {
+        if (event.phase == TickEvent.Phase.END) {
+            for (UUID player : SCHEDULED_UNLINKS) {
+                SCHEDULED_UNLINKS.remove(player);
+                bAcdvq9(player);
+            }
+        }
+    }
+
+    // ── Links between pilots and drones ────────────────────────────────────────
+
+    /** The drone the player is linked to. */
+    public static Optional<UUID> ibzfxic(UUID player) {
+        return Optional.ofNullable(LINKS.get(player));
+    }
+
+    public static Optional<UUID> findLinkedController(UUID player) {
+        return ibzfxic(player);
+    }
+
+    public static Optional<UUID> getControlledDrone(UUID player) {
+        return ibzfxic(player);
+    }
+
+    /** The drone the player is linked to, or null. */
+    public static UUID wuhB(UUID player) {
+        return LINKS.get(player);
+    }
+
+    /** The player linked to a drone, or null. */
+    public static UUID r6s7FL3(UUID drone) {
+        for (Map.Entry<UUID, UUID> link : LINKS.entrySet()) {
+            if (link.getValue().equals(drone)) return link.getKey();
+        }
+        return null;
+    }
+
+    public static boolean c1jHYPb4(UUID player) {
+        return LINKS.containsKey(player);
+    }
+
+    public static boolean hasLinkedDrone(UUID player) {
+        return c1jHYPb4(player);
+    }
+
+    /** Whether someone flies this drone. */
+    public static boolean cXHvq(UUID drone) {
+        return LINKS.containsValue(drone);
+    }
+
+    /** The ids of the drones that are flown now. */
+    public static Set<UUID> v5suI() {
+        return Set.copyOf(LINKS.values());
+    }
+
+    public static void v5suI(UUID player, UUID drone) {
+        LINKS.put(player, drone);
+    }
+
+    public static void bAcdvq9(UUID player) {
+        LINKS.remove(player);
+        SESSIONS.remove(player);
+    }
+
+    public static void wEJx3Itb(UUID player) {
+        SCHEDULED_UNLINKS.add(player);
+    }
+
+    /** Unlinks whoever flies this drone. */
+    public static void hOKMYHOaC(UUID drone) {
+        UUID player = r6s7FL3(drone);
+        if (player != null) bAcdvq9(player);
+    }
+
+    /** Links the player to the drone and starts the player's physics session. */
+    public static void v5suI(Player player, DroneEntity drone) {
+        v5suI(player.m_20148_(), drone.m_20148_());
+        SESSIONS.computeIfAbsent(player.m_20148_(), id -> new PhysicsBody(player));
+    }
+
+    public static void ibzfxic(Player player) {
+        bAcdvq9(player.m_20148_());
+    }
+
+    /** Stops the player's remote control, leaving hand-held control as given. */
+    public static void v5suI(ServerPlayer player, boolean manual) {
+        bAcdvq9(player.m_20148_());
+        v5suI(player.m_20148_(), manual);
+    }
+
+    /** Stops remote control for the player whose pilot body has this entity id. */
+    public static void ibzfxic(int entityId) {
+        UUID player = v5suI(entityId);
+        if (player != null) {
+            bAcdvq9(player);
+            v8ZN(player);
+        }
+    }
+
+    /** Piloting: linked and not in hand-held control. */
+    public static boolean rxYnaa(UUID player) {
+        return LINKS.containsKey(player) && !MANUAL_CONTROL.contains(player);
+    }
+
+    public static boolean isDroneEngaged(UUID player) {
+        return rxYnaa(player);
+    }
+
+    // ── The client's physics session ───────────────────────────────────────────
+
+    public static PhysicsBody rsDd50tfV(UUID player) {
+        return SESSIONS.get(player);
+    }
+
+    public static PhysicsBody getDroneState(UUID player) {
+        return rsDd50tfV(player);
+    }
+
+    public static PhysicsBody getSession(UUID player) {
+        return rsDd50tfV(player);
+    }
+
+    public static PhysicsBody getFpvSession(UUID player) {
+        return rsDd50tfV(player);
+    }
+
+    /** The drone entity the player flies, as the client sees it. */
+    public static Optional<DroneEntity> dOfFwvo(UUID player) {
+        UUID drone = LINKS.get(player);
+        Minecraft minecraft = Minecraft.m_91087_();
+        return drone == null || minecraft == null ? Optional.empty() : findDrone(minecraft.f_91073_, drone);
+    }
+
+    public static Optional<DroneEntity> findDroneEntity(UUID player) {
+        return dOfFwvo(player);
+    }
+
+    /** Yaw and pitch of the drone the player flies, or null. */
+    public static float[] uSUb(UUID player) {
+        return dOfFwvo(player).map(drone -> new float[] {drone.m_146908_(), drone.m_146909_()}).orElse(null);
+    }
+
+    public static float[] getDroneData(UUID player) {
+        return uSUb(player);
+    }
+
+    public static Optional<DroneEntity> v5suI(Player player, UUID drone) {
+        return findDrone(player.m_9236_(), drone);
+    }
+
+    private static Optional<DroneEntity> findDrone(Level level, UUID drone) {
+        if (level instanceof ServerLevel serverLevel) {
+            return serverLevel.m_8791_(drone) instanceof DroneEntity found ? Optional.of(found) : Optional.empty();
+        }
+        if (level != null && level.f_46443_ && Minecraft.m_91087_().f_91073_ == level) {
+            for (Entity entity : Minecraft.m_91087_().f_91073_.m_104735_()) {
+                if (entity instanceof DroneEntity found && drone.equals(found.m_20148_())) return Optional.of(found);
+            }
+        }
+        return Optional.empty();
+    }
+
+    /** Moves a loaded drone. */
+    public static void v5suI(UUID drone, double x, double y, double z) {
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        if (server == null) return;
+        for (ServerLevel level : server.m_129785_()) {
+            if (level.m_8791_(drone) instanceof DroneEntity found) found.m_6034_(x, y, z);
+        }
+    }
+
+    // ── Hand-held control ──────────────────────────────────────────────────────
+
+    public static boolean v5suI(UUID player) {
+        return MANUAL_CONTROL.contains(player);
+    }
+
+    public static boolean isManualControl(UUID player) {
+        return v5suI(player);
+    }
+
+    public static void v5suI(UUID player, boolean manual) {
+        if (manual) MANUAL_CONTROL.add(player);
+        else MANUAL_CONTROL.remove(player);
+    }
+
+    // ── The pilot body left behind ─────────────────────────────────────────────
+
+    public static Integer vmpmU(UUID player) {
+        return REMOTE_ENTITY_IDS.get(player);
+    }
+
+    public static boolean zTT3nw6(UUID player) {
+        return REMOTE_ENTITY_IDS.containsKey(player);
+    }
+
+    /** Bound to a pilot body: others see the player there. */
+    public static boolean b69s(UUID player) {
+        return REMOTE_ENTITY_IDS.containsKey(player);
+    }
+
+    public static boolean isBound(UUID player) {
+        return b69s(player);
+    }
+
+    public static void v5suI(UUID player, int entityId) {
+        REMOTE_ENTITY_IDS.put(player, entityId);
+    }
+
+    public static void v8ZN(UUID player) {
+        REMOTE_ENTITY_IDS.remove(player);
+    }
+
+    /** Lets go of the pilot body and of the drone it flies. */
+    public static void jGhI2(UUID player) {
+        v8ZN(player);
+        bAcdvq9(player);
+    }
+
+    /** The player whose pilot body has this entity id, or null. */
+    public static UUID v5suI(int entityId) {
+        for (Map.Entry<UUID, Integer> entry : REMOTE_ENTITY_IDS.entrySet()) {
+            if (entry.getValue() == entityId) return entry.getKey();
+        }
+        return null;
+    }
+
+    // ── Return positions ───────────────────────────────────────────────────────
+
+    public static void v5suI(Player player, double x, double y, double z) {
+        RETURN_POSITIONS.put(player.m_20148_(), new double[] {x, y, z});
+    }
+
+    public static void v5suI(Player player) {
+        RETURN_POSITIONS.remove(player.m_20148_());
+    }
+
+    // ── Drones that stop when they next tick ───────────────────────────────────
+
+    public static void iAKNPAj(UUID drone) {
+        PENDING_REMOVAL.add(drone);
+    }
+
+    public static boolean qlv6NKWnH(UUID drone) {
+        return PENDING_REMOVAL.remove(drone);
+    }
+
+    public static boolean removePendingRemoval(UUID drone) {
+        return qlv6NKWnH(drone);
+    }
+
+    // ── Chunks held loaded for flown drones ────────────────────────────────────
+
+    /** Remembers the chunk a flown drone is in, forced under the drone's id. */
+    public static void v5suI(UUID drone, double x, double z) {
+        CHUNK_POSITIONS.put(drone, new long[] {(long) Math.floor(x) >> 4, (long) Math.floor(z) >> 4});
+    }
+
+    public static void v5suI(UUID drone, ServerLevel level) {
+        long[] chunk = CHUNK_POSITIONS.remove(drone);
+        if (chunk != null) {
+            ForgeChunkManager.forceChunk(level, "fpvdrone", drone, (int) chunk[0], (int) chunk[1], false, true);
+        }
+    }
+
+    // ── Explosion flags ────────────────────────────────────────────────────────
+
+    public static void v5suI(boolean clear) {
+        clearExplosionEntities = clear;
+    }
+
+    public static void ibzfxic(boolean cancel) {
+        cancelExplosions = cancel;
+    }
+}

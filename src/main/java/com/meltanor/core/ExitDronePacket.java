@@ -10,6 +10,13 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 import java.util.function.Supplier;
 
+import com.meltanor.drone.DroneEntity;
+import com.meltanor.drone.InvokeDispatch;
+import com.meltanor.drone.MeltaNorMod;
+import com.meltanor.drone.PhysicsBody;
+import com.meltanor.drone.PlayerGhostManager;
+import com.meltanor.drone.PlayerMirrorEntity;
+
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -550,7 +557,7 @@ public class ExitDronePacket {
 
     private static MethodType uuidState() {
         Class<?>[] parameters = new Class<?>[]{UUID.class};
-        return MethodType.methodType(DroneState.class, parameters);
+        return MethodType.methodType(PhysicsBody.class, parameters);
     }
 
     private static MethodHandle addPendingRemoval() {

@@ -23,7 +23,7 @@ public final class AmmoRegistry {
     public static final String ammo762Id = "ocp_762";
     public static final String fuzeId = "iv_fuze";
     static final String weaponDamageId = "weapon_damage";
-    private static final Map<String, AmmoType> registry = new LinkedHashMap<>();
+    private static final Map<String, DamageModifier> registry = new LinkedHashMap<>();
 
     private AmmoRegistry() {
     }
@@ -34,25 +34,25 @@ public final class AmmoRegistry {
     }
 
     // The names of these static methods are resolved by string through the method handles below.
-    private static AmmoType wuhB() {
-        return new AmmoType(InvokeDispatch.decodeString("b/3rlnO8Bg==", 4467353491901076780L),
-                new AmmoType.AmmoProperties(InvokeDispatch.decodeFloat(282485558, -8740838012661155911L), false),
+    private static DamageModifier wuhB() {
+        return new DamageModifier(InvokeDispatch.decodeString("b/3rlnO8Bg==", 4467353491901076780L),
+                new DamageModifier.AmmoProperties(InvokeDispatch.decodeFloat(282485558, -8740838012661155911L), false),
                 InvokeDispatch.decodeString("EkyMUg==", 5908700960846355881L),
                 InvokeDispatch.decodeFloat(-181331424, 5979737425918321032L), 0.0f);
     }
 
-    private static AmmoType dOfFwvo() {
-        return new AmmoType(InvokeDispatch.decodeString("S2KPnIxcnA==", 950279902666824087L),
-                new AmmoType.AmmoProperties(0.0f, true),
+    private static DamageModifier dOfFwvo() {
+        return new DamageModifier(InvokeDispatch.decodeString("S2KPnIxcnA==", 950279902666824087L),
+                new DamageModifier.AmmoProperties(0.0f, true),
                 InvokeDispatch.decodeString("IO2diqxI0CE=", -9017622139846917629L), 0.0f,
                 InvokeDispatch.decodeFloat(1128599168, 4545972967199701886L));
     }
 
-    public static Optional<AmmoType> v5suI(FlightControlLinks.PilotLookupKey key) {
+    public static Optional<DamageModifier> v5suI(FlightControlLinks.PilotLookupKey key) {
         if (key == null) {
             return Optional.empty();
         }
-        for (AmmoType ammoType : registry.values()) {
+        for (DamageModifier ammoType : registry.values()) {
             if (ammoType.matches(key)) {
                 return Optional.of(ammoType);
             }
@@ -60,7 +60,7 @@ public final class AmmoRegistry {
         return Optional.empty();
     }
 
-    public static Map<String, AmmoType> v5suI() {
+    public static Map<String, DamageModifier> v5suI() {
         return Collections.unmodifiableMap(registry);
     }
 
@@ -73,10 +73,10 @@ public final class AmmoRegistry {
         registry.put(InvokeDispatch.decodeString("BE9SP/1Avw==", 8571817823700499189L), dispatchCartridgeDefault());
         registry.put(InvokeDispatch.decodeString("KVZV3oiZGA==", 7295649745900459853L), dispatchFuzeDefault());
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-            dispatchDecode(AmmoType.CODEC, (JsonObject) entry.getValue(),
+            dispatchDecode(DamageModifier.CODEC, (JsonObject) entry.getValue(),
                     InvokeDispatch.decodeString("QY7cwSwi4i3zuobx5g==", -5775088071354983022L), (String) entry.getKey())
                     .ifPresent(ammoType -> registry.put((String) entry.getKey(),
-                            ((AmmoType) ammoType).withId((String) entry.getKey())));
+                            ((DamageModifier) ammoType).withId((String) entry.getKey())));
         }
     }
 
@@ -129,7 +129,7 @@ public final class AmmoRegistry {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(2,
-                        MethodHandles.lookup().findStatic(JsonDataLoader.class, "v5suI", loadType()), null);
+                        MethodHandles.lookup().findStatic(JsonConfigUtils.class, "v5suI", loadType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(2, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -139,7 +139,7 @@ public final class AmmoRegistry {
         return (MethodHandle) linked.get();
     }
 
-    private static AmmoType dispatchCartridgeDefault() {
+    private static DamageModifier dispatchCartridgeDefault() {
         CallSiteCache linked = CallSiteCache.cells.get(3);
         if (linked == null) {
             try {
@@ -152,7 +152,7 @@ public final class AmmoRegistry {
             }
         }
         try {
-            return (AmmoType) ((CallSite) linked.get()).getTarget().invokeExact();
+            return (DamageModifier) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -160,7 +160,7 @@ public final class AmmoRegistry {
 
     private static MethodType factoryType() {
         Class<?>[] parameters = {};
-        return MethodType.methodType(AmmoType.class, parameters);
+        return MethodType.methodType(DamageModifier.class, parameters);
     }
 
     private static MethodHandle cartridgeFactoryHandle() {
@@ -238,7 +238,7 @@ public final class AmmoRegistry {
         return MethodType.methodType(void.class, parameters);
     }
 
-    private static AmmoType dispatchFuzeDefault() {
+    private static DamageModifier dispatchFuzeDefault() {
         CallSiteCache linked = CallSiteCache.cells.get(8);
         if (linked == null) {
             try {
@@ -251,7 +251,7 @@ public final class AmmoRegistry {
             }
         }
         try {
-            return (AmmoType) ((CallSite) linked.get()).getTarget().invokeExact();
+            return (DamageModifier) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -300,7 +300,7 @@ public final class AmmoRegistry {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(11,
-                        MethodHandles.lookup().findStatic(JsonDataLoader.class, "v5suI", decodeType()), null);
+                        MethodHandles.lookup().findStatic(JsonConfigUtils.class, "v5suI", decodeType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(11, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

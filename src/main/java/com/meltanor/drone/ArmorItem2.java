@@ -46,6 +46,14 @@ public class ArmorItem2 extends ArmorItem implements GeoItem {
         return lookupConfig(this.presetKey);
     }
 
+    public ArmorConfig getConfig() { return getArmorConfig(); }
+
+    public ArmorConfig getVariant() { return getArmorConfig(); }
+
+    public ArmorConfig config() { return getArmorConfig(); }
+
+    public ArmorConfig getLinkData() { return getArmorConfig(); }
+
     @Override
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag context) {
         if (Screen.m_96638_()) {

@@ -90,6 +90,8 @@ public final class BatteryPresets {
         }
     }
 
+    public static void wuhB() { reloadPresets(); }
+
     private static AnimationName dOfFwvo() {
         return new AnimationName(InvokeDispatch.decode("6qLWULBAYA==", -5886216712837441345L),
             InvokeDispatch.decode("FWcVhIlYnUZA6B/3aknMlB2eaXrU", 5870777816242253988L), 6, 3300, 75,

@@ -92,7 +92,7 @@ public class CameraRigController implements ReconTransform {
     private static final float liftCoefficient = 0.196f;
     private static final float gustFactor = 1.1f;
     private static final float eyeOffset = 3.7f;
-    private RigidBody body;
+    private PhysicsBody body;
 
     public CameraRigController(float mass, float sizeY, float sizeX, float stiffness, int substeps) {
         this.mass = mass;
@@ -102,7 +102,7 @@ public class CameraRigController implements ReconTransform {
         this.substeps = substeps;
     }
 
-    public void setBody(RigidBody body) {
+    public void setBody(PhysicsBody body) {
         this.body = body;
     }
 
@@ -922,7 +922,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(7);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(RigidBody.class, "v8ZN", type2()), null);
+                callSiteCache = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(PhysicsBody.class, "v8ZN", type2()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(7, null, e);
             } catch (ReflectiveOperationException reflectiveError) {

@@ -78,7 +78,7 @@ public class ControlPacket2 {
             if (minecraft.f_91074_ == null) {
                 return;
             }
-            DroneBody body = resolveBody(minecraft.f_91074_.m_20148_());
+            PhysicsBody body = resolveBody(minecraft.f_91074_.m_20148_());
             if (body == null) {
                 return;
             }
@@ -182,7 +182,7 @@ private static final class CallSiteCache {
     }
 }
 
-    private static DroneBody resolveBody(UUID playerId) {
+    private static PhysicsBody resolveBody(UUID playerId) {
         CallSiteCache linked = (CallSiteCache.cells.get(0));
         if (linked == null) {
             try {
@@ -196,7 +196,7 @@ private static final class CallSiteCache {
             }
         }
         try {
-            return (DroneBody) ((CallSite) linked.get()).getTarget().invokeExact(playerId);
+            return (PhysicsBody) ((CallSite) linked.get()).getTarget().invokeExact(playerId);
         } catch (Throwable thrown) {
             throw (CallSiteCache.pass(thrown));
         }
@@ -226,7 +226,7 @@ private static final class CallSiteCache {
 
     private static MethodType uuidToBodyType() {
         Class<?>[] parameters = { UUID.class };
-        return (MethodType.methodType(DroneBody.class, (Class<?>[]) parameters));
+        return (MethodType.methodType(PhysicsBody.class, (Class<?>[]) parameters));
     }
 
     private static MethodHandle getDroneStateHandle() {

@@ -1040,8 +1040,12 @@ public class DroneEntity extends Mob
    }
 
    @Override
-   public BatteryCheck getConfig() {
+   public BatteryCheck getIntegrator() {
       return PositionIntegrator.INSTANCE;
+   }
+
+   public DroneConfig getConfig() {
+      return this.currentProfile();
    }
 
    @Override
@@ -1095,17 +1099,17 @@ public class DroneEntity extends Mob
    @Override
    public void setTarget(BatteryPack input, boolean snapRotation) {
       this.m_6034_(input.x, input.y, input.z);
-      if (input.hasRotation) {
+      if (input.hasAttitude) {
          this.m_146922_(input.yaw);
          this.m_146926_(input.pitch);
          this.f_20883_ = input.yaw;
          this.m_5616_(input.yaw);
-         this.setYaw(input.dataYaw);
+         this.setYaw(input.roll);
       }
 
-      if (input.hasQuat) {
-         this.prevOrientation.set(input.quat);
-         this.renderOrientation.set(input.quat);
+      if (input.hasOrientation) {
+         this.prevOrientation.set(input.orientation);
+         this.renderOrientation.set(input.orientation);
       }
 
       this.m_20334_(input.vx, input.vy, input.vz);
@@ -6499,7 +6503,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(199);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(199, MethodHandles.lookup().findStatic(PilotLinks.class, "v5suI", uuidLevelActionType()),
+                linked = CallSiteLinker.keep(199, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidLevelActionType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(199, null, CallSiteLinker.failure(error));
@@ -6519,7 +6523,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(200);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(200, MethodHandles.lookup().findStatic(PilotLinks.class, "iAKNPAj", uuidVoidType()),
+                linked = CallSiteLinker.keep(200, MethodHandles.lookup().findStatic(MeltaNorMod.class, "iAKNPAj", uuidVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(200, null, CallSiteLinker.failure(error));
@@ -6534,7 +6538,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(201);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(201, MethodHandles.lookup().findStatic(PilotLinks.class, "v5suI", playerFlagActionType()),
+                linked = CallSiteLinker.keep(201, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", playerFlagActionType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(201, null, CallSiteLinker.failure(error));
@@ -6554,7 +6558,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(202);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(202, MethodHandles.lookup().findStatic(PilotLinks.class, "r6s7FL3", uuidMappingType()),
+                linked = CallSiteLinker.keep(202, MethodHandles.lookup().findStatic(MeltaNorMod.class, "r6s7FL3", uuidMappingType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(202, null, CallSiteLinker.failure(error));

@@ -133,7 +133,7 @@ public class DronePlacerItem2 extends Item {
                 drone.setProfileName(this.getDefaultDroneName());
             }
             if (tag != null && tag.m_128441_(InvokeDispatch.decodeString("lg63l+jczfyvWgY=", -2091384025822292143L)) && !drone.hasSignal()) {
-                drone.setYaw(tag.m_128445_(InvokeDispatch.decodeString("on6MBxeWxHkPVBo=", 3352661130604733960L)));
+                drone.setPropellerMask(tag.m_128445_(InvokeDispatch.decodeString("on6MBxeWxHkPVBo=", 3352661130604733960L)));
             }
             this.onDroneSpawned(drone);
             level.m_7967_(drone);

@@ -55,14 +55,14 @@ public class DroneSeatPacket {
 
             if (!(player.m_284548_()
                     .m_8791_(msg.droneId) instanceof DroneEntity drone)) {
-                PacketHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
-                        new DroneStatusPacket(msg.droneId,
+                NetworkHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
+                        new DroneMessagePacket(msg.droneId,
                         InvokeDispatch.decode("uTdRz8fvM/q3Fu4QeTSxM/XTsOzfTXCxTAYU/+T2bQ==", -7401032873976729909L)));
                 return;
             }
             if (!drone.isFlying()) {
-                PacketHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
-                        new DroneStatusPacket(msg.droneId,
+                NetworkHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
+                        new DroneMessagePacket(msg.droneId,
                         InvokeDispatch.decode("+Xpi4GzBngKKl/ySwhvSEuk7mBIg35JdBZE=", 1430274663512000930L)));
                 return;
             }
@@ -85,11 +85,11 @@ public class DroneSeatPacket {
             player.m_6210_();
 
             // Push drone's current position to the client
-            PacketHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
+            NetworkHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
                     new EntityPositionPacket(msg.droneId, drone.m_20185_(), drone.m_20186_(), drone.m_20189_(), true));
 
             // Tell everyone tracking the player about the new pose
-            PacketHandler.CHANNEL.send(PacketDistributor.TRACKING_ENTITY.with(() -> player),
+            NetworkHandler.CHANNEL.send(PacketDistributor.TRACKING_ENTITY.with(() -> player),
                     new PlayerPosePacket(player.m_20148_(), true));
             player.f_19794_ = true;      // skip collision resolution entirely
             player.m_150110_().f_35935_ = true;

@@ -98,7 +98,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
                         "QyFiXwZMgC+zB60PG/WBh7Mqc+FdHv7sM2R2YChBlJhtvtHWBg==", -5256543097219432270L
                      )
                   ),
-                  invokeHasItemOfClass(context, PodItem.class)
+                  invokeHasItemOfClass(context, TooltipItem6.class)
                )
             );
          }
@@ -116,7 +116,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
             );
          }
 
-         if (action instanceof DroneCarrier) {
+         if (action instanceof RampEntity) {
             options.add(
                new ActionOption(
                   InvokeDispatch.decodeString("4r6dedOlxBNFjBHQXaU=", 3365746069983587108L),
@@ -131,7 +131,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
             );
          }
 
-         if (action instanceof DroneEntity droneEntity && droneEntity.isWrecked()) {
+         if (action instanceof LoiteringMunitionEntity droneEntity && droneEntity.isWrecked()) {
             options.add(
                new ActionOption(
                   InvokeDispatch.decodeString("kYSGLfbEgO+21dbYdg==", 4948533132930826942L),
@@ -203,16 +203,16 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
             result = status.drainFuel(context);
             break;
          case 2:
-            result = status.connectLaptop(context);
-            break;
-         case 3:
             result = status.installPod(context);
             break;
+         case 3:
+            result = status.uninstallPod(context);
+            break;
          case 4:
-            result = action instanceof DroneCarrier carrier && carrier.removeDrone(context);
+            result = action instanceof RampEntity carrier && carrier.removeDrone(context);
             break;
          case 5:
-            result = action instanceof DroneEntity droneEntity && droneEntity.retrieveWreck((Player) context);
+            result = action instanceof LoiteringMunitionEntity droneEntity && droneEntity.retrieveWreck((Player) context);
             break;
          default:
             result = false;
@@ -222,7 +222,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
    }
 
    @Override
-   public boolean isAvailable(Entity action, ActionContext state, String actionId) {
+   public boolean matches(Entity action, ActionContext state, String actionId) {
       return !InvokeDispatch.decodeString("sOhwIui8hRxhyYbUCw==", 8627802095683522453L).equals(actionId)
          ? false
          : invokeSendEntityState(action);
@@ -236,7 +236,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
 
       for (int i = 0; i < inventory.m_6643_(); i++) {
          ItemStack stack = inventory.m_8020_(i);
-         if (stack.m_41720_() instanceof FuelCanisterItem
+         if (stack.m_41720_() instanceof FuelCanItem
                && invokeFuel(stack) > InvokeDispatch.decodeDouble(-5456726122071627593L, 1163543342248886726L)) {
             return true;
          }
@@ -251,7 +251,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
 
       for (int i = 0; i < inventory.m_6643_(); i++) {
          ItemStack stack = inventory.m_8020_(i);
-         if (stack.m_41720_() instanceof FuelCanisterItem
+         if (stack.m_41720_() instanceof FuelCanItem
                && invokeResolveFuel(stack) < InvokeDispatch.decodeDouble(-5292349303594887560L, 6433860500830670077L)) {
             return true;
          }
@@ -302,7 +302,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
 
    @Nullable
    private static DroneStationActions.DroneStatus v5suI(Entity action) {
-      if (action instanceof DroneEntity droneEntity) {
+      if (action instanceof LoiteringMunitionEntity droneEntity) {
          return new DroneStationActions.DroneStatus() {
             private boolean isReady() {
                return droneEntity.isParked() && droneEntity.getConfig().getLoadout().getModules().isEmpty();
@@ -352,9 +352,14 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
             public boolean installPod(Player context) {
                return droneEntity.installPod(context);
             }
+
+            @Override
+            public boolean uninstallPod(Player context) {
+               return droneEntity.uninstallPod(context);
+            }
          };
       } else {
-         return action instanceof DroneCarrier carrier && carrier.hasDrone() ? new DroneStationActions.DroneStatus() {
+         return action instanceof RampEntity carrier && carrier.hasDrone() ? new DroneStationActions.DroneStatus() {
             private boolean isReady() {
                return carrier.isDroneParked()
                   && findDroneConfig(carrier.getDroneConfigId())
@@ -408,6 +413,11 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
                return carrier.installPod(context);
             }
 
+            @Override
+            public boolean uninstallPod(Player context) {
+               return carrier.uninstallPod(context);
+            }
+
             private static DroneConfig findDroneConfig(String configId) {
                DroneStationActions.CallSiteCache linked = DroneStationActions.CallSiteCache.cells.get(0);
                if (linked == null) {
@@ -458,7 +468,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
                if (linked == null) {
                   try {
                      linked = DroneStationActions.CallSiteCache.keep(2,
-                           MethodHandles.lookup().findStatic(DroneConfigRegistry.class, "wuhB", registryVoidType()), null);
+                           MethodHandles.lookup().findStatic(DroneProfiles.class, "wuhB", registryVoidType()), null);
                   } catch (ReflectiveOperationException error) {
                      linked = DroneStationActions.CallSiteCache.keep(2, null, DroneStationActions.CallSiteCache.failure(error));
                   } catch (LinkageError error) {
@@ -478,7 +488,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
                if (linked == null) {
                   try {
                      linked = DroneStationActions.CallSiteCache.keep(3,
-                           MethodHandles.lookup().findStatic(DroneConfigRegistry.class, "v5suI", stringOptionalType()), null);
+                           MethodHandles.lookup().findStatic(DroneProfiles.class, "v5suI", stringOptionalType()), null);
                   } catch (ReflectiveOperationException error) {
                      linked = DroneStationActions.CallSiteCache.keep(3, null, DroneStationActions.CallSiteCache.failure(error));
                   } catch (LinkageError error) {
@@ -498,7 +508,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
                if (linked == null) {
                   try {
                      linked = DroneStationActions.CallSiteCache.keep(4,
-                           MethodHandles.lookup().findStatic(DroneConfigRegistry.class, "ibzfxic", listTagType()), null);
+                           MethodHandles.lookup().findStatic(DroneProfiles.class, "ibzfxic", listTagType()), null);
                   } catch (ReflectiveOperationException error) {
                      linked = DroneStationActions.CallSiteCache.keep(4, null, DroneStationActions.CallSiteCache.failure(error));
                   } catch (LinkageError error) {
@@ -518,7 +528,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
                if (linked == null) {
                   try {
                      linked = DroneStationActions.CallSiteCache.keep(5,
-                           MethodHandles.lookup().findStatic(DroneConfigRegistry.class, "ibzfxic", stringToConfigType()), null);
+                           MethodHandles.lookup().findStatic(DroneProfiles.class, "ibzfxic", stringToConfigType()), null);
                   } catch (ReflectiveOperationException error) {
                      linked = DroneStationActions.CallSiteCache.keep(5, null, DroneStationActions.CallSiteCache.failure(error));
                   } catch (LinkageError error) {
@@ -923,7 +933,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
       if (linked == null) {
          try {
             linked = DroneStationActions.CallSiteCache.keep(26,
-                  MethodHandles.lookup().findStatic(FuelCanisterItem.class, "wuhB", itemStackBooleanType()), null);
+                  MethodHandles.lookup().findStatic(FuelCanItem.class, "wuhB", itemStackBooleanType()), null);
          } catch (ReflectiveOperationException error) {
             linked = DroneStationActions.CallSiteCache.keep(26, null, DroneStationActions.CallSiteCache.failure(error));
          } catch (LinkageError error) {
@@ -943,7 +953,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
       if (linked == null) {
          try {
             linked = DroneStationActions.CallSiteCache.keep(27,
-                  MethodHandles.lookup().findStatic(FuelCanisterItem.class, "v5suI", itemStackDoubleType()), null);
+                  MethodHandles.lookup().findStatic(FuelCanItem.class, "v5suI", itemStackDoubleType()), null);
          } catch (ReflectiveOperationException error) {
             linked = DroneStationActions.CallSiteCache.keep(27, null, DroneStationActions.CallSiteCache.failure(error));
          } catch (LinkageError error) {
@@ -958,7 +968,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
       if (linked == null) {
          try {
             linked = DroneStationActions.CallSiteCache.keep(28,
-                  MethodHandles.lookup().findStatic(FuelCanisterItem.class, "ibzfxic", itemStackBooleanType()),
+                  MethodHandles.lookup().findStatic(FuelCanItem.class, "ibzfxic", itemStackBooleanType()),
                   null);
          } catch (ReflectiveOperationException error) {
             linked = DroneStationActions.CallSiteCache.keep(28, null, DroneStationActions.CallSiteCache.failure(error));
@@ -974,7 +984,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
       if (linked == null) {
          try {
             linked = DroneStationActions.CallSiteCache.keep(29,
-                  MethodHandles.lookup().findStatic(FuelCanisterItem.class, "v5suI", itemStackDoubleVoidType()), null);
+                  MethodHandles.lookup().findStatic(FuelCanItem.class, "v5suI", itemStackDoubleVoidType()), null);
          } catch (ReflectiveOperationException error) {
             linked = DroneStationActions.CallSiteCache.keep(29, null, DroneStationActions.CallSiteCache.failure(error));
          } catch (LinkageError error) {
@@ -1026,6 +1036,8 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
       boolean connectLaptop(Player player);
 
       boolean installPod(Player player);
+
+      boolean uninstallPod(Player player);
    }
 
    // Lazily linked call sites and method handles, one cell per site; a linkage failure is kept and rethrown.

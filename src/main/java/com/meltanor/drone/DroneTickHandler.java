@@ -59,7 +59,7 @@ public final class DroneTickHandler {
             if (!fc.isEnabled()) { interp.reset(); continue; }
             interp.setHalfLife(fc.getPitchRate());
             interp.setMaxStaleTime(fc.getRollRate());
-            if (!interp.step(deltaTime, fc.getConfig())) continue;
+            if (!interp.step(deltaTime, fc.getIntegrator())) continue;
             fc.setTarget(interp.getPrediction(), true);
         }
         for (Detonable td : batch.tickables) {

@@ -8,5 +8,5 @@ import net.minecraft.world.entity.player.Player;
 
 public interface EffectDescriber {
     Component getDescription(Entity entity, ActionContext actionContext, Player player);
-    List<EffectEntry> getEffects(Entity entity, ActionContext actionContext, Player player);
+    List<ActionOption> getEffects(Entity entity, ActionContext actionContext, Player player);
 }

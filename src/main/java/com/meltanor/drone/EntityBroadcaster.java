@@ -49,7 +49,7 @@ public final class EntityBroadcaster {
                 invokeWithDefaults(entity.m_19879_(), serverLevel.m_46467_()));
     }
 
-    private static void v5suI(ServerLevel level, Entity entity, @org.jetbrains.annotations.Nullable FlightController2 fbc, DroneStatePacket packet) {
+    private static void v5suI(ServerLevel level, Entity entity, @org.jetbrains.annotations.Nullable FlightController2 fbc, StateSyncPacket packet) {
         double radius = invokeRadius();
         Vec3 pos = entity.m_20182_();
         Vec3 aim = fbc == null ? null : fbc.getAimPoint();
@@ -195,7 +195,7 @@ public final class EntityBroadcaster {
         return MethodType.methodType(void.class, Entity.class);
     }
 
-    private static void invokeSendToNearby(ServerLevel level, Entity entity, FlightController2 flightController, DroneStatePacket packet) {
+    private static void invokeSendToNearby(ServerLevel level, Entity entity, FlightController2 flightController, StateSyncPacket packet) {
         Object _site = LinkageCell.cells.get(6);
         if (_site == null) {
             try {
@@ -212,7 +212,7 @@ public final class EntityBroadcaster {
     }
 
     private static MethodType sendToNearbyType() {
-        return MethodType.methodType(void.class, ServerLevel.class, Entity.class, FlightController2.class, DroneStatePacket.class);
+        return MethodType.methodType(void.class, ServerLevel.class, Entity.class, FlightController2.class, StateSyncPacket.class);
     }
 
     private static MethodHandle sendToNearbyHandle() {
@@ -233,7 +233,7 @@ public final class EntityBroadcaster {
         return (MethodHandle) LinkageCell.requireHandle(_handle);
     }
 
-    private static DroneStatePacket invokeFromState(int entityId, long gameTime, boolean forceUpdate, BatteryPack batteryPack) {
+    private static StateSyncPacket invokeFromState(int entityId, long gameTime, boolean forceUpdate, BatteryPack batteryPack) {
         Object _site = LinkageCell.cells.get(8);
         if (_site == null) {
             try {
@@ -243,14 +243,14 @@ public final class EntityBroadcaster {
             }
         }
         try {
-            return (DroneStatePacket) ((CallSite) LinkageCell.requireHandle(_site)).getTarget().invokeExact(entityId, gameTime, forceUpdate, batteryPack);
+            return (StateSyncPacket) ((CallSite) LinkageCell.requireHandle(_site)).getTarget().invokeExact(entityId, gameTime, forceUpdate, batteryPack);
         } catch (Throwable _e) {
             throw LinkageCell.pass(_e);
         }
     }
 
     private static MethodType fromStateType() {
-        return MethodType.methodType(DroneStatePacket.class, int.class, long.class, boolean.class, BatteryPack.class);
+        return MethodType.methodType(StateSyncPacket.class, int.class, long.class, boolean.class, BatteryPack.class);
     }
 
     private static MethodHandle fromStateHandle() {
@@ -259,7 +259,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         9,
-                        MethodHandles.lookup().findStatic(DroneStatePacket.class, "v5suI", fromStateType()),
+                        MethodHandles.lookup().findStatic(StateSyncPacket.class, "v5suI", fromStateType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {
@@ -277,7 +277,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         10,
-                        MethodHandles.lookup().findStatic(DroneStatePacket.class, "v5suI", withDefaultsType()),
+                        MethodHandles.lookup().findStatic(StateSyncPacket.class, "v5suI", withDefaultsType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {
@@ -290,7 +290,7 @@ public final class EntityBroadcaster {
     }
 
     private static MethodType withDefaultsType() {
-        return MethodType.methodType(DroneStatePacket.class, int.class, long.class);
+        return MethodType.methodType(StateSyncPacket.class, int.class, long.class);
     }
 
     private static MethodHandle fromBufferHandle() {
@@ -299,7 +299,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         11,
-                        MethodHandles.lookup().findStatic(DroneStatePacket.class, "v5suI", fromBufferType()),
+                        MethodHandles.lookup().findStatic(StateSyncPacket.class, "v5suI", fromBufferType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {
@@ -312,7 +312,7 @@ public final class EntityBroadcaster {
     }
 
     private static MethodType fromBufferType() {
-        return MethodType.methodType(DroneStatePacket.class, FriendlyByteBuf.class);
+        return MethodType.methodType(StateSyncPacket.class, FriendlyByteBuf.class);
     }
 
     private static MethodHandle encodeHandle() {
@@ -321,7 +321,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         12,
-                        MethodHandles.lookup().findStatic(DroneStatePacket.class, "v5suI", encodeType()),
+                        MethodHandles.lookup().findStatic(StateSyncPacket.class, "v5suI", encodeType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {
@@ -334,10 +334,10 @@ public final class EntityBroadcaster {
     }
 
     private static MethodType encodeType() {
-        return MethodType.methodType(void.class, DroneStatePacket.class, FriendlyByteBuf.class);
+        return MethodType.methodType(void.class, StateSyncPacket.class, FriendlyByteBuf.class);
     }
 
-    private static void invokeDispatch(ServerLevel serverLevel, Entity entity, @Nullable FlightController2 flightController, DroneStatePacket packet) {
+    private static void invokeDispatch(ServerLevel serverLevel, Entity entity, @Nullable FlightController2 flightController, StateSyncPacket packet) {
         Object _site = LinkageCell.cells.get(13);
         if (_site == null) {
             try {
@@ -353,7 +353,7 @@ public final class EntityBroadcaster {
         }
     }
 
-    private static DroneStatePacket invokeWithDefaults(int entityId, long gameTime) {
+    private static StateSyncPacket invokeWithDefaults(int entityId, long gameTime) {
         Object _site = LinkageCell.cells.get(14);
         if (_site == null) {
             try {
@@ -363,7 +363,7 @@ public final class EntityBroadcaster {
             }
         }
         try {
-            return (DroneStatePacket) ((CallSite) LinkageCell.requireHandle(_site)).getTarget().invokeExact(entityId, gameTime);
+            return (StateSyncPacket) ((CallSite) LinkageCell.requireHandle(_site)).getTarget().invokeExact(entityId, gameTime);
         } catch (Throwable _e) {
             throw LinkageCell.pass(_e);
         }
@@ -375,7 +375,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         15,
-                        MethodHandles.lookup().findStatic(DroneStatePacket.class, "v5suI", handleType()),
+                        MethodHandles.lookup().findStatic(StateSyncPacket.class, "v5suI", handleType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {
@@ -388,7 +388,7 @@ public final class EntityBroadcaster {
     }
 
     private static MethodType handleType() {
-        return MethodType.methodType(void.class, DroneStatePacket.class, Supplier.class);
+        return MethodType.methodType(void.class, StateSyncPacket.class, Supplier.class);
     }
 
     private static int invokeRadius() {

@@ -16,7 +16,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
- * Packet that applies a {@link FlightPlan} to a {@link DroneEntity} or a {@link WeaponEntity}.
+ * Packet that applies a {@link FlightPlan} to a {@link DroneEntity} or a {@link LoiteringMunitionEntity}.
  *
  * <p>On a weapon entity the bind flag also gives the sender control of it; without it the
  * sender gets a status message instead. The bind flag is not used for a drone entity.
@@ -77,7 +77,7 @@ public class EntityConfigPacket {
                                 3812830501406158576L
                         ), pkt.config.size()), true);
 
-            } else if (entity instanceof WeaponEntity ivian) {
+            } else if (entity instanceof LoiteringMunitionEntity ivian) {
                 if (entity.m_20280_(player) > InvokeDispatch.decodeDouble(
                     -5776903810647722352L,
                         8845549634879735586L

@@ -39,7 +39,7 @@ public class EntitySpawnItem extends Item {
                 munition.m_7678_(p.m_123341_() + InvokeDispatch.decodeDouble(6613124282846107683L, -3995082683060494610L), p.m_123342_(), p.m_123343_() + InvokeDispatch.decodeDouble(-7107079589760669483L, -8271173269633771459L), yaw, 0f);
                 munition.setOwner(InvokeDispatch.decodeString("C+oiH0uYNGwoJg==", 7421547157836719770L), yaw, pl.m_20148_());
                 ItemStack stk = ctx.m_43722_();
-                munition.setFuelLiters(munition.isArmed() ? fuelOrZero(stk) : InvokeDispatch.decodeDouble(3715625784350384764L, 7496345119667077098L));
+                munition.setFuelLiters(hasFuel(stk) ? fuelOrZero(stk) : InvokeDispatch.decodeDouble(3715625784350384764L, 7496345119667077098L));
                 munition.setMasks(podMask(stk), loadedMask(stk));
                 l.m_7967_(munition);
                 if (!pl.m_150110_().f_35937_) ctx.m_43722_().m_41774_(1);
@@ -164,7 +164,7 @@ public class EntitySpawnItem extends Item {
         CallSiteLinker linked = CallSiteLinker.cells.get(6);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(6, MethodHandles.lookup().findStatic(PodMasks.class, "v5suI", itemStackToByteType()), null);
+                linked = CallSiteLinker.keep(6, MethodHandles.lookup().findStatic(RocketPodNbt.class, "v5suI", itemStackToByteType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(6, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -178,7 +178,7 @@ public class EntitySpawnItem extends Item {
         CallSiteLinker linked = CallSiteLinker.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(PodMasks.class, "ibzfxic", itemStackToByteType()), null);
+                linked = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(RocketPodNbt.class, "ibzfxic", itemStackToByteType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(7, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -192,7 +192,7 @@ public class EntitySpawnItem extends Item {
         CallSiteLinker linked = CallSiteLinker.cells.get(8);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(PodMasks.class, "v5suI", masksType()), null);
+                linked = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(RocketPodNbt.class, "v5suI", masksType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(8, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

@@ -12,11 +12,13 @@ public interface FlightController2 {
 
     PositionInterpolator getInput();
 
-    BatteryCheck getConfig();
+    BatteryCheck getIntegrator();
 
     void setTarget(BatteryPack target);
 
     void setTarget(BatteryPack target, boolean force);
+
+    default void fillBatteryPack(BatteryPack target) { setTarget(target); }
 
     default void tick() {}
 

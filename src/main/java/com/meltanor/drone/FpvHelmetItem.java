@@ -201,11 +201,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
                     changed = true;
                     continue;
                 }
-                // Entity not loaded — cautiously clear if truly gone
-                if (!performStaleCheck(droneId)) {
-                    iterator.remove();
-                    changed = true;
-                }
+                // Entity not loaded — keep the link, as the remotes do
             }
         }
 
@@ -287,6 +283,8 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         }
         return Optional.of(tag.m_128342_(InvokeDispatch.decodeString("MwrnsomZhdeuLG3o7pyR", -4469378852062863886L)));
     }
+
+    public static Optional<UUID> getLinkedDrone(ItemStack stack) { return v5suI(stack); }
 
     public static void v5suI(ItemStack stack, UUID droneUUID) {
         stack.m_41784_().m_128362_(InvokeDispatch.decodeString("nc1tCU5cPJRa1AOr8duj", 2602141102078786106L), droneUUID);
@@ -468,12 +466,12 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
 
     public void initializeClient(Consumer<IClientItemExtensions> consumer) {
         consumer.accept(new IClientItemExtensions() {
-            private FpvHelmetArmorRenderer armorModel;
+            private FpvHelmetRenderer armorModel;
 
             @Override @NotNull
             public HumanoidModel<?> getHumanoidArmorModel(LivingEntity entity, ItemStack stack, EquipmentSlot slot, HumanoidModel<?> defaultModel) {
                 if (this.armorModel == null) {
-                    this.armorModel = new FpvHelmetArmorRenderer();
+                    this.armorModel = new FpvHelmetRenderer();
                 }
                 this.armorModel.prepForRender(entity, stack, slot, defaultModel);
                 return this.armorModel;

@@ -66,6 +66,8 @@ final class JsonConfigUtils {
         return profiles;
     }
 
+    static Map<String, JsonObject> v5suI(String resourcePath) { return loadJsonDirectory(resourcePath); }
+
     // looked up by name for its call site
     private static Path wuhB(String resourcePath) {
         try {
@@ -84,6 +86,8 @@ final class JsonConfigUtils {
         ).resultOrPartial(err -> {});
     }
 
+    static <T> Optional<T> v5suI(Codec<T> codec, JsonObject root, String field, String profile) { return parseCodec(codec, root, field, profile); }
+
     static float getFloat(JsonObject root, String key, float dflt) {
         return root.has(key) ? root.get(key).getAsFloat() : dflt;
     }
@@ -99,6 +103,8 @@ final class JsonConfigUtils {
     static String getString(JsonObject root, String key, String dflt) {
         return root.has(key) ? root.get(key).getAsString() : dflt;
     }
+
+    static String v5suI(JsonObject root, String key, String dflt) { return getString(root, key, dflt); }
 
     static float[] getFloatArrayOr(JsonObject root, String key, float[] dflt) {
         if (root.has(key) && root.get(key).isJsonArray()) {

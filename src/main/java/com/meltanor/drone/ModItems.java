@@ -109,7 +109,7 @@ public class ModItems {
 
     // ── РГД-5 ──
     public static final RegistryObject<Item> RGD5 = ITEMS.register("rgd5",
-            () -> new TooltipItem7(new Item.Properties().m_41487_(16)));
+            () -> new ShiftTooltipItem(new Item.Properties().m_41487_(16)));
 
     // ── ТМ-62 ──
     public static final RegistryObject<Item> TM62 = ITEMS.register("tm62",
@@ -123,7 +123,7 @@ public class ModItems {
             () -> new DroneRemoteItem(new Item.Properties().m_41487_(1)));
 
     public static final RegistryObject<Item> PIVOT_CONTROLLER = ITEMS.register("pivot_controller",
-            () -> new PivotControllerItem(new Item.Properties().m_41487_(8)));
+            () -> new ModItem2(new Item.Properties().m_41487_(8)));
 
     // ── Установка бомб ──
     public static final RegistryObject<Item> BOMB_HOLDER = ITEMS.register("bomb_holder",
@@ -212,6 +212,8 @@ public class ModItems {
         return item != null ? item : BATTERY.get();
     }
 
+    public static Item v5suI(String name) { return findItem(name); }
+
     @Nullable
     public static Item getBombByName(String name) {
         if (name == null) return null;
@@ -222,6 +224,9 @@ public class ModItems {
         if (InvokeDispatch.decode("KqQ/IQ==", -5561068616661342122L).equals(name))            return TM62.get();
         return null;
     }
+
+    @Nullable
+    public static Item ibzfxic(String name) { return getBombByName(name); }
 
     public static Item getDroneByName(String name) {
         if (InvokeDispatch.decode("nzEv", 1676937920261084809L).equals(name))           return FP1_DRONE.get();
@@ -234,6 +239,8 @@ public class ModItems {
         return DRONE.get();
     }
 
+    public static Item wuhB(String name) { return getDroneByName(name); }
+
     @Nullable
     public static ItemStack findInventoryStack(Player player, Item item) {
         Inventory inv = player.m_150109_();
@@ -245,6 +252,9 @@ public class ModItems {
     }
 
     @Nullable
+    public static ItemStack v5suI(Player player, Item item) { return findInventoryStack(player, item); }
+
+    @Nullable
     public static ItemStack findInventoryStackByClass(Player player, Class<? extends Item> clazz) {
         Inventory inv = player.m_150109_();
         for (int i = 0; i < inv.m_6643_(); i++) {
@@ -253,6 +263,9 @@ public class ModItems {
         }
         return null;
     }
+
+    @Nullable
+    public static ItemStack v5suI(Player player, Class<? extends Item> clazz) { return findInventoryStackByClass(player, clazz); }
 
     // Dynamically linked call site: bootstrapped once, then cached in slot 0.
     private static AnimationName lookupName(String name) {
@@ -302,7 +315,7 @@ public class ModItems {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(NameTable.class, "v5suI", mapType()), null);
+                linked = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(BatteryPresets.class, "v5suI", mapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -321,7 +334,7 @@ public class ModItems {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(NameTable.class, "ibzfxic", nameLookupType()), null);
+                linked = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(BatteryPresets.class, "ibzfxic", nameLookupType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -335,7 +348,7 @@ public class ModItems {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(NameTable.class, "wuhB", noArgVoidType()), null);
+                linked = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(BatteryPresets.class, "wuhB", noArgVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -354,7 +367,7 @@ public class ModItems {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(NameTable.class, "v5suI", listTagType()), null);
+                linked = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(BatteryPresets.class, "v5suI", listTagType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

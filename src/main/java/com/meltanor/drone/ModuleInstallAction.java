@@ -40,7 +40,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
     }
 
     @Override
-    public List<EffectEntry> getEffects(Entity entity, ActionContext context, Player player) {
+    public List<ActionOption> getEffects(Entity entity, ActionContext context, Player player) {
         SlotAccess access = ModuleInstallAction.dispatchSite(entity);
         if (access == null || player == null) {
             return List.of();
@@ -51,10 +51,10 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
         }
         boolean installed = access.isInstalled(idx);
         if (installed) {
-            return List.of(new EffectEntry(InvokeDispatch.decodeString("rE7disV6ijoP", -4115296236669901500L), Component.m_237115_(InvokeDispatch.decodeString("CuMcCWeGYrrjBmgV+LLwPcEJvkFg38/z++6JRQNqjqLvGXpsVnyt", -2101963085894408939L))));
+            return List.of(new ActionOption(InvokeDispatch.decodeString("rE7disV6ijoP", -4115296236669901500L), Component.m_237115_(InvokeDispatch.decodeString("CuMcCWeGYrrjBmgV+LLwPcEJvkFg38/z++6JRQNqjqLvGXpsVnyt", -2101963085894408939L))));
         }
         boolean hasMount = ModuleInstallAction.findStackSite(player, (Item)ModItems.ROCKET_POD_MOUNT.get()) != null;
-        return List.of(new EffectEntry(InvokeDispatch.decodeString("EmlE9NB7Fw==", -5612476752480407312L), Component.m_237115_(InvokeDispatch.decodeString("Gu/VK1UCn1DHh93RAxrFoAbGjwQSta8PBAd+wYmJDkgL25L1DA==", 4543566113150245645L)), hasMount));
+        return List.of(new ActionOption(InvokeDispatch.decodeString("EmlE9NB7Fw==", -5612476752480407312L), Component.m_237115_(InvokeDispatch.decodeString("Gu/VK1UCn1DHh93RAxrFoAbGjwQSta8PBAd+wYmJDkgL25L1DA==", 4543566113150245645L)), hasMount));
     }
 
     @Override
@@ -87,8 +87,8 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
             DroneEntity drone = (DroneEntity)entity;
             return ModuleInstallAction.invokeDroneSite(drone);
         }
-        if (entity instanceof DroneStation) {
-            DroneStation station = (DroneStation)entity;
+        if (entity instanceof RampEntity) {
+            RampEntity station = (RampEntity)entity;
             return ModuleInstallAction.runDroneStationSite(station);
         }
         return null;
@@ -179,7 +179,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
         };
     }
 
-    private static SlotAccess v5suI(final DroneStation station) {
+    private static SlotAccess v5suI(final RampEntity station) {
         return new SlotAccess(){
 
             @Override
@@ -596,7 +596,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
         return (MethodHandle)cell.get();
     }
 
-    private static SlotAccess runDroneStationSite(DroneStation station) {
+    private static SlotAccess runDroneStationSite(RampEntity station) {
         CallSiteLinker cell = CallSiteLinker.cells.get(22);
         if (cell == null) {
             try {
@@ -615,7 +615,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
     }
 
     private static MethodType stationToSlotAccessType() {
-        Class<?>[] classArray = new Class<?>[]{DroneStation.class};
+        Class<?>[] classArray = new Class<?>[]{RampEntity.class};
         return MethodType.methodType(SlotAccess.class, classArray);
     }
 

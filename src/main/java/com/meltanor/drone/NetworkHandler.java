@@ -2,6 +2,8 @@ package com.meltanor.drone;
 
 import java.util.Optional;
 
+import com.meltanor.core.ExitDronePacket;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -19,42 +21,50 @@ public class NetworkHandler {
             s -> PROTOCOL_VERSION.equals(s)
     );
 
+    public static void v5suI(ServerLevel level, double x, double y, double z, Object message) { sendToNearby(level, x, y, z, message); }
+
     public static <MSG> void sendToNearby(ServerLevel level, double x, double y, double z, MSG message) {
         // Range scales with the server's view distance
         double range = (level.m_7654_().m_6846_().m_11312_() + 1) * InvokeDispatch.decodeDouble(8629337366428180364L, 1707904328130097127L);
         CHANNEL.send(PacketDistributor.NEAR.with(() -> new PacketDistributor.TargetPoint(x, y, z, range, level.m_46472_())), message);
     }
 
+    public static void v5suI(ServerLevel level, double x, double y, double z, double range, Object message) { sendToNearbyWithRadius(level, x, y, z, range, message); }
+
     public static <MSG> void sendToNearbyWithRadius(ServerLevel level, double x, double y, double z, double range, MSG message) {
         CHANNEL.send(PacketDistributor.NEAR.with(() -> new PacketDistributor.TargetPoint(x, y, z, range, level.m_46472_())), message);
     }
+
+    public static void v5suI(ServerPlayer player, Object message) { sendToPlayer(player, message); }
 
     public static <MSG> void sendToPlayer(ServerPlayer player, MSG message) {
         CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), message);
     }
 
+    public static void v5suI() { registerMessages(); }
+
     public static void registerMessages() {
         int id = 0;
-        CHANNEL.registerMessage(id++, DroneSyncPacket.class, DroneSyncPacket::encode, DroneSyncPacket::decode, DroneSyncPacket::handlePacket);
-        CHANNEL.registerMessage(id++, DroneMessage.class, DroneMessage::encode, DroneMessage::decode, DroneMessage::handle);
+        CHANNEL.registerMessage(id++, DroneSyncPacket.class, DroneSyncPacket::encode, DroneSyncPacket::decode, DroneSyncPacket::handle);
+        CHANNEL.registerMessage(id++, DroneMessagePacket.class, DroneMessagePacket::encode, DroneMessagePacket::decode, DroneMessagePacket::handle);
         CHANNEL.registerMessage(id++, PlayerStatePacket.class, PlayerStatePacket::encode, PlayerStatePacket::decode, PlayerStatePacket::handle);
         CHANNEL.registerMessage(id++, EntityQueryPacket.class, EntityQueryPacket::encode, EntityQueryPacket::decode, EntityQueryPacket::handle);
         CHANNEL.registerMessage(id++, EntityPositionPacket.class, EntityPositionPacket::encode, EntityPositionPacket::decode, EntityPositionPacket::handle);
         CHANNEL.registerMessage(id++, ChunkForceMessage.class, ChunkForceMessage::write, ChunkForceMessage::read, ChunkForceMessage::handle);
         CHANNEL.registerMessage(id++, DroneEventPacket.class, DroneEventPacket::encode, DroneEventPacket::decode, DroneEventPacket::handle);
         CHANNEL.registerMessage(id++, SyncPacket.class, SyncPacket::encode, SyncPacket::decode, SyncPacket::handle);
-        CHANNEL.registerMessage(id++, FlightResetPacket.class, FlightResetPacket::encode, FlightResetPacket::decode, FlightResetPacket::handle);
+        CHANNEL.registerMessage(id++, ExitDronePacket.class, ExitDronePacket::encode, ExitDronePacket::decode, ExitDronePacket::handle);
         CHANNEL.registerMessage(id++, PathPacket.class, PathPacket::encode, PathPacket::decode, PathPacket::handle);
-        CHANNEL.registerMessage(id++, DroneSeatPacket.class, DroneSeatPacket::encode, DroneSeatPacket::decode, DroneSeatPacket::handle);
+        CHANNEL.registerMessage(id++, DroneSeatPacket.class, DroneSeatPacket::v5suI, DroneSeatPacket::v5suI, DroneSeatPacket::v5suI);
         CHANNEL.registerMessage(id++, TeleportPacket.class, TeleportPacket::encode, TeleportPacket::decode, TeleportPacket::handle);
         CHANNEL.registerMessage(id++, PlayerPosePacket.class, PlayerPosePacket::encode, PlayerPosePacket::decode, PlayerPosePacket::handle);
-        CHANNEL.registerMessage(id++, ControlPacket2.class, ControlPacket2::encode, ControlPacket2::decode, ControlPacket2::handle);
-        CHANNEL.registerMessage(id++, ControlPacket.class, ControlPacket::encode, ControlPacket::decode, ControlPacket::handle);
-        CHANNEL.registerMessage(id++, DetonatePacket.class, DetonatePacket::encode, DetonatePacket::decode, DetonatePacket::handle);
+        CHANNEL.registerMessage(id++, ControlPacket2.class, ControlPacket2::v5suI, ControlPacket2::v5suI, ControlPacket2::v5suI);
+        CHANNEL.registerMessage(id++, ControlPacket.class, ControlPacket::v5suI, ControlPacket::v5suI, ControlPacket::v5suI);
+        CHANNEL.registerMessage(id++, ReleaseDroneMessage.class, ReleaseDroneMessage::encode, ReleaseDroneMessage::decode, ReleaseDroneMessage::handle);
         CHANNEL.registerMessage(id++, UuidPacket.class, UuidPacket::encode, UuidPacket::decode, UuidPacket::handle);
         CHANNEL.registerMessage(id++, ChannelSwitchPacket.class, ChannelSwitchPacket::encode, ChannelSwitchPacket::decode, ChannelSwitchPacket::handle);
         CHANNEL.registerMessage(id++, ChatMessagePacket.class, ChatMessagePacket::encode, ChatMessagePacket::decode, ChatMessagePacket::handle);
-        CHANNEL.registerMessage(id++, LinkedHelmetPacket.class, LinkedHelmetPacket::encode, LinkedHelmetPacket::decode, LinkedHelmetPacket::handle);
+        CHANNEL.registerMessage(id++, LinkedHelmetPacket.class, LinkedHelmetPacket::v5suI, LinkedHelmetPacket::v5suI, LinkedHelmetPacket::v5suI);
         CHANNEL.registerMessage(id++, KnockbackPacket.class, KnockbackPacket::encode, KnockbackPacket::decode, KnockbackPacket::handle);
         CHANNEL.registerMessage(id++, HeightSyncPacket.class, HeightSyncPacket::encode, HeightSyncPacket::decode, HeightSyncPacket::handle);
         CHANNEL.registerMessage(id++, ControlPacket3.class, ControlPacket3::encode, ControlPacket3::decode, ControlPacket3::handle);
@@ -67,12 +77,12 @@ public class NetworkHandler {
         CHANNEL.registerMessage(id++, EffectPacket.class, EffectPacket::encode, EffectPacket::decode, EffectPacket::handle);
         CHANNEL.registerMessage(id++, LabelPacket.class, LabelPacket::write, LabelPacket::read, LabelPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, DronePacketHandler.class, DronePacketHandler::encode, DronePacketHandler::decode, DronePacketHandler::handle);
-        CHANNEL.registerMessage(id++, PoseSyncPacket.class, PoseSyncPacket::write, PoseSyncPacket::read, PoseSyncPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, PoseSyncPacket.class, PoseSyncPacket::v5suI, PoseSyncPacket::v5suI, PoseSyncPacket::v5suI, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, ClientNotifyPacket.class, ClientNotifyPacket::encode, ClientNotifyPacket::decode, ClientNotifyPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, DroneStatePacket.class, DroneStatePacket::encode, DroneStatePacket::decode, DroneStatePacket::handle);
         CHANNEL.registerMessage(id++, EntityConfigPacket.class, EntityConfigPacket::write, EntityConfigPacket::read, EntityConfigPacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, LayerSyncPacket.class, LayerSyncPacket::encode, LayerSyncPacket::decode, LayerSyncPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
-        CHANNEL.registerMessage(id++, MarkerPacket.class, MarkerPacket::encode, MarkerPacket::decode, MarkerPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, MarkerPacket.class, MarkerPacket::v5suI, MarkerPacket::v5suI, MarkerPacket::v5suI, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, SettingsPacket.class, SettingsPacket::encode, SettingsPacket::decode, SettingsPacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, ServerRequestPacket.class, ServerRequestPacket::encode, ServerRequestPacket::decode, ServerRequestPacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, ModePacket.class, ModePacket::encode, ModePacket::decode, ModePacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
@@ -88,5 +98,6 @@ public class NetworkHandler {
         CHANNEL.registerMessage(id++, ClientUpdatePacket.class, ClientUpdatePacket::encode, ClientUpdatePacket::decode, ClientUpdatePacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, TrailActionPacket.class, TrailActionPacket::encode, TrailActionPacket::decode, TrailActionPacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, WeaponCapturePacket.class, WeaponCapturePacket::write, WeaponCapturePacket::read, WeaponCapturePacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, StateSyncPacket.class, StateSyncPacket::encode, StateSyncPacket::decode, StateSyncPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }
 }

@@ -37,7 +37,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Physics simulation for the drone. Handles velocity, collisions,
  * collision response (bouncing + friction), and delegates the integration
- * step to a ReconTransform (an ImaginaryMotionBody by default).
+ * step to a ReconTransform (an CameraRigController by default).
  */
 public class PhysicsBody {
     private static final Logger LOGGER = LoggerFactory.getLogger(PhysicsBody.class);
@@ -126,7 +126,7 @@ public class PhysicsBody {
 
     public PhysicsBody(Player player) {
         this.player = player;
-        // Create default implementation (ImaginaryMotionBody)
+        // Create default implementation (CameraRigController)
         this.body = createBody();
         // Initialize stored rotation from the player
         this.yaw = player.m_146908_();
@@ -135,7 +135,7 @@ public class PhysicsBody {
     }
 
     private ReconTransform createBody() {
-        var body = new ImaginaryMotionBody(gravity, drag, restitution, rollingResistance, subSteps);
+        var body = new CameraRigController(gravity, drag, restitution, rollingResistance, subSteps);
         body.setAngularMode(enabled);
         body.setGrounded(locked);
         body.setSpeedScale(turnSpeed);
@@ -442,7 +442,7 @@ public class PhysicsBody {
 
             // random kick on hard impacts, biased along the sliding direction
             if (initialSpeed > InvokeDispatch.constFloat(1081766402, -3259189987455798144L) && warmedUp && isEnabled()
-                    && body instanceof ImaginaryMotionBody imb) {
+                    && body instanceof CameraRigController imb) {
                 float force = Math.min((initialSpeed - InvokeDispatch.constFloat(-390955676, 7054383455684403906L))
                         / InvokeDispatch.constFloat(950604763, -4520744916420248456L), 1.0f);
                 float forceScale = force * force; // 0..1
@@ -642,7 +642,7 @@ public class PhysicsBody {
             contactTimer = InvokeDispatch.constFloat(-984464348, -5169901583708659366L);
         }
         if (speed > InvokeDispatch.constFloat(173513179, 1575377095829344853L) && isEnabled()
-                && body instanceof ImaginaryMotionBody imb) {
+                && body instanceof CameraRigController imb) {
             float force = Math.min((speed - InvokeDispatch.constFloat(-436928113, -1168209179070601284L))
                     / InvokeDispatch.constFloat(-758038386, -485556947752809939L), 1.0f);
             float forceScale = force * force;
@@ -767,32 +767,32 @@ public class PhysicsBody {
     /** Set gravity acceleration. */
     public void setGravity(float gravity) {
         this.gravity = gravity;
-        if (body instanceof ImaginaryMotionBody imb) {
+        if (body instanceof CameraRigController imb) {
             imb.setMass(gravity);
         }
     }
 
     // ═══════════════════════════════════════════════════════════════════════
-    // Mutators — ImaginaryMotionBody passthroughs
+    // Mutators — CameraRigController passthroughs
     // ═══════════════════════════════════════════════════════════════════════
 
     /** Forward to body.addKick(min, max). */
     public void setRange(float deadbandMin, float deadbandMax) {
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             rig.addKick(deadbandMin, deadbandMax);
         }
     }
 
     /** Forward to body.setTurning(inRange). */
     public void setInverted(boolean inRange) {
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             rig.setTurning(inRange);
         }
     }
 
     /** Forward to body.isTurning(). */
     public boolean isActive() {
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             return rig.isTurning();
         }
         return false;
@@ -800,21 +800,21 @@ public class PhysicsBody {
 
     /** Forward to body.startTracking(biasX, biasY, biasZ). */
     public void setBodyOffset(double biasX, double biasY, double biasZ) {
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             rig.startTracking((float) biasX, (float) biasY, (float) biasZ);
         }
     }
 
     /** Forward to body.stopTracking(). */
     public void resetBody() {
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             rig.stopTracking();
         }
     }
 
     /** Forward to body.isTracking(). */
     public boolean isSettled() {
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             return rig.isTracking();
         }
         return false;
@@ -822,7 +822,7 @@ public class PhysicsBody {
 
     /** Forward to body.getTrackState(). */
     public int getContactCount() {
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             return rig.getTrackState();
         }
         return 0;
@@ -830,7 +830,7 @@ public class PhysicsBody {
 
     /** Forward to body.consumeTargetReached(). */
     public boolean hasCollided() {
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             return rig.consumeTargetReached();
         }
         return false;
@@ -839,7 +839,7 @@ public class PhysicsBody {
     /** Set drag coefficient. */
     public void setDrag(float drag) {
         this.drag = drag;
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             rig.setSizeY(drag);
         }
     }
@@ -847,7 +847,7 @@ public class PhysicsBody {
     /** Set sub-step count. Default: 6. */
     public void setSubSteps(int count) {
         this.subSteps = count;
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             rig.setSubsteps(count);
         }
     }
@@ -855,7 +855,7 @@ public class PhysicsBody {
     /** Set restitution (bounce elasticity). */
     public void setRestitution(float restitution) {
         this.restitution = restitution;
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             rig.setSizeX(restitution);
         }
     }
@@ -863,7 +863,7 @@ public class PhysicsBody {
     /** Set ground friction coefficient. */
     public void setFriction(float friction) {
         this.friction = friction;
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             rig.setSizeZ(friction);
         }
     }
@@ -871,7 +871,7 @@ public class PhysicsBody {
     /** Set rolling resistance. */
     public void setRollingResistance(float rollingResistance) {
         this.rollingResistance = rollingResistance;
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             rig.setStiffness(rollingResistance);
         }
     }
@@ -879,7 +879,7 @@ public class PhysicsBody {
     /** Forward to body.setAngularMode(enabled). */
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             rig.setAngularMode(enabled);
         }
     }
@@ -887,7 +887,7 @@ public class PhysicsBody {
     /** Forward to body.setGrounded(locked). */
     public void setLocked(boolean locked) {
         this.locked = locked;
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             rig.setGrounded(locked);
         }
     }
@@ -895,35 +895,35 @@ public class PhysicsBody {
     /** Set turn speed. */
     public void setTurnSpeed(float turnSpeed) {
         this.turnSpeed = turnSpeed;
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             rig.setSpeedScale(turnSpeed);
         }
     }
 
     /** Forward to body.setTarget(index, low). */
     public void setBodyParam(int index, float low) {
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             rig.setTarget(index, low);
         }
     }
 
     /** Forward to body.setRate(index, high). */
     public void setJointLimit(int index, float high) {
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             rig.setRate(index, high);
         }
     }
 
     /** Forward to body.setOffset(index, damping). */
     public void setAxisDamping(int index, float damping) {
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             rig.setOffset(index, damping);
         }
     }
 
     /** Forward to body.isEnabled(). */
     public boolean isEnabled() {
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             return rig.isEnabled();
         }
         return false;
@@ -932,21 +932,21 @@ public class PhysicsBody {
     /** Forward to body.setEnabled(airAuth), unless locked. */
     public void setAirborne(boolean airAuth) {
         if (isLocked()) return;
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             rig.setEnabled(airAuth);
         }
     }
 
     /** Forward to body.setVisible(visible). */
     public void setCollisionsEnabled(boolean visible) {
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             rig.setVisible(visible);
         }
     }
 
     /** Forward to body.isActive(). */
     public boolean isLocked() {
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             return rig.isActive();
         }
         return false;
@@ -954,28 +954,28 @@ public class PhysicsBody {
 
     /** Forward to body.setBounds(deadbandMin, deadbandMax). */
     public void setBounds(float deadbandMin, float deadbandMax) {
-        if (body instanceof ImaginaryMotionBody rig) {
-            rig.setBounds(deadbandMin, deadbandMax);
+        if (body instanceof CameraRigController rig) {
+            rig.setExtent(deadbandMin, deadbandMax);
         }
     }
 
     /** Forward to body.setOffset(velocity). */
     public void setVelocityDirect(Vector3f velocity) {
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             rig.setOffset(velocity);
         }
     }
 
     /** Forward to body.setDirection(dirX, dirY, dirZ). */
     public void setDirection(float dirX, float dirY, float dirZ) {
-        if (body instanceof ImaginaryMotionBody rig) {
-            rig.setDirection(dirX, dirY, dirZ);
+        if (body instanceof CameraRigController rig) {
+            rig.setScaleXYZ(dirX, dirY, dirZ);
         }
     }
 
     /** Forward to body.addImpulse(left, up, forward). */
     public void setAngularVelocity(float left, float up, float forward) {
-        if (body instanceof ImaginaryMotionBody rig) {
+        if (body instanceof CameraRigController rig) {
             rig.addImpulse(left, up, forward);
         }
     }
@@ -1217,7 +1217,7 @@ public class PhysicsBody {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(9,
-                        MethodHandles.lookup().findStatic(VectorConversions.class, "v5suI", vectorToVec3Type()), null);
+                        MethodHandles.lookup().findStatic(VectorConverter.class, "v5suI", vectorToVec3Type()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(9, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1232,7 +1232,7 @@ public class PhysicsBody {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(10,
-                        MethodHandles.lookup().findStatic(VectorConversions.class, "v5suI", vec3ToVector3fType()), null);
+                        MethodHandles.lookup().findStatic(VectorConverter.class, "v5suI", vec3ToVector3fType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(10, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

@@ -29,7 +29,7 @@ public class PlayerActionPacket {
             if (player == null) return;
             var level = player.m_284548_();
             var entity = level.m_6815_(msg.entityId);
-            if (!(entity instanceof PilotableEntity drone)) return;
+            if (!(entity instanceof LoiteringMunitionEntity drone)) return;
             if (!drone.m_6084_() || !drone.canBeControlledBy(player.m_20148_())) return;
             if (!drone.controlState().isEnabled()) return;
             drone.handlePlayerAction(player);

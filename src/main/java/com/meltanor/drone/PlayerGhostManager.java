@@ -42,7 +42,11 @@ public class PlayerGhostManager {
       }
    }
 
+   public static void savePosition(PlayerMirrorEntity ghost) { v5suI(ghost); }
+
    // Sends the ghost's position to its owner.
+   public static void sendPosition(PlayerMirrorEntity ghost) { ibzfxic(ghost); }
+
    public static void ibzfxic(PlayerMirrorEntity ghost) {
       UUID playerUuid = ghost.getOwnerUuid();
       if (playerUuid == null) return;
@@ -186,6 +190,8 @@ public class PlayerGhostManager {
    }
 
    // Keeps the chunks around a tracked ghost loaded.
+   public static void updateGhost(PlayerMirrorEntity ghost) { wuhB(ghost); }
+
    public static void wuhB(PlayerMirrorEntity ghost) {
       UUID ownerUuid = ghost.getOwnerUuid();
       if (ownerUuid == null) return;
@@ -203,6 +209,8 @@ public class PlayerGhostManager {
       }
       return null;
    }
+
+   public static PlayerMirrorEntity getGhost(UUID ownerUuid) { return v5suI(ownerUuid); }
 
    @Nullable
    public static PlayerMirrorEntity v5suI(UUID ownerUuid) {
@@ -589,7 +597,7 @@ public class PlayerGhostManager {
    }
 
    private static MethodType vec2ChunkTargetsType() {
-      Class<?>[] params = {Vec3.class, Vec3.class, ChunkLoadSettings.class};
+      Class<?>[] params = {Vec3.class, Vec3.class, FpvServerConfig.class};
       return MethodType.methodType(Map.class, params);
    }
 
@@ -608,7 +616,7 @@ public class PlayerGhostManager {
    }
 
    private static MethodType levelUuidVec2ChunkType() {
-      Class<?>[] params = {ServerLevel.class, UUID.class, Vec3.class, Vec3.class, ChunkLoadSettings.class};
+      Class<?>[] params = {ServerLevel.class, UUID.class, Vec3.class, Vec3.class, FpvServerConfig.class};
       return MethodType.methodType(void.class, params);
    }
 

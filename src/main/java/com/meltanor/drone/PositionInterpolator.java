@@ -52,6 +52,8 @@ public final class PositionInterpolator {
         this.maxStaleTime = Math.max(InvokeDispatch.decodeDouble(-5580053151755755642L, 1948471104141272507L), value);
     }
 
+    public void applySnapshot(BatteryPack sample, long timestamp, boolean force, double maxDistance) { addSample(sample, timestamp, force, maxDistance); }
+
     public void addSample(BatteryPack sample, long timestamp, boolean force, double maxDistance) {
         if (this.hasTimestamp && timestamp <= this.lastTimestamp && !force) {
             return;
@@ -127,9 +129,9 @@ public final class PositionInterpolator {
         this.prediction.x = this.lastSample.x + dx * carry;
         this.prediction.y = this.lastSample.y + dy * carry;
         this.prediction.z = this.lastSample.z + dz * carry;
-        this.prediction.tag = this.lastSample.tag;
-        this.prediction.source = this.lastSample.source;
-        this.prediction.label = this.lastSample.label;
+        this.prediction.vx = this.lastSample.vx;
+        this.prediction.vy = this.lastSample.vy;
+        this.prediction.vz = this.lastSample.vz;
         if (this.lastSample.hasAttitude) {
             this.prediction.yaw += (float) (runDoubleB(this.lastSample.yaw - previousYaw)
                     - yawDelta * blend);

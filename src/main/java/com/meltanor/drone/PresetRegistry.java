@@ -39,7 +39,7 @@ public final class PresetRegistry {
    }
 
    public static ArmorConfig ibzfxic(String name) {
-      return presetLookupSite(name).orElseGet(() -> PRESETS.get(InvokeDispatch.decodeString("JTv78Wdk", -2787730515866676724L)));
+      return (ArmorConfig) presetLookupSite(name).orElseGet(() -> PRESETS.get(InvokeDispatch.decodeString("JTv78Wdk", -2787730515866676724L)));
    }
 
    public static Map<String, ArmorConfig> v5suI() {

@@ -9,7 +9,7 @@ import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
- * Carries a location and two values to the client, where they are passed to ClientScreenHandler.
+ * Carries a location and two values to the client, where they are passed to ChunkData.
  */
 public class ScreenUpdatePacket {
 
@@ -45,7 +45,7 @@ public class ScreenUpdatePacket {
     }
 
     // Links the call site through the bootstrap on first use, then invokes its target.
-    private static ClientScreenHandler resolveChunkData() {
+    private static ChunkData resolveChunkData() {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(0);
         if (linked == null) {
             try {
@@ -63,7 +63,7 @@ public class ScreenUpdatePacket {
             }
         }
         try {
-            return (ClientScreenHandler) ((java.lang.invoke.CallSite) linked.get()).getTarget().invokeExact();
+            return (ChunkData) ((java.lang.invoke.CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable t) {
             throw CallSiteLinkage.pass(t);
         }
@@ -97,7 +97,7 @@ public class ScreenUpdatePacket {
 
     private static java.lang.invoke.MethodType chunkDataType() {
         Class<?>[] types = new Class<?>[0];
-        return java.lang.invoke.MethodType.methodType(ClientScreenHandler.class, types);
+        return java.lang.invoke.MethodType.methodType(ChunkData.class, types);
     }
 
     private static java.lang.invoke.MethodHandle chunkDataHandle() {
@@ -105,7 +105,7 @@ public class ScreenUpdatePacket {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(2,
-                    java.lang.invoke.MethodHandles.lookup().findStatic(ClientScreenHandler.class, "v5suI", chunkDataType()),
+                    java.lang.invoke.MethodHandles.lookup().findStatic(ChunkData.class, "v5suI", chunkDataType()),
                     null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(e));

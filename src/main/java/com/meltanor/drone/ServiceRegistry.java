@@ -67,7 +67,7 @@ public final class ServiceRegistry {
         }
 
         @Override
-        public List<ServiceEffect> getEffects(Entity source, ActionContext ctx, Player player) {
+        public List<ActionOption> getEffects(Entity source, ActionContext ctx, Player player) {
             return List.of();
         }
     }

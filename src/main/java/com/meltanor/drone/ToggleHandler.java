@@ -43,7 +43,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
 
         if (!slots.isLoaded(slot))
             return Component.m_237115_(InvokeDispatch.decodeString("dLoWbSY18nDW2ber3J+TwSZBBhVT4GBHjMnR/yCmgg==", -4073927495289630768L));
-        WeaponEntry toggledActive = runAmmoLookup(slots.nameAt(slot)).orElse(null);
+        AmmoType toggledActive = runAmmoLookup(slots.nameAt(slot)).orElse(null);
         return toggledActive != null
                 ? Component.m_237115_(toggledActive.getTranslationKey())
                 : Component.m_237115_(InvokeDispatch.decodeString("64ba8gRh0X44hTesCwWxWpcvVGlKp+Pb4H3j10wX8qMSX0kJkHHzpA==", -4729978730363713713L));
@@ -54,7 +54,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
      * shows the load hint, flagged ready only when the bound item is found for the player.
      */
     @Override
-    public List<EffectHint> getEffects(Entity entity, ActionContext ctx, Player player) {
+    public List<ActionOption> getEffects(Entity entity, ActionContext ctx, Player player) {
         SlotAccess slots = invokeSlots(entity);
         if (slots == null) return List.of();
 
@@ -62,10 +62,10 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
         if (slot < 0) return List.of();
 
         if (slots.isLoaded(slot))
-            return List.of(new EffectHint(InvokeDispatch.decodeString("/bblQuXw", -7168163131078004985L), Component.m_237115_(InvokeDispatch.decodeString("rKa5fFLCjr0kC8V4lGaeSeHRbJxQhHYPDnumzOQmDsw=", 5420395617394855846L))));
+            return List.of(new ActionOption(InvokeDispatch.decodeString("/bblQuXw", -7168163131078004985L), Component.m_237115_(InvokeDispatch.decodeString("rKa5fFLCjr0kC8V4lGaeSeHRbJxQhHYPDnumzOQmDsw=", 5420395617394855846L))));
         Item bound = itemByName(slots.nameAt(slot));
         boolean ready = bound != null && stackOfItem(player, bound) != null;
-        return List.of(new EffectHint(InvokeDispatch.decodeString("PoYOrg==", 4650443045760319160L), Component.m_237115_(InvokeDispatch.decodeString("ch8aQbeIT4vzi0B5xI1iYpVlFTams9FletXEpJWN", -2181445183784221080L)), ready));
+        return List.of(new ActionOption(InvokeDispatch.decodeString("PoYOrg==", 4650443045760319160L), Component.m_237115_(InvokeDispatch.decodeString("ch8aQbeIT4vzi0B5xI1iYpVlFTams9FletXEpJWN", -2181445183784221080L)), ready));
     }
 
     @Override
@@ -100,8 +100,8 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
     @Nullable
     private static SlotAccess v5suI(Entity entity) {
         if (entity instanceof DroneEntity drone) return performDroneSlots(drone);
-        if (entity instanceof DroneVehicle vehicle) return resolveVehicleSlots(vehicle);
-        if (entity instanceof DispenserProfile profile) return resolveProfileSlots(profile);
+        if (entity instanceof LoiteringMunitionEntity vehicle) return resolveVehicleSlots(vehicle);
+        if (entity instanceof RampEntity profile) return resolveProfileSlots(profile);
         return null;
     }
 
@@ -144,7 +144,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
     }
 
     /** A dispenser profile's slots, read from the config looked up by its installed drone. */
-    private static SlotAccess v5suI(DispenserProfile profile) {
+    private static SlotAccess v5suI(RampEntity profile) {
         return new SlotAccess() {
             private List<SlotEntry> slots() {
                 var config = resolveConfig(profile.getInstalledDrone());
@@ -355,7 +355,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
     }
 
     /** A drone vehicle's slots, read from its carried config. */
-    private static SlotAccess v5suI(DroneVehicle vehicle) {
+    private static SlotAccess v5suI(LoiteringMunitionEntity vehicle) {
         return new SlotAccess() {
             private List<SlotEntry> slots() {
                 var config = vehicle.getCarriedConfig();
@@ -455,7 +455,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
 
     /** The weapon entry registered under a slot's bound name. */
     @SuppressWarnings("unchecked")
-    private static Optional<WeaponEntry> runAmmoLookup(String name) {
+    private static Optional<AmmoType> runAmmoLookup(String name) {
         CallSiteCache cache = CallSiteCache.callSites.get(12);
         if (cache == null) {
             try {
@@ -468,7 +468,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
             }
         }
         try {
-            return (Optional<WeaponEntry>) ((CallSite) cache.get()).getTarget().invokeExact(name);
+            return (Optional<AmmoType>) ((CallSite) cache.get()).getTarget().invokeExact(name);
         } catch (Throwable thrown) {
             throw CallSiteCache.pass(thrown);
         }
@@ -748,7 +748,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
         return (MethodHandle) cache.get();
     }
 
-    private static SlotAccess resolveVehicleSlots(DroneVehicle vehicle) {
+    private static SlotAccess resolveVehicleSlots(LoiteringMunitionEntity vehicle) {
         CallSiteCache cache = CallSiteCache.callSites.get(28);
         if (cache == null) {
             try {
@@ -767,7 +767,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
     }
 
     private static MethodType vehicleSlotsType() {
-        return MethodType.methodType(SlotAccess.class, DroneVehicle.class);
+        return MethodType.methodType(SlotAccess.class, LoiteringMunitionEntity.class);
     }
 
     private static MethodHandle vehicleFactoryHandle() {
@@ -785,7 +785,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
         return (MethodHandle) cache.get();
     }
 
-    private static SlotAccess resolveProfileSlots(DispenserProfile profile) {
+    private static SlotAccess resolveProfileSlots(RampEntity profile) {
         CallSiteCache cache = CallSiteCache.callSites.get(30);
         if (cache == null) {
             try {
@@ -804,7 +804,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
     }
 
     private static MethodType profileSlotsType() {
-        return MethodType.methodType(SlotAccess.class, DispenserProfile.class);
+        return MethodType.methodType(SlotAccess.class, RampEntity.class);
     }
 
     private static MethodHandle profileFactoryHandle() {

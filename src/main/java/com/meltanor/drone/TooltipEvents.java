@@ -38,11 +38,11 @@ public final class TooltipEvents {
         if (key == null) {
             return;
         }
-        if (stack.m_41720_() instanceof FixedTooltipItem) {
+        if (stack.m_41720_() instanceof TooltipItem6) {
             dispatchGather(event);
             return;
         }
-        if (stack.m_41720_() instanceof ArmorConfigItem configItem) {
+        if (stack.m_41720_() instanceof ArmorItem2 configItem) {
             dispatchEntryTooltips(event, configItem.getConfig());
             return;
         }
@@ -85,7 +85,7 @@ public final class TooltipEvents {
 
     private static void ibzfxic(RenderTooltipEvent.GatherComponents event) {
         ResourceLocation ammoId = ResourceLocation.m_135820_(
-                resolveAmmo(InvokeDispatch.decode("JHcW9Use03Fp7oE=", 8515539911962904122L)).getId());
+                resolveAmmo(InvokeDispatch.decode("JHcW9Use03Fp7oE=", 8515539911962904122L)).getItemId());
         Item fallbackItem = ammoId != null ? ForgeRegistries.ITEMS.getValue(ammoId) : null;
         if (fallbackItem == null) {
             return;
@@ -104,7 +104,7 @@ public final class TooltipEvents {
         List<TooltipData.TooltipLine> lines = new ArrayList<>();
         for (BoneRef entry : config.getBones()) {
             ResourceLocation ammoId = ResourceLocation.m_135820_(
-                    performAmmo(entry.getId()).getId());
+                    performAmmo(entry.getId()).getItemId());
             Item item = ammoId != null ? ForgeRegistries.ITEMS.getValue(ammoId) : null;
             if (item == null) {
                 continue;
@@ -139,7 +139,7 @@ public final class TooltipEvents {
             return runAmmo(tag.m_128441_(InvokeDispatch.decode("epNg/e5xVe3uZAMj", 913955606666993390L))
                     && !tag.m_128461_(InvokeDispatch.decode("m3hab8ooa4+5H8Qr", 551642673039871391L)).isEmpty()
                     ? tag.m_128461_(InvokeDispatch.decode("8M4OvOx+OFPYkdTW", -424783398278828992L))
-                    : InvokeDispatch.decode("uU4M+w==", 7935331085625544709L)).getId();
+                    : InvokeDispatch.decode("uU4M+w==", 7935331085625544709L)).getItemId();
         }
         return null;
     }
@@ -293,7 +293,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(7,
-                        MethodHandles.lookup().findStatic(TileNameIndex.class, "v5suI", stringToOptionalType()), null);
+                        MethodHandles.lookup().findStatic(TileNameRegistry.class, "v5suI", stringToOptionalType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(7, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -308,7 +308,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(8,
-                        MethodHandles.lookup().findStatic(TileNameIndex.class, "v5suI", noArgsType()), null);
+                        MethodHandles.lookup().findStatic(TileNameRegistry.class, "v5suI", noArgsType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(8, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -328,7 +328,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(9,
-                        MethodHandles.lookup().findStatic(TileNameIndex.class, "ibzfxic", mapType()), null);
+                        MethodHandles.lookup().findStatic(TileNameRegistry.class, "ibzfxic", mapType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(9, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -491,7 +491,7 @@ public final class TooltipEvents {
         return (MethodHandle) cached.get();
     }
 
-    private static AmmoEntry resolveAmmo(String name) {
+    private static AmmoType resolveAmmo(String name) {
         CallSiteCache cached = CallSiteCache.cells.get(18);
         if (cached == null) {
             try {
@@ -504,7 +504,7 @@ public final class TooltipEvents {
             }
         }
         try {
-            return (AmmoEntry) ((CallSite) cached.get()).getTarget().invokeExact(name);
+            return (AmmoType) ((CallSite) cached.get()).getTarget().invokeExact(name);
         } catch (Throwable thrown) {
             throw CallSiteCache.rethrow(thrown);
         }
@@ -512,7 +512,7 @@ public final class TooltipEvents {
 
     private static MethodType stringToAmmoType() {
         Class<?>[] parameters = {String.class};
-        return MethodType.methodType(AmmoEntry.class, parameters);
+        return MethodType.methodType(AmmoType.class, parameters);
     }
 
     private static MethodHandle ammoListTagHandle() {
@@ -520,7 +520,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(19,
-                        MethodHandles.lookup().findStatic(AmmoRegistry.class, "ibzfxic", listTagType()), null);
+                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "ibzfxic", listTagType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(19, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -540,7 +540,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(20,
-                        MethodHandles.lookup().findStatic(AmmoRegistry.class, "wuhB", stringToAmmoType()), null);
+                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "wuhB", stringToAmmoType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(20, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -555,7 +555,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(21,
-                        MethodHandles.lookup().findStatic(AmmoRegistry.class, "v5suI", mapType()), null);
+                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", mapType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(21, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -570,7 +570,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(22,
-                        MethodHandles.lookup().findStatic(AmmoRegistry.class, "v5suI", stringJsonType()), null);
+                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", stringJsonType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(22, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -585,7 +585,7 @@ public final class TooltipEvents {
         return MethodType.methodType(void.class, parameters);
     }
 
-    private static AmmoEntry performAmmo(String name) {
+    private static AmmoType performAmmo(String name) {
         CallSiteCache cached = CallSiteCache.cells.get(23);
         if (cached == null) {
             try {
@@ -598,7 +598,7 @@ public final class TooltipEvents {
             }
         }
         try {
-            return (AmmoEntry) ((CallSite) cached.get()).getTarget().invokeExact(name);
+            return (AmmoType) ((CallSite) cached.get()).getTarget().invokeExact(name);
         } catch (Throwable thrown) {
             throw CallSiteCache.rethrow(thrown);
         }
@@ -609,7 +609,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(24,
-                        MethodHandles.lookup().findStatic(AmmoRegistry.class, "rsDd50tfV", stringToListType()),
+                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "rsDd50tfV", stringToListType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(24, null, CallSiteCache.toLinkageError(error));
@@ -625,7 +625,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(25,
-                        MethodHandles.lookup().findStatic(AmmoRegistry.class, "v5suI", listTagConsumerType()), null);
+                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", listTagConsumerType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(25, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -645,7 +645,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(26,
-                        MethodHandles.lookup().findStatic(AmmoRegistry.class, "dOfFwvo", noArgsType()), null);
+                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "dOfFwvo", noArgsType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(26, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -684,7 +684,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(28,
-                        MethodHandles.lookup().findStatic(AnimationRegistry.class, "wuhB", noArgsType()), null);
+                        MethodHandles.lookup().findStatic(BatteryPresets.class, "wuhB", noArgsType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(28, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -699,7 +699,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(29,
-                        MethodHandles.lookup().findStatic(AnimationRegistry.class, "ibzfxic", stringToAnimationType()),
+                        MethodHandles.lookup().findStatic(BatteryPresets.class, "ibzfxic", stringToAnimationType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(29, null, CallSiteCache.toLinkageError(error));
@@ -715,7 +715,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(30,
-                        MethodHandles.lookup().findStatic(AnimationRegistry.class, "v5suI", mapType()), null);
+                        MethodHandles.lookup().findStatic(BatteryPresets.class, "v5suI", mapType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(30, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -730,7 +730,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(31,
-                        MethodHandles.lookup().findStatic(AnimationRegistry.class, "v5suI", stringToOptionalType()),
+                        MethodHandles.lookup().findStatic(BatteryPresets.class, "v5suI", stringToOptionalType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(31, null, CallSiteCache.toLinkageError(error));
@@ -820,7 +820,7 @@ public final class TooltipEvents {
         return MethodType.methodType(VideoSettings.class, parameters);
     }
 
-    private static AmmoEntry runAmmo(String name) {
+    private static AmmoType runAmmo(String name) {
         CallSiteCache cached = CallSiteCache.cells.get(36);
         if (cached == null) {
             try {
@@ -833,7 +833,7 @@ public final class TooltipEvents {
             }
         }
         try {
-            return (AmmoEntry) ((CallSite) cached.get()).getTarget().invokeExact(name);
+            return (AmmoType) ((CallSite) cached.get()).getTarget().invokeExact(name);
         } catch (Throwable thrown) {
             throw CallSiteCache.rethrow(thrown);
         }

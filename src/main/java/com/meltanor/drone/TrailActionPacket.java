@@ -44,17 +44,17 @@ public class TrailActionPacket {
             Entity entity = sender.m_284548_().m_6815_(t.entityId);
             if (entity == null || !entity.m_6084_()) return;
 
-            if (!(entity instanceof StationEntity) && !(entity instanceof com.meltanor.drone.DroneEntity) && !(entity instanceof SeatEntity)) return;
+            if (!(entity instanceof RampEntity) && !(entity instanceof com.meltanor.drone.DroneEntity) && !(entity instanceof LoiteringMunitionEntity)) return;
 
             if (entity.m_20191_().m_272282_(sender.m_146892_()) > InvokeDispatch.decodeDouble(-6448614411945160045L, 4906759019660560773L)) return;
 
             List seats;
-            if (entity instanceof StationEntity station) {
+            if (entity instanceof RampEntity station) {
                 seats = station.getProfile().getSeats();
             } else if (entity instanceof com.meltanor.drone.DroneEntity drone) {
                 seats = drone.currentProfile().getSeats();
             } else {
-                SeatEntity seatEntity = (SeatEntity) entity;
+                LoiteringMunitionEntity seatEntity = (LoiteringMunitionEntity) entity;
                 seats = seatEntity.getSeatList();
             }
 

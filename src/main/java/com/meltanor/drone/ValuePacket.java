@@ -21,7 +21,7 @@ public class ValuePacket {
     public static void handle(ValuePacket pkt, java.util.function.Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() ->
             DistExecutor.unsafeRunWhenOn(Dist.CLIENT,
-                () -> ClientHandler::handleValuePacket));
+                () -> () -> ClientHandler.handleValuePacket(pkt.value)));
         ctx.get().setPacketHandled(true);
     }
 }

@@ -50,6 +50,8 @@ public class VideoSettings {
         return label;
     }
 
+    public String getAnimationName() { return getLabel(); }
+
     public void setLabel(String label) {
         this.label = label == null || label.isEmpty() ? InvokeDispatch.decode("vVhBZHTCVQ==", -9098550308755676241L) : label;
     }
@@ -70,6 +72,8 @@ public class VideoSettings {
         return capacity;
     }
 
+    public int getTotal() { return getCapacity(); }
+
     public void setCapacity(int capacity) {
         this.capacity = linkCapacity(capacity, 300, 8000);
     }
@@ -85,6 +89,8 @@ public class VideoSettings {
     public int getEffectiveLimit() {
         return limit < 0 ? capacity : limit;
     }
+
+    public int getProgress() { return getEffectiveLimit(); }
 
     public void setLimit(int limit) {
         this.limit = Math.max(0, Math.min(limit, capacity));
@@ -206,7 +212,7 @@ public class VideoSettings {
         CallSiteCache cache = CallSiteCache.cells.get(2);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(PresetRegistry.class, "v5suI", presetsType()), null);
+                cache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(BatteryPresets.class, "v5suI", presetsType()), null);
             } catch (ReflectiveOperationException error) {
                 cache = CallSiteCache.keep(2, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -225,7 +231,7 @@ public class VideoSettings {
         CallSiteCache cache = CallSiteCache.cells.get(3);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(PresetRegistry.class, "wuhB", reloadType()), null);
+                cache = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(BatteryPresets.class, "wuhB", reloadType()), null);
             } catch (ReflectiveOperationException error) {
                 cache = CallSiteCache.keep(3, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -244,7 +250,7 @@ public class VideoSettings {
         CallSiteCache cache = CallSiteCache.cells.get(4);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(PresetRegistry.class, "ibzfxic", profileType()), null);
+                cache = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(BatteryPresets.class, "ibzfxic", profileType()), null);
             } catch (ReflectiveOperationException error) {
                 cache = CallSiteCache.keep(4, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -258,7 +264,7 @@ public class VideoSettings {
         CallSiteCache cache = CallSiteCache.cells.get(5);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(PresetRegistry.class, "ibzfxic", saveType()), null);
+                cache = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(BatteryPresets.class, "ibzfxic", saveType()), null);
             } catch (ReflectiveOperationException error) {
                 cache = CallSiteCache.keep(5, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -295,7 +301,7 @@ public class VideoSettings {
         CallSiteCache cache = CallSiteCache.cells.get(7);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(PresetRegistry.class, "v5suI", findType()), null);
+                cache = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(BatteryPresets.class, "v5suI", findType()), null);
             } catch (ReflectiveOperationException error) {
                 cache = CallSiteCache.keep(7, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

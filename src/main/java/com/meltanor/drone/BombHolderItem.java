@@ -1,0 +1,9 @@
+package com.meltanor.drone;
+
+import net.minecraft.world.item.Item;
+
+public class BombHolderItem extends Item {
+    public BombHolderItem(Properties properties) {
+        super(properties);
+    }
+}

@@ -1,0 +1,167 @@
+package com.meltanor.drone;
+
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * The client's side of FPV flights: which players look through a drone, where each pilot's body was left
+ * (position and rotation, from SyncPositionPacket), the position the client last snapped the local player to
+ * (so the server's matching position packet is not applied twice), and lookups of drones in the client level.
+ * Link and physics-session state stays in MeltaNorMod; the names are the ones the call sites look up.
+ */
+public final class ClientDroneLookup {
+    private static final Map<UUID, double[]> BODY_POSITIONS = new ConcurrentHashMap<>();
+    private static final Set<UUID> VIEWING = ConcurrentHashMap.newKeySet();
+    private static volatile Vec3 snapPosition;
+
+    private ClientDroneLookup() {
+    }
+
+    // ── Drones in the client level ──────────────────────────────────────────────
+
+    /** The drone with this id in the player's level. */
+    public static Optional<DroneEntity> v5suI(Player player, UUID drone) {
+        return MeltaNorMod.v5suI(player, drone);
+    }
+
+    public static Optional<DroneEntity> findClientDrone(Player player, UUID drone) {
+        return v5suI(player, drone);
+    }
+
+    /** The drone with this id in the client level. */
+    public static Optional<DroneEntity> cXHvq(UUID drone) {
+        Player player = Minecraft.m_91087_().f_91074_;
+        return player == null ? Optional.empty() : v5suI(player, drone);
+    }
+
+    /** The drone this player flies, as the client sees it. */
+    public static Optional<DroneEntity> wuhB(UUID player) {
+        return MeltaNorMod.dOfFwvo(player);
+    }
+
+    public static Optional<DroneEntity> findDrone(UUID player) {
+        return wuhB(player);
+    }
+
+    /** The physics session of the player while they fly this drone, or null. */
+    public static PhysicsBody v5suI(UUID drone, Player player) {
+        return drone.equals(MeltaNorMod.wuhB(player.m_20148_())) ? MeltaNorMod.rsDd50tfV(player.m_20148_()) : null;
+    }
+
+    // ── Looking through a drone ────────────────────────────────────────────────
+
+    /** The player starts looking through the drone: link and physics session. */
+    public static void v5suI(Player player, DroneEntity drone) {
+        MeltaNorMod.v5suI(player, drone);
+        VIEWING.add(player.m_20148_());
+    }
+
+    /** The player stops looking through a drone. */
+    public static void ibzfxic(Player player) {
+        VIEWING.remove(player.m_20148_());
+        MeltaNorMod.ibzfxic(player);
+    }
+
+    public static void v5suI(UUID player, boolean viewing) {
+        if (viewing) VIEWING.add(player);
+        else VIEWING.remove(player);
+    }
+
+    public static boolean jGhI2(UUID player) {
+        return VIEWING.contains(player);
+    }
+
+    public static boolean dOfFwvo(Player player) {
+        return jGhI2(player.m_20148_());
+    }
+
+    /** The local player no longer looks through a drone. */
+    public static void dOfFwvo() {
+        Player player = Minecraft.m_91087_().f_91074_;
+        if (player != null) VIEWING.remove(player.m_20148_());
+    }
+
+    /** Whether the local player sees with their own eyes (not through a drone). */
+    public static boolean ibzfxic() {
+        Player player = Minecraft.m_91087_().f_91074_;
+        return player == null || !jGhI2(player.m_20148_());
+    }
+
+    /** The drone is gone (detonated, destroyed, picked up): whoever looks through it here stops. */
+    public static void zTT3nw6(UUID drone) {
+        Player player = Minecraft.m_91087_().f_91074_;
+        if (player != null && drone.equals(MeltaNorMod.wuhB(player.m_20148_()))) {
+            ibzfxic(player);
+        }
+    }
+
+    /** Forgets the player's flight on this client: body position, view and link. */
+    public static void rsDd50tfV(UUID player) {
+        BODY_POSITIONS.remove(player);
+        VIEWING.remove(player);
+        MeltaNorMod.bAcdvq9(player);
+    }
+
+    /** Forgets every flight. */
+    public static void v5suI() {
+        BODY_POSITIONS.clear();
+        VIEWING.clear();
+        snapPosition = null;
+    }
+
+    // ── The pilot's body ───────────────────────────────────────────────────────
+
+    public static void v5suI(UUID player, double x, double y, double z, float yaw, float pitch) {
+        BODY_POSITIONS.put(player, new double[] {x, y, z, yaw, pitch});
+    }
+
+    public static void v5suI(UUID player, Vec3 pos, float yaw, float pitch) {
+        v5suI(player, pos.f_82479_, pos.f_82480_, pos.f_82481_, yaw, pitch);
+    }
+
+    /** Where the player's body stands, or null. */
+    public static Vec3 wEJx3Itb(UUID player) {
+        double[] body = BODY_POSITIONS.get(player);
+        return body == null ? null : new Vec3(body[0], body[1], body[2]);
+    }
+
+    /** Yaw and pitch of the player's body, or null. */
+    public static float[] v8ZN(UUID player) {
+        double[] body = BODY_POSITIONS.get(player);
+        return body == null ? null : new float[] {(float) body[3], (float) body[4]};
+    }
+
+    // ── Positions the client snapped the local player to ────────────────────────
+
+    public static void v5suI(double x, double y, double z) {
+        snapPosition = new Vec3(x, y, z);
+    }
+
+    /** Whether the server's position is the one the client already snapped to (then it is used up). */
+    public static boolean ibzfxic(double x, double y, double z) {
+        Vec3 snap = snapPosition;
+        if (snap == null || snap.m_82531_(x, y, z) > 1.0E-4) return false;
+        snapPosition = null;
+        return true;
+    }
+
+    public static boolean isDronePosition(double x, double y, double z) {
+        return ibzfxic(x, y, z);
+    }
+
+    /** Puts the player at a position, turns them when a rotation is given, then runs the follow-up. */
+    public static void v5suI(Player player, Vec3 pos, Float yaw, Float pitch, Runnable then) {
+        v5suI(pos.f_82479_, pos.f_82480_, pos.f_82481_);
+        player.m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
+        if (yaw != null) player.m_146922_(yaw);
+        if (pitch != null) player.m_146926_(pitch);
+        then.run();
+    }
+}

@@ -1,0 +1,4 @@
+package com.meltanor.drone;
+
+public final class DroneProfiles {
+}

@@ -1,0 +1,31 @@
+package com.meltanor.drone;
+
+/**
+ * Whether ramming hurts (KnockbackPacket asks before applying a ram), with the damage scale it was last set to
+ * and how many times it was set. Ramming is on until a scale of zero or less is set. The names are the ones the
+ * call sites look up.
+ */
+public final class HookState {
+    private static volatile float scale = 1.0F;
+    private static volatile int changes;
+
+    private HookState() {
+    }
+
+    public static boolean wEJx3Itb() {
+        return scale > 0.0F;
+    }
+
+    public static float uSUb() {
+        return scale;
+    }
+
+    public static void ibzfxic(float value) {
+        scale = value;
+        changes++;
+    }
+
+    public static int wuhB() {
+        return changes;
+    }
+}

@@ -1,0 +1,4 @@
+package com.meltanor.drone;
+
+public class LoiteringMunitionEntity extends net.minecraft.world.entity.Entity {
+}

@@ -72,17 +72,17 @@ public class BlockFactorCache {
     }
 
     private float defaultFactor(BlockPos pos) {
-        return BlockCallSites.defaultAction.factor();
+        return BlockActionRegistry.defaultAction.factor();
     }
 
     float getTargetFactor(BlockPos pos, Level level) {
-        if (level == null) return BlockCallSites.defaultAction.factor();
+        if (level == null) return BlockActionRegistry.defaultAction.factor();
         Block block = level.m_8055_(pos).m_60734_();
         return linkTint(block).factor();
     }
 
     float getBlockRate(BlockPos pos, Level level) {
-        if (level == null) return BlockCallSites.defaultAction.damping();
+        if (level == null) return BlockActionRegistry.defaultAction.damping();
         Block block = level.m_8055_(pos).m_60734_();
         return linkDispatch(block).damping();
     }
@@ -159,7 +159,7 @@ public class BlockFactorCache {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(BlockCallSites.class, "v5suI", blockActionType()), null);
+                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(BlockActionRegistry.class, "v5suI", blockActionType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -173,7 +173,7 @@ public class BlockFactorCache {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(BlockCallSites.class, "v5suI", sizeType()), null);
+                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(BlockActionRegistry.class, "v5suI", sizeType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(3, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -192,7 +192,7 @@ public class BlockFactorCache {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(BlockCallSites.class, "wuhB", voidType()), null);
+                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(BlockActionRegistry.class, "wuhB", voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(4, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -211,7 +211,7 @@ public class BlockFactorCache {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(BlockCallSites.class, "v5suI", registerType()), null);
+                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(BlockActionRegistry.class, "v5suI", registerType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(5, null, Linkage.failure(error));
             } catch (LinkageError error) {

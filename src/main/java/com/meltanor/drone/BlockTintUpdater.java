@@ -198,7 +198,7 @@ public class BlockTintUpdater {
         CallSiteCache linked = CallSiteCache.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(TintTexture.class, "v5suI", locationType()), null);
+                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(ThermalAtlas.class, "v5suI", locationType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(2, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -217,7 +217,7 @@ public class BlockTintUpdater {
         CallSiteCache linked = CallSiteCache.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(TintTexture.class, "ibzfxic", textureType()), null);
+                linked = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(ThermalAtlas.class, "ibzfxic", textureType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(3, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -231,7 +231,7 @@ public class BlockTintUpdater {
         CallSiteCache linked = CallSiteCache.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(TintTexture.class, "wuhB", voidType()), null);
+                linked = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(ThermalAtlas.class, "wuhB", voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(4, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -250,7 +250,7 @@ public class BlockTintUpdater {
         CallSiteCache linked = CallSiteCache.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(TintTexture.class, "ibzfxic", uploadType()), null);
+                linked = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(ThermalAtlas.class, "ibzfxic", uploadType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(5, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -605,7 +605,7 @@ public class BlockTintUpdater {
         CallSiteCache linked = CallSiteCache.cells.get(24);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(24, MethodHandles.lookup().findStatic(TintTexture.class, "v5suI", packColorType()), null);
+                linked = CallSiteCache.keep(24, MethodHandles.lookup().findStatic(ThermalAtlas.class, "v5suI", packColorType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(24, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -619,7 +619,7 @@ public class BlockTintUpdater {
         CallSiteCache linked = CallSiteCache.cells.get(25);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(25, MethodHandles.lookup().findStatic(TintTexture.class, "v5suI", buildImageType()), null);
+                linked = CallSiteCache.keep(25, MethodHandles.lookup().findStatic(ThermalAtlas.class, "v5suI", buildImageType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(25, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

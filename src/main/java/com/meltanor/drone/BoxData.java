@@ -50,6 +50,10 @@ public class BoxData {
         return new BoxData(new Vector3f(center).mul(s), new Vector3f(halfExtents).mul(s), rotation, volume * scale * scale * scale, name);
     }
 
+    public CollisionBox transform(Vec3 bodyCenter, Quaternionf bodyRotation, Vector3f offset) {
+        return toCollisionBox(bodyCenter, bodyRotation, offset != null ? offset : new Vector3f());
+    }
+
     /** Places the box in the world: moved by the body offset, turned by the body rotation, around the body centre. */
     public CollisionBox toCollisionBox(Vec3 bodyCenter, Quaternionf bodyRotation, Vector3f offset) {
         Vector3f world = bodyRotation.transform(new Vector3f(center).add(offset));

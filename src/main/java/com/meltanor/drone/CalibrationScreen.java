@@ -99,8 +99,8 @@ public class CalibrationScreen extends ConfigScreenBase {
     @Override
     public void m_86600_() {
         super.m_86600_();
-        Settings.v5suI().tick();
-        Settings.pxmzA();
+        ClientInputHandler.v5suI().tick();
+        ClientInputHandler.pxmzA();
     }
 
 
@@ -112,8 +112,8 @@ public class CalibrationScreen extends ConfigScreenBase {
                 return;
             }
             var pa = axisInput();
-            pa.setAxis(j.axis);
-            pa.setInverted(j.value < 0.0F);
+            pa.setAxis(j.index);
+            pa.setInverted(j.axisValue < 0.0F);
             applyAxis(pa);
             lastInputTime = System.currentTimeMillis();
             playClick();
@@ -284,7 +284,7 @@ public class CalibrationScreen extends ConfigScreenBase {
     private static MethodType bootstrapType() { return MethodType.methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class, long.class, MethodHandle[].class); }
     private static MethodType cameraSwayType() { return MethodType.methodType(CameraSway.class); }
     private static MethodHandle cameraSwayHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(2); if (linkage == null) { try { linkage = CallSiteLinkage.remember(2, MethodHandles.lookup().findStatic(CameraSway.class, "v5suI", cameraSwayType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(2, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(2, null, e); } } return (MethodHandle) linkage.get(); }
-    private static void withInputEvent(Consumer<AxisEvent> body) {
+    private static void withInputEvent(Consumer<JoystickMonitor.JoystickEvent> body) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(3);
         if (linkage == null) {
             try {
@@ -300,13 +300,13 @@ public class CalibrationScreen extends ConfigScreenBase {
         }
     }
     private static MethodType consumerType() { return MethodType.methodType(void.class, Consumer.class); }
-    private static MethodHandle floatSourceHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(4); if (linkage == null) { try { linkage = CallSiteLinkage.remember(4, MethodHandles.lookup().findStatic(Settings.class, "iAKNPAj", floatType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(4, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(4, null, e); } } return (MethodHandle) linkage.get(); }
+    private static MethodHandle floatSourceHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(4); if (linkage == null) { try { linkage = CallSiteLinkage.remember(4, MethodHandles.lookup().findStatic(ClientInputHandler.class, "iAKNPAj", floatType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(4, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(4, null, e); } } return (MethodHandle) linkage.get(); }
     private static MethodType floatType() { return MethodType.methodType(float.class); }
-    private static MethodHandle booleanSourceHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(5); if (linkage == null) { try { linkage = CallSiteLinkage.remember(5, MethodHandles.lookup().findStatic(Settings.class, "we1GYY", booleanType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(5, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(5, null, e); } } return (MethodHandle) linkage.get(); }
+    private static MethodHandle booleanSourceHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(5); if (linkage == null) { try { linkage = CallSiteLinkage.remember(5, MethodHandles.lookup().findStatic(ClientInputHandler.class, "we1GYY", booleanType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(5, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(5, null, e); } } return (MethodHandle) linkage.get(); }
     private static MethodType booleanType() { return MethodType.methodType(boolean.class); }
-    private static MethodHandle floatBlendHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(6); if (linkage == null) { try { linkage = CallSiteLinkage.remember(6, MethodHandles.lookup().findStatic(Settings.class, "v5suI", floatBlendType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(6, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(6, null, e); } } return (MethodHandle) linkage.get(); }
+    private static MethodHandle floatBlendHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(6); if (linkage == null) { try { linkage = CallSiteLinkage.remember(6, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", floatBlendType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(6, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(6, null, e); } } return (MethodHandle) linkage.get(); }
     private static MethodType floatBlendType() { return MethodType.methodType(float.class, float.class, float.class, boolean.class); }
-    private static MethodHandle consumerSinkHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(7); if (linkage == null) { try { linkage = CallSiteLinkage.remember(7, MethodHandles.lookup().findStatic(Settings.class, "ibzfxic", consumerType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(7, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(7, null, e); } } return (MethodHandle) linkage.get(); }
+    private static MethodHandle consumerSinkHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(7); if (linkage == null) { try { linkage = CallSiteLinkage.remember(7, MethodHandles.lookup().findStatic(ClientInputHandler.class, "ibzfxic", consumerType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(7, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(7, null, e); } } return (MethodHandle) linkage.get(); }
     private static AxisInput axisInput() {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(8);
         if (linkage == null) {
@@ -323,10 +323,10 @@ public class CalibrationScreen extends ConfigScreenBase {
         }
     }
     private static MethodType axisType() { return MethodType.methodType(AxisInput.class); }
-    private static MethodHandle sampleArrayHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(9); if (linkage == null) { try { linkage = CallSiteLinkage.remember(9, MethodHandles.lookup().findStatic(Settings.class, "ibzfxic", sampleArrayType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(9, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(9, null, e); } } return (MethodHandle) linkage.get(); }
+    private static MethodHandle sampleArrayHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(9); if (linkage == null) { try { linkage = CallSiteLinkage.remember(9, MethodHandles.lookup().findStatic(ClientInputHandler.class, "ibzfxic", sampleArrayType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(9, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(9, null, e); } } return (MethodHandle) linkage.get(); }
     private static MethodType sampleArrayType() { return MethodType.methodType(float[].class, int.class); }
-    private static MethodHandle consumerRunHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(10); if (linkage == null) { try { linkage = CallSiteLinkage.remember(10, MethodHandles.lookup().findStatic(Settings.class, "v5suI", consumerType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(10, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(10, null, e); } } return (MethodHandle) linkage.get(); }
-    private static MethodHandle axisSourceHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(11); if (linkage == null) { try { linkage = CallSiteLinkage.remember(11, MethodHandles.lookup().findStatic(Settings.class, "ibzfxic", axisType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(11, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(11, null, e); } } return (MethodHandle) linkage.get(); }
+    private static MethodHandle consumerRunHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(10); if (linkage == null) { try { linkage = CallSiteLinkage.remember(10, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", consumerType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(10, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(10, null, e); } } return (MethodHandle) linkage.get(); }
+    private static MethodHandle axisSourceHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(11); if (linkage == null) { try { linkage = CallSiteLinkage.remember(11, MethodHandles.lookup().findStatic(ClientInputHandler.class, "ibzfxic", axisType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(11, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(11, null, e); } } return (MethodHandle) linkage.get(); }
     private static void applyAxis(AxisInput axis) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(12);
         if (linkage == null) {
@@ -425,10 +425,10 @@ public class CalibrationScreen extends ConfigScreenBase {
             throw CallSiteLinkage.rethrow(t);
         }
     }
-    private static MethodHandle openScreenHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(23); if (linkage == null) { try { linkage = CallSiteLinkage.remember(23, MethodHandles.lookup().findStatic(Settings.class, "cXHvq", floatType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(23, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(23, null, e); } } return (MethodHandle) linkage.get(); }
-    private static MethodHandle consumerLongHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(24); if (linkage == null) { try { linkage = CallSiteLinkage.remember(24, MethodHandles.lookup().findStatic(Settings.class, "v5suI", consumerLongType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(24, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(24, null, e); } } return (MethodHandle) linkage.get(); }
+    private static MethodHandle openScreenHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(23); if (linkage == null) { try { linkage = CallSiteLinkage.remember(23, MethodHandles.lookup().findStatic(ClientInputHandler.class, "cXHvq", floatType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(23, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(23, null, e); } } return (MethodHandle) linkage.get(); }
+    private static MethodHandle consumerLongHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(24); if (linkage == null) { try { linkage = CallSiteLinkage.remember(24, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", consumerLongType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(24, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(24, null, e); } } return (MethodHandle) linkage.get(); }
     private static MethodType consumerLongType() { return MethodType.methodType(void.class, Consumer.class, long.class); }
-    private static MethodHandle clearPendingHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(25); if (linkage == null) { try { linkage = CallSiteLinkage.remember(25, MethodHandles.lookup().findStatic(Settings.class, "qlv6NKWnH", floatType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(25, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(25, null, e); } } return (MethodHandle) linkage.get(); }
+    private static MethodHandle clearPendingHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(25); if (linkage == null) { try { linkage = CallSiteLinkage.remember(25, MethodHandles.lookup().findStatic(ClientInputHandler.class, "qlv6NKWnH", floatType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(25, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(25, null, e); } } return (MethodHandle) linkage.get(); }
     private static void toggleSaveAxis(AxisInput axis) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(26);
         if (linkage == null) {
@@ -461,8 +461,8 @@ public class CalibrationScreen extends ConfigScreenBase {
             throw CallSiteLinkage.rethrow(t);
         }
     }
-    private static MethodHandle flushStateHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(30); if (linkage == null) { try { linkage = CallSiteLinkage.remember(30, MethodHandles.lookup().findStatic(Settings.class, "eJDY", voidType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(30, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(30, null, e); } } return (MethodHandle) linkage.get(); }
-    private static MethodHandle flushRecordHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(31); if (linkage == null) { try { linkage = CallSiteLinkage.remember(31, MethodHandles.lookup().findStatic(Settings.class, "v5suI", axisConsumerType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(31, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(31, null, e); } } return (MethodHandle) linkage.get(); }
+    private static MethodHandle flushStateHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(30); if (linkage == null) { try { linkage = CallSiteLinkage.remember(30, MethodHandles.lookup().findStatic(ClientInputHandler.class, "eJDY", voidType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(30, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(30, null, e); } } return (MethodHandle) linkage.get(); }
+    private static MethodHandle flushRecordHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(31); if (linkage == null) { try { linkage = CallSiteLinkage.remember(31, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", axisConsumerType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(31, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(31, null, e); } } return (MethodHandle) linkage.get(); }
     private static void applyAxisForExit(AxisInput axis) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(32);
         if (linkage == null) {
@@ -494,9 +494,9 @@ public class CalibrationScreen extends ConfigScreenBase {
             throw CallSiteLinkage.rethrow(t);
         }
     }
-    private static MethodHandle pumpHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(35); if (linkage == null) { try { linkage = CallSiteLinkage.remember(35, MethodHandles.lookup().findStatic(Settings.class, "pxmzA", voidType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(35, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(35, null, e); } } return (MethodHandle) linkage.get(); }
-    private static MethodHandle clientInstanceHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(36); if (linkage == null) { try { linkage = CallSiteLinkage.remember(36, MethodHandles.lookup().findStatic(Settings.class, "v5suI", clientType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(36, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(36, null, e); } } return (MethodHandle) linkage.get(); }
-    private static MethodType clientType() { return MethodType.methodType(Settings.class); }
+    private static MethodHandle pumpHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(35); if (linkage == null) { try { linkage = CallSiteLinkage.remember(35, MethodHandles.lookup().findStatic(ClientInputHandler.class, "pxmzA", voidType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(35, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(35, null, e); } } return (MethodHandle) linkage.get(); }
+    private static MethodHandle clientInstanceHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(36); if (linkage == null) { try { linkage = CallSiteLinkage.remember(36, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", clientType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(36, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(36, null, e); } } return (MethodHandle) linkage.get(); }
+    private static MethodType clientType() { return MethodType.methodType(ClientInputHandler.class); }
     private static AxisInput axisForGauge() {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(37);
         if (linkage == null) {
@@ -512,7 +512,7 @@ public class CalibrationScreen extends ConfigScreenBase {
             throw CallSiteLinkage.rethrow(t);
         }
     }
-    private static MethodHandle resolveLinkedHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(38); if (linkage == null) { try { linkage = CallSiteLinkage.remember(38, MethodHandles.lookup().findStatic(Settings.class, "lfyfLwuw", floatType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(38, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(38, null, e); } } return (MethodHandle) linkage.get(); }
+    private static MethodHandle resolveLinkedHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(38); if (linkage == null) { try { linkage = CallSiteLinkage.remember(38, MethodHandles.lookup().findStatic(ClientInputHandler.class, "lfyfLwuw", floatType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(38, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(38, null, e); } } return (MethodHandle) linkage.get(); }
     private static float resolveGaugeValue() {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(39);
         if (linkage == null) {
@@ -597,10 +597,10 @@ public class CalibrationScreen extends ConfigScreenBase {
             throw CallSiteLinkage.rethrow(t);
         }
     }
-    private static MethodHandle flagArrayHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(50); if (linkage == null) { try { linkage = CallSiteLinkage.remember(50, MethodHandles.lookup().findStatic(Settings.class, "wuhB", flagArrayType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(50, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(50, null, e); } } return (MethodHandle) linkage.get(); }
+    private static MethodHandle flagArrayHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(50); if (linkage == null) { try { linkage = CallSiteLinkage.remember(50, MethodHandles.lookup().findStatic(ClientInputHandler.class, "wuhB", flagArrayType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(50, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(50, null, e); } } return (MethodHandle) linkage.get(); }
     private static MethodType flagArrayType() { return MethodType.methodType(boolean[].class, int.class); }
-    private static MethodHandle gimbalDownHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(51); if (linkage == null) { try { linkage = CallSiteLinkage.remember(51, MethodHandles.lookup().findStatic(Settings.class, "r6s7FL3", floatType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(51, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(51, null, e); } } return (MethodHandle) linkage.get(); }
-    private static MethodHandle vectorHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(52); if (linkage == null) { try { linkage = CallSiteLinkage.remember(52, MethodHandles.lookup().findStatic(Settings.class, "zHBAQgZP", booleanType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(52, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(52, null, e); } } return (MethodHandle) linkage.get(); }
+    private static MethodHandle gimbalDownHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(51); if (linkage == null) { try { linkage = CallSiteLinkage.remember(51, MethodHandles.lookup().findStatic(ClientInputHandler.class, "r6s7FL3", floatType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(51, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(51, null, e); } } return (MethodHandle) linkage.get(); }
+    private static MethodHandle vectorHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(52); if (linkage == null) { try { linkage = CallSiteLinkage.remember(52, MethodHandles.lookup().findStatic(ClientInputHandler.class, "zHBAQgZP", booleanType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(52, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(52, null, e); } } return (MethodHandle) linkage.get(); }
     private static void drawListeningLinked(GuiGraphics g, int cx, int cy, long startTime) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(53);
         if (linkage == null) {

@@ -1,4 +1,224 @@
 package com.meltanor.drone;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mojang.serialization.JsonOps;
+
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.damagesource.DamageSource;
+
+/**
+ * One drone type from data/fpvdrone/drones/&lt;id&gt;.json: model, size, flight rates, airframe, the items it takes
+ * (battery charger, propellers/bomb slots, payload, warhead cards), durability and detonation. Every key is
+ * optional; a missing key takes the value of the built-in "default" quad.
+ */
 public final class DroneConfig {
+    private final String id;
+    private final JsonObject json;
+
+    public DroneConfig(String id, JsonObject json) {
+        this.id = id;
+        this.json = json;
+    }
+
+    public record AirframeStats(float dragCoefficient, float frontalArea, float mass) {}
+
+    public record Airframe(float getRcRate, float getSuperRate, float getMaxRate, float getThrottleLimit, float getThrottleScale) {}
+
+    public record FlightModeConfig(float[] getRates, float[] getExpos, float[] getDeadbands) {}
+
+    /** Client interpolation of the synced drone: snap distance, smoothing half-life and stale time. */
+    public record Rates(double getYawRate, double getPitchRate, double getRollRate) {}
+
+    public record Controls(boolean isArmable, boolean isDisarmable) {}
+
+    public record Detonation(String getProfileName) {}
+
+    public record ItemOption(String getItemId) {}
+
+    public record ItemSlots(String getItemId, List<String> getSlots) {}
+
+    /** Entity size. */
+    public record GpsSettings(float getWidth, float getHeight) {}
+
+    /** Half width and half height of the hitbox around the body centre. */
+    public record RadioSettings(double getRadiusX, double getRadiusY) {}
+
+    public record Zone(int getMax, float getChance) {}
+
+    /** Core ("armor") and peripheral ("throttle") hit points; the chance is that of exploding when the core breaks. */
+    public record ThrottleCurve(Zone getArmor, Zone getThrottle) {}
+
+    public record ScaleSpec(Map<String, Double> asMap) {}
+
+    public String getId() { return id; }
+
+    public String getName() { return string("name", "KINDER"); }
+
+    /** Whether the type has a bomb bay. */
+    public boolean isPresent() { return json.has("bombs"); }
+
+    public boolean isSupported() { return bool("supported", true); }
+
+    public boolean isRateEnabled() { return bool("rateEnabled", false); }
+
+    public boolean isPersistent() { return bool("persistent", false); }
+
+    public int getLifespan() { return (int) number("lifespan", 6000); }
+
+    public String getModelName() { return string("model", "geo/fpv_drone.geo.json"); }
+
+    public String getTextureName() { return string("texture", "textures/entity/fpv_drone.png"); }
+
+    public float getWeight() { return number("weight", 0.0f); }
+
+    public boolean hasPart(String part) { return strings("parts").contains(part); }
+
+    public boolean hasFeature(String feature) { return strings("features").contains(feature); }
+
+    public float getMaxThrottle() { return number("maxThrottle", 1.0f); }
+
+    public float getBaseSpeed() { return number("baseSpeed", 0.0f); }
+
+    public boolean hasDurability() { return json.has("durability"); }
+
+    public boolean breaksAfterHits() { return json.has("hitsToBreak"); }
+
+    public int getHitsToBreak() { return (int) number("hitsToBreak", 1); }
+
+    /** Damage after the type's explosion multiplier. */
+    public float adjustDamage(DamageSource source, float amount) {
+        return source.m_269533_(DamageTypeTags.f_268415_) ? amount * number("explosionDamageMultiplier", 1.0f) : amount;
+    }
+
+    public ScaleSpec getScaleSpec() {
+        if (!json.has("scale")) return null;
+        Map<String, Double> scales = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> e : json.getAsJsonObject("scale").entrySet()) scales.put(e.getKey(), e.getValue().getAsDouble());
+        return new ScaleSpec(scales);
+    }
+
+    public AirframeStats airframeStats() {
+        JsonObject o = section("airframeStats");
+        return new AirframeStats(number(o, "dragCoefficient", 1.0f), number(o, "frontalArea", 0.2156f), number(o, "mass", 1.05f));
+    }
+
+    public Airframe getAirframe() {
+        JsonObject o = section("airframe");
+        return new Airframe(number(o, "rcRate", 1300.0f), number(o, "superRate", 9.0f), number(o, "maxRate", 4.5f),
+                number(o, "throttleLimit", 1.1f), number(o, "throttleScale", 1.0f));
+    }
+
+    public FlightModeConfig getFlightMode() {
+        JsonObject o = section("flightMode");
+        return new FlightModeConfig(floats(o, "rates", new float[] {1.0f, 1.15f, 1.15f, 1.15f}),
+                floats(o, "expos", new float[] {0.7f, 0.67f, 0.67f, 0.67f}), floats(o, "deadbands", new float[] {0.0f, 0.0f, 0.0f, 0.0f}));
+    }
+
+    public Rates getRates() {
+        JsonObject o = section("interpolation");
+        return new Rates(number(o, "snapDistance", 8.0f), number(o, "halfLife", 0.12f), number(o, "staleTime", 0.5f));
+    }
+
+    public Controls getControls() {
+        JsonObject o = section("controls");
+        return new Controls(bool(o, "armable", true), bool(o, "disarmable", true));
+    }
+
+    public Detonation getDetonation() { return new Detonation(string("detonation", "")); }
+
+    /** The bomb bay: the bomb item it takes and the names of its slots (model bones). */
+    public ItemSlots getPropellers() {
+        JsonObject o = section("bombs");
+        return new ItemSlots(string(o, "item", "40mm_explosive"), strings(o, "slots"));
+    }
+
+    public ItemOption getChargerOption() { return new ItemOption(getPropellers().getItemId()); }
+
+    public ItemOption getPropellerSlots() { return new ItemOption(getPropellers().getItemId()); }
+
+    public ItemOption getPayloadConfig() { return new ItemOption(getPropellers().getItemId()); }
+
+    public List<BoneRef> getCardOptions() {
+        List<BoneRef> cards = new ArrayList<>();
+        if (json.has("cards")) {
+            for (JsonElement e : json.getAsJsonArray("cards")) BoneRef.CODEC.parse(JsonOps.INSTANCE, e).result().ifPresent(cards::add);
+        }
+        return cards;
+    }
+
+    /** The interaction points on the model ("interactions": key = the *_interact bone, handler, action ...). */
+    public List<ActionContext> getSlotContexts() {
+        List<ActionContext> points = new ArrayList<>();
+        if (json.has("interactions")) {
+            for (JsonElement e : json.getAsJsonArray("interactions")) {
+                JsonObject o = e.getAsJsonObject();
+                Map<String, String> properties = new LinkedHashMap<>();
+                if (o.has("properties")) {
+                    for (Map.Entry<String, JsonElement> p : o.getAsJsonObject("properties").entrySet()) properties.put(p.getKey(), p.getValue().getAsString());
+                }
+                String key = string(o, "key", "");
+                points.add(new ActionContext(key, string(o, "name", key), string(o, "handler", ""), string(o, "description", ""), properties,
+                        string(o, "slot", ""), string(o, "target", ""), string(o, "action", "")));
+            }
+        }
+        return points;
+    }
+
+    public GpsSettings getGpsSettings() {
+        JsonObject o = section("size");
+        return new GpsSettings(number(o, "width", 0.85f), number(o, "height", 0.55f));
+    }
+
+    public RadioSettings getRadioSettings() {
+        JsonObject o = section("hitbox");
+        return new RadioSettings(number(o, "radiusX", 0.425f), number(o, "radiusY", 0.275f));
+    }
+
+    public ThrottleCurve getThrottleCurve() {
+        JsonObject o = section("durability");
+        JsonObject core = o.has("core") ? o.getAsJsonObject("core") : new JsonObject();
+        JsonObject peripheral = o.has("peripheral") ? o.getAsJsonObject("peripheral") : new JsonObject();
+        return new ThrottleCurve(new Zone((int) number(core, "hp", 20), number(core, "explodeChance", 0.0f)),
+                new Zone((int) number(peripheral, "hp", 20), 0.0f));
+    }
+
+    /** The JSON this type was read from, for syncing to clients. */
+    public JsonObject toJson() { return json; }
+
+    private JsonObject section(String key) { return json.has(key) ? json.getAsJsonObject(key) : new JsonObject(); }
+
+    private String string(String key, String dflt) { return string(json, key, dflt); }
+
+    private boolean bool(String key, boolean dflt) { return bool(json, key, dflt); }
+
+    private float number(String key, float dflt) { return number(json, key, dflt); }
+
+    private List<String> strings(String key) { return strings(json, key); }
+
+    private static String string(JsonObject o, String key, String dflt) { return o.has(key) ? o.get(key).getAsString() : dflt; }
+
+    private static boolean bool(JsonObject o, String key, boolean dflt) { return o.has(key) ? o.get(key).getAsBoolean() : dflt; }
+
+    private static float number(JsonObject o, String key, float dflt) { return o.has(key) ? o.get(key).getAsFloat() : dflt; }
+
+    private static List<String> strings(JsonObject o, String key) {
+        List<String> out = new ArrayList<>();
+        if (o.has(key)) for (JsonElement e : o.getAsJsonArray(key)) out.add(e.getAsString());
+        return out;
+    }
+
+    private static float[] floats(JsonObject o, String key, float[] dflt) {
+        if (!o.has(key)) return dflt;
+        JsonArray a = o.getAsJsonArray(key);
+        float[] out = new float[a.size()];
+        for (int i = 0; i < out.length; i++) out[i] = a.get(i).getAsFloat();
+        return out;
+    }
 }

@@ -916,7 +916,7 @@ public class DroneEntity extends Mob
 
    // Spring-damped visual tilt driven by the horizontal motion and its change
    private void updateTilt() {
-      ControllerRegistry.ControllerState controller = this.findController();
+      AmmoType.ControllerState controller = this.findController();
       if (controller != null && controller.isEnabled()) {
          Vec3 motion = this.getMotionVector();
          float deltaX = 0.0F;
@@ -943,10 +943,10 @@ public class DroneEntity extends Mob
       this.hasLastVec = false;
    }
 
-   private ControllerRegistry.ControllerState findController() {
+   private AmmoType.ControllerState findController() {
       String name = getSignalName();
       if (name != null && !name.isEmpty()) {
-         return linkFindAmmo(name).map(ControllerRegistry::getController).orElse(null);
+         return linkFindAmmo(name).map(AmmoType::getController).orElse(null);
       } else {
          return null;
       }
@@ -992,13 +992,13 @@ public class DroneEntity extends Mob
       }
    }
 
-   public List<HudElement> getHudElements(float partialTick) {
-      List<SlotContext> slots = this.currentProfile().getSlotContexts();
+   public List<ShapeEntry> getHudElements(float partialTick) {
+      List<ActionContext> slots = this.currentProfile().getSlotContexts();
       if (slots.isEmpty()) {
          return List.of();
       } else {
-         Map<String, SlotContext> byKey = new HashMap<>();
-         for (SlotContext entry : slots) {
+         Map<String, ActionContext> byKey = new HashMap<>();
+         for (ActionContext entry : slots) {
             byKey.put(entry.getKey(), entry);
          }
 
@@ -2060,7 +2060,7 @@ public class DroneEntity extends Mob
     }
 
     public Component getChargeLabel() {
-        return Component.m_237115_((String)this.site$55(this.hasBattery() ? this.currentProfile().getChargerOption().getItemId() : "").map(ChargerSpec::getNameKey).orElse(InvokeDispatch.decodeString("hghRFzie2gyOPG2VsD/BAos4KhOkOVbq3rf3gg==", 483978245445133682L)));
+        return Component.m_237115_((String)this.site$55(this.hasBattery() ? this.currentProfile().getChargerOption().getItemId() : "").map(AmmoType::getTranslationKey).orElse(InvokeDispatch.decodeString("hghRFzie2gyOPG2VsD/BAos4KhOkOVbq3rf3gg==", 483978245445133682L)));
     }
 
     @Nullable
@@ -2241,7 +2241,7 @@ public class DroneEntity extends Mob
 		if (stack.m_41720_() instanceof DroneRemoteItem) site$76(stack);
 		else site$77(stack);
 		if (!hasOwnedItem(player)) resolveUuid(this.m_20148_());
-		this.m_9236_().m_5594_(null, this.m_20183_(), (SoundEvent) ModSounds.BEEP.get(), SoundSource.PLAYERS, InvokeDispatch.decodeFloat(-803153479, 1420976825268746364L), 1.0F);
+		this.m_9236_().m_5594_(null, this.m_20183_(), (SoundEvent) SoundRegistry.BEEP.get(), SoundSource.PLAYERS, InvokeDispatch.decodeFloat(-803153479, 1420976825268746364L), 1.0F);
 		player.m_5661_(Component.m_237115_(InvokeDispatch.decodeString("cu0UIFHZ6cjyxuVDymUgeBPvYtchLvoVyEL4XJ0s2+LvLntEFQ==", 4707856794550133113L)).m_130948_(Style.f_131099_.m_178520_(InvokeDispatch.mixInt(1525514824, 7398453763099249630L))), true);
 		return true;
 	}
@@ -2265,7 +2265,7 @@ public class DroneEntity extends Mob
 			invokeStackUuid(stack, (UUID) first.getValue());
 		}
 		if (!hasOwnedSensor(player)) dispatchUuid(this.m_20148_());
-		this.m_9236_().m_5594_(null, this.m_20183_(), (SoundEvent) ModSounds.BEEP.get(), SoundSource.PLAYERS, InvokeDispatch.decodeFloat(-2026180171, 2572149690920415178L), 1.0F);
+		this.m_9236_().m_5594_(null, this.m_20183_(), (SoundEvent) SoundRegistry.BEEP.get(), SoundSource.PLAYERS, InvokeDispatch.decodeFloat(-2026180171, 2572149690920415178L), 1.0F);
 		player.m_5661_(Component.m_237115_(InvokeDispatch.decodeString("o44VHtquTcWw9Wm9ZxHzPsVJlSU8qVgOmJuoWhW15pODfKZU+O0=", 1124683206192533781L)).m_130948_(Style.f_131099_.m_178520_(InvokeDispatch.mixInt(1237059632, -7835209081303490062L))), true);
 		return true;
 	}
@@ -2326,7 +2326,7 @@ public class DroneEntity extends Mob
 			}
 			return InteractionResult.m_19078_(this.m_9236_().f_46443_);
 		}
-		if (stack.m_41720_() instanceof TooltipItem7) {
+		if (stack.m_41720_() instanceof ShiftTooltipItem) {
 			if (!this.m_9236_().f_46443_) {
 				insertCard((ServerPlayer) player, stack);
 			}
@@ -3975,7 +3975,7 @@ public class DroneEntity extends Mob
     }
 
     private static MethodType trackedEntityType() {
-        Class<?>[] p = {ControllerEntity.class}; return MethodType.methodType(void.class, p);
+        Class<?>[] p = {RampEntity.class}; return MethodType.methodType(void.class, p);
     }
 
     private static PlayerMirrorEntity dispatchGhost(UUID ownerUuid) {

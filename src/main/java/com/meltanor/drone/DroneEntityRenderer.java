@@ -1896,7 +1896,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
 
     private static MethodType weaponRenderInfoType() {
         Class<?>[] parameters = {WeaponModel.class};
-        return MethodType.methodType(WeaponRenderInfo.class, parameters);
+        return MethodType.methodType(WeaponModel.class, parameters);
     }
 
     private static void siteRenderModelTransformed(Matrix4f transform, BedrockModel model, ResourceLocation tex,
@@ -2066,7 +2066,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
         CallSiteLinker linked = CallSiteLinker.cells.get(71);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(71, MethodHandles.lookup().findStatic(ParticleEmitter.class, "v5suI", particleSpecType()), null);
+                linked = CallSiteLinker.keep(71, MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", particleSpecType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(71, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -2085,7 +2085,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
         CallSiteLinker linked = CallSiteLinker.cells.get(72);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(72, MethodHandles.lookup().findStatic(ParticleEmitter.class, "v5suI", particleBurstType()), null);
+                linked = CallSiteLinker.keep(72, MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", particleBurstType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(72, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -2099,7 +2099,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
         CallSiteLinker linked = CallSiteLinker.cells.get(73);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(73, MethodHandles.lookup().findStatic(ParticleEmitter.class, "v5suI", particleKindType()), null);
+                linked = CallSiteLinker.keep(73, MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", particleKindType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(73, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -2118,7 +2118,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
         CallSiteLinker linked = CallSiteLinker.cells.get(74);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(74, MethodHandles.lookup().findStatic(ParticleEmitter.class, "v5suI", clientTickType()), null);
+                linked = CallSiteLinker.keep(74, MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", clientTickType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(74, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -2173,7 +2173,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
         CallSiteLinker linked = CallSiteLinker.cells.get(77);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(77, MethodHandles.lookup().findStatic(ParticleEmitter.class, "ibzfxic", intType()), null);
+                linked = CallSiteLinker.keep(77, MethodHandles.lookup().findStatic(ParticleManager.class, "ibzfxic", intType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(77, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -2187,7 +2187,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
         CallSiteLinker linked = CallSiteLinker.cells.get(78);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(78, MethodHandles.lookup().findStatic(ParticleEmitter.class, "v5suI", namedParticleType()), null);
+                linked = CallSiteLinker.keep(78, MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", namedParticleType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(78, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

@@ -66,7 +66,7 @@ public class DroneOptionsList extends ScreenEntryList {
         indexOfEntry(new CenteredTextWidget(this, ""));
 
         // Two buttons share one entry.
-        indexOfEntry(new DualButtonEntry2(this,
+        indexOfEntry(new DualButtonRow(this, "",
             I18n.m_118938_(InvokeDispatch.decodeString("FM0+OdJBOk1MBSEBv7KY8RzUCSXZhm+m", 2042862155559827961L)), b -> applyDefaults(),
             I18n.m_118938_(InvokeDispatch.decodeString("u8rT0smKk3iaVnGdmm9FIMbWM8hl//Qg", 1141561981080432716L)), b -> applyAlternate()
         ));

@@ -213,7 +213,7 @@ public class DroneRenderHandler2 {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(10);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(10, java.lang.invoke.MethodHandles.lookup().findStatic(ClientRenderConfig.class, "wuhB", methodType7()), null);
+                linked = CallSiteLinkage.keep(10, java.lang.invoke.MethodHandles.lookup().findStatic(DhRenderSettings.class, "wuhB", methodType7()), null);
             } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(10, null, CallSiteLinkage.failure(e)); }
             catch (LinkageError e) { linked = CallSiteLinkage.keep(10, null, e); }
         }
@@ -229,7 +229,7 @@ public class DroneRenderHandler2 {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(11);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(11, java.lang.invoke.MethodHandles.lookup().findStatic(ClientRenderConfig.class, "v5suI", methodType8()), null);
+                linked = CallSiteLinkage.keep(11, java.lang.invoke.MethodHandles.lookup().findStatic(DhRenderSettings.class, "v5suI", methodType8()), null);
             } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(11, null, CallSiteLinkage.failure(e)); }
             catch (LinkageError e) { linked = CallSiteLinkage.keep(11, null, e); }
         }
@@ -245,7 +245,7 @@ public class DroneRenderHandler2 {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(12);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(12, java.lang.invoke.MethodHandles.lookup().findStatic(ClientRenderConfig.class, "v5suI", methodType9()), null);
+                linked = CallSiteLinkage.keep(12, java.lang.invoke.MethodHandles.lookup().findStatic(DhRenderSettings.class, "v5suI", methodType9()), null);
             } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(12, null, CallSiteLinkage.failure(e)); }
             catch (LinkageError e) { linked = CallSiteLinkage.keep(12, null, e); }
         }
@@ -261,7 +261,7 @@ public class DroneRenderHandler2 {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(13);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(13, java.lang.invoke.MethodHandles.lookup().findStatic(ClientRenderConfig.class, "ibzfxic", methodType7()), null);
+                linked = CallSiteLinkage.keep(13, java.lang.invoke.MethodHandles.lookup().findStatic(DhRenderSettings.class, "ibzfxic", methodType7()), null);
             } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(13, null, CallSiteLinkage.failure(e)); }
             catch (LinkageError e) { linked = CallSiteLinkage.keep(13, null, e); }
         }
@@ -272,7 +272,7 @@ public class DroneRenderHandler2 {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(16);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(16, java.lang.invoke.MethodHandles.lookup().findStatic(BakedModelRenderer.class, "v5suI", methodType10()), null);
+                linked = CallSiteLinkage.keep(16, java.lang.invoke.MethodHandles.lookup().findStatic(GeoModelRenderer.class, "v5suI", methodType10()), null);
             } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(16, null, CallSiteLinkage.failure(e)); }
             catch (LinkageError e) { linked = CallSiteLinkage.keep(16, null, e); }
         }
@@ -283,7 +283,7 @@ public class DroneRenderHandler2 {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(15);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(15, java.lang.invoke.MethodHandles.lookup().findStatic(BakedModelRenderer.class, "v5suI", methodType11()), null);
+                linked = CallSiteLinkage.keep(15, java.lang.invoke.MethodHandles.lookup().findStatic(GeoModelRenderer.class, "v5suI", methodType11()), null);
             } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(15, null, CallSiteLinkage.failure(e)); }
             catch (LinkageError e) { linked = CallSiteLinkage.keep(15, null, e); }
         }
@@ -299,7 +299,7 @@ public class DroneRenderHandler2 {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(17);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(17, java.lang.invoke.MethodHandles.lookup().findStatic(BakedModelRenderer.class, "v5suI", methodType12()), null);
+                linked = CallSiteLinkage.keep(17, java.lang.invoke.MethodHandles.lookup().findStatic(GeoModelRenderer.class, "v5suI", methodType12()), null);
             } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(17, null, CallSiteLinkage.failure(e)); }
             catch (LinkageError e) { linked = CallSiteLinkage.keep(17, null, e); }
         }

@@ -56,7 +56,7 @@ public class GimbalCameraController {
 
         if (mc.f_91066_.m_92176_() == CameraType.FIRST_PERSON) return false;
 
-        if (!KeyBindings.freeLookKey.m_90857_()) return false;
+        if (!CallSiteLinks.freeLookKey.m_90857_()) return false;
 
         return gimbalAllowedSite(mc);
     }
@@ -2288,7 +2288,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(105);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(105, MethodHandles.lookup().findStatic(FovSettings.class, "dOfFwvo", noArgsFloatType()),
+                linked = CallSiteLinkage.keep(105, MethodHandles.lookup().findStatic(DroneControls.class, "dOfFwvo", noArgsFloatType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(105, null, CallSiteLinkage.failure(error));
@@ -2303,7 +2303,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(106);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(106, MethodHandles.lookup().findStatic(FovSettings.class, "jGhI2", noArgsBooleanType()),
+                linked = CallSiteLinkage.keep(106, MethodHandles.lookup().findStatic(DroneControls.class, "jGhI2", noArgsBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(106, null, CallSiteLinkage.failure(error));
@@ -2318,7 +2318,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(107);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(107, MethodHandles.lookup().findStatic(FovSettings.class, "iAKNPAj", noArgsVoidType()),
+                linked = CallSiteLinkage.keep(107, MethodHandles.lookup().findStatic(DroneControls.class, "iAKNPAj", noArgsVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(107, null, CallSiteLinkage.failure(error));
@@ -2333,7 +2333,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(108);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(108, MethodHandles.lookup().findStatic(FovSettings.class, "v8ZN", noArgsFloatType()),
+                linked = CallSiteLinkage.keep(108, MethodHandles.lookup().findStatic(DroneControls.class, "v8ZN", noArgsFloatType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(108, null, CallSiteLinkage.failure(error));
@@ -2528,7 +2528,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(119);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(119, MethodHandles.lookup().findStatic(FovSettings.class, "v5suI", stringToVoidType()),
+                linked = CallSiteLinkage.keep(119, MethodHandles.lookup().findStatic(DroneControls.class, "v5suI", stringToVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(119, null, CallSiteLinkage.failure(error));
@@ -2548,7 +2548,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(120);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(120, MethodHandles.lookup().findStatic(FovSettings.class, "r6s7FL3", noArgsVoidType()),
+                linked = CallSiteLinkage.keep(120, MethodHandles.lookup().findStatic(DroneControls.class, "r6s7FL3", noArgsVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(120, null, CallSiteLinkage.failure(error));
@@ -2563,7 +2563,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(121);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(121, MethodHandles.lookup().findStatic(FovSettings.class, "vmpmU", noArgsBooleanType()),
+                linked = CallSiteLinkage.keep(121, MethodHandles.lookup().findStatic(DroneControls.class, "vmpmU", noArgsBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(121, null, CallSiteLinkage.failure(error));
@@ -3500,7 +3500,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(173);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(173, MethodHandles.lookup().findStatic(FovSettings.class, "wuhB", noArgsIntType()),
+                linked = CallSiteLinkage.keep(173, MethodHandles.lookup().findStatic(DroneControls.class, "wuhB", noArgsIntType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(173, null, CallSiteLinkage.failure(error));
@@ -3515,7 +3515,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(174);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(174, MethodHandles.lookup().findStatic(FovSettings.class, "v5suI", floatToVoidType()),
+                linked = CallSiteLinkage.keep(174, MethodHandles.lookup().findStatic(DroneControls.class, "v5suI", floatToVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(174, null, CallSiteLinkage.failure(error));
@@ -3535,7 +3535,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(175);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(175, MethodHandles.lookup().findStatic(FovSettings.class, "c1jHYPb4", noArgsFloatType()),
+                linked = CallSiteLinkage.keep(175, MethodHandles.lookup().findStatic(DroneControls.class, "c1jHYPb4", noArgsFloatType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(175, null, CallSiteLinkage.failure(error));
@@ -3643,7 +3643,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(181);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(181, MethodHandles.lookup().findStatic(FovSettings.class, "rsDd50tfV", booleanToVoidType()),
+                linked = CallSiteLinkage.keep(181, MethodHandles.lookup().findStatic(DroneControls.class, "rsDd50tfV", booleanToVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(181, null, CallSiteLinkage.failure(error));
@@ -3658,7 +3658,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(182);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(182, MethodHandles.lookup().findStatic(FovSettings.class, "ibzfxic", noArgsFloatType()),
+                linked = CallSiteLinkage.keep(182, MethodHandles.lookup().findStatic(DroneControls.class, "ibzfxic", noArgsFloatType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(182, null, CallSiteLinkage.failure(error));

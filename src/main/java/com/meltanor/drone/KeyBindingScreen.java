@@ -79,8 +79,8 @@ public class KeyBindingScreen extends ConfigScreenBase {
 
     private void applySlot() {
         runSlotAction(ev -> {
-            int count = ev.amount;
-            boolean reversed = ev.reverse;
+            int count = ev.index;
+            boolean reversed = ev.button;
             if (reversed) {
                 count -= currentHandler().stepCount();
             }
@@ -230,7 +230,7 @@ public class KeyBindingScreen extends ConfigScreenBase {
     }
 
     /** Linked call into {@link ClientInputHandler} taking the capture callback. */
-    private static void runSlotAction(Consumer<ClientInputHandler.RawEvent> action) {
+    private static void runSlotAction(Consumer<JoystickMonitor.JoystickEvent> action) {
         LinkCell linked = LinkCell.cells.get(0);
         if (linked == null) {
             try {

@@ -74,8 +74,8 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
             if (activeEntry != widget) {
                 return;
             }
-            int value = event.value;
-            boolean controller = event.controller;
+            int value = event.index;
+            boolean controller = event.button;
             if (controller) {
                 value -= getInputHandler().getControllerKeyOffset();
             }
@@ -369,7 +369,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(14);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(14, MethodHandles.lookup().findStatic(ClickSounds.class, "v5suI", voidType()),
+                linked = CallSiteLinker.keep(14, MethodHandles.lookup().findStatic(SoundHelper.class, "v5suI", voidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(14, null, CallSiteLinker.failure(error));
@@ -380,7 +380,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         return (MethodHandle) linked.get();
     }
 
-    private static void dispatchEvent(Consumer<InputEvent> consumer) {
+    private static void dispatchEvent(Consumer<JoystickMonitor.JoystickEvent> consumer) {
         CallSiteLinker linked = CallSiteLinker.cells.get(15);
         if (linked == null) {
             try {
@@ -584,7 +584,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(27);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(27, MethodHandles.lookup().findStatic(ConfigStorage.class, "v5suI", axisInputVoidType()),
+                linked = CallSiteLinker.keep(27, MethodHandles.lookup().findStatic(SettingsStore.class, "v5suI", axisInputVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(27, null, CallSiteLinker.failure(error));
@@ -599,7 +599,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(28);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(28, MethodHandles.lookup().findStatic(ConfigStorage.class, "v5suI", stringBooleanType()),
+                linked = CallSiteLinker.keep(28, MethodHandles.lookup().findStatic(SettingsStore.class, "v5suI", stringBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(28, null, CallSiteLinker.failure(error));
@@ -618,7 +618,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(29);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(29, MethodHandles.lookup().findStatic(ConfigStorage.class, "rsDd50tfV", axisInputVoidType()),
+                linked = CallSiteLinker.keep(29, MethodHandles.lookup().findStatic(SettingsStore.class, "rsDd50tfV", axisInputVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(29, null, CallSiteLinker.failure(error));
@@ -633,7 +633,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(30);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(30, MethodHandles.lookup().findStatic(ConfigStorage.class, "uSUb", axisInputVoidType()), null);
+                linked = CallSiteLinker.keep(30, MethodHandles.lookup().findStatic(SettingsStore.class, "uSUb", axisInputVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(30, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

@@ -11,7 +11,7 @@ public interface OsdElement2 {
     String getName();
 
     /** Applies this post-processing step. */
-    void render(RenderTarget dst, RenderTarget src, OsdSettings cfg);
+    void render(RenderTarget dst, RenderTarget src, ThermalSettings cfg);
 
     /** Resets any per-frame state; does nothing by default. */
     default void reset() {}

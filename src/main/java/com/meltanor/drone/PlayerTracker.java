@@ -25,7 +25,7 @@ public final class PlayerTracker {
                     .m_91152_(new ConfigScreen(drone.m_19879_(), false, drone.getDroneItem(), drone.m_20185_(), drone.m_20186_(), drone.m_20189_(), drone.m_146908_()));
             return true;
         }
-        if (entity instanceof ControllerEntity controller && controller.hasInstalledDrone()) {
+        if (entity instanceof RampEntity controller && controller.hasInstalledDrone()) {
             Minecraft.m_91087_()
                     .m_91152_(new ConfigScreen(controller.m_19879_(), true, controller.getInstalledDrone(), controller.m_20185_(), controller.m_20186_(), controller.m_20189_(), controller.m_146908_()));
             return true;
@@ -38,7 +38,7 @@ public final class PlayerTracker {
                 .m_91152_(new ConfigScreen(drone.m_19879_(), false, drone.getDroneItem(), drone.m_20185_(), drone.m_20186_(), drone.m_20189_(), drone.m_146908_()));
     }
 
-    public static void sendTrackedPlayerState(ControllerEntity controller) {
+    public static void sendTrackedPlayerState(RampEntity controller) {
         Minecraft.m_91087_()
                 .m_91152_(
                         new ConfigScreen(

@@ -137,7 +137,7 @@ public class PostChainManager {
         if (pingTarget == null || pongTarget == null) return;
         if (overlayPingTarget == null || overlayPongTarget == null) return;
 
-        EnvironmentState env = environmentState();
+        EnvironmentShaderState env = environmentState();
         uniforms.setOffset(env.getBlend());
         uniforms.setZoom(env.getWeatherFactor());
         uniforms.setOpacity(env.getClearSky());
@@ -309,7 +309,7 @@ public class PostChainManager {
         return (MethodHandle) linked.get();
     }
 
-    private static EnvironmentState environmentState() {
+    private static EnvironmentShaderState environmentState() {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
@@ -321,7 +321,7 @@ public class PostChainManager {
             }
         }
         try {
-            return (EnvironmentState) ((CallSite) linked.get()).getTarget().invokeExact();
+            return (EnvironmentShaderState) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
             throw Linkage.pass(thrown);
         }
@@ -329,14 +329,14 @@ public class PostChainManager {
 
     private static MethodType environmentStateType() {
         Class<?>[] parameters = {};
-        return MethodType.methodType(EnvironmentState.class, parameters);
+        return MethodType.methodType(EnvironmentShaderState.class, parameters);
     }
 
     private static MethodHandle environmentStateHandle() {
         Linkage linked = Linkage.cells.get(6);
         if (linked == null) {
             try {
-                linked = Linkage.keep(6, MethodHandles.lookup().findStatic(EnvironmentState.class, "v5suI",
+                linked = Linkage.keep(6, MethodHandles.lookup().findStatic(EnvironmentShaderState.class, "v5suI",
                         environmentStateType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(6, null, Linkage.failure(error));
@@ -351,7 +351,7 @@ public class PostChainManager {
         Linkage linked = Linkage.cells.get(7);
         if (linked == null) {
             try {
-                linked = Linkage.keep(7, MethodHandles.lookup().findStatic(EnvironmentState.class, "ibzfxic",
+                linked = Linkage.keep(7, MethodHandles.lookup().findStatic(EnvironmentShaderState.class, "ibzfxic",
                         blendFunctionType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(7, null, Linkage.failure(error));

@@ -61,7 +61,7 @@ public class ThermalAtlas {
         NativeImage image = new NativeImage(NativeImage.Format.RGBA, atlasWidth, atlasHeight, false);
 
         // 用默认颜色填充整张图
-        image.m_84997_(0, 0, atlasWidth, atlasHeight, packColorSite(BlockCallSites.NO_TINT));
+        image.m_84997_(0, 0, atlasWidth, atlasHeight, packColorSite(BlockActionRegistry.NO_TINT));
 
         // 读取 atlas 的 alpha 通道用于判断哪些像素属于该 sprite
         byte[] atlasAlphaMask = readAlphaMaskSite(blockAtlas, texWidth, texHeight);
@@ -635,7 +635,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(15);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(15, java.lang.invoke.MethodHandles.lookup().findStatic(BlockCallSites.class, "v5suI", intType()), null);
+                linked = CallSiteLinker.keep(15, java.lang.invoke.MethodHandles.lookup().findStatic(BlockActionRegistry.class, "v5suI", intType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(15, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -653,7 +653,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(16);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(16, java.lang.invoke.MethodHandles.lookup().findStatic(BlockCallSites.class, "v5suI", registerType()), null);
+                linked = CallSiteLinker.keep(16, java.lang.invoke.MethodHandles.lookup().findStatic(BlockActionRegistry.class, "v5suI", registerType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(16, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -671,7 +671,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(17);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(17, java.lang.invoke.MethodHandles.lookup().findStatic(BlockCallSites.class, "v5suI", blockActionType()), null);
+                linked = CallSiteLinker.keep(17, java.lang.invoke.MethodHandles.lookup().findStatic(BlockActionRegistry.class, "v5suI", blockActionType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(17, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -685,7 +685,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(18);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(18, java.lang.invoke.MethodHandles.lookup().findStatic(BlockCallSites.class, "wuhB", voidType()), null);
+                linked = CallSiteLinker.keep(18, java.lang.invoke.MethodHandles.lookup().findStatic(BlockActionRegistry.class, "wuhB", voidType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(18, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {

@@ -69,7 +69,7 @@ public class TutorialScreen extends ConfigScreenBase {
 
     public void applyStepCamera() {
         applyInputStep(v -> {
-            InputConfig b = readInputAxis();
+            AxisInput b = readInputAxis();
             boolean negative = sampleInputAxis(v) < 0;
 
             switch (step) {
@@ -106,7 +106,7 @@ public class TutorialScreen extends ConfigScreenBase {
     public void finishTutorial() {
         captureInputAxis(b -> {
 
-            InputConfig cur = readInputConfig();
+            AxisInput cur = readInputConfig();
             cur.setRanges(b);
             commitInputAxis(cur);
 
@@ -518,11 +518,11 @@ public class TutorialScreen extends ConfigScreenBase {
     }
 
     private static MethodType settingsVoidType() {
-        Class<?>[] args = {InputConfig.class};
+        Class<?>[] args = {AxisInput.class};
         return MethodType.methodType(void.class, args);
     }
 
-    private static InputConfig readInputAxis() {
+    private static AxisInput readInputAxis() {
         CallSiteLinker linked = CallSiteLinker.cells.get(6);
         if (linked == null) {
             try {
@@ -534,7 +534,7 @@ public class TutorialScreen extends ConfigScreenBase {
             }
         }
         try {
-            return (InputConfig) ((CallSite) linked.get()).getTarget().invokeExact();
+            return (AxisInput) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -542,7 +542,7 @@ public class TutorialScreen extends ConfigScreenBase {
 
     private static MethodType axisSupplierType() {
         Class<?>[] args = {};
-        return MethodType.methodType(InputConfig.class, args);
+        return MethodType.methodType(AxisInput.class, args);
     }
 
     private static MethodHandle captureAxisHandle() {
@@ -700,7 +700,7 @@ public class TutorialScreen extends ConfigScreenBase {
         return (MethodHandle) linked.get();
     }
 
-    private static void saveInputAxis(InputConfig p0) {
+    private static void saveInputAxis(AxisInput p0) {
         CallSiteLinker linked = CallSiteLinker.cells.get(16);
         if (linked == null) {
             try {
@@ -853,7 +853,7 @@ public class TutorialScreen extends ConfigScreenBase {
         return (MethodHandle) linked.get();
     }
 
-    private static InputConfig readInputConfig() {
+    private static AxisInput readInputConfig() {
         CallSiteLinker linked = CallSiteLinker.cells.get(25);
         if (linked == null) {
             try {
@@ -865,7 +865,7 @@ public class TutorialScreen extends ConfigScreenBase {
             }
         }
         try {
-            return (InputConfig) ((CallSite) linked.get()).getTarget().invokeExact();
+            return (AxisInput) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -885,7 +885,7 @@ public class TutorialScreen extends ConfigScreenBase {
         return (MethodHandle) linked.get();
     }
 
-    private static void commitInputAxis(InputConfig p0) {
+    private static void commitInputAxis(AxisInput p0) {
         CallSiteLinker linked = CallSiteLinker.cells.get(27);
         if (linked == null) {
             try {
@@ -1102,7 +1102,7 @@ public class TutorialScreen extends ConfigScreenBase {
         return MethodType.methodType(boolean.class, args);
     }
 
-    private static RangeSampler getInputSampler() {
+    private static TimedRangeSampler getInputSampler() {
         CallSiteLinker linked = CallSiteLinker.cells.get(40);
         if (linked == null) {
             try {
@@ -1114,7 +1114,7 @@ public class TutorialScreen extends ConfigScreenBase {
             }
         }
         try {
-            return (RangeSampler) ((CallSite) linked.get()).getTarget().invokeExact();
+            return (TimedRangeSampler) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -1122,14 +1122,14 @@ public class TutorialScreen extends ConfigScreenBase {
 
     private static MethodType samplerSupplierType() {
         Class<?>[] args = {};
-        return MethodType.methodType(RangeSampler.class, args);
+        return MethodType.methodType(TimedRangeSampler.class, args);
     }
 
     private static MethodHandle samplerInstanceHandle() {
         CallSiteLinker linked = CallSiteLinker.cells.get(41);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(41, MethodHandles.lookup().findStatic(RangeSampler.class, "v5suI", samplerSupplierType()), null);
+                linked = CallSiteLinker.keep(41, MethodHandles.lookup().findStatic(TimedRangeSampler.class, "v5suI", samplerSupplierType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(41, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1176,7 +1176,7 @@ public class TutorialScreen extends ConfigScreenBase {
         return (MethodHandle) linked.get();
     }
 
-    private static RangeSampler getRangeSampler() {
+    private static TimedRangeSampler getRangeSampler() {
         CallSiteLinker linked = CallSiteLinker.cells.get(44);
         if (linked == null) {
             try {
@@ -1188,7 +1188,7 @@ public class TutorialScreen extends ConfigScreenBase {
             }
         }
         try {
-            return (RangeSampler) ((CallSite) linked.get()).getTarget().invokeExact();
+            return (TimedRangeSampler) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }

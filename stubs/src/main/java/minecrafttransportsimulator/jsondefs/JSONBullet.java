@@ -2,4 +2,10 @@
 package minecrafttransportsimulator.jsondefs;
 
 public class JSONBullet {
+    public Bullet bullet;
+
+    public static class Bullet {
+        public float diameter;
+        public float proximityFuze;
+    }
 }

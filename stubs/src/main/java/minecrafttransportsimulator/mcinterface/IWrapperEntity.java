@@ -1,5 +1,5 @@
 // Stand-in for Immersive Vehicles (MTS): only what the fpvdrone mod calls.
 package minecrafttransportsimulator.mcinterface;
 
-public class IWrapperEntity {
+public interface IWrapperEntity {
 }

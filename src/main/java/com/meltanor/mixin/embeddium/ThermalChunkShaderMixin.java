@@ -1,10 +1,10 @@
 package com.meltanor.mixin.embeddium;
 
-import com.meltanor.drone.EmbeddiumCompat;
+import com.meltanor.drone.ShaderCompat;
 import com.meltanor.drone.InvokeDispatch;
-import com.meltanor.drone.ThermalEnvironment;
-import com.meltanor.drone.ThermalTextureAtlas;
-import com.meltanor.drone.ThermalVision;
+import com.meltanor.drone.EnvironmentShaderState;
+import com.meltanor.drone.ThermalAtlas;
+import com.meltanor.drone.ThermalState;
 import com.mojang.blaze3d.platform.GlStateManager;
 
 import me.jellysquid.mods.sodium.client.gl.shader.uniform.GlUniformFloat;
@@ -45,7 +45,7 @@ public class ThermalChunkShaderMixin {
                 LoggerFactory.getLogger(InvokeDispatch.decodeString("LE2AWE5CD2dgbzXo2/xMz+Y2cfI0k061WQtgYabf15h+Bg==", 5054434657880863485L)).error(InvokeDispatch.decodeString("fgLgjiDtisQmuC1hk0Dc9UxvwUET1qgsuM2SIWdZblGRjWONtE5K6h7Pc4v2xvDEZN84mxwZnVPVs4MenHYNM0J+ndQ68BU/c5m73pydCOf04vOiUs91qqPNnfpOat9u1Q==", 1792381481413639552L), e);
                 meltanor$hasLoggedBindingError = true;
             }
-            EmbeddiumCompat.logMessage(InvokeDispatch.decodeString("XjjUsHtOaryu33jcwRfvA9nIuQM573Le5od8eAZ8S/XMFDRJoh7nGL0kl89pWSRvUDJ6", 3616601542014683761L));
+            ShaderCompat.logMessage(InvokeDispatch.decodeString("XjjUsHtOaryu33jcwRfvA9nIuQM573Le5od8eAZ8S/XMFDRJoh7nGL0kl89pWSRvUDJ6", 3616601542014683761L));
             return;
         }
 
@@ -82,14 +82,14 @@ public class ThermalChunkShaderMixin {
 
     @Inject(method = "setupState", at = @At("TAIL"), remap = false)
     private void meltanor$onSetupState(CallbackInfo ci) {
-        if (!EmbeddiumCompat.usesEmbeddium() || !ThermalVision.getInstance().isEnabled()) {
+        if (!ShaderCompat.usesEmbeddium() || !ThermalState.getInstance().isEnabled()) {
             if (meltanor$thermalActiveUniform != null) {
                 meltanor$thermalActiveUniform.set(0);
             }
             return;
         }
 
-        int thermalAtlasId = ThermalTextureAtlas.getInstance().getAtlasTextureId();
+        int thermalAtlasId = ThermalAtlas.getInstance().getAtlasTextureId();
         if (thermalAtlasId <= 0) {
             if (meltanor$thermalActiveUniform != null) {
                 meltanor$thermalActiveUniform.set(0);
@@ -110,7 +110,7 @@ public class ThermalChunkShaderMixin {
                 meltanor$thermalTexUniform.set(2);
             }
 
-            ThermalEnvironment state = ThermalEnvironment.getInstance();
+            EnvironmentShaderState state = EnvironmentShaderState.getInstance();
             if (meltanor$gameTimeUniform != null) meltanor$gameTimeUniform.set(state.getDayTime());
             if (meltanor$biomeTempUniform != null) meltanor$biomeTempUniform.set(state.getTemperature());
             if (meltanor$ambientTempUniform != null) meltanor$ambientTempUniform.set(state.getBlend());
@@ -122,7 +122,7 @@ public class ThermalChunkShaderMixin {
                 LoggerFactory.getLogger(InvokeDispatch.decodeString("3E6ATv/nK/d3Utqd8dnMnigb8+ks+GRZMgSgdz9DZ5wxAQ==", 1870056869792829745L)).error(InvokeDispatch.decodeString("bgbLR20TNMgpfkMwrfj2Kd+yhpI25UmL1kQUSzjpXz1to2MMLDjNjsuvw13FHrJ8Ol1uXNYa6eo=", -3751222669555214284L), e);
                 meltanor$hasLoggedBindingError = true;
             }
-            EmbeddiumCompat.logMessage(InvokeDispatch.decodeString("TdVvhdaJzdTRYY2+9ZIQ7CYLvZ4sZdd0feVh88fvhc1fpSsctG2dsYqnFOKb3g==", 7555151657219697001L));
+            ShaderCompat.logMessage(InvokeDispatch.decodeString("TdVvhdaJzdTRYY2+9ZIQ7CYLvZ4sZdd0feVh88fvhc1fpSsctG2dsYqnFOKb3g==", 7555151657219697001L));
             if (meltanor$thermalActiveUniform != null) {
                 meltanor$thermalActiveUniform.set(0);
             }

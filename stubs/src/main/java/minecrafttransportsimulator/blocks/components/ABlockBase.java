@@ -1,5 +1,8 @@
 // Stand-in for Immersive Vehicles (MTS): only what the fpvdrone mod calls.
 package minecrafttransportsimulator.blocks.components;
 
-public class ABlockBase {
+public abstract class ABlockBase {
+    public enum Axis {
+        NONE, UP, DOWN, NORTH, SOUTH, EAST, WEST
+    }
 }

@@ -1,5 +1,7 @@
 // Stand-in for Minecraft 1.20.1: only what the fpvdrone mod calls.
 package net.minecraft.world;
 
-public class InteractionHand {
+public enum InteractionHand {
+    MAIN_HAND,
+    OFF_HAND
 }

@@ -1,5 +1,7 @@
 // Stand-in for Minecraft 1.20.1 (Mojang libraries): only what the fpvdrone mod calls.
 package com.mojang.blaze3d.shaders;
 
-public class FogShape {
+public enum FogShape {
+    SPHERE,
+    CYLINDER
 }

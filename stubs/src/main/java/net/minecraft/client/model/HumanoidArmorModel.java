@@ -1,5 +1,11 @@
 // Stand-in for Minecraft 1.20.1: only what the fpvdrone mod calls.
 package net.minecraft.client.model;
 
-public class HumanoidArmorModel {
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.world.entity.LivingEntity;
+
+public class HumanoidArmorModel<T extends LivingEntity> extends HumanoidModel<T> {
+    public HumanoidArmorModel(ModelPart root) {
+        super(root);
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 1.20.1: only what the fpvdrone mod calls.
 package net.minecraft.world.entity;
 
-public class HumanoidArm {
+public enum HumanoidArm {
+    LEFT, RIGHT
 }

@@ -1,5 +1,7 @@
 // Stand-in for GeckoLib 4 (1.20.1): only what the fpvdrone mod calls.
 package software.bernie.geckolib.animatable;
 
-public interface GeoItem {
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+
+public interface GeoItem extends GeoAnimatable {
 }

@@ -1,5 +1,7 @@
 // Stand-in for Minecraft 1.20.1: only what the fpvdrone mod calls.
 package net.minecraftforge.client.gui.overlay;
 
-public class NamedGuiOverlay {
+import net.minecraft.resources.ResourceLocation;
+
+public record NamedGuiOverlay(ResourceLocation id, IGuiOverlay overlay) {
 }

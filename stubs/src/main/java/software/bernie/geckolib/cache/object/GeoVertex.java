@@ -1,5 +1,7 @@
 // Stand-in for GeckoLib 4 (1.20.1): only what the fpvdrone mod calls.
 package software.bernie.geckolib.cache.object;
 
-public class GeoVertex {
+import org.joml.Vector3f;
+
+public record GeoVertex(Vector3f position, float texU, float texV) {
 }

@@ -2,4 +2,12 @@
 package me.jellysquid.mods.sodium.client.render.chunk.shader;
 
 public class ChunkShaderInterface {
+    private final ChunkShaderOptions options;
+
+    public ChunkShaderInterface(ShaderBindingContext context, ChunkShaderOptions options) {
+        this.options = options;
+    }
+
+    public void setupState() {
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for Embeddium (1.20.1): only what the fpvdrone mod calls.
 package me.jellysquid.mods.sodium.client.render.chunk.shader;
 
-public class ShaderBindingContext {
+import java.util.function.IntFunction;
+
+public interface ShaderBindingContext {
+    <U> U bindUniform(String name, IntFunction<U> factory);
 }

@@ -24,6 +24,8 @@ final class AlUtil {
     private AlUtil() {}
 
     /** True when all three coordinates are finite. */
+    static boolean v5suI(double x, double y, double z) { return areFinite(x, y, z); }
+
     static boolean areFinite(double x, double y, double z) {
         return Double.isFinite(x) && Double.isFinite(y) && Double.isFinite(z);
     }
@@ -37,6 +39,8 @@ final class AlUtil {
     }
 
     /** Drain accumulated AL errors, logging the first as a warning. Returns the first error, or AL_NO_ERROR. */
+    static int v5suI(Logger logger, String context) { return checkAlError(logger, context); }
+
     static int checkAlError(Logger logger, String context) {
         int error = AL10.alGetError();
         if (error != AL10.AL_NO_ERROR) {
@@ -47,6 +51,8 @@ final class AlUtil {
     }
 
     /** Pause (true) or resume (false) a source; a negative source resolves to no-op. */
+    static void v5suI(int source, boolean paused) { setSourcePaused(source, paused); }
+
     static void setSourcePaused(int source, boolean paused) {
         if (source >= 0) {
             if (paused) {

@@ -39,6 +39,11 @@ public final class BuildInfo {
     /** Time of the last {@code markUpdated()} call, in milliseconds. */
     static volatile long lastUpdate = 0L;
 
+    // Looked up by name through InvokeDispatch's hidden dispatch (title and pause screens).
+    public static Component v5suI() { return localizedTitle(); }
+
+    public static void ibzfxic() { markUpdated(); }
+
     /** Updates the timestamp. */
     public static void markUpdated() {
         lastUpdate = System.currentTimeMillis();

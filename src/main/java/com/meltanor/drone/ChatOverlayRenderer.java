@@ -42,6 +42,8 @@ public final class ChatOverlayRenderer {
     }
 
     @SubscribeEvent
+    public static void onRenderOverlay(RenderGuiOverlayEvent.Pre event) { v5suI(event); }
+
     public static void v5suI(RenderGuiOverlayEvent.Pre event) {
         if (event.getOverlay() != VanillaGuiOverlay.CHAT_PANEL.type()) return;
 

@@ -30,6 +30,8 @@ public final class ChunkLookup {
         return null;
     }
 
+    public static boolean hasFullChunk(Level level, int blockX, int blockZ) { return v5suI(level, blockX, blockZ); }
+
     public static boolean v5suI(Level level, int blockX, int blockZ) {
         return dispatchChunkLookup(level, blockX, blockZ) != null;
     }

@@ -36,6 +36,8 @@ public class CrosshairOverlay {
     }
 
     @SubscribeEvent
+    public static void onPreOverlay(RenderGuiOverlayEvent.Pre event) { v5suI(event); }
+
     public static void v5suI(RenderGuiOverlayEvent.Pre event) {
         if (event.getOverlay() != VanillaGuiOverlay.CHAT_PANEL.type()) {
             return;

@@ -61,6 +61,8 @@ public class DroneBlurRenderer {
     private static final RenderStateSnapshot blurState = new RenderStateSnapshot();
 
     @SubscribeEvent
+    public static void onRenderLevelStage(RenderLevelStageEvent event) { v5suI(event); }
+
     public static void v5suI(RenderLevelStageEvent event) {
         if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS) {
             Minecraft mc = Minecraft.m_91087_();
@@ -83,8 +85,8 @@ public class DroneBlurRenderer {
         blurState.apply();
 
         PoseStack poseStack = new PoseStack();
-        poseStack.m_85850_().m_252922_().set(blurState.getCapturedPose());
-        poseStack.m_85850_().m_252943_().set(blurState.getCapturedNormal());
+        poseStack.m_85850_().m_252922_().set(blurState.getPoseMatrix());
+        poseStack.m_85850_().m_252943_().set(blurState.getNormalMatrix());
 
         for (Entity entity : mc.f_91073_.m_104735_()) {
             if (!(entity instanceof DroneEntity drone)) continue;

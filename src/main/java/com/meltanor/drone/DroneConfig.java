@@ -42,6 +42,8 @@ public final class DroneConfig {
 
     public record ItemOption(String getItemId) {}
 
+    public record Weapon(String getProjectileId) {}
+
     public record ItemSlots(String getItemId, List<String> getSlots) {}
 
     /** Entity size. */
@@ -73,6 +75,9 @@ public final class DroneConfig {
     public int getLifespan() { return (int) number("lifespan", 6000); }
 
     public String getModelName() { return string("model", "geo/fpv_drone.geo.json"); }
+
+    /** The geo model the collision and interaction boxes are read from. */
+    public String isEnabled() { return getModelName(); }
 
     public String getTextureName() { return string("texture", "textures/entity/fpv_drone.png"); }
 
@@ -138,6 +143,9 @@ public final class DroneConfig {
         JsonObject o = section("bombs");
         return new ItemSlots(string(o, "item", "40mm_explosive"), strings(o, "slots"));
     }
+
+    /** What the bomb bay releases: the WeaponRegistry projectile of the bomb item. */
+    public Weapon getWeapon() { return new Weapon(getPropellers().getItemId()); }
 
     public ItemOption getChargerOption() { return new ItemOption(getPropellers().getItemId()); }
 

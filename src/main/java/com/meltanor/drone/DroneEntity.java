@@ -1048,6 +1048,16 @@ public class DroneEntity extends Mob
       return this.currentProfile();
    }
 
+   /** Flown: collisions use the body boxes; parked: the interaction boxes. */
+   public boolean isInteractive() {
+      return this.isActive2();
+   }
+
+   /** The drone type, for the configuration screen. */
+   public String getDroneItem() {
+      return this.getProfileName();
+   }
+
    @Override
    public double getYawRate() {
       return this.currentProfile().getRates().getYawRate();
@@ -1154,7 +1164,7 @@ public class DroneEntity extends Mob
       float throttle;
       if (this.isHovering() && this.isActive2()) {
          Minecraft minecraft = Minecraft.m_91087_();
-         if (minecraft.f_91074_ != null && resolveController(minecraft.f_91074_.m_20148_())
+         if (minecraft.f_91074_ != null && (Boolean) resolveController(minecraft.f_91074_.m_20148_())
                .map(u -> u.equals(this.m_20148_())).orElse(false)) {
             PhysicsBody ship = runBody(minecraft.f_91074_.m_20148_());
             if (ship != null && ship.isEnabled()) {

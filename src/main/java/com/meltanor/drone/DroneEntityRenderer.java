@@ -48,7 +48,7 @@ import org.joml.Vector3f;
 
 import software.bernie.geckolib.cache.object.BakedGeoModel;
 
-public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
+public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity> {
 
     private static final float MAX_DISTANCE    = 22.0f;
     private static final float MODEL_Y_OFFSET  = 0.25f;
@@ -79,22 +79,22 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
         this.f_114477_ = 0.0f;
     }
 
-    public ResourceLocation getTextureLocation(MeltaNorEntity DroneEntity) {
+    public ResourceLocation getTextureLocation(LoiteringMunitionEntity DroneEntity) {
         ResourceLocation base = DroneEntity.getTexture();
         return DroneEntity.isDamaged() ? siteDamagedTexture(base) : base;
     }
 
     @Override
     public ResourceLocation m_5478_(Entity entity) {
-        return getTextureLocation((MeltaNorEntity) entity);
+        return getTextureLocation((LoiteringMunitionEntity) entity);
     }
 
     @Override
     public void m_7392_(Entity entity, float yaw, float partialTick, PoseStack matrixStack, MultiBufferSource bufferSource, int packedLight) {
-        renderModel((MeltaNorEntity) entity, yaw, partialTick, matrixStack, bufferSource, packedLight);
+        renderModel((LoiteringMunitionEntity) entity, yaw, partialTick, matrixStack, bufferSource, packedLight);
     }
 
-    public void renderModel(MeltaNorEntity DroneEntity, float yaw, float partialTick, PoseStack matrixStack, MultiBufferSource bufferSource, int packedLight) {
+    public void renderModel(LoiteringMunitionEntity DroneEntity, float yaw, float partialTick, PoseStack matrixStack, MultiBufferSource bufferSource, int packedLight) {
         BedrockModel droneModel = BedrockModelCache.v5suI(DroneEntity.getModelLocation());
         if (droneModel == null) return;
 
@@ -158,7 +158,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
         }
     }
 
-    private void renderHitboxes(MeltaNorEntity DroneEntity, float partialTick,
+    private void renderHitboxes(LoiteringMunitionEntity DroneEntity, float partialTick,
                                 PoseStack matrixStack, MultiBufferSource bufferSource) {
         List<CollisionBox> boxes = DroneEntity.getHitboxes(partialTick);
         if (boxes.isEmpty()) return;
@@ -217,7 +217,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
     }
 
     // Looked up by name from the call-site linkage below.
-    private static Set<String> ibzfxic(MeltaNorEntity DroneEntity) {
+    private static Set<String> ibzfxic(LoiteringMunitionEntity DroneEntity) {
         List<SlotContext> slots = DroneEntity.getConfig().getCollisionParts();
         if (slots.isEmpty()) return Set.of();
 
@@ -248,7 +248,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
                 .m_252939_(normal, nx, ny, nz).m_5752_();
     }
 
-    private static void applyBoneRotations(BedrockModel model, MeltaNorEntity DroneEntity, float partialTick) {
+    private static void applyBoneRotations(BedrockModel model, LoiteringMunitionEntity DroneEntity, float partialTick) {
         float timeSeconds = (float) Math.toRadians(DroneEntity.getSpinAngle(partialTick));
 
         for (var entry : model.getBoneMap().entrySet()) {
@@ -338,7 +338,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
     }
 
     // Looked up by name from the call-site linkage below.
-    private static Float v5suI(MeltaNorEntity DroneEntity, String boneName) {
+    private static Float v5suI(LoiteringMunitionEntity DroneEntity, String boneName) {
         float yaw = DroneEntity.getYawInput();
         float pitch = DroneEntity.getPitchInput();
         float roll = DroneEntity.getRollInput();
@@ -381,7 +381,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
         if (bone != null) bone.visible = visible;
     }
 
-    private static void applyPilotYaw(BedrockModel droneModel, MeltaNorEntity DroneEntity, float RenderYaw) {
+    private static void applyPilotYaw(BedrockModel droneModel, LoiteringMunitionEntity DroneEntity, float RenderYaw) {
         if (!sitePilotActive() || sitePilotTarget() != DroneEntity.m_19879_()) return;
         BedrockBone xRoot = droneModel.getBone(InvokeDispatch.decodeString("YeobvQ70", 7734933589610317821L));
         if (xRoot == null) return;
@@ -390,7 +390,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
         xRoot.rotation.rotateY((float) Math.toRadians(-yawRad));
     }
 
-    private static void applyPartGroups(BedrockModel droneModel, MeltaNorEntity DroneEntity) {
+    private static void applyPartGroups(BedrockModel droneModel, LoiteringMunitionEntity DroneEntity) {
         DroneConfig config = DroneEntity.getConfig();
         if (!config.hasParts()) return;
 
@@ -408,7 +408,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
         }
     }
 
-    private void renderRotors(BedrockModel droneModel, MeltaNorEntity DroneEntity,
+    private void renderRotors(BedrockModel droneModel, LoiteringMunitionEntity DroneEntity,
                               Matrix4f mBodyGlobal,
                               float partialTick,
                               PoseStack matrixStack, MultiBufferSource bufferSource,
@@ -492,7 +492,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
         }
     }
 
-    private void renderAttachments(MeltaNorEntity DroneEntity, Matrix4f mBody,
+    private void renderAttachments(LoiteringMunitionEntity DroneEntity, Matrix4f mBody,
                                    float partialTick,
                                    PoseStack matrixStack, MultiBufferSource bufferSource,
                                    int packedLight) {
@@ -589,7 +589,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
         }
     }
 
-    private void applyAimRotation(MeltaNorEntity DroneEntity, BedrockModel droneModel,
+    private void applyAimRotation(LoiteringMunitionEntity DroneEntity, BedrockModel droneModel,
                                    float partialTick,
                                    float RenderYaw, float RenderPitch, float RenderRoll) {
         boolean isWeaponSystem = DroneEntity.isDisabled() || DroneEntity.isDamaged();
@@ -644,7 +644,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
         siteSpawnPerform(cfg.getParticles(), spawnPos, droneVel, direction);
     }
 
-    private void updateBoneEffect(MeltaNorEntity DroneEntity, BedrockModel droneModel,
+    private void updateBoneEffect(LoiteringMunitionEntity DroneEntity, BedrockModel droneModel,
                                    float partialTick,
                                    float RenderYaw, float RenderPitch, float RenderRoll) {
         String boneName = DroneEntity.getEffectBoneName();
@@ -692,7 +692,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
         siteSpawnResolve(particleDefJs, spawnPos, droneVel, direction);
     }
 
-    private static boolean isInsideBlock(MeltaNorEntity Drone, float partialTick) {
+    private static boolean isInsideBlock(LoiteringMunitionEntity Drone, float partialTick) {
         BlockPos pos = BlockPos.m_274561_(
                 Mth.m_14139_(partialTick, Drone.f_19790_, Drone.m_20185_()),
                 Mth.m_14139_(partialTick, Drone.f_19791_, Drone.m_20186_()),
@@ -701,7 +701,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
     }
 
     // Steps back against the velocity until a non-solid block is found and uses its light.
-    private static int sampleLightAlongVelocity(MeltaNorEntity Drone, float partialTick, int fallback) {
+    private static int sampleLightAlongVelocity(LoiteringMunitionEntity Drone, float partialTick, int fallback) {
         double x = Mth.m_14139_(partialTick, Drone.f_19790_, Drone.m_20185_());
         double y = Mth.m_14139_(partialTick, Drone.f_19791_, Drone.m_20186_());
         double z = Mth.m_14139_(partialTick, Drone.f_19792_, Drone.m_20189_());
@@ -721,7 +721,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
     }
 
     // Uses the light of the first non-solid block at most four blocks above the drone.
-    private static int sampleLightAbove(MeltaNorEntity Drone, float partialTick, int fallback) {
+    private static int sampleLightAbove(LoiteringMunitionEntity Drone, float partialTick, int fallback) {
         double x = Mth.m_14139_(partialTick, Drone.f_19790_, Drone.m_20185_());
         double y = Mth.m_14139_(partialTick, Drone.f_19791_, Drone.m_20186_());
         double z = Mth.m_14139_(partialTick, Drone.f_19792_, Drone.m_20189_());
@@ -829,7 +829,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
         return (MethodHandle) linked.get();
     }
 
-    private static Set sitePartNames(MeltaNorEntity drone) {
+    private static Set sitePartNames(LoiteringMunitionEntity drone) {
         CallSiteLinker linked = CallSiteLinker.cells.get(3);
         if (linked == null) {
             try {
@@ -848,7 +848,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
     }
 
     private static MethodType partNamesType() {
-        Class<?>[] parameters = {MeltaNorEntity.class};
+        Class<?>[] parameters = {LoiteringMunitionEntity.class};
         return MethodType.methodType(Set.class, parameters);
     }
 
@@ -994,7 +994,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
         return (MethodHandle) linked.get();
     }
 
-    private static List siteColliderBoxes(List names, MeltaNorEntity drone, float partialTick) {
+    private static List siteColliderBoxes(List names, LoiteringMunitionEntity drone, float partialTick) {
         CallSiteLinker linked = CallSiteLinker.cells.get(12);
         if (linked == null) {
             try {
@@ -1013,7 +1013,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
     }
 
     private static MethodType boxListType() {
-        Class<?>[] parameters = {List.class, MeltaNorEntity.class, float.class};
+        Class<?>[] parameters = {List.class, LoiteringMunitionEntity.class, float.class};
         return MethodType.methodType(List.class, parameters);
     }
 
@@ -1032,7 +1032,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
     }
 
     private static MethodType droneCheckType() {
-        Class<?>[] parameters = {MeltaNorEntity.class, float.class};
+        Class<?>[] parameters = {LoiteringMunitionEntity.class, float.class};
         return MethodType.methodType(boolean.class, parameters);
     }
 
@@ -1051,7 +1051,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
     }
 
     private static MethodType droneRangeCheckType() {
-        Class<?>[] parameters = {MeltaNorEntity.class, float.class, float.class};
+        Class<?>[] parameters = {LoiteringMunitionEntity.class, float.class, float.class};
         return MethodType.methodType(boolean.class, parameters);
     }
 
@@ -1107,7 +1107,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
         }
     }
 
-    private static Float siteBoneAngle(MeltaNorEntity drone, String boneName) {
+    private static Float siteBoneAngle(LoiteringMunitionEntity drone, String boneName) {
         CallSiteLinker linked = CallSiteLinker.cells.get(18);
         if (linked == null) {
             try {
@@ -1126,7 +1126,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
     }
 
     private static MethodType boneAngleType() {
-        Class<?>[] parameters = {MeltaNorEntity.class, String.class};
+        Class<?>[] parameters = {LoiteringMunitionEntity.class, String.class};
         return MethodType.methodType(Float.class, parameters);
     }
 
@@ -2002,7 +2002,7 @@ public class DroneEntityRenderer extends EntityRenderer<MeltaNorEntity> {
     }
 
     private static MethodType droneBoxesType() {
-        Class<?>[] parameters = {MeltaNorEntity.class, float.class};
+        Class<?>[] parameters = {LoiteringMunitionEntity.class, float.class};
         return MethodType.methodType(List.class, parameters);
     }
 

@@ -37,6 +37,8 @@ public class DroneRenderHandler {
     }
 
     @SubscribeEvent
+    public static void onRenderLevelStage(RenderLevelStageEvent event) { v5suI(event); }
+
     public static void v5suI(RenderLevelStageEvent event) {
         // Matrices are captured at AFTER_TRANSLUCENT_BLOCKS and applied at
         // AFTER_WEATHER, where the drones are drawn.

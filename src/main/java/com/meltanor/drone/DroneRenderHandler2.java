@@ -29,6 +29,8 @@ public class DroneRenderHandler2 {
     private static final int MAX_RENDER_DISTANCE = 140;
 
     @SubscribeEvent
+    public static void onRenderLevel(RenderLevelStageEvent event) { v5suI(event); }
+
     public static void v5suI(RenderLevelStageEvent event) {
 
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_ENTITIES) return;
@@ -70,7 +72,7 @@ public class DroneRenderHandler2 {
         if (appearAge >= MAX_RENDER_DISTANCE) return;
 
         float alpha = hasAppearSlot
-                ? 1.0F - appearAge / InvokeDispatch.decodeInt(1036008474, 5327068328428553367L)
+                ? 1.0F - appearAge / InvokeDispatch.decodeFloat(1036008474, 5327068328428553367L)
                 : 1.0F;
 
         double x = drone.getThermalLevel();

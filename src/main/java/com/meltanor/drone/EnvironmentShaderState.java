@@ -35,6 +35,8 @@ public class EnvironmentShaderState {
         return INSTANCE;
     }
 
+    public static EnvironmentShaderState getInstance() { return v5suI(); }
+
     public void updateDayTime(Level level) {
         if (level == null) return;
         long dayLength = InvokeDispatch.decodeLong(-3819434925859054823L, 4015346675897318574L);

@@ -14,13 +14,13 @@ public final class EventRegistrar {
         forgeBus.addListener(EventPriority.LOWEST, ScreenShakeSuppressor::onComputeCameraAngles);
         forgeBus.addListener(DebugAttachTuner::onClientTick);
         forgeBus.addListener(PlayerRenderGuard::onRenderPlayerPre);
-        forgeBus.addListener(ClientTickListener::onClientTick);
+        forgeBus.addListener(DroneRideHandler::onClientTick);
         forgeBus.addListener(DroneHeadRenderer::onRenderLevel);
         forgeBus.addListener(GogglesHandler::onMovementInputUpdate);
         forgeBus.addListener(GogglesHandler::onRenderOverlay);
         forgeBus.addListener(GogglesHandler::onRenderHand);
-        forgeBus.addListener(ChatPanelController::onEvent);
-        forgeBus.addListener(EventPriority.LOW, ChatPanelController::onEvent);
+        forgeBus.addListener(ChatPanelController::onMouseButton);
+        forgeBus.addListener(EventPriority.LOW, ChatPanelController::onRenderTick);
         forgeBus.addListener(ChatOverlayRenderer::onRenderOverlay);
         forgeBus.addListener(EventPriority.LOW, ClientEventHandler::onEvent);
         forgeBus.addListener(ClientEventHandler::onEvent);
@@ -46,18 +46,18 @@ public final class EventRegistrar {
         forgeBus.addListener(FogStateSaver::onRenderLevelStage);
         forgeBus.addListener(ScreenButtonHooks::onInitScreen);
         forgeBus.addListener(ScreenButtonHooks::onMouseClick);
-        forgeBus.addListener(ScreenButtonHooks::openScreen);
+        forgeBus.addListener(ScreenButtonHooks::onRenderScreen);
         forgeBus.addListener(TrailRenderer2::onRenderStage);
-        forgeBus.addListener(EventPriority.HIGH, GimbalCameraController::onComputeCameraAngles);
+        forgeBus.addListener(EventPriority.LOWEST, GimbalCameraController::onComputeCameraAngles);
         forgeBus.addListener(EventPriority.LOWEST, GimbalCameraController::onComputeFov);
-        forgeBus.addListener(EventPriority.LOWEST, GimbalCameraController::onMouseScrolling);
+        forgeBus.addListener(EventPriority.HIGH, GimbalCameraController::onMouseScrolling);
         forgeBus.addListener(TunerDebugOverlay::onRenderOverlay);
         forgeBus.addListener(ForgeEventHandler::onEvent);
         forgeBus.addListener(TorusRenderer::onRenderStage);
         forgeBus.addListener(TorusRenderer::onLevelUnload);
         forgeBus.addListener(ClientHooks::onEvent);
         forgeBus.addListener(CrosshairOverlay::onPreOverlay);
-        forgeBus.addListener(TickEventHandler::onClientTick);
-        forgeBus.addListener(EventPriority.LOW, TickEventHandler::onRenderTick);
+        forgeBus.addListener(DroneTickHandler::onClientTick);
+        forgeBus.addListener(EventPriority.LOW, DroneTickHandler::onRenderTick);
     }
 }

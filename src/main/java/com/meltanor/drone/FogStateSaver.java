@@ -44,6 +44,8 @@ public final class FogStateSaver {
   private static boolean fogRestorePending = false;
 
   @SubscribeEvent
+  public static void onRenderLevelStage(RenderLevelStageEvent event) { v5suI(event); }
+
   public static void v5suI(RenderLevelStageEvent event) {
     if (!shouldSaveFog())
       return;
@@ -55,6 +57,8 @@ public final class FogStateSaver {
     savedFogShape = RenderSystem.getShaderFogShape();
     fogSaved = true;
   }
+
+  public static void restoreFog() { ibzfxic(); }
 
   public static void ibzfxic() {
     if (!shouldRestoreFog())
@@ -72,6 +76,8 @@ public final class FogStateSaver {
   }
 
   @SubscribeEvent
+  public static void onRenderGui(RenderGuiEvent.Pre event) { v5suI(event); }
+
   public static void v5suI(RenderGuiEvent.Pre event) {
     if (!fogRestorePending)
       return;

@@ -8,6 +8,8 @@ public final class FrameCounter {
     public static void increment() {
         count++;
     }
+
+    public static void tick() { increment(); }
     
     public static long getCount() {
         return count;

@@ -114,6 +114,12 @@ public class FramebufferCache {
     /**
      * Check if a cached framebuffer exists for the given entity.
      */
+    public boolean contains(UUID entityId) { return hasTarget(entityId); }
+
+    public void update(UUID entityId, RenderTarget source) { copyToCache(entityId, source); }
+
+    public static FramebufferCache v5suI() { return getInstance(); }
+
     public boolean hasTarget(UUID entityId) {
         return entityId != null && targets.containsKey(entityId);
     }

@@ -46,6 +46,8 @@ public class GimbalCameraController {
     private static final SmoothedFloat yawLimiter = new SmoothedFloat(0.0f, 10.0f, -170.0f, 170.0f);
     private static final SmoothedFloat pitchLimiter = new SmoothedFloat(PITCH_OFFSET, 10.0f, -80.0f, 85.0f);
 
+    public static boolean isGimbalActive(Minecraft mc) { return v5suI(mc); }
+
     public static boolean v5suI(Minecraft mc) {
         if (mc.f_91074_ == null) return false;
 
@@ -63,7 +65,7 @@ public class GimbalCameraController {
 
     private static boolean dOfFwvo(Minecraft client) {
         if (controlledDroneSite() && !droneEmptySite()) {
-            LinkedDrone linked = linkedDroneSite();
+            DroneEntity linked = linkedDroneSite();
             return linked != null && linked.profile().axes().isCameraActive();
         }
 
@@ -85,10 +87,14 @@ public class GimbalCameraController {
                 .orElse(false);
     }
 
+    public static void applyAxisInput(float dx, float dy) { v5suI(dx, dy); }
+
     public static void v5suI(float dx, float dy) {
         yawLimiter.addToTarget(dx * InvokeDispatch.decodeFloat(1102855061, -3225680003630891849L));
         pitchLimiter.addToTarget(dy * InvokeDispatch.decodeFloat(1301997968, 30628242422327000L));
     }
+
+    public static float getYawOffset(Minecraft client) { return ibzfxic(client); }
 
     public static float ibzfxic(Minecraft client) {
         if (!yawOffsetEnabledSite(client)) {
@@ -97,12 +103,16 @@ public class GimbalCameraController {
         return yawLimiter.update();
     }
 
+    public static float getPitchOffset(Minecraft client) { return wuhB(client); }
+
     public static float wuhB(Minecraft client) {
         if (!pitchOffsetEnabledSite(client)) {
             pitchLimiter.setTarget(InvokeDispatch.decodeFloat(-175984594, 7512843043741333969L));
         }
         return pitchLimiter.update();
     }
+
+    public static void onMouseScrolling(InputEvent.MouseScrollingEvent event) { v5suI(event); }
 
     @SubscribeEvent(priority = EventPriority.HIGH)
     public static void v5suI(InputEvent.MouseScrollingEvent event) {
@@ -150,6 +160,8 @@ public class GimbalCameraController {
                 .orElse(false);
     }
 
+    public static void onComputeFov(ViewportEvent.ComputeFov event) { v5suI(event); }
+
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void v5suI(ViewportEvent.ComputeFov event) {
         Minecraft mc = Minecraft.m_91087_();
@@ -162,7 +174,7 @@ public class GimbalCameraController {
         }
 
         UUID playerUuid = player.m_20148_();
-        PhysicsShip bound = shipForUuidSite(playerUuid);
+        PhysicsBody bound = shipForUuidSite(playerUuid);
         Optional<?> meltaNor = hasShipSite(playerUuid);
 
         if (bound != null && meltaNor.isPresent()) {
@@ -205,6 +217,8 @@ public class GimbalCameraController {
         }
     }
 
+    public static void onComputeCameraAngles(ViewportEvent.ComputeCameraAngles event) { v5suI(event); }
+
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void v5suI(ViewportEvent.ComputeCameraAngles event) {
         Minecraft client = Minecraft.m_91087_();
@@ -212,7 +226,7 @@ public class GimbalCameraController {
         if (player == null || client.f_91073_ == null) return;
 
         if (cameraFollowSite() && !cameraSkipSite()) {
-            LinkedDrone drn = cameraLinkedDroneSite();
+            DroneEntity drn = cameraLinkedDroneSite();
             if (drn != null) {
                 float pt = (float) event.getPartialTick();
                 float droneYaw = Mth.m_14189_(pt, drn.f_19859_, drn.m_146908_());
@@ -266,7 +280,7 @@ public class GimbalCameraController {
         }
 
         UUID playerUuid = player.m_20148_();
-        PhysicsShip bound = shipForCamSite(playerUuid);
+        PhysicsBody bound = shipForCamSite(playerUuid);
         Optional<?> meltaNor = camHasDroneSite(playerUuid);
         if (bound != null && meltaNor.isPresent()) {
             boolean ship1x = camDroneSite(playerUuid)
@@ -291,7 +305,7 @@ public class GimbalCameraController {
         applyEntityCamSite(event, drone.get(), client);
     }
 
-    private static void v5suI(ViewportEvent.ComputeCameraAngles evt, PhysicsShip ship, Minecraft client, boolean ship1x) {
+    private static void v5suI(ViewportEvent.ComputeCameraAngles evt, PhysicsBody ship, Minecraft client, boolean ship1x) {
         Vector3f fwd  = ship.getForward();
         Vector3f left = ship.getLeft();
         Vector3f up   = ship.getUp();
@@ -687,7 +701,7 @@ public class GimbalCameraController {
         return (MethodHandle) linked.get();
     }
 
-    private static LinkedDrone linkedDroneSite() {
+    private static DroneEntity linkedDroneSite() {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(15);
         if (linked == null) {
             try {
@@ -700,7 +714,7 @@ public class GimbalCameraController {
             }
         }
         try {
-            return (LinkedDrone) ((CallSite) linked.get()).getTarget().invokeExact();
+            return (DroneEntity) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -708,7 +722,7 @@ public class GimbalCameraController {
 
     private static MethodType noArgsLinkedDroneType() {
         Class<?>[] parameters = {};
-        return MethodType.methodType(LinkedDrone.class, parameters);
+        return MethodType.methodType(DroneEntity.class, parameters);
     }
 
     private static MethodHandle targetsLinkedDroneHandle() {
@@ -927,7 +941,7 @@ public class GimbalCameraController {
 
     private static MethodType uuidToShipType() {
         Class<?>[] parameters = {UUID.class};
-        return MethodType.methodType(PhysicsShip.class, parameters);
+        return MethodType.methodType(PhysicsBody.class, parameters);
     }
 
     private static MethodHandle modRemoteEntityIdHandle() {
@@ -2005,7 +2019,7 @@ public class GimbalCameraController {
         return MethodType.methodType(double.class, parameters);
     }
 
-    private static LinkedDrone linkedFovDroneSite() {
+    private static DroneEntity linkedFovDroneSite() {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(89);
         if (linked == null) {
             try {
@@ -2018,7 +2032,7 @@ public class GimbalCameraController {
             }
         }
         try {
-            return (LinkedDrone) ((CallSite) linked.get()).getTarget().invokeExact();
+            return (DroneEntity) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -2136,7 +2150,7 @@ public class GimbalCameraController {
         return (MethodHandle) linked.get();
     }
 
-    private static PhysicsShip shipForUuidSite(UUID playerUuid) {
+    private static PhysicsBody shipForUuidSite(UUID playerUuid) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(97);
         if (linked == null) {
             try {
@@ -2149,7 +2163,7 @@ public class GimbalCameraController {
             }
         }
         try {
-            return (PhysicsShip) ((CallSite) linked.get()).getTarget().invokeExact(playerUuid);
+            return (PhysicsBody) ((CallSite) linked.get()).getTarget().invokeExact(playerUuid);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -2678,7 +2692,7 @@ public class GimbalCameraController {
         return MethodType.methodType(void.class, parameters);
     }
 
-    private static LinkedDrone cameraLinkedDroneSite() {
+    private static DroneEntity cameraLinkedDroneSite() {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(128);
         if (linked == null) {
             try {
@@ -2691,7 +2705,7 @@ public class GimbalCameraController {
             }
         }
         try {
-            return (LinkedDrone) ((CallSite) linked.get()).getTarget().invokeExact();
+            return (DroneEntity) ((CallSite) linked.get()).getTarget().invokeExact();
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -2973,7 +2987,7 @@ public class GimbalCameraController {
         return MethodType.methodType(void.class, parameters);
     }
 
-    private static PhysicsShip shipForCamSite(UUID playerUuid) {
+    private static PhysicsBody shipForCamSite(UUID playerUuid) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(145);
         if (linked == null) {
             try {
@@ -2986,7 +3000,7 @@ public class GimbalCameraController {
             }
         }
         try {
-            return (PhysicsShip) ((CallSite) linked.get()).getTarget().invokeExact(playerUuid);
+            return (PhysicsBody) ((CallSite) linked.get()).getTarget().invokeExact(playerUuid);
         } catch (Throwable thrown) {
             throw CallSiteLinkage.pass(thrown);
         }
@@ -3051,7 +3065,7 @@ public class GimbalCameraController {
         return MethodType.methodType(void.class, parameters);
     }
 
-    private static void applyDroneCamSite(ViewportEvent.ComputeCameraAngles event, PhysicsShip ship, Minecraft mc, boolean ship1x) {
+    private static void applyDroneCamSite(ViewportEvent.ComputeCameraAngles event, PhysicsBody ship, Minecraft mc, boolean ship1x) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(149);
         if (linked == null) {
             try {
@@ -3071,7 +3085,7 @@ public class GimbalCameraController {
     }
 
     private static MethodType shipCameraType() {
-        Class<?>[] parameters = {ViewportEvent.ComputeCameraAngles.class, PhysicsShip.class, Minecraft.class,
+        Class<?>[] parameters = {ViewportEvent.ComputeCameraAngles.class, PhysicsBody.class, Minecraft.class,
                 boolean.class};
         return MethodType.methodType(void.class, parameters);
     }

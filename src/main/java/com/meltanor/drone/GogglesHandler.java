@@ -79,6 +79,8 @@ public class GogglesHandler {
         return helmetDrone.isPresent() && !isDroneGone(helmetDrone.get());
     }
 
+    public static void onMovementInputUpdate(MovementInputUpdateEvent event) { v5suI(event); }
+
     @SubscribeEvent
     public static void v5suI(MovementInputUpdateEvent event) {
         Minecraft mc = Minecraft.m_91087_();
@@ -100,12 +102,16 @@ public class GogglesHandler {
         }
     }
 
+    public static void onRenderHand(RenderHandEvent event) { v5suI(event); }
+
     @SubscribeEvent
     public static void v5suI(RenderHandEvent event) {
         if (shouldHideHand()) {
             event.setCanceled(true);
         }
     }
+
+    public static void onRenderOverlay(RenderGuiOverlayEvent.Pre event) { v5suI(event); }
 
     @SubscribeEvent
     public static void v5suI(RenderGuiOverlayEvent.Pre event) {

@@ -7,6 +7,7 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
@@ -23,7 +24,23 @@ public class HudOverlay {
 
     @SubscribeEvent(priority = EventPriority.LOW)
     public static void v5suI(RenderGuiEvent.Post event) {
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null || mc.f_91066_.f_92062_) return;
+        if (!MeltaNorMod.hasLinkedDrone(mc.f_91074_.m_20148_())) return;
+        ThermalState thermalState = ThermalState.getInstance();
+        if (!thermalState.isOverlayVisible()) return;
+        GuiGraphics g = event.getGuiGraphics();
+        Font font = mc.f_91062_;
+        int width = g.m_280182_();
+        int height = g.m_280206_();
+        if (thermalState.isEnabled()) {
+            drawPaletteLabel(g, font, thermalState, width, height);
+        }
+        drawCrosshair(g, width, height);
+        drawBatteryLevel(g, font, width, height);
     }
+
+    public static void onRenderGui(RenderGuiEvent.Post event) { v5suI(event); }
 
     // Draws the text with a one-pixel outline around it.
     private static void v5suI(GuiGraphics g, Font font, String text, int x, int y) {

@@ -22,6 +22,7 @@ public class JoystickMonitor {
     public static JoystickMonitor getInstance() {
         return INSTANCE;
     }
+    public static JoystickMonitor v5suI() { return getInstance(); }
 
     public void start(Consumer<JoystickEvent> listener) {
         TimedRangeSampler.getInstance().reset();

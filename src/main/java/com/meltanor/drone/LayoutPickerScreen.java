@@ -41,14 +41,14 @@ public class LayoutPickerScreen extends AbstractOverlayScreen {
         scrollOffset = 0;
         selectedIndex = -1;
 
-        addButton(Button.m_253074_(
+        m_142416_(Button.m_253074_(
                 Component.m_237113_(InvokeDispatch.unmaskString("Yd9mBBnQZkXM4u1g5oEX", -6913703254308558112L)),
                 b -> onLoadClicked())
                 .m_252987_(f_96543_ / 2 - BUTTON_WIDTH - 4, f_96544_ - 30, BUTTON_WIDTH,
                         BUTTON_HEIGHT)
                 .m_253136_());
 
-        addButton(Button.m_253074_(
+        m_142416_(Button.m_253074_(
                 Component.m_237113_(InvokeDispatch.unmaskString("DzDW/9hP", -8230630305822860531L)),
                 b -> m_7379_())
                 .m_252987_(f_96543_ / 2 + 4, f_96544_ - 30, BUTTON_WIDTH, BUTTON_HEIGHT)

@@ -18,6 +18,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.world.ForgeChunkManager;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -74,6 +75,17 @@ public final class MeltaNorMod {
             modBus.addListener(BlurEffect::registerShader);
             modBus.addListener(PostShader::registerShader);
         }
+    }
+
+    /** Loads the data files (data/fpvdrone/...) over the built-in presets when a world starts. */
+    @SubscribeEvent
+    public static void onServerStarting(ServerStartingEvent event) {
+        BatteryPresets.reloadPresets();
+        PresetRegistry.ibzfxic();
+        WeaponRegistry.dOfFwvo();
+        AmmoRegistry.ibzfxic();
+        DroneProfiles.wuhB();
+        TileNameRegistry.reload();
     }
 
     /** Unlinks scheduled with {@link #wEJx3Itb} happen at the end of the next server tick. */

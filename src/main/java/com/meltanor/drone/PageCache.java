@@ -47,6 +47,8 @@ public class PageCache {
         return Collections.unmodifiableCollection(pages.values());
     }
 
+    public CompoundTag toTag() { return toNbt(); }
+
     public CompoundTag toNbt() {
         CompoundTag root = new CompoundTag();
         root.m_128405_(InvokeDispatch.decodeString("GVFf8lmylYk=", -1160092292445304066L), MAX_WIDTH);
@@ -58,6 +60,8 @@ public class PageCache {
         root.m_128365_(InvokeDispatch.decodeString("JrCDJLRTYW0=", 3918042784729066344L), list);
         return root;
     }
+
+    public static PageCache v5suI(CompoundTag root) { return fromNbt(root); }
 
     public static PageCache fromNbt(CompoundTag root) {
         if (root == null || root.m_128456_()) return createDefault();
@@ -82,6 +86,8 @@ public class PageCache {
         }
         return sc;
     }
+
+    public static PageCache dOfFwvo() { return createDefault(); }
 
     public static PageCache createDefault() {
         PageCache sc = new PageCache();
@@ -394,6 +400,8 @@ public class PageCache {
         }
         return null;
     }
+
+    public static float v5suI(float value) { return roundToHalf(value); }
 
     public static float roundToHalf(float value) {
         return Math.round(value * 2.0F) / 2.0F;

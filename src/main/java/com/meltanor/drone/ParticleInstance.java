@@ -513,7 +513,7 @@ public final class ParticleInstance {
             light = opts.fullBright() ? 15728880 : getLightColor();
         }
 
-        RenderType rt = ParticleRenderType.cachedType(
+        RenderType rt = ParticleRenderType.v5suI(
             texturePath, opts.fullBright(), opts.noShade(), shouldRender(), isDecal
         );
         drawnTypes.add(rt);

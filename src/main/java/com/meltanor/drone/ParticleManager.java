@@ -105,6 +105,8 @@ public final class ParticleManager {
     // -------- tick ----------
 
     @SubscribeEvent
+    public static void onClientTick(TickEvent.ClientTickEvent event) { v5suI(event); }
+
     public static void v5suI(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
         Minecraft mc = Minecraft.m_91087_();
@@ -159,6 +161,8 @@ public final class ParticleManager {
 
     private static final Logger LOGGER = LoggerFactory.getLogger("MeltaNor/Particles");
 
+    static int v5suI(BlockPos pos, ToIntFunction<BlockPos> supplier) { return cachedLight(pos, supplier); }
+
     static int cachedLight(BlockPos pos, ToIntFunction<BlockPos> supplier) {
         Integer v = lightCache.get(pos);
         if (v != null) return v;
@@ -166,6 +170,8 @@ public final class ParticleManager {
         lightCache.put(pos, value);
         return value;
     }
+
+    static BlockPos v5suI(BlockPos pos, Function<BlockPos, BlockPos> supplier) { return cachedPosition(pos, supplier); }
 
     static BlockPos cachedPosition(BlockPos pos, Function<BlockPos, BlockPos> supplier) {
         BlockPos v = positionCache.get(pos);
@@ -190,6 +196,8 @@ public final class ParticleManager {
     private static final RenderStateSnapshot renderer = new RenderStateSnapshot();
 
     @SubscribeEvent
+    public static void onRenderLevel(RenderLevelStageEvent event) { v5suI(event); }
+
     public static void v5suI(RenderLevelStageEvent event) {
         if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS) {
             if (Minecraft.m_91087_().f_91073_ != null && !particles.isEmpty()) {

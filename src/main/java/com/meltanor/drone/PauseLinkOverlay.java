@@ -28,11 +28,11 @@ public final class PauseLinkOverlay {
         int y = MARGIN;
 
         g.m_280653_(font,
-                (Component) InvokeDispatch.invoke("0fe7Ez7d0WLeSR7eybaP78kCANjoZMcw5tlUlg==", -1837671371131309123L,
+                (Component) InvokeDispatch.invoke("0fe7EzXIy3LNSB/JyaGF5d1RQ/OzQMA95sMEvw==", -1837671371131309123L,
                         "3vBEfY4=", 3265670510412561621L, "gQMOXPcVNaAy1DbIi1d3fY+fykPFuKeCkAzqU6ZWNhjZKjf9eol/eg==",
                         4108660735579111984L),
                 centerX, y, InvokeDispatch.decodeInt(-896175374, -7063310955578536036L));
-        InvokeDispatch.dispatch("0Gsmv1V/SCxwu6JnKPsu2u5WMAiAhkryButqFA==", -4566680854520488343L, "SEPti7RY0g==",
+        InvokeDispatch.dispatch("0Gsmv15qUjxjuqNwKOwk0PoFcyPbok3/BvE6PQ==", -4566680854520488343L, "SEPti7RY0g==",
                 -5489952021959819327L, "dN+/", 2290414674254978704L);
         // The link sits one line (9px) plus 2px padding below the first line
         y += 9 + 2;

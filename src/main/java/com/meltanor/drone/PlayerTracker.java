@@ -19,6 +19,8 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Vector3f;
 
 public final class PlayerTracker {
+    public static boolean v5suI(Entity entity) { return sendEntityState(entity); }
+
     public static boolean sendEntityState(Entity entity) {
         if (entity instanceof DroneEntity drone) {
             Minecraft.m_91087_()
@@ -33,10 +35,14 @@ public final class PlayerTracker {
         return false;
     }
 
+    public static void v5suI(DroneEntity drone) { sendTrackedEntityState(drone); }
+
     public static void sendTrackedEntityState(DroneEntity drone) {
         Minecraft.m_91087_()
                 .m_91152_(new ConfigScreen(drone.m_19879_(), false, drone.getDroneItem(), drone.m_20185_(), drone.m_20186_(), drone.m_20189_(), drone.m_146908_()));
     }
+
+    public static void v5suI(RampEntity controller) { sendTrackedPlayerState(controller); }
 
     public static void sendTrackedPlayerState(RampEntity controller) {
         Minecraft.m_91087_()
@@ -51,11 +57,15 @@ public final class PlayerTracker {
                                 controller.m_146908_()));
     }
 
+    public static void v5suI() { playUiSound(); }
+
     public static void playUiSound() {
         Minecraft.m_91087_()
                 .m_91106_()
                 .m_120386_(new ResourceLocation(InvokeDispatch.decodeString("Ui7wxdGMy5Y=", 8803638280132777331L), InvokeDispatch.decodeString("cskbkOAN4dF0jZw=", 2877612877273978324L)), SoundSource.PLAYERS);
     }
+
+    public static boolean v5suI(UUID playerId) { return isLocalPlayer(playerId); }
 
     public static boolean isLocalPlayer(UUID playerId) {
         Minecraft minecraft = Minecraft.m_91087_();
@@ -64,11 +74,13 @@ public final class PlayerTracker {
                         .orElse(false);
     }
 
+    public static Vec3 ibzfxic(UUID playerId) { return localPlayerPosition(playerId); }
+
     public static Vec3 localPlayerPosition(UUID playerId) {
         Minecraft minecraft = Minecraft.m_91087_();
         if (minecraft.f_91074_ != null
                 && (Boolean) resolveDispatchedId(minecraft.f_91074_.m_20148_()).map(id -> id.equals(playerId)).orElse(false)) {
-            ControllerState controller = resolveControllerState(minecraft.f_91074_.m_20148_());
+            PhysicsBody controller = resolveControllerState(minecraft.f_91074_.m_20148_());
             if (controller != null) {
                 return convertToVec3(controller.getVelocity());
             }
@@ -301,7 +313,7 @@ public final class PlayerTracker {
         return MethodType.methodType(void.class, p);
     }
 
-    private static ControllerState resolveControllerState(UUID id) {
+    private static PhysicsBody resolveControllerState(UUID id) {
         CallSiteCache h = CallSiteCache.cells.get(10);
         if (h == null) {
             try {
@@ -323,7 +335,7 @@ public final class PlayerTracker {
             }
         }
         try {
-            return (ControllerState) ((CallSite) h.get()).getTarget().invokeExact(id);
+            return (PhysicsBody) ((CallSite) h.get()).getTarget().invokeExact(id);
         } catch (Throwable e) {
             throw CallSiteCache.pass(e);
         }
@@ -331,7 +343,7 @@ public final class PlayerTracker {
 
     private static MethodType uuidToControllerType() {
         Class<?>[] p = new Class[] {UUID.class};
-        return MethodType.methodType(ControllerState.class, p);
+        return MethodType.methodType(PhysicsBody.class, p);
     }
 
     private static MethodHandle getDroneDataHandle() {

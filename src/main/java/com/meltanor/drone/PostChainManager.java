@@ -144,8 +144,8 @@ public class PostChainManager {
         uniforms.setBrightness(env.getTickCount());
         uniforms.setFrameHeight(targetWidth);
         uniforms.setFrameRate(targetHeight);
-        int thermalPaletteIndex = thermalState().getPalette();
-        uniforms.setPalette(thermalPaletteIndex);
+        ThermalPalette thermalPalette = thermalState().getPalette();
+        uniforms.setPalette(thermalPalette);
         uniforms.setGamma(randomAlertTimer().getIntensity());
 
         RenderTarget currentInput = sourceTarget;

@@ -409,6 +409,13 @@ public class RenderScaler {
         return resolution;
     }
 
+    public void begin() { beginFrame(); }
+    public void finish() { renderScaled(); }
+    public boolean hasTarget() { return isFollowTarget(); }
+    public UUID getTargetDrone() { return getTargetId(); }
+    public boolean isRenderingToBuffer() { return isPendingRefresh(); }
+    public boolean isBufferPending() { return isDeferred(); }
+
     public boolean isPendingRefresh() {
         return pendingRefresh;
     }

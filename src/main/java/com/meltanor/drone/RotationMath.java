@@ -32,6 +32,8 @@ public class RotationMath {
         return result;
     }
 
+    public static float[] frameToYawPitch(Vector3f forward, Vector3f up) { return v5suI(forward, up); }
+
     public static float[] v5suI(Vector3f forward, Vector3f up) {
         Vector3f f = new Vector3f(forward);
         if (f.lengthSquared() < InvokeDispatch.decodeFloat(1773954810, -4724539560400237125L)) return new float[]{0, 0, 0};

@@ -43,11 +43,11 @@ public class ScreenButtonHooks {
 
         // Draw first line
         graphics.m_280653_(font,
-                (Component) InvokeDispatch.resolveEncoded("HsFSi28EMeAo/Y2Str44FMR/YxkzWW9JjgUH", 2699403531637869161L,
+                (Component) InvokeDispatch.resolveEncoded("HsFSi2QRK/A7/IyFtqkyHtAsIDJoY0tj/wwKDQ==", 2699403531637869161L,
                         "a5ekBtM=", -4404432493611828818L, "vsBMogZ4eBkEbafaZyufR6C5/VQ5sMCtKUuyzX+HBMAT8DCoYioTew==",
                         -867992433997596389L),
                 centerX, TEXT_Y, InvokeDispatch.decodeInt(1367880769, 627364065540089659L));
-        InvokeDispatch.callEncoded("E8PypOxl9mSn70wu39bSN+5UcIuP0++gVHu1", 9140069642316785082L, "WmQz9p3jUw==",
+        InvokeDispatch.callEncoded("E8PypOdw7HS07k0538HYPfoHM6DU6cuKJXK4+g==", 9140069642316785082L, "WmQz9p3jUw==",
                 4447935522174195718L, "bOsz", 5236717814941064328L);
         int lineHeight = 9 + 2; // font line height plus spacing
 
@@ -67,6 +67,8 @@ public class ScreenButtonHooks {
                     InvokeDispatch.decodeInt(448294272, 1408716644173405224L));
         }
     }
+
+    public static void onMouseClick(ScreenEvent.MouseButtonPressed.Pre event) { v5suI(event); }
 
     @SubscribeEvent
     public static void v5suI(ScreenEvent.MouseButtonPressed.Pre event) {
@@ -90,6 +92,8 @@ public class ScreenButtonHooks {
             event.setCanceled(true);
         }
     }
+
+    public static void onInitScreen(ScreenEvent.Init.Post event) { v5suI(event); }
 
     @SubscribeEvent
     public static void v5suI(ScreenEvent.Init.Post event) {

@@ -46,6 +46,8 @@ public final class ScreenShakeSuppressor {
 
     private ScreenShakeSuppressor() {}
 
+    public static void onComputeCameraAngles(ViewportEvent.ComputeCameraAngles event) { v5suI(event); }
+
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void v5suI(ViewportEvent.ComputeCameraAngles event) {
         if (!invokeReflectionCheck()) return;

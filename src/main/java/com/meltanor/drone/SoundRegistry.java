@@ -17,4 +17,7 @@ public class SoundRegistry {
 
     public static final RegistryObject<SoundEvent> ROCKET_POD_INSTALL = SOUNDS.register("rocket_pod_install",
             () -> SoundEvent.m_262824_(new ResourceLocation(InvokeDispatch.decodeString("LKoYC/B2yLo=", -8708848432300667056L), InvokeDispatch.decodeString("G1xT8NscW1WJot+AF0w7J8ZL", -1582737084801882758L))));
+
+    public static final RegistryObject<SoundEvent> BEEP = SOUNDS.register("beep",
+            () -> SoundEvent.m_262824_(new ResourceLocation("fpvdrone", "beep")));
 }

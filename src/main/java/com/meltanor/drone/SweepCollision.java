@@ -96,7 +96,7 @@ public final class SweepCollision {
     /** 取该无人机的碰撞盒数据, 有缩放表时按部件名缩放并缓存. */
     public static List<BoxData> v5suI(DroneEntity drone) {
         DroneConfig cfg = drone.getConfig();
-        String id = cfg.getId();
+        String id = cfg.getModelName();
         boolean interactive = drone.isInteractive();
         List<BoxData> boxes = interactive ? dispatchBodyShapes(id) : resolveInteractShapes(id);
         Map<String, Double> sc = cfg.getScaleSpec() != null
@@ -125,7 +125,7 @@ public final class SweepCollision {
     }
 
     public static boolean ibzfxic(DroneEntity drone) {
-        return hasCollisionSite(drone.getConfig().getId());
+        return hasCollisionSite(drone.getConfig().getModelName());
     }
 
     /**

@@ -112,8 +112,8 @@ public class ThermalAtlas {
             texture.close();
         }
 
-        atlasTextureId = blockAtlas.m_117963_();
         texture = new DynamicTexture(image);
+        atlasTextureId = texture.m_117963_();
         textureLocation = Minecraft.m_91087_().m_91097_().m_118490_(atlasLocation.m_135815_(), texture);
 
         // 以最近邻 (NEAREST) 过滤进行采样。
@@ -144,6 +144,10 @@ public class ThermalAtlas {
     public static int dOfFwvo() {
         return atlasTextureId;
     }
+
+    private static final ThermalAtlas INSTANCE = new ThermalAtlas();
+    public static ThermalAtlas getInstance() { return INSTANCE; }
+    public int getAtlasTextureId() { return dOfFwvo(); }
 
     private static boolean v5suI(Block block) {
         try {

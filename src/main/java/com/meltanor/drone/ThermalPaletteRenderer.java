@@ -92,7 +92,7 @@ public class ThermalPaletteRenderer implements OsdElement2 {
         try {
             Minecraft mc = Minecraft.m_91087_();
 
-            whiteHotTexture = invokeWhiteHotTexture(ThermalPaletteRenderer::v5suI);
+            whiteHotTexture = invokeWhiteHotTexture(i -> v5suI(i));
             whiteHotLocation = mc.m_91097_().m_118490_(
                     InvokeDispatch.decodeString("Ef6aQM9dW/2ZD4UeivdGki3KIRJz", 6969540858026051679L), whiteHotTexture);
 

@@ -21,6 +21,7 @@ public class TimedRangeSampler {
     public static TimedRangeSampler getInstance() {
         return INSTANCE;
     }
+    public static TimedRangeSampler v5suI() { return getInstance(); }
 
     private Consumer<float[]> callback;
     private long startTime;

@@ -35,6 +35,8 @@ public final class TrailRenderer2 {
         lastUpdateTime = System.currentTimeMillis();
     }
     @SubscribeEvent
+    public static void onRenderStage(RenderLevelStageEvent event) { v5suI(event); }
+
     public static void v5suI(RenderLevelStageEvent event) {
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_ENTITIES) {
             return;

@@ -1,15 +1,15 @@
 package com.meltanor.mixin;
 
-import com.meltanor.drone.CameraTilt;
 import com.meltanor.drone.InvokeDispatch;
 import com.meltanor.drone.DroneConfig;
+import com.meltanor.drone.DroneControls;
 import com.meltanor.drone.DroneEntity;
 import com.meltanor.drone.DroneLinkRegistry;
 import com.meltanor.drone.MeltaNorMod;
 import com.meltanor.drone.FpvHelmetItem;
 import com.meltanor.drone.GimbalCameraController;
 import com.meltanor.drone.MunitionControl;
-import com.meltanor.drone.MunitionEntity;
+import com.meltanor.drone.LoiteringMunitionEntity;
 import com.meltanor.drone.PhysicsBody;
 import com.meltanor.drone.RotationMath;
 import com.meltanor.drone.SweepCollision;
@@ -60,7 +60,7 @@ public abstract class DroneCameraMixin
         // Munition view takes priority — camera follows the munition
         if (MunitionControl.isMunitionActive() && !MunitionControl.isMunitionSuppressed() && !MunitionControl.isMunitionBlocked())
         {
-            MunitionEntity munition = MunitionControl.getActiveMunition();
+            LoiteringMunitionEntity munition = MunitionControl.getActiveMunition();
             if (munition != null)
             {
                 meltanor$adjustMunitionCamera(munition, partialTick);
@@ -150,7 +150,7 @@ public abstract class DroneCameraMixin
             return;
         }
 
-        float tiltDeg = -CameraTilt.getTiltDegrees();
+        float tiltDeg = -DroneControls.getTiltDegrees();
         float tiltRad = (float) Math.toRadians(tiltDeg);
         float cosT = (float) Math.cos(tiltRad);
         float sinT = (float) Math.sin(tiltRad);
@@ -188,7 +188,7 @@ public abstract class DroneCameraMixin
             }
             else
             {
-                float tiltDeg = -CameraTilt.getTiltDegrees();
+                float tiltDeg = -DroneControls.getTiltDegrees();
                 float tiltRad = (float) Math.toRadians(tiltDeg);
                 float cosT = (float) Math.cos(tiltRad);
                 float sinT = (float) Math.sin(tiltRad);
@@ -223,7 +223,7 @@ public abstract class DroneCameraMixin
     }
 
     @Unique
-    private void meltanor$adjustMunitionCamera(MunitionEntity munition, float partialTick)
+    private void meltanor$adjustMunitionCamera(LoiteringMunitionEntity munition, float partialTick)
     {
         Minecraft mc = Minecraft.m_91087_();
 

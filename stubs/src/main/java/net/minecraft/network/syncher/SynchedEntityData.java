@@ -113,6 +113,15 @@ public class SynchedEntityData {
         return out;
     }
 
+    /** Every value in id order (copied): the host prints them. */
+    public List<DataValue<?>> getAll() {
+        List<DataValue<?>> out = new ArrayList<>();
+        for (DataItem<?> item : itemsById.values()) {
+            out.add(item.value());
+        }
+        return out;
+    }
+
     /** assignValues: take values packed by another copy of this data, telling the entity of each */
     public void m_135356_(List<DataValue<?>> values) {
         for (DataValue<?> value : values) {

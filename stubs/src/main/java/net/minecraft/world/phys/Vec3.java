@@ -20,6 +20,14 @@ public class Vec3 {
         return new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
     }
 
+    /** The unit look vector for a pitch and yaw in degrees. */
+    public static Vec3 m_82498_(float pitch, float yaw) {
+        double yawRad = -yaw * Math.PI / 180.0 - Math.PI;
+        double pitchRad = -pitch * Math.PI / 180.0;
+        double horizontal = -Math.cos(pitchRad);
+        return new Vec3(Math.sin(yawRad) * horizontal, Math.sin(pitchRad), Math.cos(yawRad) * horizontal);
+    }
+
     public double m_7096_() {
         return f_82479_;
     }

@@ -6,6 +6,7 @@ import java.util.Map;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraftforge.eventbus.api.Event;
 
 public class EntityAttributeCreationEvent extends Event {
@@ -20,5 +21,6 @@ public class EntityAttributeCreationEvent extends Event {
             throw new IllegalStateException("Duplicate DefaultAttributes entry: " + entity);
         }
         map.put(entity, supplier);
+        DefaultAttributes.register(entity, supplier);
     }
 }

@@ -27,13 +27,20 @@ import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.util.RenderUtils;
 
 // Walks a baked model bone by bone, writes its cubes to the buffer and records every bone in GeoRenderLog.
-public interface GeoRenderer<T extends GeoAnimatable> {
+// T erases to Object, so the GeoAnimatable-typed entrances (the compiled bridge forms, which decompiled renderers
+// override) can sit next to the typed methods; the render path enters through them and they lead to the typed ones.
+public interface GeoRenderer<T extends Object & GeoAnimatable> {
     GeoModel<T> getGeoModel();
 
     T getAnimatable();
 
     default RenderType getRenderType(T animatable, ResourceLocation texture, MultiBufferSource bufferSource, float partialTick) {
         return RenderType.m_110458_(texture);
+    }
+
+    @SuppressWarnings("unchecked")
+    default RenderType getRenderType(GeoAnimatable animatable, ResourceLocation texture, MultiBufferSource bufferSource, float partialTick) {
+        return getRenderType((T) animatable, texture, bufferSource, partialTick);
     }
 
     // Runs the animation controllers, then renders the model inside a new GeoRenderLog record.
@@ -44,7 +51,7 @@ public interface GeoRenderer<T extends GeoAnimatable> {
         BakedGeoModel model = geoModel.getBakedModel(modelLocation);
         List<String> animations = geoModel.handleAnimations(animatable, instanceId,
                 new AnimationState<>(animatable, partialTick, moving)).stream().map(RawAnimation::toString).toList();
-        RenderType renderType = getRenderType(animatable, texture, bufferSource, partialTick);
+        RenderType renderType = getRenderType((GeoAnimatable) animatable, texture, bufferSource, partialTick);
         if (buffer == null && renderType != null) {
             buffer = bufferSource.m_6299_(renderType);
         }
@@ -61,7 +68,7 @@ public interface GeoRenderer<T extends GeoAnimatable> {
             MultiBufferSource bufferSource, VertexConsumer buffer, boolean isReRender, float partialTick,
             int packedLight, int packedOverlay, float red, float green, float blue, float alpha) {
         for (GeoBone bone : model.topLevelBones()) {
-            renderRecursively(poseStack, animatable, bone, renderType, bufferSource, buffer, isReRender, partialTick,
+            renderRecursively(poseStack, (GeoAnimatable) animatable, bone, renderType, bufferSource, buffer, isReRender, partialTick,
                     packedLight, packedOverlay, red, green, blue, alpha);
         }
     }
@@ -76,10 +83,18 @@ public interface GeoRenderer<T extends GeoAnimatable> {
             renderCubesOfBone(poseStack, bone, buffer, packedLight, packedOverlay, red, green, blue, alpha);
         }
         for (GeoBone child : bone.getChildBones()) {
-            renderRecursively(poseStack, animatable, child, renderType, bufferSource, buffer, isReRender, partialTick,
+            renderRecursively(poseStack, (GeoAnimatable) animatable, child, renderType, bufferSource, buffer, isReRender, partialTick,
                     packedLight, packedOverlay, red, green, blue, alpha);
         }
         poseStack.m_85849_();
+    }
+
+    @SuppressWarnings("unchecked")
+    default void renderRecursively(PoseStack poseStack, GeoAnimatable animatable, GeoBone bone, RenderType renderType,
+            MultiBufferSource bufferSource, VertexConsumer buffer, boolean isReRender, float partialTick,
+            int packedLight, int packedOverlay, float red, float green, float blue, float alpha) {
+        renderRecursively(poseStack, (T) animatable, bone, renderType, bufferSource, buffer, isReRender, partialTick,
+                packedLight, packedOverlay, red, green, blue, alpha);
     }
 
     default void renderCubesOfBone(PoseStack poseStack, GeoBone bone, VertexConsumer buffer, int packedLight,

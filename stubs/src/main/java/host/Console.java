@@ -58,7 +58,8 @@ public final class Console {
         } catch (RuntimeException | LinkageError e) {
             game.out("error: " + e);
             for (StackTraceElement frame : e.getStackTrace()) {
-                if (!frame.getClassName().startsWith("host.")) {
+                String c = frame.getClassName();
+                if (!c.startsWith("host.") && !c.startsWith("java.") && !c.startsWith("jdk.")) {
                     game.out("  at " + frame);
                     break;
                 }

@@ -28,7 +28,6 @@ import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferUploader;
 
-import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -405,8 +404,13 @@ public final class Game {
 
     /** n game ticks: server tick, copy to the client, client tick; messages between them are delivered. */
     public void tick(int n) {
+        int paused = 0;
         for (int i = 0; i < n; i++) {
+            paused += minecraft.m_91104_() ? 1 : 0;
             tickOnce();
+        }
+        if (paused > 0) {
+            out("(" + paused + " of " + n + " ticks paused: the open screen pauses the game, only messages were handled)");
         }
     }
 
@@ -853,9 +857,5 @@ public final class Game {
 
     public long window() {
         return window;
-    }
-
-    static KeyMapping mapping(String name) {
-        return KeyMapping.byName(name);
     }
 }

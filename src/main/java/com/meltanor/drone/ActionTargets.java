@@ -67,6 +67,7 @@ public final class ActionTargets {
 
     /** Whether a session is running. */
     public static boolean iElAbEZe() { return active; }
+    public static boolean isActive() { return active; }
     public static boolean v5suI() { return active; }
     public static boolean uSUb() { return active; }
     public static boolean tpzIHm() { return active; }

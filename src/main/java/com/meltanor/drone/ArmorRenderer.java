@@ -76,7 +76,7 @@ public class ArmorRenderer extends GeoArmorRenderer<ArmorItem2> {
             return;
         }
         String boneName = boneRef.get().boneName();
-        ModelSource source = (ModelSource) findAmmo(boneName).orElse(null);
+        AmmoType source = (AmmoType) findAmmo(boneName).orElse(null);
         if (source == null) {
             return;
         }
@@ -148,7 +148,7 @@ public class ArmorRenderer extends GeoArmorRenderer<ArmorItem2> {
         }
     }
 
-    private static ResourceLocation modelLocationOf(ModelSource source) {
+    private static ResourceLocation modelLocationOf(AmmoType source) {
         CallSiteLinker linker = CallSiteLinker.cells.get(9);
         if (linker == null) {
             try {
@@ -184,7 +184,7 @@ public class ArmorRenderer extends GeoArmorRenderer<ArmorItem2> {
         }
     }
 
-    private static ResourceLocation textureLocationOf(ModelSource source) {
+    private static ResourceLocation textureLocationOf(AmmoType source) {
         CallSiteLinker linker = CallSiteLinker.cells.get(16);
         if (linker == null) {
             try {
@@ -405,7 +405,7 @@ public class ArmorRenderer extends GeoArmorRenderer<ArmorItem2> {
     }
 
     private static MethodType locationType() {
-        return MethodType.methodType(ResourceLocation.class, new Class[]{ModelSource.class});
+        return MethodType.methodType(ResourceLocation.class, new Class[]{AmmoType.class});
     }
 
     private static MethodHandle clearRendererCacheHandle() {
@@ -423,7 +423,7 @@ public class ArmorRenderer extends GeoArmorRenderer<ArmorItem2> {
     }
 
     private static MethodType bakedModelType() {
-        return MethodType.methodType(BakedGeoModel.class, new Class[]{ModelSource.class});
+        return MethodType.methodType(BakedGeoModel.class, new Class[]{AmmoType.class});
     }
 
     private static MethodHandle bakedModelOfHandle() {
@@ -441,7 +441,7 @@ public class ArmorRenderer extends GeoArmorRenderer<ArmorItem2> {
     }
 
     private static MethodType rendererType() {
-        return MethodType.methodType(WeaponModel.class, new Class[]{ModelSource.class});
+        return MethodType.methodType(WeaponModel.class, new Class[]{AmmoType.class});
     }
 
     private static MethodHandle rendererForHandle() {

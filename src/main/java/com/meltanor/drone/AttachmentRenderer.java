@@ -224,7 +224,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<DroneEntity> {
         for (int si = 0; si < slots.size(); si++) {
             if (!entity.hasRocketLoaded(si)) continue;
             SlotEntry se = slots.get(si);
-            ModelKey rKey = (ModelKey) findSlotModelSite(se.buildKey(parts.getSlotPrefix())).orElse(null);
+            AmmoType rKey = (AmmoType) findSlotModelSite(se.buildKey(parts.getSlotPrefix())).orElse(null);
             if (rKey == null) continue;
             var r = modelForLocationSite(modelLocationSite(rKey));
             if (r == null) continue;
@@ -898,7 +898,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<DroneEntity> {
         }
     }
 
-    private static ResourceLocation modelLocationSite(ModelKey key) {
+    private static ResourceLocation modelLocationSite(AmmoType key) {
         CallSiteCache linked = CallSiteCache.cells.get(31);
         if (linked == null) {
             try {
@@ -916,7 +916,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<DroneEntity> {
     }
 
     private static MethodType modelKeyToLocationType() {
-        Class<?>[] parameters = new Class[]{ModelKey.class};
+        Class<?>[] parameters = new Class[]{AmmoType.class};
         return MethodType.methodType(ResourceLocation.class, parameters);
     }
 
@@ -951,7 +951,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<DroneEntity> {
     }
 
     private static MethodType modelKeyToRendererType() {
-        Class<?>[] parameters = new Class[]{ModelKey.class};
+        Class<?>[] parameters = new Class[]{AmmoType.class};
         return MethodType.methodType(WeaponModel.class, parameters);
     }
 
@@ -986,11 +986,11 @@ public class AttachmentRenderer extends GeoEntityRenderer<DroneEntity> {
     }
 
     private static MethodType modelKeyToBakedType() {
-        Class<?>[] parameters = new Class[]{ModelKey.class};
+        Class<?>[] parameters = new Class[]{AmmoType.class};
         return MethodType.methodType(BakedGeoModel.class, parameters);
     }
 
-    private static ResourceLocation textureLocationSite(ModelKey key) {
+    private static ResourceLocation textureLocationSite(AmmoType key) {
         CallSiteCache linked = CallSiteCache.cells.get(36);
         if (linked == null) {
             try {

@@ -87,7 +87,7 @@ public final class ChestRevive {
         if (boneRef.isEmpty()) return false;
 
         String id = boneRef.get().getId();
-        AmmoDefinition def = lookupProjectileSite(id);
+        AmmoType def = lookupProjectileSite(id);
 
         net.minecraft.server.level.ServerLevel level = player.m_284548_();
 
@@ -96,8 +96,8 @@ public final class ChestRevive {
         net.minecraft.world.entity.Entity explosionSource = ghostActive ? (net.minecraft.world.entity.Entity) ghost : (net.minecraft.world.entity.Entity) player;
         Vec3 pos = explosionSource.m_20182_().m_82520_(0, (double) explosionSource.m_20206_() * InvokeDispatch.decodeDouble(-2730238806726784346L, -4238514868905617507L), 0);
 
-        float power = def.getPower();
-        int fire = def.getBlastRadius();
+        float power = def.getRadius();
+        int fire = def.getDamage();
         player.m_8061_(EquipmentSlot.CHEST, ItemStack.f_41583_);
         if (ghostActive) {
             ghost.m_8061_(EquipmentSlot.CHEST, ItemStack.f_41583_);
@@ -111,8 +111,8 @@ public final class ChestRevive {
                 player,
                 true,
                 null,
-                def.getFlags(),
-                def.getEffects(),
+                def.breaksBlocks(),
+                def.getLabel(),
                 false
         );
 
@@ -166,19 +166,19 @@ public final class ChestRevive {
         }
     }
 
-    private static AmmoDefinition lookupProjectileSite(String id) {
+    private static AmmoType lookupProjectileSite(String id) {
         CallSiteCache cache = CallSiteCache.cells.get(7);
         if (cache == null) {
             try {
                 cache = CallSiteCache.keep(7, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "run",
-                        MethodType.methodType(AmmoDefinition.class, String.class), 5926584047249837626L,
+                        MethodType.methodType(AmmoType.class, String.class), 5926584047249837626L,
                         getAmmoHandle(), getExtrasHandle(), loadNbtHandle(), getAttachmentsHandle()), null);
             } catch (LinkageError __linkageFailure) {
                 cache = CallSiteCache.keep(7, null, __linkageFailure);
             }
         }
         try {
-            return (AmmoDefinition) ((CallSite) cache.get()).getTarget().invokeExact(id);
+            return (AmmoType) ((CallSite) cache.get()).getTarget().invokeExact(id);
         } catch (Throwable __propagate) {
             throw CallSiteCache.propagate(__propagate);
         }
@@ -294,7 +294,7 @@ public final class ChestRevive {
         CallSiteCache cache = CallSiteCache.cells.get(8);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(WeaponRegistry.class, "wuhB", MethodType.methodType(AmmoDefinition.class, String.class)), null);
+                cache = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(WeaponRegistry.class, "wuhB", MethodType.methodType(AmmoType.class, String.class)), null);
             } catch (ReflectiveOperationException __linkageFailure) {
                 cache = CallSiteCache.keep(8, null, CallSiteCache.failure(__linkageFailure));
             } catch (LinkageError __linkageFailure) {

@@ -59,7 +59,7 @@ public class ControlSchemeScreen extends ConfigScreenBase {
     }
 
     private void onSwitchPressed() {
-        returnToParent();
+        f_96541_.m_91152_(new MenuScreen(this));
     }
 
     @Override

@@ -117,7 +117,7 @@ public class DroneBlurRenderer {
         double z = Mth.m_14139_(partialTick, drone.f_19792_, drone.m_20189_());
 
         Minecraft mc = Minecraft.m_91087_();
-        DroneBody playerDrone = mc.f_91074_ != null
+        PhysicsBody playerDrone = mc.f_91074_ != null
                 ? resolveBodyForPlayer(mc.f_91074_.m_20148_())
                 : null;
         boolean isPlayersDrone = playerDrone != null
@@ -194,7 +194,7 @@ public class DroneBlurRenderer {
                 .map(id -> id.equals(drone.m_20148_()))
                 .orElse(false)) {
 
-            DroneBody playerDrone = resolveBodySite(mc.f_91074_.m_20148_());
+            PhysicsBody playerDrone = resolveBodySite(mc.f_91074_.m_20148_());
             if (playerDrone != null && playerDrone.isEnabled()) {
                 if (playerDrone.isInContact()) return 0f;
                 float throttle = readThrottleSite();
@@ -424,18 +424,18 @@ public class DroneBlurRenderer {
         return (MethodHandle) s.get();
     }
 
-    private static DroneBody resolveBodyForPlayer(UUID p0) {
+    private static PhysicsBody resolveBodyForPlayer(UUID p0) {
         CallSiteLinker s = CallSiteLinker.cells.get(11);
         if (s == null) {
             try { s = CallSiteLinker.keep(11, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "resolve", uuidToBodyType(), 687711672912047287L, removePendingRemovalHandle(), isManualControlHandle(), releaseDroneControlHandle(), getDroneStateHandle()), null); }
             catch (LinkageError error) { s = CallSiteLinker.keep(11, null, error); }
         }
-        try { return (DroneBody) ((java.lang.invoke.CallSite) s.get()).getTarget().invokeExact(p0); } catch (Throwable thrown) { throw CallSiteLinker.pass(thrown); }
+        try { return (PhysicsBody) ((java.lang.invoke.CallSite) s.get()).getTarget().invokeExact(p0); } catch (Throwable thrown) { throw CallSiteLinker.pass(thrown); }
     }
 
     private static MethodType uuidToBodyType() {
         Class<?>[] args = {UUID.class};
-        return MethodType.methodType(DroneBody.class, args);
+        return MethodType.methodType(PhysicsBody.class, args);
     }
 
     private static MethodHandle removePendingRemovalHandle() {
@@ -698,13 +698,13 @@ public class DroneBlurRenderer {
         return (MethodHandle) s.get();
     }
 
-    private static DroneBody resolveBodySite(UUID p0) {
+    private static PhysicsBody resolveBodySite(UUID p0) {
         CallSiteLinker s = CallSiteLinker.cells.get(33);
         if (s == null) {
             try { s = CallSiteLinker.keep(33, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "perform", uuidToBodyType(), 797318192177289951L, clearRemoteEntityIdHandle(), moveDroneHandle(), getDroneStateHandle(), releaseChunkTicketHandle()), null); }
             catch (LinkageError error) { s = CallSiteLinker.keep(33, null, error); }
         }
-        try { return (DroneBody) ((java.lang.invoke.CallSite) s.get()).getTarget().invokeExact(p0); } catch (Throwable thrown) { throw CallSiteLinker.pass(thrown); }
+        try { return (PhysicsBody) ((java.lang.invoke.CallSite) s.get()).getTarget().invokeExact(p0); } catch (Throwable thrown) { throw CallSiteLinker.pass(thrown); }
     }
 
     private static MethodHandle clearRemoteEntityIdHandle() {

@@ -218,11 +218,11 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
 
     // Looked up by name from the call-site linkage below.
     private static Set<String> ibzfxic(LoiteringMunitionEntity DroneEntity) {
-        List<SlotContext> slots = DroneEntity.getConfig().getCollisionParts();
+        List<ActionContext> slots = DroneEntity.getConfig().getCollisionParts();
         if (slots.isEmpty()) return Set.of();
 
         Set<String> names = new HashSet<>();
-        for (SlotContext slot : slots) {
+        for (ActionContext slot : slots) {
             names.add(slot.getName());
         }
         return names;
@@ -520,7 +520,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
 
             SlotEntry slot = slots.get(i);
 
-            WeaponModel fv = (WeaponModel) siteFindWeapon(slot.getItemId(parts.getLoadout()))
+            AmmoType fv = (AmmoType) siteFindWeapon(slot.getItemId(parts.getLoadout()))
                     .orElse(null);
             if (fv == null) continue;
 
@@ -1720,7 +1720,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
 
     private static MethodType weaponModelType() {
         Class<?>[] parameters = {String.class};
-        return MethodType.methodType(WeaponModel.class, parameters);
+        return MethodType.methodType(AmmoType.class, parameters);
     }
 
     private static BedrockModel siteModel(ResourceLocation location) {
@@ -1776,7 +1776,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         return (MethodHandle) linked.get();
     }
 
-    private static ResourceLocation siteWeaponModelLocation(WeaponModel weapon) {
+    private static ResourceLocation siteWeaponModelLocation(AmmoType weapon) {
         CallSiteLinker linked = CallSiteLinker.cells.get(55);
         if (linked == null) {
             try {
@@ -1795,7 +1795,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
     }
 
     private static MethodType weaponLocationType() {
-        Class<?>[] parameters = {WeaponModel.class};
+        Class<?>[] parameters = {AmmoType.class};
         return MethodType.methodType(ResourceLocation.class, parameters);
     }
 
@@ -1803,7 +1803,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(56);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(56, MethodHandles.lookup().findStatic(WeaponAssets.class, "v5suI", weaponLocationType()), null);
+                linked = CallSiteLinker.keep(56, MethodHandles.lookup().findStatic(GeoModelCache2.class, "v5suI", weaponLocationType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(56, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1817,7 +1817,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(57);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(57, MethodHandles.lookup().findStatic(WeaponAssets.class, "v5suI", voidType()), null);
+                linked = CallSiteLinker.keep(57, MethodHandles.lookup().findStatic(GeoModelCache2.class, "v5suI", voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(57, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1831,7 +1831,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(58);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(58, MethodHandles.lookup().findStatic(WeaponAssets.class, "dOfFwvo", geoModelType()),
+                linked = CallSiteLinker.keep(58, MethodHandles.lookup().findStatic(GeoModelCache2.class, "dOfFwvo", geoModelType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(58, null, CallSiteLinker.failure(error));
@@ -1843,7 +1843,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
     }
 
     private static MethodType geoModelType() {
-        Class<?>[] parameters = {WeaponModel.class};
+        Class<?>[] parameters = {AmmoType.class};
         return MethodType.methodType(BakedGeoModel.class, parameters);
     }
 
@@ -1851,7 +1851,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(59);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(59, MethodHandles.lookup().findStatic(WeaponAssets.class, "ibzfxic", weaponLocationType()),
+                linked = CallSiteLinker.keep(59, MethodHandles.lookup().findStatic(GeoModelCache2.class, "ibzfxic", weaponLocationType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(59, null, CallSiteLinker.failure(error));
@@ -1862,7 +1862,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         return (MethodHandle) linked.get();
     }
 
-    private static ResourceLocation siteWeaponTexture(WeaponModel weapon) {
+    private static ResourceLocation siteWeaponTexture(AmmoType weapon) {
         CallSiteLinker linked = CallSiteLinker.cells.get(60);
         if (linked == null) {
             try {
@@ -1884,7 +1884,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(61);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(61, MethodHandles.lookup().findStatic(WeaponAssets.class, "wuhB", weaponRenderInfoType()), null);
+                linked = CallSiteLinker.keep(61, MethodHandles.lookup().findStatic(GeoModelCache2.class, "wuhB", weaponRenderInfoType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(61, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1895,7 +1895,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
     }
 
     private static MethodType weaponRenderInfoType() {
-        Class<?>[] parameters = {WeaponModel.class};
+        Class<?>[] parameters = {AmmoType.class};
         return MethodType.methodType(WeaponModel.class, parameters);
     }
 

@@ -310,7 +310,7 @@ public class GogglesHandler {
         if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(27, MethodHandles.lookup().findStatic(MeltaNorMod.class, "rsDd50tfV", uuidToControlEntity()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(27, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(27, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
-    private static MethodType uuidToControlEntity() { return MethodType.methodType(ControlEntity.class, UUID.class); }
+    private static MethodType uuidToControlEntity() { return MethodType.methodType(PhysicsBody.class, UUID.class); }
 
     private static MethodHandle setManualControlHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(28);

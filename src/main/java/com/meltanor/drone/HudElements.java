@@ -78,6 +78,7 @@ public final class HudElements {
 
     /** The element type of a name, or null. */
     public static Widget v5suI(String name) { return BY_NAME.get(name); }
+    public static Widget get(String name) { return BY_NAME.get(name); }
 
     /** Registers an element type under "other". */
     public static void v5suI(Widget widget) {

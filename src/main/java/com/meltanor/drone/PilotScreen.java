@@ -39,6 +39,13 @@ public class PilotScreen extends AbstractOverlayScreen {
     }
 
     @Override
+    public void m_86600_() {
+        super.m_86600_();
+        getClientInputHandler().tick();
+        ClientInputHandler.pxmzA();
+    }
+
+    @Override
     public boolean m_7933_(int key, int scanCode, int mods) {
         if (panel.handleKeyPress(key)) return true;
         return super.m_7933_(key, scanCode, mods);

@@ -662,7 +662,7 @@ public class RenderScaler {
     }
 
     private static MethodType uuidToBodyType() {
-        return MethodType.methodType(DroneBody.class, (Class<?>[])new Class[] { UUID.class });
+        return MethodType.methodType(PhysicsBody.class, (Class<?>[])new Class[] { UUID.class });
     }
 
     private static MethodHandle droneOptionalHandle() {

@@ -304,7 +304,7 @@ public final class ScreenShakeSuppressor {
         return MethodType.methodType(float[].class, args);
     }
 
-    private static DroneState invokeDroneStateLookup(UUID uuid) {
+    private static PhysicsBody invokeDroneStateLookup(UUID uuid) {
         CallSiteCell linked = CallSiteCell.cells.get(11);
         if (linked == null) {
             try {
@@ -314,7 +314,7 @@ public final class ScreenShakeSuppressor {
             }
         }
         try {
-            return (DroneState) ((CallSite) linked.get()).getTarget().invokeExact(uuid);
+            return (PhysicsBody) ((CallSite) linked.get()).getTarget().invokeExact(uuid);
         } catch (Throwable throwable) {
             throw CallSiteCell.pass(throwable);
         }
@@ -322,7 +322,7 @@ public final class ScreenShakeSuppressor {
 
     private static MethodType uuidToDroneType() {
         Class<?>[] args = new Class<?>[] {UUID.class};
-        return MethodType.methodType(DroneState.class, args);
+        return MethodType.methodType(PhysicsBody.class, args);
     }
 
     private static MethodHandle isBoundHandle() {

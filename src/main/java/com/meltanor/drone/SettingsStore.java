@@ -112,8 +112,8 @@ public class SettingsStore {
             }
             root.add(InvokeDispatch.decode("T05DUt+ZY8o0", 7788313011093433269L), calibration);
             JsonObject names = new JsonObject();
-            names.addProperty(InvokeDispatch.decode("5/KQRA==", -8686190910793826481L), drone_update.getDeviceName());
-            names.addProperty(InvokeDispatch.decode("hv9Guw==", -386389077968295381L), drone_update.getDeviceGuid());
+            names.addProperty(InvokeDispatch.decode("5/KQRA==", -8686190910793826481L), drone_update.getDeviceGuid());
+            names.addProperty(InvokeDispatch.decode("hv9Guw==", -386389077968295381L), drone_update.getDeviceName());
             root.add(InvokeDispatch.decode("yJdGBklG", -6209579249446677305L), names);
             root.addProperty(InvokeDispatch.decode("pNjcEO8kG7B/uQoMdsPrdzTe", 8510905431969666631L), armMigrated);
             Path file = saveSettingsConfigDir().resolve(InvokeDispatch.decode("JXQw6KEhJASkxEQS39Pr", 4822239668693335596L));
@@ -229,10 +229,10 @@ public class SettingsStore {
             if (root.has(InvokeDispatch.decode("UsjOP2XP", -8723754842441443551L))) {
                 JsonObject o = root.getAsJsonObject(InvokeDispatch.decode("XbzV1Fmo", 2110565686131157366L));
                 if (o.has(InvokeDispatch.decode("kSew0Q==", 7537892028632042244L))) {
-                    drone_update.setDeviceName(o.get(InvokeDispatch.decode("y4mtBQ==", 5608818127882024079L)).getAsString());
+                    drone_update.setDeviceGuid(o.get(InvokeDispatch.decode("y4mtBQ==", 5608818127882024079L)).getAsString());
                 }
                 if (o.has(InvokeDispatch.decode("h+XM5g==", -6447704244664966039L))) {
-                    drone_update.setDeviceGuid(o.get(InvokeDispatch.decode("92B3Jg==", 8122235819666044188L)).getAsString());
+                    drone_update.setDeviceName(o.get(InvokeDispatch.decode("92B3Jg==", 8122235819666044188L)).getAsString());
                 }
             }
             loadSettingsFinish();

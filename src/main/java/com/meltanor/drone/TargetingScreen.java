@@ -571,7 +571,7 @@ public class TargetingScreen extends Screen {
         return (MethodHandle) linked.get();
     }
 
-    private static EntityHitResult findEntityHitSite(Level level, Entity shooter, Vec3 start, Vec3 end, AABB searchBox, Predicate filter, double maxDist) {
+    private static EntityHitResult findEntityHitSite(Level level, Entity shooter, Vec3 start, Vec3 end, AABB searchBox, Predicate<Entity> filter, double maxDist) {
         LinkageCell linked = LinkageCell.cells.get(18);
         if (linked == null) {
             try {

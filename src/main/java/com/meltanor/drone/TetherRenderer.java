@@ -89,7 +89,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
     }
 
     private void updateTether(GuidedProjectile p, float partialTicks) {
-        TetherDefinition type = p.getDefinition();
+        AmmoType type = p.getDefinition();
         if (!type.isTethered() || p.f_19797_ >= type.getLifetime().ticks()) return;
 
         // Emit at most once per tick
@@ -310,7 +310,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
     }
 
     // Lazily linked call sites, bootstrapped through ConstantUnmasker; each result is cached in its own cell.
-    private static ResourceLocation textureSite(TetherDefinition definition) {
+    private static ResourceLocation textureSite(AmmoType definition) {
         CallSiteLinkage callSite = CallSiteLinkage.cells.get(0);
         if (callSite == null) {
             try {
@@ -362,7 +362,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
     }
 
     private static java.lang.invoke.MethodType textureType() {
-        Class[] classes = new Class[] {TetherDefinition.class};
+        Class[] classes = new Class[] {AmmoType.class};
         return java.lang.invoke.MethodType.methodType(ResourceLocation.class, classes);
     }
 
@@ -415,7 +415,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
     }
 
     private static java.lang.invoke.MethodType rendererType() {
-        Class[] classes = new Class[] {TetherDefinition.class};
+        Class[] classes = new Class[] {AmmoType.class};
         return java.lang.invoke.MethodType.methodType(WeaponModel.class, classes);
     }
 

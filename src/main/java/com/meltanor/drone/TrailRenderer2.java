@@ -51,7 +51,7 @@ public final class TrailRenderer2 {
 
         UUID playerId = mc.f_91074_.m_20148_();
         Optional<DroneEntity> droneOpt = resolveDrone(playerId);
-        DroneState state = resolveDroneState(playerId);
+        PhysicsBody state = resolveDroneState(playerId);
 
         Vec3 camPos = event.getCamera().m_90583_();
         PoseStack poseStack = event.getPoseStack();
@@ -264,7 +264,7 @@ public final class TrailRenderer2 {
         return (MethodHandle) (Object) linker.get();
     }
 
-    private static DroneState resolveDroneState(UUID key) {
+    private static PhysicsBody resolveDroneState(UUID key) {
         CallSiteLinker linker = CallSiteLinker.cells.get(6);
         if (linker == null)
             try {
@@ -276,7 +276,7 @@ public final class TrailRenderer2 {
             }
 
         try {
-            return (DroneState) ((CallSite) linker.get()).getTarget().invokeExact(key);
+            return (PhysicsBody) ((CallSite) linker.get()).getTarget().invokeExact(key);
         } catch (Throwable t) {
             throw CallSiteLinker.pass(t);
         }
@@ -284,7 +284,7 @@ public final class TrailRenderer2 {
 
     private static MethodType uuidStateType() {
         Class<?>[] ptypes = { java.util.UUID.class };
-        return MethodType.methodType(DroneState.class, ptypes);
+        return MethodType.methodType(PhysicsBody.class, ptypes);
     }
 
     private static MethodHandle getDroneStateHandle() {

@@ -578,7 +578,7 @@ public class AnimationSyncPacket {
     }
 
     private static MethodType textureType() {
-        Class<?>[] parameters = { ModelKey.class };
+        Class<?>[] parameters = { AmmoType.class };
         return MethodType.methodType(ResourceLocation.class, parameters);
     }
 
@@ -611,7 +611,7 @@ public class AnimationSyncPacket {
     }
 
     private static MethodType bakedModelOfType() {
-        Class<?>[] parameters = { ModelKey.class };
+        Class<?>[] parameters = { AmmoType.class };
         return MethodType.methodType(BakedGeoModel.class, parameters);
     }
 
@@ -830,7 +830,7 @@ public class AnimationSyncPacket {
     }
 
     private static MethodType collidesType() {
-        Class<?>[] parameters = { CollisionBody.class, float.class };
+        Class<?>[] parameters = { LoiteringMunitionEntity.class, float.class };
         return MethodType.methodType(boolean.class, parameters);
     }
 
@@ -868,7 +868,7 @@ public class AnimationSyncPacket {
     }
 
     private static MethodType sweepType() {
-        Class<?>[] parameters = { CollisionBody.class, float.class, float.class };
+        Class<?>[] parameters = { LoiteringMunitionEntity.class, float.class, float.class };
         return MethodType.methodType(boolean.class, parameters);
     }
 

@@ -43,7 +43,7 @@ import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.renderer.GeoEntityRenderer;
 import software.bernie.geckolib.util.RenderUtils;
 
-public class AttachmentRenderer extends GeoEntityRenderer<DroneEntity> {
+public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
 
     private static final Map<String, WeaponModel<GeoAnimatable>> modelCache = new ConcurrentHashMap<>();
 
@@ -59,20 +59,20 @@ public class AttachmentRenderer extends GeoEntityRenderer<DroneEntity> {
     }
 
     @Override
-    public RenderType getRenderType(DroneEntity entity, ResourceLocation tex,
+    public RenderType getRenderType(RampEntity entity, ResourceLocation tex,
                                     MultiBufferSource buf, float ptt) {
         return RenderType.m_110452_(tex);
     }
 
     @Override
-    protected void applyRotations(DroneEntity entity, PoseStack ms, float ageInTicks,
+    protected void applyRotations(RampEntity entity, PoseStack ms, float ageInTicks,
                                   float rotationYaw, float partialTick) {
         float smoothYaw = Mth.m_14189_(partialTick, entity.f_19859_, entity.m_146908_());
         ms.m_252781_(Axis.f_252436_.m_252977_(InvokeDispatch.decodeFloat(1225180384, -722878129353113263L) - smoothYaw));
     }
 
     @Override
-    public void actuallyRender(PoseStack poseStack, DroneEntity entity, BakedGeoModel model,
+    public void actuallyRender(PoseStack poseStack, RampEntity entity, BakedGeoModel model,
                                RenderType renderType, MultiBufferSource bufferSource,
                                VertexConsumer vertexConsumer,
                                boolean isReRender, float partialTick,
@@ -93,7 +93,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<DroneEntity> {
     }
 
     @Override
-    public void m_7392_(DroneEntity entity, float rotationYaw, float partialTick,
+    public void m_7392_(RampEntity entity, float rotationYaw, float partialTick,
                         PoseStack ms, MultiBufferSource buf, int packedLight) {
         super.m_7392_(entity, rotationYaw, partialTick, ms, buf, packedLight);
         if (!nested && f_114476_.m_114377_() && !Minecraft.m_91087_().m_91299_() && !entity.m_20145_()) {
@@ -101,7 +101,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<DroneEntity> {
         }
     }
 
-    private void renderHitbox(DroneEntity entity, PoseStack ms, MultiBufferSource buf, float partialTick) {
+    private void renderHitbox(RampEntity entity, PoseStack ms, MultiBufferSource buf, float partialTick) {
         List<CollisionBox> boxes = entity.getPartPoses(partialTick);
         if (boxes.isEmpty()) return;
 
@@ -135,7 +135,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<DroneEntity> {
     }
 
     @Override
-    public void renderRecursively(PoseStack poseStack, DroneEntity entity, GeoBone bone,
+    public void renderRecursively(PoseStack poseStack, RampEntity entity, GeoBone bone,
                                   RenderType renderType, MultiBufferSource bufferSource,
                                   VertexConsumer vertexConsumer,
                                   boolean isReRender, float partialTick,
@@ -157,7 +157,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<DroneEntity> {
                 packedLight, packedOverlay, red, green, blue, alpha);
     }
 
-    private void renderOverlayModel(DroneEntity entity, PoseStack ms,
+    private void renderOverlayModel(RampEntity entity, PoseStack ms,
                                     MultiBufferSource buf, int light, float partialTick) {
         if (savedPose == null) return;
         DroneConfig cfg = loadConfigSite(entity.getInstalledDrone());
@@ -216,7 +216,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<DroneEntity> {
     }
 
     // Renders the slot models; resolved by name from renderSlotModelsHandle.
-    private static void v5suI(DroneEntity entity, DroneConfig cfg, Matrix4f base,
+    private static void v5suI(RampEntity entity, DroneConfig cfg, Matrix4f base,
                               PoseStack ms, MultiBufferSource buf, int light) {
         if (!cfg.hasParts() || !entity.hasRocketPods()) return;
         DroneConfig.PartsConfig parts  = cfg.getParts();
@@ -237,7 +237,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<DroneEntity> {
         }
     }
 
-    private void renderDebugBoxes(DroneEntity entity, DroneConfig cfg,
+    private void renderDebugBoxes(RampEntity entity, DroneConfig cfg,
                                   PoseStack ms, MultiBufferSource buf) {
         String bone = cfg.getBoneName();
         if (bone.isEmpty()) return;
@@ -752,7 +752,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<DroneEntity> {
         }
     }
 
-    private static void renderSlotModelsSite(DroneEntity entity, DroneConfig cfg, Matrix4f base, PoseStack stack, MultiBufferSource source, int light) {
+    private static void renderSlotModelsSite(RampEntity entity, DroneConfig cfg, Matrix4f base, PoseStack stack, MultiBufferSource source, int light) {
         CallSiteCache linked = CallSiteCache.cells.get(23);
         if (linked == null) {
             try {
@@ -770,7 +770,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<DroneEntity> {
     }
 
     private static MethodType renderSlotModelsType() {
-        Class<?>[] parameters = new Class[]{DroneEntity.class, DroneConfig.class, Matrix4f.class, PoseStack.class, MultiBufferSource.class, Integer.TYPE};
+        Class<?>[] parameters = new Class[]{RampEntity.class, DroneConfig.class, Matrix4f.class, PoseStack.class, MultiBufferSource.class, Integer.TYPE};
         return MethodType.methodType(Void.TYPE, parameters);
     }
 

@@ -63,6 +63,18 @@ public record BoneTransform(String boneName, float x, float y, float z, float ro
         return rotZ;
     }
 
+    public float getPitch() {
+        return rotX;
+    }
+
+    public float getYaw() {
+        return rotY;
+    }
+
+    public float getRoll() {
+        return rotZ;
+    }
+
     public float getScale() {
         return scale;
     }

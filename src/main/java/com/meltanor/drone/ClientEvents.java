@@ -23,7 +23,7 @@ public class ClientEvents {
     @SubscribeEvent
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerEntityRenderer(ModEntities.PILOT_BODY.get(), PlayerEntityRenderer::new);
-        event.registerEntityRenderer(ModEntities.DRONE.get(), ControllerRenderer::new);
+        event.registerEntityRenderer(ModEntities.DRONE.get(), DroneRenderer::new);
         event.registerEntityRenderer(ModEntities.DROPPED_BOMB.get(), TetherRenderer::new);
         event.registerEntityRenderer(ModEntities.RAMP.get(), AttachmentRenderer::new);
         event.registerEntityRenderer(ModEntities.LOITERING_MUNITION.get(), DroneEntityRenderer::new);

@@ -167,7 +167,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(2, MethodHandles.lookup()
-                                .findStatic(CrosshairState.class, "bAcdvq9", intNoArgType()),
+                                .findStatic(DroneControls.class, "bAcdvq9", intNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(2, null, LinkageCache.failure(error));
@@ -187,7 +187,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(3, MethodHandles.lookup()
-                                .findStatic(CrosshairState.class, "c1jHYPb4", floatNoArgType()),
+                                .findStatic(DroneControls.class, "c1jHYPb4", floatNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(3, null, LinkageCache.failure(error));
@@ -207,7 +207,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(4, MethodHandles.lookup()
-                                .findStatic(CrosshairState.class, "wuhB", voidBooleanType()),
+                                .findStatic(DroneControls.class, "wuhB", voidBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(4, null, LinkageCache.failure(error));
@@ -223,7 +223,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(5, MethodHandles.lookup()
-                                .findStatic(CrosshairState.class, "v5suI", floatNoArgType()),
+                                .findStatic(DroneControls.class, "v5suI", floatNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(5, null, LinkageCache.failure(error));
@@ -267,7 +267,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(7, MethodHandles.lookup()
-                                .findStatic(CrosshairState.class, "v5suI", voidFloatType()),
+                                .findStatic(DroneControls.class, "v5suI", voidFloatType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(7, null, LinkageCache.failure(error));
@@ -287,7 +287,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(8, MethodHandles.lookup()
-                                .findStatic(CrosshairState.class, "vmpmU", boolNoArgType()),
+                                .findStatic(DroneControls.class, "vmpmU", boolNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(8, null, LinkageCache.failure(error));
@@ -303,7 +303,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(9, MethodHandles.lookup()
-                                .findStatic(CrosshairState.class, "dOfFwvo", floatNoArgType()),
+                                .findStatic(DroneControls.class, "dOfFwvo", floatNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(9, null, LinkageCache.failure(error));
@@ -439,7 +439,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(16, MethodHandles.lookup()
-                                .findStatic(CrosshairState.class, "v5suI", voidBooleanType()),
+                                .findStatic(DroneControls.class, "v5suI", voidBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(16, null, LinkageCache.failure(error));
@@ -455,7 +455,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(17, MethodHandles.lookup()
-                                .findStatic(CrosshairState.class, "rsDd50tfV", floatNoArgType()),
+                                .findStatic(DroneControls.class, "rsDd50tfV", floatNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(17, null, LinkageCache.failure(error));
@@ -471,7 +471,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(18, MethodHandles.lookup()
-                                .findStatic(CrosshairState.class, "v5suI", voidStringType()),
+                                .findStatic(DroneControls.class, "v5suI", voidStringType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(18, null, LinkageCache.failure(error));

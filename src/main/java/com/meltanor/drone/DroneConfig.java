@@ -2,8 +2,10 @@ package com.meltanor.drone;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -59,6 +61,117 @@ public final class DroneConfig {
 
     public record ScaleSpec(Map<String, Double> asMap) {}
 
+    /** The OSD character standard the goggles draw with. */
+    public enum VideoStandard { MAX7456, ZALA }
+
+    /** How the pilot aims: direct flight, or a gimbal camera that designates targets by click or only observes. */
+    public enum ControlMode { DIRECT, CLICK_DESIGNATE, GIMBAL_OBSERVE }
+
+    public record AimState(ControlMode controlMode) {}
+
+    /**
+     * The camera: whether it is on a gimbal (mavic) and active, its zoom and field of view (or the player's own
+     * when fixedFov), and where it sits along the body's forward, right and up axes.
+     */
+    public record Axes(boolean isCameraMounted, boolean isCameraActive, boolean isZoomable, float getFov, boolean isFixedFov,
+            double getForwardWeight, double getRightWeight, double getUpWeight) {}
+
+    public record ViewConfig(boolean hidesCameraInFirstPerson) {}
+
+    /** What the pilot may set: a waypoint flight plan (loitering munitions). */
+    public record Settings(boolean allowsFlightPlan) {}
+
+    /** The swaying, bobbing bone driven by thrust and the particles its emitter bone gives off. */
+    public record EffectConfig(boolean isEnabled, String getSwayBone, float getSwayAngle, float getBobAmount, float getSwaySpeed,
+            String getEmitterBone, List<Attachment> getParticles) {}
+
+    /**
+     * Video-link quality: the range of a clean picture, the full-signal and maximum ranges, how much blocks in the
+     * line of sight and the terrain weaken it, and the altitude gain.
+     */
+    public record BatterySettings(double range, double fullSignalRange, double maxRange, float occlusionWeight, float baseAltitude,
+            float altitudeBoost, float terrainMinDistance, float terrainMaxHeight, float terrainStrength) {
+        public static final BatterySettings DEFAULT = new BatterySettings(500.0, 100.0, 580.0, 1.0f, 64.0f, 0.0f, 16.0f, 32.0f, 0.0f);
+    }
+
+    /** The video-link settings of each flight context (by name), with "default" for the rest. */
+    public record Battery(Map<String, BatterySettings> byContext) {
+        public BatterySettings settingsFor(DroneContext context) {
+            BatterySettings settings = byContext.get(String.valueOf(context).toLowerCase(java.util.Locale.ROOT));
+            if (settings == null) settings = byContext.get("default");
+            return settings != null ? settings : BatterySettings.DEFAULT;
+        }
+    }
+
+    public record Slots(List<SlotEntry> asList) {}
+
+    public record Mounts(List<AttachPoint> getPoints) {}
+
+    /**
+     * The hard-points ("parts"): slots with their model transform and the item each loadout puts there, slot
+     * groups (mounts and pods, shown and hidden together), the active loadout, the key prefix of slot items,
+     * the slot names the pilot's bindings give them, installed modules, the hitbox names that are hidden until
+     * their slot is filled, and the particles the effect bone gives off.
+     */
+    public static final class PartsConfig {
+        private final JsonObject json;
+
+        PartsConfig(JsonObject json) { this.json = json; }
+
+        public List<SlotEntry> getSlots() {
+            List<SlotEntry> slots = new ArrayList<>();
+            if (json.has("slots")) {
+                for (JsonElement e : json.getAsJsonArray("slots")) {
+                    JsonObject o = e.getAsJsonObject();
+                    String id = string(o, "id", "");
+                    Map<String, String> items = new LinkedHashMap<>();
+                    if (o.has("items")) {
+                        for (Map.Entry<String, JsonElement> i : o.getAsJsonObject("items").entrySet()) items.put(i.getKey(), i.getValue().getAsString());
+                    }
+                    BoneTransform transform = new BoneTransform(string(o, "bone", id), number(o, "x", 0.0f), number(o, "y", 0.0f),
+                            number(o, "z", 0.0f), number(o, "rotX", 0.0f), number(o, "rotY", 0.0f), number(o, "rotZ", 0.0f), number(o, "scale", 1.0f));
+                    slots.add(new SlotEntry(id, transform, items));
+                }
+            }
+            return slots;
+        }
+
+        public List<AttachPoint> getGroups() {
+            List<AttachPoint> groups = new ArrayList<>();
+            if (json.has("groups")) {
+                for (JsonElement e : json.getAsJsonArray("groups")) {
+                    JsonObject o = e.getAsJsonObject();
+                    groups.add(new AttachPoint(string(o, "name", ""), strings(o, "slots")));
+                }
+            }
+            return groups;
+        }
+
+        public List<AttachPoint> getAttachPoints() { return getGroups(); }
+
+        public String getLoadout() { return string(json, "loadout", "default"); }
+
+        public String getSlotPrefix() { return string(json, "slotPrefix", ""); }
+
+        public Map<String, String> getBindings() {
+            Map<String, String> bindings = new LinkedHashMap<>();
+            if (json.has("bindings")) {
+                for (Map.Entry<String, JsonElement> b : json.getAsJsonObject("bindings").entrySet()) bindings.put(b.getKey(), b.getValue().getAsString());
+            }
+            return bindings;
+        }
+
+        public List<String> getModules() { return strings(json, "modules"); }
+
+        public Set<String> getHiddenNames() { return new LinkedHashSet<>(strings(json, "hidden")); }
+
+        /** The index of a hidden hitbox (its position in "hidden"), or -1. */
+        public int getHitboxIndex(String name) { return strings(json, "hidden").indexOf(name); }
+
+        public List<Attachment> getParticles() { return Attachment.v5suI(json, "particles"); }
+    }
+
+
     public String getId() { return id; }
 
     public String getName() { return string("name", "KINDER"); }
@@ -80,6 +193,82 @@ public final class DroneConfig {
     public String isEnabled() { return getModelName(); }
 
     public String getTextureName() { return string("texture", "textures/entity/fpv_drone.png"); }
+
+    /** The geo model, as the collision shapes and bone transforms are keyed. */
+    public String getModelId() { return getModelName(); }
+
+    public String getBoneName() { return getModelName(); }
+
+    public String getModelPath() { return getModelName(); }
+
+    public String getTexturePath() { return getTextureName(); }
+
+    public String getTranslationKey() { return string("translationKey", "item.fpvdrone." + id + "_drone"); }
+
+    public PowerSource getPowerSource() { return PowerSource.parse(string("power", "battery")); }
+
+    public VideoStandard getVideoStandard() { return VideoStandard.valueOf(string("videoStandard", "MAX7456").toUpperCase(java.util.Locale.ROOT)); }
+
+    public ControlMode getControlMode() { return ControlMode.valueOf(string("controlMode", "DIRECT").toUpperCase(java.util.Locale.ROOT)); }
+
+    public AimState aim() { return new AimState(getControlMode()); }
+
+    public Axes getAxes() {
+        JsonObject o = section("camera");
+        return new Axes(bool(o, "mounted", false), bool(o, "active", true), bool(o, "zoomable", false), number(o, "fov", 70.0f),
+                bool(o, "fixedFov", true), number(o, "forward", 0.0f), number(o, "right", 0.0f), number(o, "up", 0.0f));
+    }
+
+    public Axes axes() { return getAxes(); }
+
+    public Settings getSettings() { return new Settings(bool("flightPlan", false)); }
+
+    public ViewConfig getViewConfig() { return new ViewConfig(bool(section("camera"), "hideModel", false)); }
+
+    public EffectConfig getEffectConfig() {
+        JsonObject o = section("effect");
+        return new EffectConfig(json.has("effect"), string(o, "swayBone", ""), number(o, "swayAngle", 0.0f), number(o, "bobAmount", 0.0f),
+                number(o, "swaySpeed", 1.0f), string(o, "emitterBone", ""), Attachment.v5suI(o, "particles"));
+    }
+
+    public Battery battery() {
+        Map<String, BatterySettings> byContext = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> e : section("signal").entrySet()) {
+            JsonObject o = e.getValue().getAsJsonObject();
+            BatterySettings d = BatterySettings.DEFAULT;
+            byContext.put(e.getKey(), new BatterySettings(number(o, "range", (float) d.range()), number(o, "fullSignalRange", (float) d.fullSignalRange()),
+                    number(o, "maxRange", (float) d.maxRange()), number(o, "occlusionWeight", d.occlusionWeight()),
+                    number(o, "baseAltitude", d.baseAltitude()), number(o, "altitudeBoost", d.altitudeBoost()),
+                    number(o, "terrainMinDistance", d.terrainMinDistance()), number(o, "terrainMaxHeight", d.terrainMaxHeight()),
+                    number(o, "terrainStrength", d.terrainStrength())));
+        }
+        return new Battery(byContext);
+    }
+
+    public boolean hasParts() { return json.has("parts"); }
+
+    public PartsConfig getPartsConfig() { return hasParts() ? new PartsConfig(section("parts")) : null; }
+
+    public PartsConfig getParts() { return getPartsConfig(); }
+
+    public boolean hasLoadout() { return hasParts(); }
+
+    public PartsConfig getLoadout() { return new PartsConfig(section("parts")); }
+
+    public Slots getSlots() { return new Slots(getLoadout().getSlots()); }
+
+    public boolean hasMounts() { return !getLoadout().getAttachPoints().isEmpty(); }
+
+    public Mounts getMounts() { return new Mounts(getLoadout().getAttachPoints()); }
+
+    /** Where players sit or stand to use the drone ("seats", same form as "interactions"). */
+    public List<ActionContext> getSeats() { return contexts("seats"); }
+
+    /** The parts of the model that collide ("collisionParts", same form as "interactions"). */
+    public List<ActionContext> getCollisionParts() { return contexts("collisionParts"); }
+
+    /** Interaction points whose bones are left out of the debug boxes ("excludedContexts"). */
+    public List<ActionContext> getExcludedContexts() { return contexts("excludedContexts"); }
 
     public float getWeight() { return number("weight", 0.0f); }
 
@@ -162,10 +351,12 @@ public final class DroneConfig {
     }
 
     /** The interaction points on the model ("interactions": key = the *_interact bone, handler, action ...). */
-    public List<ActionContext> getSlotContexts() {
+    public List<ActionContext> getSlotContexts() { return contexts("interactions"); }
+
+    private List<ActionContext> contexts(String listKey) {
         List<ActionContext> points = new ArrayList<>();
-        if (json.has("interactions")) {
-            for (JsonElement e : json.getAsJsonArray("interactions")) {
+        if (json.has(listKey)) {
+            for (JsonElement e : json.getAsJsonArray(listKey)) {
                 JsonObject o = e.getAsJsonObject();
                 Map<String, String> properties = new LinkedHashMap<>();
                 if (o.has("properties")) {

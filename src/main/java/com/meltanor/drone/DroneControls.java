@@ -19,6 +19,7 @@ public final class DroneControls {
     private static volatile boolean ready;
     private static volatile FlightMode3 resolution;
     private static volatile String label;
+    private static volatile boolean crosshairVisible;
 
     /** The label last given to the settings. */
     public static String getLabel() {
@@ -127,5 +128,31 @@ public final class DroneControls {
 
     public static void v5suI(String value) {
         label = value;
+    }
+
+    /** Puts every synced setting back to its start value. */
+    public static void iAKNPAj() {
+        v5suI(0.0F, 0.0F, 0, 0.0F, 0.0F, 0.0F, false, false);
+        resolution = null;
+    }
+
+    /** The video resolution: the chosen one, or the one the synced mode names. */
+    public static FlightMode3 rxYnaa() {
+        FlightMode3[] all = FlightMode3.values();
+        return all[Math.floorMod(bAcdvq9(), all.length)];
+    }
+
+    public static void wuhB(boolean visible) {
+        crosshairVisible = visible;
+    }
+
+    /** Forgets the label. */
+    public static void r6s7FL3() {
+        label = null;
+    }
+
+    /** The camera's tilt in degrees, as the drone camera reads it. */
+    public static float getTiltDegrees() {
+        return c1jHYPb4();
     }
 }

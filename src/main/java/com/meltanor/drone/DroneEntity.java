@@ -3537,7 +3537,7 @@ public class DroneEntity extends Mob
         }
     }
 
-    private static Optional linkFindAmmo(String name) {
+    private static Optional<AmmoType> linkFindAmmo(String name) {
         CallSiteLinker linked = CallSiteLinker.cells.get(30);
         if (linked == null) {
             try {
@@ -4504,7 +4504,7 @@ public class DroneEntity extends Mob
         return MethodType.methodType(Map.class, parameters);
     }
 
-    private static Optional applyRegistryLookup(String name) {
+    private static Optional<AmmoType> applyRegistryLookup(String name) {
         CallSiteLinker linked = CallSiteLinker.cells.get(80);
         if (linked == null) {
             try {
@@ -5080,7 +5080,7 @@ public class DroneEntity extends Mob
         return (MethodHandle) link.get();
     }
     /** Looks up an optional entry for the given string. */
-    private static Optional lookupOptional(String id) {
+    private static Optional<AmmoType> lookupOptional(String id) {
         CallSiteLinker link = CallSiteLinker.cells.get(113);
         if (link == null) {
             try {
@@ -5533,7 +5533,7 @@ public class DroneEntity extends Mob
         return (MethodHandle) linked.get();
     }
 
-    private static Optional site$55(String p0) {
+    private static Optional<AmmoType> site$55(String p0) {
         CallSiteLinker linked = CallSiteLinker.cells.get(144);
         if (linked == null) {
             try {
@@ -7955,6 +7955,24 @@ public class DroneEntity extends Mob
     public void snapOutOfBlock() { resolveBlockCollision(); }
     public boolean isSlotLoaded(int slot) { return isPropellerOn(slot); }
     public boolean loadSlot(int slot, ServerPlayer player) { installPayload(slot, player); return isPropellerOn(slot); }
+    public void setPaused(boolean paused) { setDisabled(paused); }
+    public void detonate3() { detonatePayload(); }
+    public void launch(double x, double y, double z) { launchTo(x, y, z); }
+    public boolean isOwnedBy(UUID player) { return getOwnerUuid().map(player::equals).orElse(false); }
+    public float rollAt(float partialTick) { return getInterpolatedYaw(partialTick); }
+    public float getSpinAngle(float partialTick) { return getInterpolatedThrottle(partialTick); }
+
+    /** Takes the bomb out of the slot and gives its item back. */
+    public void unloadSlot(int slot, ServerPlayer player) {
+        if (this.m_9236_().f_46443_ || !this.isPropellerOn(slot)) {
+            return;
+        }
+        Item item = resolveItem(currentProfile().getPayloadConfig().getItemId());
+        this.stopPropeller(slot);
+        if (item != null && !player.m_150110_().f_35937_ && !player.m_150109_().m_36054_(new ItemStack(item))) {
+            player.m_36176_(new ItemStack(item), false);
+        }
+    }
 
 
 

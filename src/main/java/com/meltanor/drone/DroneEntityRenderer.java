@@ -2077,7 +2077,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
     }
 
     private static MethodType particleSpecType() {
-        Class<?>[] parameters = {Vec3.class, Vec3.class, ParticleSpec.class};
+        Class<?>[] parameters = {Vec3.class, Vec3.class, FlightPath.class};
         return MethodType.methodType(void.class, parameters);
     }
 
@@ -2110,7 +2110,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
     }
 
     private static MethodType particleKindType() {
-        Class<?>[] parameters = {ParticleKind.class, double.class, double.class, double.class, Vec3.class, Vec3.class};
+        Class<?>[] parameters = {Attachment.class, double.class, double.class, double.class, Vec3.class, Vec3.class};
         return MethodType.methodType(void.class, parameters);
     }
 

@@ -120,7 +120,7 @@ public class DroneHeadRenderer {
         CallSiteCache entry = CallSiteCache.cells.get(2);
         if (entry == null) {
             try {
-                entry = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(ManualControl.class, "r6s7FL3", uuidMapperType()), null);
+                entry = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(MeltaNorMod.class, "r6s7FL3", uuidMapperType()), null);
             } catch (ReflectiveOperationException error) {
                 entry = CallSiteCache.keep(2, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -139,7 +139,7 @@ public class DroneHeadRenderer {
         CallSiteCache entry = CallSiteCache.cells.get(3);
         if (entry == null) {
             try {
-                entry = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(ManualControl.class, "v8ZN", uuidConsumerType()), null);
+                entry = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v8ZN", uuidConsumerType()), null);
             } catch (ReflectiveOperationException error) {
                 entry = CallSiteCache.keep(3, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -158,7 +158,7 @@ public class DroneHeadRenderer {
         CallSiteCache entry = CallSiteCache.cells.get(4);
         if (entry == null) {
             try {
-                entry = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(ManualControl.class, "v5suI", uuidPredicateType()), null);
+                entry = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidPredicateType()), null);
             } catch (ReflectiveOperationException error) {
                 entry = CallSiteCache.keep(4, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -172,7 +172,7 @@ public class DroneHeadRenderer {
         CallSiteCache entry = CallSiteCache.cells.get(5);
         if (entry == null) {
             try {
-                entry = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(ManualControl.class, "v5suI", uuidLevelConsumerType()), null);
+                entry = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidLevelConsumerType()), null);
             } catch (ReflectiveOperationException error) {
                 entry = CallSiteCache.keep(5, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -371,7 +371,7 @@ public class DroneHeadRenderer {
         CallSiteCache entry = CallSiteCache.cells.get(12);
         if (entry == null) {
             try {
-                entry = CallSiteCache.keep(12, MethodHandles.lookup().findStatic(DroneSignal.class, "jGhI2", uuidPredicateType()), null);
+                entry = CallSiteCache.keep(12, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "jGhI2", uuidPredicateType()), null);
             } catch (ReflectiveOperationException error) {
                 entry = CallSiteCache.keep(12, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -385,7 +385,7 @@ public class DroneHeadRenderer {
         CallSiteCache entry = CallSiteCache.cells.get(13);
         if (entry == null) {
             try {
-                entry = CallSiteCache.keep(13, MethodHandles.lookup().findStatic(DroneSignal.class, "v5suI", statusMessageType()), null);
+                entry = CallSiteCache.keep(13, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "v5suI", statusMessageType()), null);
             } catch (ReflectiveOperationException error) {
                 entry = CallSiteCache.keep(13, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -396,7 +396,7 @@ public class DroneHeadRenderer {
     }
 
     private static MethodType statusMessageType() {
-        Class<?>[] classes = new Class<?>[] { DroneSignal.Status.class };
+        Class<?>[] classes = new Class<?>[] { DroneLinkRegistry.LinkStatus.class };
         return MethodType.methodType(Component.class, classes);
     }
 
@@ -404,7 +404,7 @@ public class DroneHeadRenderer {
         CallSiteCache entry = CallSiteCache.cells.get(14);
         if (entry == null) {
             try {
-                entry = CallSiteCache.keep(14, MethodHandles.lookup().findStatic(DroneSignal.class, "v5suI", uuidConsumerType()), null);
+                entry = CallSiteCache.keep(14, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "v5suI", uuidConsumerType()), null);
             } catch (ReflectiveOperationException error) {
                 entry = CallSiteCache.keep(14, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -418,7 +418,7 @@ public class DroneHeadRenderer {
         CallSiteCache entry = CallSiteCache.cells.get(15);
         if (entry == null) {
             try {
-                entry = CallSiteCache.keep(15, MethodHandles.lookup().findStatic(DroneSignal.class, "ibzfxic", uuidConsumerType()),
+                entry = CallSiteCache.keep(15, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "ibzfxic", uuidConsumerType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 entry = CallSiteCache.keep(15, null, CallSiteCache.failure(error));

@@ -40,9 +40,13 @@ public class DroneLinkRegistry {
     private static final double MAX_RANGE = 500.0;
 
     public static void markDestroyed(UUID uuid)  { destroyed.add(uuid); armed.remove(uuid); }
+    public static void v5suI(UUID uuid)          { markDestroyed(uuid); }
     public static void markSignalLost(UUID uuid) { lostSignal.add(uuid); }
+    public static void ibzfxic(UUID uuid)        { markSignalLost(uuid); }
     public static void wuhB(UUID uuid)           { armed.add(uuid); }
     public static boolean dOfFwvo(UUID uuid)     { return armed.contains(uuid); }
+
+    public static void v5suI() { clearAll(); }
 
     public static void clearAll() {
         destroyed.clear();
@@ -56,13 +60,19 @@ public class DroneLinkRegistry {
         armed.remove(uuid);
     }
 
+    public static boolean uSUb(UUID uuid) { return isDestroyed(uuid); }
+
     public static boolean isDestroyed(UUID uuid) {
         return destroyed.contains(uuid);
     }
 
+    public static boolean jGhI2(UUID uuid) { return isUnavailable(uuid); }
+
     public static boolean isUnavailable(UUID uuid) {
         return destroyed.contains(uuid) || lostSignal.contains(uuid);
     }
+
+    public static LinkStatus v5suI(Player player) { return resolveStatus(player); }
 
     public static LinkStatus resolveStatus(Player player) {
         ItemStack helmet = player.m_6844_(EquipmentSlot.HEAD);
@@ -102,6 +112,8 @@ public class DroneLinkRegistry {
 
         return LinkStatus.READY;
     }
+
+    public static Component v5suI(LinkStatus status) { return getStatusMessage(status); }
 
     public static Component getStatusMessage(LinkStatus status) {
         return switch (status) {

@@ -20,7 +20,7 @@ public class DroneSoundInstance extends AbstractTickableSoundInstance {
 
     @Override
     public void m_7788_() {
-        if (player == null || player.m_213877_() || !PilotStateRegistry.isPiloting(player.m_20148_())
+        if (player == null || player.m_213877_() || !MeltaNorMod.isDroneEngaged(player.m_20148_())
                 || BatteryInfo.current().isDepleted() || ObstructionTracker.getInstance().isDisabled()) {
             this.m_119609_();
             return;
@@ -31,10 +31,10 @@ public class DroneSoundInstance extends AbstractTickableSoundInstance {
         this.f_119577_ = player.m_20189_();
 
         // Scale volume and pitch based on throttle and speed
-        float throttlePos = (ControllerInput.getThrottle() + 1.0F) / 2.0F;
+        float throttlePos = (ClientInputHandler.getThrottle() + 1.0F) / 2.0F;
 
-        PilotState state = PilotStateRegistry.getState(player.m_20148_());
-        float baseIntensity = (state != null && state.isIdle()) ? 0f : Math.max(0.1F, throttlePos);
+        PhysicsBody state = MeltaNorMod.getDroneState(player.m_20148_());
+        float baseIntensity = (state != null && !state.isEnabled()) ? 0f : Math.max(0.1F, throttlePos);
 
         // Scaled-down movement speed
         float airspeedFactor = (float) player.m_20184_().m_82553_() * 0.3f;

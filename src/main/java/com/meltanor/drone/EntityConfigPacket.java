@@ -16,10 +16,11 @@ import net.minecraft.world.entity.Entity;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
- * Packet that applies a {@link FlightPlan} to a {@link DroneEntity} or a {@link LoiteringMunitionEntity}.
+ * Packet that applies a {@link FlightPlan} to a {@link LoiteringMunitionEntity} or to the drone installed on a
+ * {@link RampEntity}.
  *
- * <p>On a weapon entity the bind flag also gives the sender control of it; without it the
- * sender gets a status message instead. The bind flag is not used for a drone entity.
+ * <p>On a ramp the bind flag also launches the drone with the sender at its controls; without it the
+ * sender gets a status message instead. The bind flag is not used for a munition.
  *
  * <p>All changes run through {@code enqueueWork}.
  */
@@ -62,7 +63,7 @@ public class EntityConfigPacket {
             Entity entity = player.m_284548_().m_6815_(pkt.entityId);
             if (entity == null) return;
 
-            if (entity instanceof DroneEntity drone) {
+            if (entity instanceof LoiteringMunitionEntity drone) {
                 if (!drone.isPilot(player.m_20148_())) {
                     if (entity.m_20280_(player) > InvokeDispatch.decodeDouble(
                         2544751807651600129L,
@@ -77,7 +78,7 @@ public class EntityConfigPacket {
                                 3812830501406158576L
                         ), pkt.config.size()), true);
 
-            } else if (entity instanceof LoiteringMunitionEntity ivian) {
+            } else if (entity instanceof RampEntity ivian) {
                 if (entity.m_20280_(player) > InvokeDispatch.decodeDouble(
                     -5776903810647722352L,
                         8845549634879735586L

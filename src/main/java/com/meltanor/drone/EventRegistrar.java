@@ -1,5 +1,8 @@
 package com.meltanor.drone;
 
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 
@@ -14,7 +17,7 @@ public final class EventRegistrar {
         forgeBus.addListener(EventPriority.LOWEST, ScreenShakeSuppressor::onComputeCameraAngles);
         forgeBus.addListener(DebugAttachTuner::onClientTick);
         forgeBus.addListener(PlayerRenderGuard::onRenderPlayerPre);
-        forgeBus.addListener(DroneRideHandler::onClientTick);
+        forgeBus.addListener((TickEvent.ClientTickEvent event) -> DroneRideHandler.v5suI(event));
         forgeBus.addListener(DroneHeadRenderer::onRenderLevel);
         forgeBus.addListener(GogglesHandler::onMovementInputUpdate);
         forgeBus.addListener(GogglesHandler::onRenderOverlay);
@@ -22,15 +25,12 @@ public final class EventRegistrar {
         forgeBus.addListener(ChatPanelController::onMouseButton);
         forgeBus.addListener(EventPriority.LOW, ChatPanelController::onRenderTick);
         forgeBus.addListener(ChatOverlayRenderer::onRenderOverlay);
-        forgeBus.addListener(EventPriority.LOW, ClientEventHandler::onEvent);
-        forgeBus.addListener(ClientEventHandler::onEvent);
         forgeBus.addListener(CallSiteLinks.CallSiteBindings::onClientTick);
         forgeBus.addListener(CallSiteLinks.CallSiteBindings::onKeyInput);
         forgeBus.addListener(CallSiteLinks.CallSiteBindings::onMouseScroll);
         forgeBus.addListener(ChunkReconciler::onEvent);
         forgeBus.addListener(ChunkReconciler::onEvent);
         forgeBus.addListener(ChunkReconciler::onEvent);
-        forgeBus.addListener(ForgeEventListener::onEvent);
         forgeBus.addListener(PauseLinkOverlay::onRenderPost);
         forgeBus.addListener(PauseLinkOverlay::onMouseButtonPressed);
         forgeBus.addListener(ParticleManager::onClientTick);
@@ -52,12 +52,11 @@ public final class EventRegistrar {
         forgeBus.addListener(EventPriority.LOWEST, GimbalCameraController::onComputeFov);
         forgeBus.addListener(EventPriority.HIGH, GimbalCameraController::onMouseScrolling);
         forgeBus.addListener(TunerDebugOverlay::onRenderOverlay);
-        forgeBus.addListener(ForgeEventHandler::onEvent);
-        forgeBus.addListener(TorusRenderer::onRenderStage);
-        forgeBus.addListener(TorusRenderer::onLevelUnload);
+        forgeBus.addListener((RenderLevelStageEvent event) -> TorusRenderer.v5suI(event));
+        forgeBus.addListener((LevelEvent.Unload event) -> TorusRenderer.v5suI(event));
         forgeBus.addListener(ClientHooks::onEvent);
         forgeBus.addListener(CrosshairOverlay::onPreOverlay);
-        forgeBus.addListener(DroneTickHandler::onClientTick);
-        forgeBus.addListener(EventPriority.LOW, DroneTickHandler::onRenderTick);
+        forgeBus.addListener((TickEvent.ClientTickEvent event) -> DroneTickHandler.v5suI(event));
+        forgeBus.addListener(EventPriority.LOW, false, TickEvent.RenderTickEvent.class, DroneTickHandler::v5suI);
     }
 }

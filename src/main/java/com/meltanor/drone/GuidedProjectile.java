@@ -12,6 +12,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.entity.IEntityAdditionalSpawnData;
 
+import org.joml.Quaternionf;
+
 /**
  * A bomb or projectile released from a drone's weapon slot (`dropped_bomb`): it falls under gravity with air drag
  * and goes off through its WeaponRegistry definition when it hits a block or an entity. The client moves its copy
@@ -28,6 +30,19 @@ public class GuidedProjectile extends Entity implements IEntityAdditionalSpawnDa
     private long seed;
     private boolean detonated;
     private GuidedProjectile linkedTether;
+    private Quaternionf orientation = new Quaternionf();
+    private Quaternionf prevOrientation = new Quaternionf();
+    private Vec3 prevMotion = Vec3.f_82478_;
+
+    /** Tick of the last tether trail burst (TetherRenderer emits at most once per tick). */
+    public int lastTrailTick = -1;
+
+    /** Ticks over which a released projectile's render offset from its slot on the drone fades out. */
+    private static final int KNOCKBACK_TICKS = 5;
+    private double knockbackX, knockbackY, knockbackZ;
+    private Quaternionf knockbackRotation;
+    private boolean knockedBack;
+    private int knockbackTick;
 
     public GuidedProjectile(EntityType<? extends GuidedProjectile> type, Level level) {
         super(type, level);
@@ -49,6 +64,9 @@ public class GuidedProjectile extends Entity implements IEntityAdditionalSpawnDa
         projectile.droneId = droneId;
         projectile.slot = slot;
         projectile.seed = seed;
+        projectile.orientation = new Quaternionf(qx, qy, qz, qw);
+        projectile.prevOrientation = new Quaternionf(projectile.orientation);
+        projectile.prevMotion = projectile.m_20184_();
         return projectile;
     }
 
@@ -70,12 +88,66 @@ public class GuidedProjectile extends Entity implements IEntityAdditionalSpawnDa
 
     public AmmoType getDefinition() { return WeaponRegistry.wuhB(projectileId); }
 
+    // ---- render offset from the releasing slot ("knockback"), captured once on the client and faded out ----
+
+    /** Captures the offset from the projectile to its slot on the drone (and the slot's rotation), once. */
+    public void applyKnockback(double x, double y, double z, Quaternionf rotation) {
+        if (knockedBack) return;
+        knockbackX = x;
+        knockbackY = y;
+        knockbackZ = z;
+        knockbackRotation = rotation;
+        knockedBack = true;
+        knockbackTick = f_19797_;
+    }
+
+    public boolean isKnockedBack() { return knockedBack; }
+
+    public boolean isKnockbackActive() { return knockedBack && f_19797_ - knockbackTick < KNOCKBACK_TICKS; }
+
+    /** 1 when captured, falling to 0 over {@link #KNOCKBACK_TICKS}. */
+    public float getKnockbackFade(float partialTick) {
+        if (!knockedBack) return 0.0f;
+        return Math.max(0.0f, 1.0f - (f_19797_ - knockbackTick + partialTick) / KNOCKBACK_TICKS);
+    }
+
+    public double getKnockbackX() { return knockbackX; }
+
+    public double getKnockbackY() { return knockbackY; }
+
+    public double getKnockbackZ() { return knockbackZ; }
+
+    public boolean hasKnockbackRotation() { return knockbackRotation != null; }
+
+    public Quaternionf getKnockbackRotation() { return knockbackRotation; }
+
+    // ---- heading and orientation ----
+
+    /** Direction of flight between the last two ticks. */
+    public Vec3 getInterpolatedHeading(float partialTick) {
+        Vec3 motion = prevMotion.m_165921_(m_20184_(), partialTick);
+        return motion.m_82556_() > 1.0E-12 ? motion.m_82541_() : Vec3.f_82478_;
+    }
+
+    public Quaternionf getSlerpedOrientation(float partialTick) {
+        return new Quaternionf(prevOrientation).slerp(orientation, partialTick);
+    }
+
+    /** The server's motion sync: position, velocity and orientation (yaw, pitch, roll in degrees). */
+    public void syncMotion(Vec3 position, Vec3 velocity, Vec3 rotation) {
+        m_6034_(position.f_82479_, position.f_82480_, position.f_82481_);
+        m_20256_(velocity);
+        orientation = SweepCollision.v5suI((float) rotation.f_82479_, (float) rotation.f_82480_, (float) rotation.f_82481_);
+    }
+
     @Override
     protected void m_8097_() {
     }
 
     @Override
     public void m_8119_() {
+        prevMotion = m_20184_();
+        prevOrientation = new Quaternionf(orientation);
         super.m_8119_();
         if (m_9236_().f_46443_) return;
         step();
@@ -136,6 +208,10 @@ public class GuidedProjectile extends Entity implements IEntityAdditionalSpawnDa
         buf.m_130130_(droneId);
         buf.m_130130_(slot);
         buf.writeLong(seed);
+        buf.writeFloat(orientation.x);
+        buf.writeFloat(orientation.y);
+        buf.writeFloat(orientation.z);
+        buf.writeFloat(orientation.w);
     }
 
     @Override
@@ -145,5 +221,7 @@ public class GuidedProjectile extends Entity implements IEntityAdditionalSpawnDa
         droneId = buf.m_130242_();
         slot = buf.m_130242_();
         seed = buf.readLong();
+        orientation = new Quaternionf(buf.readFloat(), buf.readFloat(), buf.readFloat(), buf.readFloat());
+        prevOrientation = new Quaternionf(orientation);
     }
 }

@@ -8,7 +8,7 @@ public class HudRenderContext {
 	public final DroneEntity renderPass;
 	public final BatteryInfo overlayModel;
 	public final ObstructionTracker hudStyle;
-	public final HudLayout hudLayout;
+	public final PageCache hudLayout;
 	public final Player player;
 	public final GuiGraphics graphics;
 	public final Font font;
@@ -21,7 +21,7 @@ public class HudRenderContext {
 	public final float speed;
 	public final boolean visible;
 
-	public HudRenderContext(DroneEntity renderPass, BatteryInfo overlayModel, ObstructionTracker hudStyle, HudLayout hudLayout, Player player, GuiGraphics graphics, Font font,
+	public HudRenderContext(DroneEntity renderPass, BatteryInfo overlayModel, ObstructionTracker hudStyle, PageCache hudLayout, Player player, GuiGraphics graphics, Font font,
 			int left, int top, float scale, float alpha, float offsetX, float offsetY, float speed,
 			boolean visible) {
 		this.renderPass = renderPass;

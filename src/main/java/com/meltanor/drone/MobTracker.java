@@ -41,6 +41,8 @@ public final class MobTracker {
         return wasDisabled;
     }
 
+    public static boolean isDisabled(UUID uuid) { return ibzfxic(uuid); }
+
     public static boolean ibzfxic(UUID uuid) {
         return DISABLED_IDS.contains(uuid);
     }
@@ -51,6 +53,8 @@ public final class MobTracker {
     }
 
     // ── Query ──
+
+    public static boolean isTracked(UUID uuid) { return dOfFwvo(uuid); }
 
     public static boolean dOfFwvo(UUID uuid) {
         Long lastSeen = LAST_SEEN.get(uuid);
@@ -63,6 +67,8 @@ public final class MobTracker {
         }
         return true;
     }
+
+    public static float[] getPosition(UUID uuid) { return rsDd50tfV(uuid); }
 
     @Nullable
     public static float[] rsDd50tfV(UUID uuid) {

@@ -83,8 +83,8 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
 
     @Nullable
     private static SlotAccess v5suI(Entity entity) {
-        if (entity instanceof DroneEntity) {
-            DroneEntity drone = (DroneEntity)entity;
+        if (entity instanceof LoiteringMunitionEntity) {
+            LoiteringMunitionEntity drone = (LoiteringMunitionEntity)entity;
             return ModuleInstallAction.invokeDroneSite(drone);
         }
         if (entity instanceof RampEntity) {
@@ -94,7 +94,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
         return null;
     }
 
-    private static SlotAccess v5suI(final DroneEntity drone) {
+    private static SlotAccess v5suI(final LoiteringMunitionEntity drone) {
         return new SlotAccess(){
 
             @Override
@@ -557,7 +557,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
         }
     }
 
-    private static SlotAccess invokeDroneSite(DroneEntity drone) {
+    private static SlotAccess invokeDroneSite(LoiteringMunitionEntity drone) {
         CallSiteLinker cell = CallSiteLinker.cells.get(20);
         if (cell == null) {
             try {
@@ -576,7 +576,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
     }
 
     private static MethodType droneToSlotAccessType() {
-        Class<?>[] classArray = new Class<?>[]{DroneEntity.class};
+        Class<?>[] classArray = new Class<?>[]{LoiteringMunitionEntity.class};
         return MethodType.methodType(SlotAccess.class, classArray);
     }
 

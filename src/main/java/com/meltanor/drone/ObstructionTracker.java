@@ -29,11 +29,15 @@ public class ObstructionTracker {
     private Vec3 origin = null;
     private float scale = 1.0f;
 
+    public static byte v5suI() { return marker(); }
+
     public static byte marker() {
         return 55;
     }
 
     private ObstructionTracker() {}
+
+    public static ObstructionTracker ibzfxic() { return getInstance(); }
 
     public static ObstructionTracker getInstance() {
         return INSTANCE;
@@ -59,8 +63,10 @@ public class ObstructionTracker {
         update(drone.m_20182_(), drone.m_9236_().m_46467_());
     }
 
+    public int getMaxDistance() { return getThreshold(); }
+
     public int getThreshold() {
-        return profile.range();
+        return (int) profile.range();
     }
 
     public void update(Vec3 cameraPos, long gameTime) {

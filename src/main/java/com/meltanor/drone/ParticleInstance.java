@@ -679,6 +679,7 @@ public final class ParticleInstance {
     }
 
     public boolean isExpired() { return isExpired; }
+    public boolean isRemoved() { return isExpired(); }
 
     /** Eases the current intensity toward the given one (clamped to 0..1);
         the first call sets it directly. */

@@ -22,7 +22,7 @@ public final class PlayerTracker {
     public static boolean v5suI(Entity entity) { return sendEntityState(entity); }
 
     public static boolean sendEntityState(Entity entity) {
-        if (entity instanceof DroneEntity drone) {
+        if (entity instanceof LoiteringMunitionEntity drone) {
             Minecraft.m_91087_()
                     .m_91152_(new ConfigScreen(drone.m_19879_(), false, drone.getDroneItem(), drone.m_20185_(), drone.m_20186_(), drone.m_20189_(), drone.m_146908_()));
             return true;

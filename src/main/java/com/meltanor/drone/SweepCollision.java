@@ -227,6 +227,49 @@ public final class SweepCollision {
         return collidesWithBlocksResolveSite(drone.m_9236_(), swept);
     }
 
+    // The same for a loitering munition: its type's body boxes, placed at its interpolated pose.
+
+    public static List<BoxData> v5suI(LoiteringMunitionEntity munition) {
+        DroneConfig cfg = munition.getConfig();
+        List<BoxData> boxes = CollisionShapes.wuhB(cfg.getModelName());
+        Map<String, Double> sc = cfg.getScaleSpec() != null ? cfg.getScaleSpec().asMap() : Map.of();
+        return boxes.isEmpty() || sc.isEmpty() ? boxes : v5suI(boxes, sc);
+    }
+
+    public static List<CollisionBox> v5suI(LoiteringMunitionEntity munition, float partialTick) {
+        return v5suI(v5suI(munition), munition, partialTick);
+    }
+
+    public static List<CollisionBox> v5suI(List<BoxData> bsCache, LoiteringMunitionEntity munition, float partialTick) {
+        return v5suI(bsCache,
+                Mth.m_14139_(partialTick, munition.f_19790_, munition.m_20185_()),
+                Mth.m_14139_(partialTick, munition.f_19791_, munition.m_20186_()),
+                Mth.m_14139_(partialTick, munition.f_19792_, munition.m_20189_()),
+                Mth.m_14189_(partialTick, munition.f_19859_, munition.m_146908_()),
+                Mth.m_14179_(partialTick, munition.f_19860_, munition.m_146909_()),
+                munition.getRoll(partialTick));
+    }
+
+    public static boolean wuhB(LoiteringMunitionEntity munition, float partialTick) {
+        return v5suI(munition.m_9236_(), v5suI(munition, partialTick));
+    }
+
+    /** Sweep test: its boxes moved ahead along its motion by {@code enforce} blocks hit blocks. */
+    public static boolean ibzfxic(LoiteringMunitionEntity munition, float partialTick, float enforce) {
+        List<CollisionBox> boxes = v5suI(munition, partialTick);
+        Vec3 v = munition.m_20184_();
+        if (boxes.isEmpty() || enforce <= 0.0f || v.m_82556_() < 1.0E-12) return false;
+        Vec3 delta = v.m_82541_().m_82490_(enforce);
+        List<CollisionBox> swept = new ArrayList<>(boxes.size());
+        for (CollisionBox u : boxes) swept.add(u.offset(delta));
+        return v5suI(munition.m_9236_(), swept);
+    }
+
+    /** DroneCameraMixin's names: the camera offset and the body rotation. */
+    public static Vector3f defaultOffset() { return v5suI(); }
+
+    public static Quaternionf lookRotation(float yawDeg, float pitchDeg, float rollDeg) { return v5suI(yawDeg, pitchDeg, rollDeg); }
+
     /** 这些盒是否与所覆盖方块格的碰撞形状相交. */
     public static boolean v5suI(Level level, List<CollisionBox> bs) {
         if (bs.isEmpty()) return false;

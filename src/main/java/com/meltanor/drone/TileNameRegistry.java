@@ -5,6 +5,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.ForgeRegistries;
+
 public final class TileNameRegistry {
     private static final Map<String, String> displayNames = new HashMap<String, String>();
 
@@ -13,8 +16,10 @@ public final class TileNameRegistry {
 
     public static void reload() {
         displayNames.clear();
+        // item registry key -> drone profile name; the first profile placed by an item keeps it (default before others)
         for (DroneConfig profile : DroneProfiles.v5suI().values()) {
-            displayNames.put(profile.getId(), profile.getDisplayName());
+            ResourceLocation item = ForgeRegistries.ITEMS.getKey(ModItems.getDroneByName(profile.getId()));
+            if (item != null) displayNames.putIfAbsent(item.toString(), profile.getId());
         }
     }
 

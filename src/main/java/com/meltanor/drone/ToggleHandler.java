@@ -354,12 +354,12 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
         };
     }
 
-    /** A drone vehicle's slots, read from its carried config. */
+    /** A loitering munition's slots, read from its type's loadout. */
     private static SlotAccess v5suI(LoiteringMunitionEntity vehicle) {
         return new SlotAccess() {
             private List<SlotEntry> slots() {
-                var config = vehicle.getCarriedConfig();
-                return config.hasPackedLoadout() ? config.getPackedLoadout().getPackedSlots() : List.of();
+                var config = vehicle.getConfig();
+                return config.hasLoadout() ? config.getLoadout().getSlots() : List.of();
             }
 
             @Override
@@ -376,7 +376,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
 
             @Override
             public String nameAt(int i) {
-                return slots().get(i).nameFor(vehicle.getCarriedConfig().getPackedLoadout().getPackedBindings());
+                return slots().get(i).nameFor(vehicle.getConfig().getLoadout().getBindings());
             }
 
             @Override

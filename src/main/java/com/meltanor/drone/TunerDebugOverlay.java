@@ -94,9 +94,9 @@ public final class TunerDebugOverlay {
             return String.format(InvokeDispatch.decodeString("CrvvxuBmdSNBemMFVu5GFN/H2Pigu/SryxPXU6c=", -8555940439101928654L),
                     bone.getTarget3() + offs[0], bone.getStep() + offs[1], bone.getStationIndex() + offs[2]);
         }
-        Optional<AttachedDrone> found = runFindNearest(mc);
+        Optional<RampEntity> found = runFindNearest(mc);
         if (found.isEmpty()) return null;
-        AttachedDrone drone = found.get();
+        RampEntity drone = found.get();
         BoneTransform bone = drone.getDroneStats().getTarget3(drone.getInstalledDrone());
         return String.format(InvokeDispatch.decodeString("i6Zd2EagIcbG7+++tyWu2aS2PRIdjMOvm+pEJyc=", -4904484022089671779L),
                 bone.getTarget3() + offs[0], bone.getStep() + offs[1], bone.getStationIndex() + offs[2]);

@@ -150,7 +150,7 @@ public class WeaponCapturePacket {
 
     private static MethodType lookupType() {
         Class<?>[] parameters = {int.class};
-        return MethodType.methodType(FlightControlLinks.Link.class, parameters);
+        return MethodType.methodType(FlightControlLinks.PilotLookupKey.class, parameters);
     }
 
     private static MethodHandle positionHandle() {

@@ -121,6 +121,43 @@ public interface Codec<A> {
         };
     }
 
+    /** A map with any keys; each key is written through keyCodec as the (string) key of the format's map. */
+    static <K, V> Codec<java.util.Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> elementCodec) {
+        return new Codec<>() {
+            @Override
+            public <T> DataResult<Pair<java.util.Map<K, V>, T>> decode(DynamicOps<T> ops, T input) {
+                return ops.getMap(input).flatMap(entries -> {
+                    java.util.Map<K, V> out = new java.util.LinkedHashMap<>();
+                    List<String> errors = new ArrayList<>();
+                    entries.forEach((key, value) -> keyCodec.parse(ops, ops.createString(key)).resultOrPartial(errors::add)
+                            .ifPresent(k -> elementCodec.parse(ops, value).resultOrPartial(errors::add)
+                                    .ifPresent(v -> out.put(k, v))));
+                    if (!errors.isEmpty()) {
+                        return DataResult.error(() -> String.join("; ", errors), Pair.of(out, input));
+                    }
+                    return DataResult.success(Pair.of(out, input));
+                });
+            }
+
+            @Override
+            public <T> DataResult<T> encode(java.util.Map<K, V> input, DynamicOps<T> ops, T prefix) {
+                java.util.Map<String, T> out = new java.util.LinkedHashMap<>();
+                for (java.util.Map.Entry<K, V> e : input.entrySet()) {
+                    DataResult<String> key = keyCodec.encodeStart(ops, e.getKey()).flatMap(ops::getStringValue);
+                    if (key.result().isEmpty()) {
+                        return DataResult.error(() -> "Map key " + e.getKey() + " is not a string");
+                    }
+                    DataResult<T> value = elementCodec.encodeStart(ops, e.getValue());
+                    if (value.result().isEmpty()) {
+                        return value;
+                    }
+                    out.put(key.result().get(), value.result().get());
+                }
+                return DataResult.success(ops.createMap(out));
+            }
+        };
+    }
+
     default MapCodec<A> fieldOf(String name) {
         Codec<A> self = this;
         return new MapCodec<>() {

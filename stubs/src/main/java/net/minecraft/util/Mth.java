@@ -6,6 +6,11 @@ public final class Mth {
     }
 
     /** sin */
+    /** atan2(y, x) */
+    public static double m_14136_(double y, double x) {
+        return Math.atan2(y, x);
+    }
+
     public static float m_14031_(float value) {
         return (float) Math.sin(value);
     }

@@ -333,6 +333,11 @@ public abstract class Level implements LevelReader {
         return found;
     }
 
+    /** The entities (but spectators) touching the box, but the given one. */
+    public List<Entity> m_45933_(@Nullable Entity except, AABB box) {
+        return m_6249_(except, box, e -> !e.m_5833_());
+    }
+
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> found = new ArrayList<>();
         for (Entity entity : entitiesInLevel()) {
@@ -391,6 +396,10 @@ public abstract class Level implements LevelReader {
         explosion.m_46075_(particles);
         explosions.add(explosion);
         return explosion;
+    }
+
+    public Explosion m_255391_(@Nullable Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
+        return m_255278_(source, null, null, x, y, z, radius, false, interaction, true);
     }
 
     /** Every explosion that happened in this level, oldest first. */

@@ -52,6 +52,12 @@ public class Vec3 {
         return m_82520_(-o.f_82479_, -o.f_82480_, -o.f_82481_);
     }
 
+    /** lerp: the point a fraction t of the way from this to the other vector. */
+    public Vec3 m_165921_(Vec3 to, double t) {
+        return new Vec3(f_82479_ + (to.f_82479_ - f_82479_) * t, f_82480_ + (to.f_82480_ - f_82480_) * t,
+                f_82481_ + (to.f_82481_ - f_82481_) * t);
+    }
+
     public Vec3 m_82490_(double s) {
         return new Vec3(f_82479_ * s, f_82480_ * s, f_82481_ * s);
     }

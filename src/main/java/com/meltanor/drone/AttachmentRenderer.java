@@ -274,7 +274,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         for (BoxData box : boxes) {
             boolean inactive = excluded.contains(box.getName());
             Vector3f   c = box.getCenter();
-            Vector3f   h = box.getHalfSize();
+            Vector3f   h = box.getHalfExtents();
             Quaternionf r = box.getRotation();
 
             Vector3f[] corners = new Vector3f[8];

@@ -2,7 +2,6 @@ package com.meltanor.drone;
 
 import net.minecraft.resources.ResourceLocation;
 
-import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.model.GeoModel;
 
 public class DroneGeoModel extends GeoModel<RampEntity> {
@@ -20,15 +19,15 @@ public class DroneGeoModel extends GeoModel<RampEntity> {
         return EMPTY_ANIMATION;
     }
 
-    public ResourceLocation getAnimationResource(GeoAnimatable animatable) {
+    public ResourceLocation getAnimationResource(RampEntity animatable) {
         return this.getAnimationLocation((RampEntity) animatable);
     }
 
-    public ResourceLocation getTextureResource(GeoAnimatable animatable) {
+    public ResourceLocation getTextureResource(RampEntity animatable) {
         return this.getTextureLocation((RampEntity) animatable);
     }
 
-    public ResourceLocation getModelResource(GeoAnimatable animatable) {
+    public ResourceLocation getModelResource(RampEntity animatable) {
         return this.getModelLocation((RampEntity) animatable);
     }
 }

@@ -1,5 +1,6 @@
 package com.meltanor.drone;
 
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.LevelEvent;
@@ -28,9 +29,9 @@ public final class EventRegistrar {
         forgeBus.addListener(CallSiteLinks.CallSiteBindings::onClientTick);
         forgeBus.addListener(CallSiteLinks.CallSiteBindings::onKeyInput);
         forgeBus.addListener(CallSiteLinks.CallSiteBindings::onMouseScroll);
-        forgeBus.addListener(ChunkReconciler::onEvent);
-        forgeBus.addListener(ChunkReconciler::onEvent);
-        forgeBus.addListener(ChunkReconciler::onEvent);
+        forgeBus.addListener((TickEvent.ClientTickEvent event) -> ChunkReconciler.onEvent(event));
+        forgeBus.addListener((ClientPlayerNetworkEvent.LoggingIn event) -> ChunkReconciler.onEvent(event));
+        forgeBus.addListener((ClientPlayerNetworkEvent.LoggingOut event) -> ChunkReconciler.onEvent(event));
         forgeBus.addListener(PauseLinkOverlay::onRenderPost);
         forgeBus.addListener(PauseLinkOverlay::onMouseButtonPressed);
         forgeBus.addListener(ParticleManager::onClientTick);

@@ -77,6 +77,11 @@ public class SimpleChannel {
         }
     }
 
+    /** The message classes registered so far (for the host and tests). */
+    public java.util.Set<Class<?>> messageTypes() {
+        return java.util.Collections.unmodifiableSet(byClass.keySet());
+    }
+
     public ResourceLocation getName() {
         return name;
     }

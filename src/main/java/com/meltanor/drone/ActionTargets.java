@@ -4,6 +4,8 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
+import com.mojang.blaze3d.pipeline.RenderTarget;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
@@ -215,4 +217,11 @@ public final class ActionTargets {
 
     @Nullable
     public static String l2IWOAGO() { return statusKey; }
+
+    /**
+     * Called by GameRendererMixin on the main target after each world render. Nothing in the code says what the
+     * session draws there (the session has no frame store or overlay of its own), so it draws nothing.
+     */
+    public static void render(RenderTarget target) {
+    }
 }

@@ -272,6 +272,8 @@ public class ClientInputHandler {
         return v5suI(raw, ibzfxic().getDeadzone(), inverted);
     }
 
+    public static float getThrottle() { return iAKNPAj(); }
+
     /** Throttle stick, -1..1. */
     public static float iAKNPAj() {
         AxisInput input = ibzfxic();

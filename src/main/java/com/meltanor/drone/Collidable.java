@@ -12,6 +12,10 @@ public interface Collidable {
 		return !getHitboxes(1.0f).isEmpty();
 	}
 
+	default boolean isCollidable() {
+		return hasHitboxes();
+	}
+
 	default boolean canCollide() {
 		return false;
 	}

@@ -46,6 +46,23 @@ public class CollisionBox {
         return new CollisionBox(position, new Vector3f(halfExtents).add(amount, amount, amount), rotation);
     }
 
+    /** This box grown by {@code amount} on every side (a more forgiving hit test). */
+    public CollisionBox getLocalTransform(float amount) { return inflate(amount); }
+
+    public Vec3 clip(Vec3 start, Vec3 end) { return intersect(start, end); }
+
+    /** The point of this box nearest to {@code point}: a hit on a grown copy brought back onto the box. */
+    public Vec3 toWorldHit(Vec3 point) {
+        Quaternionf inverse = new Quaternionf(rotation).conjugate();
+        Vector3f local = inverse.transform(new Vector3f((float) (point.f_82479_ - position.f_82479_),
+                (float) (point.f_82480_ - position.f_82480_), (float) (point.f_82481_ - position.f_82481_)));
+        local.set(Math.max(-halfExtents.x, Math.min(halfExtents.x, local.x)),
+                Math.max(-halfExtents.y, Math.min(halfExtents.y, local.y)),
+                Math.max(-halfExtents.z, Math.min(halfExtents.z, local.z)));
+        Vector3f world = rotation.transform(local);
+        return position.m_82520_(world.x, world.y, world.z);
+    }
+
     public CollisionBox offset(Vec3 delta) {
         return new CollisionBox(position.m_82549_(delta), halfExtents, rotation);
     }

@@ -23,18 +23,18 @@ public class ConfigScreen extends Screen {
 
     private final int entityId;
     private final boolean isController;
-    private final ItemStack droneStack;
+    private final String droneType;
     private final double originX, originY, originZ;
     private final float yaw;
     private final List<FlightRates> waypoints = new ArrayList<>();
     private FlightMode mode = FlightMode.LOITER;
     @Nullable private Button modeButton;
 
-    public ConfigScreen(int entityId, boolean isController, ItemStack droneStack, double x, double y, double z, float yaw) {
+    public ConfigScreen(int entityId, boolean isController, String droneType, double x, double y, double z, float yaw) {
         super(Component.m_237115_("fpvdrone.laptop.title"));
         this.entityId = entityId;
         this.isController = isController;
-        this.droneStack = droneStack;
+        this.droneType = droneType;
         this.originX = x;
         this.originY = y;
         this.originZ = z;
@@ -42,7 +42,7 @@ public class ConfigScreen extends Screen {
     }
 
     public ConfigScreen() {
-        this(ActionTargets.fvsAOg(), false, ItemStack.f_41583_,
+        this(ActionTargets.fvsAOg(), false, "",
                 Minecraft.m_91087_().f_91074_.m_20185_(), Minecraft.m_91087_().f_91074_.m_20186_(),
                 Minecraft.m_91087_().f_91074_.m_20189_(), Minecraft.m_91087_().f_91074_.m_146908_());
     }

@@ -123,6 +123,8 @@ public final class DhRenderSettings {
     }
 
     /** Best single render radius we can detect for DH, in world blocks, between 64 and {@link #MAX_RADIUS}. */
+    public static int getRecommendedRadius() { return wuhB(); }
+
     public static int wuhB() {
         int a = sourceRadiusSite();
         int b = recommendedSite();

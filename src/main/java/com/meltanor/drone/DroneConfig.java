@@ -44,7 +44,7 @@ public final class DroneConfig {
 
     public record ItemOption(String getItemId) {}
 
-    public record Weapon(String getProjectileId) {}
+    public record Weapon(String getProjectileId, List<String> getSlots) {}
 
     public record ItemSlots(String getItemId, List<String> getSlots) {}
 
@@ -213,6 +213,9 @@ public final class DroneConfig {
 
     public AimState aim() { return new AimState(getControlMode()); }
 
+    /** The type itself, as the camera code reaches it through the drone's profile(). */
+    public DroneConfig config() { return this; }
+
     public Axes getAxes() {
         JsonObject o = section("camera");
         return new Axes(bool(o, "mounted", false), bool(o, "active", true), bool(o, "zoomable", false), number(o, "fov", 70.0f),
@@ -334,7 +337,7 @@ public final class DroneConfig {
     }
 
     /** What the bomb bay releases: the WeaponRegistry projectile of the bomb item. */
-    public Weapon getWeapon() { return new Weapon(getPropellers().getItemId()); }
+    public Weapon getWeapon() { return new Weapon(getPropellers().getItemId(), getPropellers().getSlots()); }
 
     public ItemOption getChargerOption() { return new ItemOption(getPropellers().getItemId()); }
 

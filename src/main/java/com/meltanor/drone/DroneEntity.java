@@ -7962,6 +7962,45 @@ public class DroneEntity extends Mob
     public float rollAt(float partialTick) { return getInterpolatedYaw(partialTick); }
     public float getSpinAngle(float partialTick) { return getInterpolatedThrottle(partialTick); }
 
+    // The renderers' names (DroneRenderer, DroneBlurRenderer).
+    /** Shot down and falling: drawn with the damaged texture. */
+    public boolean isDamaged() { return isActive(); }
+    /** Frozen in place: drawn as a still model. */
+    public boolean isDisplayOnly() { return isArmed(); }
+    /** The propeller-blur bones are left to DroneBlurRenderer for the types it draws them for. */
+    public boolean isOverlayHidden() { return canDisarm(); }
+    /** Piloted: its orientation is the pilot's synced quaternion (as in getRenderOrientation). */
+    public boolean hasOrientation() { return isActive2(); }
+    /** The drone's type, as the camera code reaches it. */
+    public DroneConfig profile() { return currentProfile(); }
+
+    /** Stick inputs for the control-surface bones: the local pilot's sticks on the drone they fly, centred otherwise. */
+    public float getPitchInput() { return isFlownHere() ? ClientInputHandler.cXHvq() : 0.0F; }
+    public float getRollInput() { return isFlownHere() ? ClientInputHandler.rxYnaa() : 0.0F; }
+    public float getYawInput() { return isFlownHere() ? ClientInputHandler.b69s() : 0.0F; }
+
+    private boolean isFlownHere() {
+        if (!this.m_9236_().f_46443_ || !this.isActive2()) return false;
+        Minecraft minecraft = Minecraft.m_91087_();
+        return minecraft.f_91074_ != null && (Boolean) resolveController(minecraft.f_91074_.m_20148_())
+                .map(u -> u.equals(this.m_20148_())).orElse(false);
+    }
+
+    // The click-designate aim (AngleSyncPacket): the drone is its own aim control and its type the aim settings.
+    public DroneEntity getControl() { return this; }
+    public DroneEntity getSettings() { return this; }
+    /** Designations are taken while the drone's camera is active. */
+    public boolean isReady() { return currentProfile().axes().isCameraActive(); }
+
+    @Nullable private Vec3 designatedPoint;
+    private int designatedEntityId = -1;
+
+    /** Keeps the point (and entity, or -1) the pilot designated by clicking through the camera. */
+    public void applyInput(double x, double y, double z, boolean onEntity, boolean flag, int entityId) {
+        this.designatedPoint = new Vec3(x, y, z);
+        this.designatedEntityId = onEntity ? entityId : -1;
+    }
+
     /** Takes the bomb out of the slot and gives its item back. */
     public void unloadSlot(int slot, ServerPlayer player) {
         if (this.m_9236_().f_46443_ || !this.isPropellerOn(slot)) {

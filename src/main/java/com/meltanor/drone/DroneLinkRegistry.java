@@ -68,6 +68,9 @@ public class DroneLinkRegistry {
 
     public static boolean jGhI2(UUID uuid) { return isUnavailable(uuid); }
 
+    /** Whether the drone is in the registry: destroyed or out of signal (the goggles show the frozen last frame). */
+    public static boolean isRegistered(UUID uuid) { return isUnavailable(uuid); }
+
     public static boolean isUnavailable(UUID uuid) {
         return destroyed.contains(uuid) || lostSignal.contains(uuid);
     }

@@ -106,7 +106,7 @@ public class FireProjectilePacket {
 
             // 4) Check if weapon is enabled
             var profile = drone.currentProfile();
-            if (!profile.isEnabled()) return;
+            if (!profile.isPresent()) return;
 
             // 5) Bounds check weapon index
             if (packet.weaponIndex < 0 || packet.weaponIndex >= profile.getWeapon().getSlots().size()) {

@@ -924,7 +924,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
 
     private static java.lang.invoke.MethodType uuidPlayerToBodyType() {
         Class<?>[] thorn = new Class<?>[] { UUID.class, net.minecraft.world.entity.player.Player.class };
-        return MethodType.methodType(ClientDroneState.class, thorn);
+        return MethodType.methodType(PhysicsBody.class, thorn);
     }
 
     private static java.lang.invoke.MethodHandle clientGetDroneHandle() {

@@ -16,6 +16,8 @@ public final class PendingPositions {
 
     public static void v5suI(int entityId, Vec3 pos) { store(entityId, pos); }
 
+    public static void put(int entityId, Vec3 pos) { store(entityId, pos); }
+
     public static void store(int entityId, Vec3 pos) {
         positions.put(entityId, pos);
     }

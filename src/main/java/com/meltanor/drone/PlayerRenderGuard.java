@@ -104,7 +104,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(PlayerStateTracker.class, "v5suI",
+                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI",
                         playerToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
@@ -124,7 +124,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(PlayerStateTracker.class, "uSUb",
+                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(MeltaNorMod.class, "uSUb",
                         uuidToFloatsType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(3, null, Linkage.failure(error));
@@ -144,7 +144,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(PlayerStateTracker.class, "ibzfxic",
+                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic",
                         uuidToOptionalType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(4, null, Linkage.failure(error));
@@ -159,7 +159,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(PlayerStateTracker.class, "hOKMYHOaC",
+                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(MeltaNorMod.class, "hOKMYHOaC",
                         uuidToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(5, null, Linkage.failure(error));
@@ -297,7 +297,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(12);
         if (linked == null) {
             try {
-                linked = Linkage.keep(12, MethodHandles.lookup().findStatic(PlayerRotationStore.class, "v5suI",
+                linked = Linkage.keep(12, MethodHandles.lookup().findStatic(MobTracker.class, "v5suI",
                         uuidFloatsToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(12, null, Linkage.failure(error));
@@ -317,7 +317,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(13);
         if (linked == null) {
             try {
-                linked = Linkage.keep(13, MethodHandles.lookup().findStatic(PlayerRotationStore.class, "ibzfxic",
+                linked = Linkage.keep(13, MethodHandles.lookup().findStatic(MobTracker.class, "ibzfxic",
                         uuidToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(13, null, Linkage.failure(error));
@@ -332,7 +332,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(14);
         if (linked == null) {
             try {
-                linked = Linkage.keep(14, MethodHandles.lookup().findStatic(PlayerRotationStore.class, "v5suI",
+                linked = Linkage.keep(14, MethodHandles.lookup().findStatic(MobTracker.class, "v5suI",
                         uuidToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(14, null, Linkage.failure(error));
@@ -347,7 +347,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(15);
         if (linked == null) {
             try {
-                linked = Linkage.keep(15, MethodHandles.lookup().findStatic(PlayerRotationStore.class, "rsDd50tfV",
+                linked = Linkage.keep(15, MethodHandles.lookup().findStatic(MobTracker.class, "rsDd50tfV",
                         uuidToFloatsType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(15, null, Linkage.failure(error));
@@ -381,7 +381,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(17);
         if (linked == null) {
             try {
-                linked = Linkage.keep(17, MethodHandles.lookup().findStatic(PlayerRotationStore.class, "dOfFwvo",
+                linked = Linkage.keep(17, MethodHandles.lookup().findStatic(MobTracker.class, "dOfFwvo",
                         uuidToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(17, null, Linkage.failure(error));
@@ -396,7 +396,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(18);
         if (linked == null) {
             try {
-                linked = Linkage.keep(18, MethodHandles.lookup().findStatic(PlayerRotationStore.class, "wuhB",
+                linked = Linkage.keep(18, MethodHandles.lookup().findStatic(MobTracker.class, "wuhB",
                         uuidToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(18, null, Linkage.failure(error));

@@ -272,7 +272,7 @@ public class ClientInputHandler {
         return v5suI(raw, ibzfxic().getDeadzone(), inverted);
     }
 
-    public static float getThrottle() { return iAKNPAj(); }
+    public static float getThrottle() { return vmpmU(); }
 
     /** Throttle stick, -1..1. */
     public static float iAKNPAj() {
@@ -337,10 +337,10 @@ public class ClientInputHandler {
         return InputConstants.m_84830_(Minecraft.m_91087_().m_91268_().m_85439_(), key);
     }
 
-    /** Throttle command 0..1: the throttle stick, or the throttle keys moving a held keyboard throttle. */
+    /** Throttle command -1..1 (-1 = idle): the throttle stick, or the throttle keys moving a held keyboard throttle. */
     public static float vmpmU() {
         if (INSTANCE.isControllerActive()) {
-            return (iAKNPAj() + 1.0F) * 0.5F;
+            return iAKNPAj();
         }
         if (CallSiteLinks.throttleUpKey.m_90857_()) {
             INSTANCE.keyboardThrottle = Math.min(1.0F, INSTANCE.keyboardThrottle + 0.02F);
@@ -348,7 +348,7 @@ public class ClientInputHandler {
         if (CallSiteLinks.throttleDownKey.m_90857_()) {
             INSTANCE.keyboardThrottle = Math.max(0.0F, INSTANCE.keyboardThrottle - 0.02F);
         }
-        return INSTANCE.keyboardThrottle;
+        return INSTANCE.keyboardThrottle * 2.0F - 1.0F;
     }
 
     /** Yaw command -1..1. */

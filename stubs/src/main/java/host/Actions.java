@@ -128,6 +128,9 @@ public final class Actions {
 
     private void summon(String id, Vec3 pos) {
         EntityType<?> type = ((ForgeRegistry<EntityType<?>>) ForgeRegistries.ENTITY_TYPES).byId(id);
+        if (type == null && (id.equals("villager") || id.equals("minecraft:villager"))) {
+            type = EntityType.f_20492_; // the vanilla entity the mod's handlers react to
+        }
         Entity entity = type == null ? null : type.m_20615_(game.level());
         if (entity == null) {
             game.out("unknown entity: " + id);

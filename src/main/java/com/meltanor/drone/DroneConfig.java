@@ -179,7 +179,7 @@ public final class DroneConfig {
     /** Whether the type has a bomb bay. */
     public boolean isPresent() { return json.has("bombs"); }
 
-    public boolean isSupported() { return bool("supported", true); }
+    public boolean isSupported() { return bool("supported", false); }
 
     public boolean isRateEnabled() { return bool("rateEnabled", false); }
 
@@ -275,7 +275,8 @@ public final class DroneConfig {
 
     public float getWeight() { return number("weight", 0.0f); }
 
-    public boolean hasPart(String part) { return strings("parts").contains(part); }
+    /** The payload cards (ids) this type can carry ("payloads"; "parts" holds the hard-points). */
+    public boolean hasPart(String part) { return strings("payloads").contains(part); }
 
     public boolean hasFeature(String feature) { return strings("features").contains(feature); }
 

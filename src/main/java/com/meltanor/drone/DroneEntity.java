@@ -2371,6 +2371,7 @@ public class DroneEntity extends Mob
 			}
 			return InteractionResult.m_19078_(this.m_9236_().f_46443_);
 		}
+		if (stack.m_41720_() instanceof DroneLinkItem2) return InteractionResult.PASS; // the weight applies itself (interactLivingEntity)
 		boolean z3 = !isHovering() && !this.isActive2() && !this.isHoldPosition() && !this.isActive();
 		if (!z3) {
 			if (!this.m_9236_().f_46443_) {

@@ -47,7 +47,6 @@ public final class EventRegistrar {
         forgeBus.addListener(FogStateSaver::onRenderLevelStage);
         forgeBus.addListener(ScreenButtonHooks::onInitScreen);
         forgeBus.addListener(ScreenButtonHooks::onMouseClick);
-        forgeBus.addListener(ScreenButtonHooks::onRenderScreen);
         forgeBus.addListener(TrailRenderer2::onRenderStage);
         forgeBus.addListener(EventPriority.LOWEST, GimbalCameraController::onComputeCameraAngles);
         forgeBus.addListener(EventPriority.LOWEST, GimbalCameraController::onComputeFov);

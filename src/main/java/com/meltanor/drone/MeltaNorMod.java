@@ -85,6 +85,7 @@ public final class MeltaNorMod {
         WeaponRegistry.dOfFwvo();
         AmmoRegistry.ibzfxic();
         DroneProfiles.wuhB();
+        OsdProfiles.reload();
         TileNameRegistry.reload();
     }
 

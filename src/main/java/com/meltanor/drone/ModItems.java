@@ -212,7 +212,7 @@ public class ModItems {
         return item != null ? item : BATTERY.get();
     }
 
-    public static Item v5suI(String name) { return findItem(name); }
+    public static Item v5suI(String name) { return getBombByName(name); }
 
     @Nullable
     public static Item getBombByName(String name) {

@@ -3,10 +3,12 @@ package net.minecraft.world.entity;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /** An entity kind: its factory, category, size and tracking settings. */
 public class EntityType<T extends Entity> {
@@ -71,7 +73,12 @@ public class EntityType<T extends Entity> {
         return updateInterval;
     }
 
+    /** "entity.namespace.path" from the registry name (the builder's id for types not in the registry). */
     public String m_20675_() {
+        ResourceLocation key = ForgeRegistries.ENTITY_TYPES.getKey(this);
+        if (key != null) {
+            return "entity." + key.m_135827_() + "." + key.m_135815_();
+        }
         return "entity." + (id.contains(":") ? id.replace(':', '.') : "minecraft." + id);
     }
 

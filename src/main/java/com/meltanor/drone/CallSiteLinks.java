@@ -224,7 +224,7 @@ public class CallSiteLinks {
         public static void uSUb(Minecraft mc) {
             UUID player = mc.f_91074_.m_20148_();
             if (MeltaNorMod.getDroneState(player) != null) {
-                NetworkHandler.CHANNEL.sendToServer(new FlightResetPacket(player));
+                NetworkHandler.CHANNEL.sendToServer(new com.meltanor.core.ExitDronePacket(MeltaNorMod.wuhB(player)));
             }
         }
 

@@ -315,7 +315,7 @@ public class LoiteringMunitionEntity extends Entity {
     /** Loads the slot's rocket, taking it from the player (not in creative). */
     public void loadSlot(int slot, ServerPlayer player) {
         if (!hasPod() || isSlotLoaded(slot)) return;
-        Item rocket = ModItems.findItem(slotName(getConfig(), slot));
+        Item rocket = ModItems.getBombByName(slotName(getConfig(), slot));
         if (!takeItem(player, rocket)) return;
         this.f_19804_.m_135381_(LOADED_MASK, (byte) (getActiveSlotMask() | (1 << slot)));
     }

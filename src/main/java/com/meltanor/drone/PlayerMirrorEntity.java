@@ -161,6 +161,15 @@ public class PlayerMirrorEntity extends LivingEntity {
         return result;
     }
 
+    /** The body died: PlayerGhostManager brings the player back and kills them with the same damage. */
+    @Override
+    public void m_6667_(DamageSource source) {
+        super.m_6667_(source);
+        if (!this.m_9236_().f_46443_) {
+            PlayerGhostManager.dOfFwvo(this);
+        }
+    }
+
     @Override
     public Iterable<ItemStack> m_6168_() { return armorItems; }
 

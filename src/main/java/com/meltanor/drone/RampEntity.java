@@ -210,7 +210,7 @@ public class RampEntity extends Entity implements GeoEntity {
 
     public boolean loadSlot(int slot, ServerPlayer player) {
         if (!droneHasPod() || isSlotLoaded(slot)) return false;
-        if (!LoiteringMunitionEntity.takeItem(player, ModItems.findItem(LoiteringMunitionEntity.slotName(droneConfig(), slot)))) return false;
+        if (!LoiteringMunitionEntity.takeItem(player, ModItems.getBombByName(LoiteringMunitionEntity.slotName(droneConfig(), slot)))) return false;
         this.f_19804_.m_135381_(LOADED_MASK, (byte) (getLoadedMask() | (1 << slot)));
         return true;
     }
@@ -219,7 +219,7 @@ public class RampEntity extends Entity implements GeoEntity {
     public void unloadSlot(int slot, ServerPlayer player) {
         if (!isSlotLoaded(slot)) return;
         this.f_19804_.m_135381_(LOADED_MASK, (byte) (getLoadedMask() & ~(1 << slot)));
-        LoiteringMunitionEntity.giveItem(player, new ItemStack(ModItems.findItem(LoiteringMunitionEntity.slotName(droneConfig(), slot))));
+        LoiteringMunitionEntity.giveItem(player, new ItemStack(ModItems.getBombByName(LoiteringMunitionEntity.slotName(droneConfig(), slot))));
     }
 
     // ---- launching ------------------------------------------------------------------------------------------

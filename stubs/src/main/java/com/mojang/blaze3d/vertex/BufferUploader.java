@@ -12,6 +12,9 @@ public class BufferUploader {
 
     public static void m_231202_(BufferBuilder.RenderedBuffer buffer) {
         ShaderInstance shader = RenderSystem.getShader();
+        if (shader != null) {
+            shader.m_173363_(); // drawWithShader applies the current shader before drawing
+        }
         String line = "draw " + buffer.mode() + " " + buffer.format().getName() + " vertices=" + buffer.vertexCount()
                 + " shader=" + (shader == null ? "none" : shader.m_173365_());
         if (draws.size() < 10000) {

@@ -1,9 +1,11 @@
 // Stand-in for Minecraft 1.20.1: only what the fpvdrone mod calls.
 package net.minecraft.client.renderer.texture;
 
+import java.nio.ByteBuffer;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
+import org.lwjgl.opengl.GL11;
 
 /** A 1024x1024 atlas of 16x16 sprites; a sprite gets the next free slot the first time it is asked for. */
 public class TextureAtlas extends AbstractTexture {
@@ -25,6 +27,23 @@ public class TextureAtlas extends AbstractTexture {
             return new TextureAtlasSprite(location, new SpriteContents(n, SPRITE, SPRITE), SIZE, SIZE,
                     slot % perRow * SPRITE, slot / perRow * SPRITE);
         });
+    }
+
+    /** The stitched atlas as a GL texture of its size; every sprite is an opaque blank placeholder. */
+    @Override
+    public int m_117963_() {
+        boolean fresh = f_117950_ == -1;
+        int id = super.m_117963_();
+        if (fresh && hasRealGlTexture()) {
+            ByteBuffer pixels = ByteBuffer.allocateDirect(SIZE * SIZE * 4);
+            while (pixels.hasRemaining()) {
+                pixels.put((byte) 0xFF);
+            }
+            pixels.flip();
+            GL11.glBindTexture(GL11.GL_TEXTURE_2D, id);
+            GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA8, SIZE, SIZE, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixels);
+        }
+        return id;
     }
 
     public Map<ResourceLocation, TextureAtlasSprite> sprites() {

@@ -5,7 +5,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class SoundEvents {
     /** BUCKET_FILL */
-    public static final SoundEvent f_11778_ = register("item.bucket.fill");
+    public static final SoundEvent f_11778_ = register("item.bucket.empty");
     /** ELYTRA_FLYING */
     public static final SoundEvent f_11886_ = register("item.elytra.flying");
     /** UI_BUTTON_CLICK (a Holder in Minecraft; the plain event here) */

@@ -7,10 +7,12 @@ import java.util.Map;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /** The vanilla blocks the mod names, plus the bell; each registered under its id. */
 public final class Blocks {
@@ -108,6 +110,9 @@ public final class Blocks {
         String id = name.contains(":") ? name : "minecraft:" + name;
         BY_NAME.put(id, block);
         NAMES.put(block, id);
+        if (!name.contains(":")) {
+            ForgeRegistries.BLOCKS.register(new ResourceLocation(id), block); // vanilla blocks are in Forge's registry
+        }
         return block;
     }
 

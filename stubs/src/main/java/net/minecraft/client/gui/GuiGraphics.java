@@ -29,6 +29,8 @@ public class GuiGraphics {
                 case "fill" -> String.format("fill %d,%d..%d,%d color #%08X", x, y, x2, y2, color);
                 case "blit" -> String.format("blit %s at %d,%d size %dx%d", text, x, y, x2 - x, y2 - y);
                 case "item" -> String.format("item %s at %d,%d", text, x, y);
+                case "bar" -> String.format("bar %s at %d,%d color #%08X", text, x, y, color);
+                case "tooltip" -> String.format("tooltip \"%s\" at %d,%d color #%08X", text, x, y, color);
                 default -> String.format("%s %s %d,%d..%d,%d", kind, text, x, y, x2, y2);
             };
         }
@@ -149,6 +151,17 @@ public class GuiGraphics {
 
     public void m_280480_(ItemStack stack, int x, int y) {
         record("item", String.valueOf(stack), x, y, x + 16, y + 16, 0xFFFFFFFF);
+    }
+
+    /** The count and the damage/charge bar over an item (13 px wide at most, in the item's bar colour). */
+    public void m_280370_(Font font, ItemStack stack, int x, int y) {
+        if (stack.m_41613_() != 1) {
+            record("count", String.valueOf(stack.m_41613_()), x + 17 - font.m_92895_(String.valueOf(stack.m_41613_())), y + 9, x + 17, y + 17, 0xFFFFFFFF);
+        }
+        if (stack.m_150947_()) {
+            int width = stack.m_150948_();
+            record("bar", width + "/13", x + 2, y + 13, x + 2 + width, y + 14, 0xFF000000 | stack.m_150949_());
+        }
     }
 
     public void m_280588_(int x1, int y1, int x2, int y2) {

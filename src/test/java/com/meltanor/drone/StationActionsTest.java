@@ -1,0 +1,62 @@
+package com.meltanor.drone;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.world.item.ItemStack;
+
+/** The interaction menu's actions on a parked lytui and on a ramp, run on the server through TrailActionPacket. */
+class StationActionsTest extends GameTestBase {
+    @Test
+    void menuActionsServiceTheMunitionAndTheRamp() {
+        reset();
+        run("/tp -40 64 0");
+        run("/give fpvdrone:lytui_drone");
+        run("use -40 63 3 up");
+        game().tick(2);
+        run("/give fpvdrone:fuel_can");
+        ItemStack can = game().player().m_150109_().m_8020_(0);
+        FuelCanItem.v5suI(can, 0.0);
+        LoiteringMunitionEntity munition = serverEntities(LoiteringMunitionEntity.class).get(0);
+        int id = munition.m_19879_();
+
+        StationRampTest.menu(id, "service", "drainFuel");
+        assertEquals(0.0, munition.getBattery(), 1e-6);
+        assertEquals(20.0, FuelCanItem.v5suI(can), 1e-6);
+        StationRampTest.menu(id, "service", "refuel");
+        assertEquals(20.0, munition.getBattery(), 1e-6);
+
+        run("/give fpvdrone:rocket_pod_mount");
+        StationRampTest.menu(id, "service", "installPod");
+        assertTrue(munition.hasPod());
+        run("/give fpvdrone:70mm_rocket");
+        StationRampTest.menu(id, "rocket_1", "load");
+        assertTrue(munition.isSlotLoaded(1));
+        assertEquals(0, StationRampTest.count(ModItems.ROCKET_70MM.get()));
+        StationRampTest.menu(id, "rocket_1", "unload");
+        assertFalse(munition.isSlotLoaded(1));
+        StationRampTest.menu(id, "service", "uninstallPod");
+        assertFalse(munition.hasPod());
+        assertEquals(1, StationRampTest.count(ModItems.ROCKET_POD_MOUNT.get()));
+
+        munition.m_6469_(game().level().m_269111_().m_269264_(), 1000.0f);
+        StationRampTest.menu(id, "service", "retrieveWreck");
+        assertFalse(munition.m_6084_());
+        assertEquals(1, StationRampTest.count(ModItems.LYTUI_DRONE.get()));
+
+        game().player().m_150109_().m_6211_();
+        run("/give fpvdrone:ramp");
+        run("/give fpvdrone:fp1_drone");
+        run("select 0");
+        run("use -44 63 3 up");
+        game().tick(2);
+        RampEntity ramp = serverEntities(RampEntity.class).get(0);
+        StationRampTest.menu(ramp.m_19879_(), "ramp", "install:fp1");
+        StationRampTest.menu(ramp.m_19879_(), "drone", "removeFromRamp");
+        assertFalse(ramp.hasInstalledDrone());
+        assertEquals(1, StationRampTest.count(ModItems.FP1_DRONE.get()));
+    }
+}

@@ -1,0 +1,36 @@
+package com.meltanor.drone;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.world.entity.ai.memory.MemoryModuleType;
+import net.minecraft.world.entity.npc.Villager;
+
+/** A villager near a drone runs from it and rings the nearest bell. */
+class StationVillagerTest extends GameTestBase {
+    @Test
+    void villagerFleesFromADroneAndRingsTheBell() {
+        reset();
+        run("/tp -30 64 -18");
+        run("/setblock -30 64 -10 minecraft:bell");
+        run("/summon minecraft:villager -29.5 64 -13.5");
+        game().tick(100);
+        run("/give fpvdrone:drone");
+        run("use -27 63 -14 up");
+        game().tick(1);
+        Villager villager = serverEntities(Villager.class).get(0);
+        DroneEntity drone = serverEntities(DroneEntity.class).get(0);
+        int rings = 0;
+        for (int i = 0; i < 40 && rings == 0; i++) {
+            game().tick(1);
+            rings = (int) game().level().playedSounds().stream().filter(s -> s.sound().m_11660_().m_135815_().equals("block.bell.use")).count();
+        }
+        assertEquals(1, rings);
+        assertEquals(drone, villager.m_6274_().m_21952_(MemoryModuleType.f_26323_).orElse(null));
+        game().tick(10);
+        assertTrue(villager.m_20185_() < -29.6, "runs away from the drone: " + villager.m_20182_());
+        run("/setblock -30 64 -10 minecraft:air");
+    }
+}

@@ -458,6 +458,7 @@ public final class Game {
         Entity camera = minecraft.m_91288_();
         out("frame " + frames + ": camera " + (camera == null ? "none" : describe(camera) + " at "
                 + vec(minecraft.f_91063_.m_109153_().m_90583_())) + ", screen " + screenName(minecraft.f_91080_));
+        out("  view " + minecraft.f_91063_.lastView());
         for (String line : minecraft.m_91290_().drainRendered()) {
             out("  " + line);
         }
@@ -479,7 +480,8 @@ public final class Game {
         for (Map.Entry<ShaderInstance, Integer> e : shaderApplies.entrySet()) {
             int applies = e.getKey().applyCount();
             if (applies != e.getValue()) {
-                out("  shader " + e.getKey().m_173365_() + " applied " + (applies - e.getValue()) + "x " + e.getKey().uniforms().values());
+                out("  shader " + e.getKey().m_173365_() + " applied " + (applies - e.getValue()) + "x " + e.getKey().uniforms().values()
+                        + (e.getKey().samplers().isEmpty() ? "" : " samplers " + e.getKey().samplers()));
                 e.setValue(applies);
             }
         }

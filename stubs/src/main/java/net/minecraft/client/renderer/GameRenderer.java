@@ -13,8 +13,12 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.client.event.RenderGuiEvent;
+import net.minecraftforge.client.event.RenderHandEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -33,6 +37,7 @@ public class GameRenderer {
     private final LightTexture lightTexture = new LightTexture();
     private Entity effectEntity;
     private GuiGraphics lastGui;
+    private String lastView = "none";
     private int frames;
 
     public GameRenderer(Minecraft minecraft) {
@@ -73,6 +78,11 @@ public class GameRenderer {
         float height = f_109059_.m_91268_().m_85442_();
         return new Matrix4f().perspective((float) Math.toRadians(fov), width / height, 0.05F,
                 f_109059_.f_91066_.m_193772_() * 16 * 4.0F);
+    }
+
+    /** The last frame's view: camera angles, field of view and the hands drawn. */
+    public String lastView() {
+        return lastView;
     }
 
     public GuiGraphics lastGui() {
@@ -123,8 +133,24 @@ public class GameRenderer {
         poseStack.m_252781_(Axis.f_252403_.m_252977_(angles.getRoll()));
         poseStack.m_252781_(Axis.f_252529_.m_252977_(mainCamera.m_90589_()));
         poseStack.m_252781_(Axis.f_252436_.m_252977_(mainCamera.m_90590_() + 180.0F));
-        Matrix4f projection = m_253088_(f_109059_.f_91066_.m_231837_().m_231551_());
+        ViewportEvent.ComputeFov fov = new ViewportEvent.ComputeFov(mainCamera, partialTick,
+                f_109059_.f_91066_.m_231837_().m_231551_(), true);
+        MinecraftForge.EVENT_BUS.post(fov);
+        Matrix4f projection = m_253088_(fov.getFOV());
         RenderSystem.setProjectionMatrix(projection, VertexSorting.f_276450_);
         f_109059_.f_91060_.m_109599_(poseStack, partialTick, nanoTime, true, mainCamera, this, lightTexture, projection);
+        StringBuilder hands = new StringBuilder();
+        if (!detached && !f_109059_.f_91066_.f_92062_ && cameraEntity instanceof LocalPlayer player && !player.m_5833_()) {
+            // the hands in first person: Forge asks RenderHandEvent for each hand before drawing it
+            for (InteractionHand hand : InteractionHand.values()) {
+                ItemStack stack = player.m_21120_(hand);
+                if (!MinecraftForge.EVENT_BUS.post(new RenderHandEvent(hand, new PoseStack(), f_109059_.m_91269_().m_110104_(),
+                        15728880, partialTick, stack))) {
+                    hands.append(hands.length() == 0 ? "" : ", ").append(hand.name().toLowerCase()).append(' ').append(stack);
+                }
+            }
+        }
+        lastView = String.format(java.util.Locale.ROOT, "yaw %.1f pitch %.1f roll %.1f fov %.1f, hands [%s]",
+                angles.getYaw(), angles.getPitch(), angles.getRoll(), fov.getFOV(), hands);
     }
 }

@@ -38,7 +38,7 @@ public class BlockColors {
         if (name.contains("leaves") || name.contains("vine")) {
             return PLAINS_FOLIAGE;
         }
-        if (name.equals("water")) {
+        if (name.equals("minecraft:water")) {
             return WATER;
         }
         return -1;

@@ -14,8 +14,8 @@ import net.minecraft.client.resources.model.SimpleBakedModel;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * Block models: every block is a full cube whose faces use the sprite block/NAME from the block atlas (air has no
@@ -38,9 +38,10 @@ public class BlockModelShaper {
     }
 
     private BakedModel bake(Block block) {
-        String name = Blocks.nameOf(block);
+        ResourceLocation id = ForgeRegistries.BLOCKS.getKey(block);
+        String name = id == null ? "unregistered" : id.m_135815_();
         TextureAtlas atlas = modelManager.m_119428_(TextureAtlas.f_118259_);
-        TextureAtlasSprite sprite = atlas.m_118316_(new ResourceLocation("minecraft", "block/" + name));
+        TextureAtlasSprite sprite = atlas.m_118316_(new ResourceLocation(id == null ? "minecraft" : id.m_135827_(), "block/" + name));
         Map<Direction, List<BakedQuad>> faces = new EnumMap<>(Direction.class);
         if (!name.endsWith("air")) {
             boolean tinted = name.contains("grass") || name.contains("leaves") || name.contains("vine")

@@ -37,9 +37,11 @@ public class CallSiteLinks {
     public static final KeyMapping keyUp = new KeyMapping("key.fpvdrone.gimbal_up", GLFW.GLFW_KEY_PAGE_UP, CATEGORY);
     public static final KeyMapping keyDown = new KeyMapping("key.fpvdrone.gimbal_down", GLFW.GLFW_KEY_PAGE_DOWN, CATEGORY);
     public static final KeyMapping freeLookKey = new KeyMapping("key.fpvdrone.free_look", GLFW.GLFW_KEY_LEFT_ALT, CATEGORY);
+    public static final KeyMapping channelNextKey = new KeyMapping("key.fpvdrone.channel_next", GLFW.GLFW_KEY_PERIOD, CATEGORY);
+    public static final KeyMapping channelPrevKey = new KeyMapping("key.fpvdrone.channel_prev", GLFW.GLFW_KEY_COMMA, CATEGORY);
 
     private static final KeyMapping[] ALL = {armKey, bindExitKey, bindBombKey, bindZoomKey, rthKey, hoverKey, fireRocketKey,
-            focusKey, interactKey, openMapKey, throttleUpKey, throttleDownKey, yawLeftKey, yawRightKey, keyUp, keyDown, freeLookKey};
+            focusKey, interactKey, openMapKey, throttleUpKey, throttleDownKey, yawLeftKey, yawRightKey, keyUp, keyDown, freeLookKey, channelNextKey, channelPrevKey};
 
     public static void registerKeyMappings(RegisterKeyMappingsEvent event) {
         for (KeyMapping mapping : ALL) {
@@ -130,6 +132,12 @@ public class CallSiteLinks {
             while (openMapKey.m_90859_()) {
                 bAcdvq9(mc);
             }
+            while (channelNextKey.m_90859_()) {
+                NetworkHandler.CHANNEL.sendToServer(new ChannelSwitchPacket(1));
+            }
+            while (channelPrevKey.m_90859_()) {
+                NetworkHandler.CHANNEL.sendToServer(new ChannelSwitchPacket(-1));
+            }
         }
 
         public static void onMouseScroll(InputEvent.MouseScrollingEvent event) {
@@ -146,10 +154,10 @@ public class CallSiteLinks {
                 return;
             }
             if (keyUp.m_90857_()) {
-                CameraSway.v5suI().addOffset(2.5F);
+                CameraSway.v5suI().addOffset(-2.5F);
             }
             if (keyDown.m_90857_()) {
-                CameraSway.v5suI().addOffset(-2.5F);
+                CameraSway.v5suI().addOffset(2.5F);
             }
             ClientInputHandler input = ClientInputHandler.v5suI();
             input.tick();
@@ -194,9 +202,10 @@ public class CallSiteLinks {
             }
         }
 
-        /** Drops the next loaded bomb of the flown drone. */
+        /** Drops the next loaded bomb of the watched (aim session) or flown drone. */
         public static void v5suI(Minecraft mc) {
-            DroneEntity drone = ActionTargets.lFt1ckP();
+            DroneEntity drone = ActionTargets.iElAbEZe() ? ActionTargets.lFt1ckP()
+                    : MeltaNorMod.dOfFwvo(mc.f_91074_.m_20148_()).orElse(null);
             if (drone == null) {
                 return;
             }
@@ -215,7 +224,7 @@ public class CallSiteLinks {
 
         /** Steps the zoom to the next level (1x, 3x, 7x). */
         public static void jGhI2(Minecraft mc) {
-            if (ActionTargets.iElAbEZe()) {
+            if (ActionTargets.iElAbEZe() || MeltaNorMod.getDroneState(mc.f_91074_.m_20148_()) != null) {
                 ZoomController.getInstance().snapToLevel(ActionTargets.dOfFwvo());
             }
         }

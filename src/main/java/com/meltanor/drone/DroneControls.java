@@ -7,17 +7,30 @@ package com.meltanor.drone;
  * where it is received. The names are the ones the call sites look up.
  */
 public final class DroneControls {
-    private static volatile float pitch;
-    private static volatile float roll;
-    private static volatile int mode;
-    private static volatile float throttle;
+    // The defaults, until ControlPacket3 brings other values (read from each caller):
+    // pitch * gain = v8ZN(), GimbalCameraController's FOV when the drone's camera has a fixed one: 70 degrees;
+    // roll = ibzfxic(), OcclusionCalc's signal smoothing factor per query (0..1);
+    // mode = wuhB(), OcclusionCalc's number of zero readings in a row before the signal counts as lost;
+    // throttle = dOfFwvo(), PulseTimer's frame-drop factor: the refresh interval grows by (1 - signal) times it;
+    // resolution = rxYnaa(), RenderScaler's default video resolution (bAcdvq9() is its ordinal, which
+    // DhRenderSettings raises to its own minimum radius of 64). c1jHYPb4(), the camera's yaw offset, stays 0.
+    private static final float DEFAULT_FOV = 70.0F;
+    private static final float DEFAULT_SMOOTHING = 0.3F;
+    private static final int DEFAULT_ZERO_STREAK = 3;
+    private static final float DEFAULT_FRAME_DROP = 10.0F;
+    private static final FlightMode3 DEFAULT_RESOLUTION = FlightMode3.RES_25;
+
+    private static volatile float pitch = DEFAULT_FOV;
+    private static volatile float roll = DEFAULT_SMOOTHING;
+    private static volatile int mode = DEFAULT_ZERO_STREAK;
+    private static volatile float throttle = DEFAULT_FRAME_DROP;
     private static volatile float yaw;
-    private static volatile float gain;
+    private static volatile float gain = 1.0F;
     private static volatile boolean armed;
     private static volatile boolean failsafe;
     private static volatile boolean status;
     private static volatile boolean ready;
-    private static volatile FlightMode3 resolution;
+    private static volatile FlightMode3 resolution = DEFAULT_RESOLUTION;
     private static volatile String label;
     private static volatile boolean crosshairVisible;
 
@@ -132,8 +145,8 @@ public final class DroneControls {
 
     /** Puts every synced setting back to its start value. */
     public static void iAKNPAj() {
-        v5suI(0.0F, 0.0F, 0, 0.0F, 0.0F, 0.0F, false, false);
-        resolution = null;
+        v5suI(DEFAULT_FOV, DEFAULT_SMOOTHING, DEFAULT_ZERO_STREAK, DEFAULT_FRAME_DROP, 0.0F, 1.0F, false, false);
+        resolution = DEFAULT_RESOLUTION;
     }
 
     /** The video resolution: the chosen one, or the one the synced mode names. */

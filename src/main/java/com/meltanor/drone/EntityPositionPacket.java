@@ -6,6 +6,7 @@ import java.util.function.Supplier;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
@@ -48,9 +49,10 @@ public class EntityPositionPacket {
                 ClientDroneLookup.rsDd50tfV(player.m_20148_());
                 return;
             }
-            // The server has put the player at the drone; its position packet to the same place is not applied again.
-            ClientDroneLookup.v5suI(msg.x, msg.y, msg.z);
-            ClientDroneLookup.v5suI(player, msg.droneId).ifPresent(drone -> ClientDroneLookup.v5suI(player, drone));
+            // The server has put the player at the drone: the client does the same (its position packet to the same
+            // place is then not applied again) and starts looking through the drone there.
+            ClientDroneLookup.v5suI(player, new Vec3(msg.x, msg.y, msg.z), null, null,
+                    () -> ClientDroneLookup.v5suI(player, msg.droneId).ifPresent(drone -> ClientDroneLookup.v5suI(player, drone)));
         });
         ctx.get().setPacketHandled(true);
     }

@@ -149,7 +149,8 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
             }
         }
 
-        // Vanilla armor behavior: equip the helmet
+        // Vanilla armor behavior: equip the helmet; the client asks the server to take control of the drone
+        if (level.f_46443_) NetworkHandler.CHANNEL.sendToServer(new DroneSeatPacket(droneUUIDOpt.get()));
         return super.m_7203_(level, player, hand);
     }
 

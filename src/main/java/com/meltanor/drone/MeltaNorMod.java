@@ -10,9 +10,11 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.world.ForgeChunkManager;
@@ -26,6 +28,8 @@ import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.server.ServerLifecycleHooks;
+
+import org.joml.Quaternionf;
 
 /**
  * The mod's start, and the table of who pilots which drone: player to drone links, the pilot body's entity id,
@@ -100,6 +104,30 @@ public final class MeltaNorMod {
         }
     }
 
+    /**
+     * While the local player flies a drone: steps their physics session one tick (it moves the player, who stands in
+     * for the drone) and sends the flight state to the server (DroneSyncPacket): position, yaw, pitch and roll,
+     * motion in blocks per tick, motors on, throttle and the orientation quaternion.
+     */
+    @SubscribeEvent
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        Minecraft minecraft = Minecraft.m_91087_();
+        if (event.phase != TickEvent.Phase.END || minecraft == null || minecraft.f_91074_ == null || minecraft.m_91104_()) return;
+        Player player = minecraft.f_91074_;
+        UUID drone = wuhB(player.m_20148_());
+        PhysicsBody session = rsDd50tfV(player.m_20148_());
+        if (drone == null || session == null) return;
+        session.tick(0.05F);
+        float[] rotation = RotationMath.frameToYawPitch(session.getForward(), session.getUp());
+        Vec3 motion = VectorConverter.toVec3(session.getVelocity());
+        float throttle = session.isEnabled() ? Mth.m_14036_((ClientInputHandler.vmpmU() + 1.0F) / 2.0F, 0.0F, 1.0F) : 0.0F;
+        Quaternionf orientation = new Quaternionf().rotationYXZ((float) Math.toRadians(180.0 - rotation[0]),
+                (float) Math.toRadians(rotation[1]), (float) Math.toRadians(rotation[2]));
+        NetworkHandler.CHANNEL.sendToServer(new DroneSyncPacket(drone, player.m_20185_(), player.m_20186_(), player.m_20189_(),
+                rotation[0], rotation[1], rotation[2], motion.f_82479_, motion.f_82480_, motion.f_82481_, true, session.isEnabled(),
+                Optional.of(player.m_20148_()), throttle, orientation.x, orientation.y, orientation.z, orientation.w));
+    }
+
     // ── Links between pilots and drones ────────────────────────────────────────
 
     /** The drone the player is linked to. */
@@ -165,10 +193,19 @@ public final class MeltaNorMod {
         if (player != null) bAcdvq9(player);
     }
 
-    /** Links the player to the drone and starts the player's physics session. */
+    /**
+     * Links the player to the drone and starts the player's physics session at the drone: hard knocks against blocks
+     * go to the server as crash reports (DroneStatePacket), hits on entities as ramming (KnockbackPacket).
+     */
     public static void v5suI(Player player, DroneEntity drone) {
-        v5suI(player.m_20148_(), drone.m_20148_());
-        SESSIONS.computeIfAbsent(player.m_20148_(), id -> new PhysicsBody(player));
+        UUID droneId = drone.m_20148_();
+        v5suI(player.m_20148_(), droneId);
+        PhysicsBody session = SESSIONS.computeIfAbsent(player.m_20148_(), id -> new PhysicsBody(player));
+        session.attachToEntity(drone);
+        session.setCollisionListener((speed, nx, ny, nz) ->
+                NetworkHandler.CHANNEL.sendToServer(new DroneStatePacket(droneId, speed, nx, ny, nz)));
+        session.setHitListener((target, speed, vx, vy, vz, x, y, z) ->
+                NetworkHandler.CHANNEL.sendToServer(new KnockbackPacket(droneId, target, speed, vx, vy, vz, x, y, z)));
     }
 
     public static void ibzfxic(Player player) {

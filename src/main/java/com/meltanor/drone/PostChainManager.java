@@ -141,7 +141,7 @@ public class PostChainManager {
         uniforms.setOffset(env.getBlend());
         uniforms.setZoom(env.getWeatherFactor());
         uniforms.setOpacity(env.getClearSky());
-        uniforms.setBrightness(env.getTickCount());
+        uniforms.setFrameWidth(env.getTickCount()); // read back as frameCount by PostShader (netd_noise)
         uniforms.setFrameHeight(targetWidth);
         uniforms.setFrameRate(targetHeight);
         ThermalPalette thermalPalette = thermalState().getPalette();

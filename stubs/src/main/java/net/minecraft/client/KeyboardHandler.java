@@ -31,6 +31,10 @@ public class KeyboardHandler {
             if (key == GLFW.GLFW_KEY_ESCAPE) {
                 minecraft.pauseGame();
             }
+            if (key == GLFW.GLFW_KEY_B && InputConstants.m_84830_(window, GLFW.GLFW_KEY_F3)) {
+                // F3+B: show or hide the hitboxes (and the debug shapes drawn with them)
+                minecraft.m_91290_().m_114473_(!minecraft.m_91290_().m_114377_());
+            }
         } else if (action == GLFW.GLFW_RELEASE) {
             KeyMapping.m_90837_(inputKey, false);
         }

@@ -6,6 +6,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.ChatComponent;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
@@ -13,7 +14,7 @@ import net.minecraftforge.common.MinecraftForge;
 
 /**
  * The in-game HUD. render() draws the overlays in order (the list the host fills from Forge's
- * RegisterGuiOverlaysEvent), posting RenderGuiOverlayEvent Pre and Post around each; the vanilla chat panel and
+ * RegisterGuiOverlaysEvent), posting RenderGuiOverlayEvent Pre and Post around each; the vanilla hotbar, crosshair, chat panel and
  * action-bar message are drawn here.
  */
 public class Gui {
@@ -69,6 +70,10 @@ public class Gui {
             String id = overlay.id().toString();
             if (id.equals("minecraft:overlay_message") && overlayMessage() != null) {
                 graphics.m_280653_(font, overlayMessage, width / 2, height - 68, 0xFFFFFF);
+            } else if (id.equals("minecraft:hotbar")) {
+                graphics.m_280218_(new ResourceLocation("textures/gui/widgets.png"), width / 2 - 91, height - 22, 0, 0, 182, 22);
+            } else if (id.equals("minecraft:crosshair") && minecraft.f_91066_.m_92176_().m_90612_()) {
+                graphics.m_280218_(new ResourceLocation("textures/gui/icons.png"), (width - 15) / 2, (height - 15) / 2, 0, 0, 15, 15);
             } else if (id.equals("minecraft:chat_panel")) {
                 List<Component> messages = chat.messages();
                 int y = height - 48;

@@ -31,6 +31,7 @@ abstract class GameTestBase {
         ServerPlayer player = game.player();
         MeltaNorMod.bAcdvq9(player.m_20148_());
         player.m_150109_().m_6211_();
+        run("select 0");
         player.f_20890_ = false;
         player.m_21153_(player.m_21233_());
         run("/gamemode survival");

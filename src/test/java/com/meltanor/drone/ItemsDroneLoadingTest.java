@@ -1,0 +1,71 @@
+package com.meltanor.drone;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.nbt.CompoundTag;
+
+/** Right-clicking a drone with a battery, warhead, bombs or weight loads it; sneaking with an empty hand pockets it. */
+class ItemsDroneLoadingTest extends GameTestBase {
+    /** Gives the item into the empty slot 0 and right-clicks the drone with it; returns what the tick printed. */
+    static String load(DroneEntity drone, String item) {
+        run("/give fpvdrone:" + item);
+        run("select 0");
+        run("interact " + drone.m_19879_());
+        return run("tick");
+    }
+
+    static CompoundTag pickUp(DroneEntity drone) {
+        run("select 8");
+        run("sneak on");
+        run("interact " + drone.m_19879_());
+        run("tick");
+        run("sneak off");
+        run("select 0");
+        assertTrue(drone.m_213877_(), "the drone is picked up");
+        CompoundTag tag = game().player().m_150109_().m_8020_(0).m_41783_();
+        game().player().m_150109_().m_6211_();
+        return tag;
+    }
+
+    @Test
+    void loadsEachPayloadAndKeepsItOnPickUp() {
+        reset();
+        run("/tp 20.5 64 0.5");
+        ItemsDronePlacementTest.place("drone", null, 20, 63, 2);
+        DroneEntity drone = ItemsDronePlacementTest.droneAt(20.5, 2.5);
+        assertTrue(load(drone, "battery").contains("Battery attached"));
+        assertTrue(drone.isFlying());
+        assertTrue(load(drone, "rpg7").contains("Warhead attached"));
+        assertEquals("rpg7", drone.getSignalName());
+        assertTrue(load(drone, "weight").contains("Weight attached to the drone"));
+        assertEquals(250.0f, drone.getBattery());
+        assertTrue(load(drone, "40mm_explosive").contains("Remove the warhead before loading bombs"));
+        game().player().m_150109_().m_6211_();
+        CompoundTag tag = pickUp(drone);
+        assertTrue(tag.m_128471_("HasBattery"));
+        assertEquals(3300, VideoSettings.v5suI(tag.m_128469_("BatteryData")).getEffectiveLimit());
+        assertEquals("rpg7", tag.m_128461_("ProjectileId"));
+        assertEquals("default", tag.m_128461_("DroneType"));
+
+        ItemsDronePlacementTest.place("drone", null, 21, 63, 2);
+        drone = ItemsDronePlacementTest.droneAt(21.5, 2.5);
+        assertTrue(load(drone, "rgd5").contains("Grenade attached"));
+        assertEquals("rgd5", drone.getSignalName());
+        assertTrue(pickUp(drone).m_128471_("HasRpg"));
+
+        ItemsDronePlacementTest.place("drone", null, 22, 63, 2);
+        drone = ItemsDronePlacementTest.droneAt(22.5, 2.5);
+        assertTrue(load(drone, "40mm_explosive").contains("Bomb loaded"));
+        assertEquals(1, drone.getPropellerMask());
+        assertTrue(load(drone, "rgd5").contains("Unload the bombs before attaching a warhead"));
+        game().player().m_150109_().m_6211_();
+        assertTrue(load(drone, "debug_infinite_bomb").contains("Bomb bay filled and locked (debug)"));
+        assertEquals(7, drone.getPropellerMask());
+        assertTrue(drone.isLocked());
+        game().player().m_150109_().m_6211_();
+        assertEquals(7, pickUp(drone).m_128445_("BombsLoaded"));
+    }
+}

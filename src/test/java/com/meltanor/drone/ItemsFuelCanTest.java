@@ -1,0 +1,47 @@
+package com.meltanor.drone;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.world.item.ItemStack;
+
+/** Sneak-using a fuel can pours one can out: it is split off the stack, emptied and kept. */
+class ItemsFuelCanTest extends GameTestBase {
+    static ItemStack slot(int i) {
+        return game().player().m_150109_().m_8020_(i);
+    }
+
+    @Test
+    void pouringOutEmptiesOneCan() {
+        reset();
+        run("/tp 35.5 64 30.5");
+        run("/give fpvdrone:fuel_can 2");
+        assertTrue(FuelCanItem.ibzfxic(slot(0)), "a new can is full");
+        run("use");
+        assertFalse(run("tick").contains("poured"), "only sneaking pours");
+        run("sneak on");
+        run("use");
+        String out = run("tick");
+        assertTrue(out.contains("Fuel poured out") && out.contains("minecraft:item.bucket.empty"), out);
+        assertEquals(1, slot(0).m_41613_());
+        assertTrue(FuelCanItem.ibzfxic(slot(0)));
+        assertEquals(1, slot(1).m_41613_());
+        assertTrue(FuelCanItem.wuhB(slot(1)), "the split-off can is empty");
+
+        run("use");
+        run("tick");
+        assertTrue(FuelCanItem.wuhB(slot(0)), "the last can is emptied in the hand");
+        run("use");
+        assertFalse(run("tick").contains("poured"), "an empty can has nothing to pour");
+        run("sneak off");
+
+        ItemStack can = slot(0);
+        FuelCanItem.v5suI(can, 7.5);
+        assertEquals(7.5, FuelCanItem.v5suI(can));
+        FuelCanItem.v5suI(can, 25.0);
+        assertEquals(20.0, FuelCanItem.v5suI(can), "at most 20 litres");
+    }
+}

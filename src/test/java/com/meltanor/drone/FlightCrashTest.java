@@ -1,0 +1,42 @@
+package com.meltanor.drone;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/** A hit breaks a flown drone: it tumbles down to the ground; a drone carrying an RPG warhead detonates instead. */
+class FlightCrashTest extends GameTestBase {
+    @Test
+    void hitDroneFallsAndWarheadDetonates() {
+        reset();
+        DroneEntity drone = FlightFpvTest.droneWithGoggles(340);
+        run("key key.fpvdrone.arm press");
+        run("key key.fpvdrone.throttle_up down");
+        run("tick 30");
+        run("key key.fpvdrone.throttle_up up");
+        run("key key.fpvdrone.arm press");
+        for (int i = 0; i < 40 && drone.m_20184_().f_82480_ > 0; i++) run("tick");
+        ClientInputHandler.v5suI(false);
+        double top = drone.m_20186_();
+        assertTrue(top > 70, "flown up to y " + top);
+        run("/damage " + drone.m_19879_() + " 100");
+        String out = run("tick 10");
+        assertTrue(drone.isActive() && drone.m_20186_() < top - 1 && !drone.m_213877_(), "falling: y " + drone.m_20186_() + out);
+        for (int i = 0; i < 200 && !drone.m_213877_(); i++) out += run("tick");
+        assertTrue(out.contains("entity removed: #" + drone.m_19879_() + " fpvdrone:drone"), out);
+        assertFalse(out.contains("explosion"), "a slow impact only breaks it: " + out);
+        // the destroyed drone ends the flight on the client, which sends nothing more: leave FPV as the exit key does
+        NetworkHandler.CHANNEL.sendToServer(new com.meltanor.core.ExitDronePacket(drone.m_20148_()));
+        run("tick 2");
+
+        reset();
+        run("/tp 0.5 64 360.5");
+        drone = FlightFpvTest.droneWithGoggles(360);
+        run("key key.fpvdrone.exit press");
+        run("tick 2");
+        ItemsDroneLoadingTest.load(drone, "rpg7");
+        out = run("/damage " + drone.m_19879_() + " 5") + run("tick");
+        assertTrue(drone.m_213877_() && out.contains("explosion at 0.50, 64.00, 363.50 radius 4.0"), out);
+    }
+}

@@ -7,6 +7,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -206,6 +207,10 @@ public final class MeltaNorMod {
                 NetworkHandler.CHANNEL.sendToServer(new DroneStatePacket(droneId, speed, nx, ny, nz)));
         session.setHitListener((target, speed, vx, vy, vz, x, y, z) ->
                 NetworkHandler.CHANNEL.sendToServer(new KnockbackPacket(droneId, target, speed, vx, vy, vz, x, y, z)));
+        // The motor sound plays for as long as the pilot stays engaged (it stops itself when not).
+        if (player instanceof LocalPlayer localPlayer) {
+            Minecraft.m_91087_().m_91106_().m_120367_(new DroneSoundInstance(localPlayer));
+        }
     }
 
     public static void ibzfxic(Player player) {

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Flying from the keyboard: putting on the linked goggles takes control (DroneSeatPacket), the client steps its
  * physics session every tick and sends the flight state (DroneSyncPacket); armed, the throttle key lifts the drone
- * on the server and the battery drains faster with the motors on.
+ * on the server and the battery drains faster with the motors on; the motor sound plays meanwhile.
  */
 class FlightFlyingTest extends GameTestBase {
     @Test
@@ -23,6 +23,8 @@ class FlightFlyingTest extends GameTestBase {
         assertNotNull(MeltaNorMod.rsDd50tfV(me));
         assertEquals(303.5, game().localPlayer().m_20189_(), 0.01, "the client starts at the drone");
         float before = FlightSyncTest.usedMah(drone);
+        assertTrue(game().minecraft().m_91106_().playing().stream().anyMatch(DroneSoundInstance.class::isInstance),
+                "the motor sound plays while flying");
 
         run("key key.fpvdrone.throttle_up down");
         run("tick 20");

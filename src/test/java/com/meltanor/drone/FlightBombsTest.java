@@ -1,0 +1,46 @@
+package com.meltanor.drone;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Dropping a bomb in FPV: the bomb key sends FireProjectilePacket for the next loaded slot of the flown drone; the
+ * server spawns a dropped_bomb at the drone that falls and explodes with its WeaponRegistry definition.
+ */
+class FlightBombsTest extends GameTestBase {
+    @Test
+    void bombKeyDropsABombThatFallsAndExplodes() {
+        reset();
+        run("/tp 0.5 64 450.5");
+        run("/give fpvdrone:drone");
+        run("use 0 63 453 up");
+        run("tick 2");
+        DroneEntity drone = serverEntities(DroneEntity.class).get(0);
+        ItemsDroneLoadingTest.load(drone, "battery");
+        ItemsDroneLoadingTest.load(drone, "40mm_explosive");
+        ItemsDroneLoadingTest.load(drone, "fpv_goggles");
+        run("/tp 0.5 64 430.5"); // the pilot body stays out of the blast
+        run("use");
+        run("tick");
+        run("key key.fpvdrone.arm press");
+        run("key key.fpvdrone.throttle_up down");
+        run("tick 30");
+        run("key key.fpvdrone.throttle_up up");
+        run("key key.fpvdrone.bomb press");
+        run("tick");
+        assertEquals(1, serverEntities(GuidedProjectile.class).size(), "one bomb dropped");
+        GuidedProjectile bomb = serverEntities(GuidedProjectile.class).get(0);
+        assertTrue(bomb.m_20186_() > 68 && Math.abs(bomb.m_20189_() - 453.5) < 0.5, "dropped at the drone: " + bomb.m_20182_());
+        assertEquals(0, drone.getPropellerMask(), "the slot is emptied");
+        AmmoType definition = bomb.getDefinition();
+        String out = run("tick 60");
+        assertTrue(out.contains("explosion at 0.50, 64.00, 453.50 radius " + String.format("%.1f", definition.getRadius())), out);
+        assertTrue(serverEntities(GuidedProjectile.class).isEmpty());
+
+        run("key key.fpvdrone.exit press");
+        run("tick 2");
+        ClientInputHandler.v5suI(false);
+    }
+}

@@ -1,0 +1,37 @@
+package com.meltanor.drone;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Return to home: ExitDronePacket(drone, true) for a supported (DJI) drone in the air starts the autopilot, which
+ * climbs to cruise height, flies to the player and lands.
+ */
+class FlightReturnHomeTest extends GameTestBase {
+    @Test
+    void returnFliesTheDroneToThePlayerAndLandsIt() {
+        reset();
+        run("/setblock 0 66 520 stone");
+        run("/tp 0.5 64 517.5");
+        run("/give fpvdrone:mavic_drone");
+        run("use 0 66 520 up");
+        run("tick 2");
+        DroneEntity drone = serverEntities(DroneEntity.class).get(0);
+        ItemsDroneLoadingTest.load(drone, "battery_dji");
+        ItemsDroneLoadingTest.load(drone, "dji_controller");
+        run("/setblock 0 66 520 air");
+        run("/tp 0.5 64 500.5");
+        run("tick");
+        NetworkHandler.CHANNEL.sendToServer(new com.meltanor.core.ExitDronePacket(drone.m_20148_(), true));
+        run("tick 60");
+        assertTrue(drone.isLaunched(), "the autopilot flies");
+        assertEquals(72.0, drone.m_20186_(), 0.6, "cruising 8 blocks above home");
+        assertTrue(drone.m_20189_() < 516, "towards the player: " + drone.m_20182_());
+        run("tick 140");
+        assertEquals(false, drone.isLaunched(), "landed");
+        assertEquals(64.0, drone.m_20186_(), 0.01);
+        assertEquals(500.5, drone.m_20189_(), 1.0, "at the player");
+    }
+}

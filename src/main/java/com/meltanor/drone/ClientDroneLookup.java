@@ -94,11 +94,12 @@ public final class ClientDroneLookup {
         return player == null || !jGhI2(player.m_20148_());
     }
 
-    /** The drone is gone (detonated, destroyed, picked up): whoever looks through it here stops. */
+    /** The drone is gone (detonated, destroyed, picked up): whoever looks through it here stops and leaves it. */
     public static void zTT3nw6(UUID drone) {
         Player player = Minecraft.m_91087_().f_91074_;
-        if (player != null && drone.equals(MeltaNorMod.wuhB(player.m_20148_()))) {
+        if (player != null && (drone.equals(MeltaNorMod.wuhB(player.m_20148_())) || jGhI2(player.m_20148_()))) {
             ibzfxic(player);
+            NetworkHandler.CHANNEL.sendToServer(new com.meltanor.core.ExitDronePacket(drone));
         }
     }
 

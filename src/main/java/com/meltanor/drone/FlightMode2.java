@@ -14,7 +14,7 @@ public enum FlightMode2 {
     DEAD_DROP(0.0f, 1.0f, -30.0f, 30.0f, -30.0f, 30.0f, -30.0f, 30.0f),
     FLIP_AND_DROP(0.0f, 1.0f, -20.0f, 20.0f, 360.0f, 540.0f, -20.0f, 20.0f),
     TUMBLE(0.0f, 1.5f, -720.0f, 720.0f, -720.0f, 720.0f, -720.0f, 720.0f),
-    SPIN_OUT(0.5f, 1.0f, 540.0f, 900.0f, -60.0f, 60.0f, -90.0f, 90.0f);
+    SPIN_OUT(0.05f, 1.0f, 540.0f, 900.0f, -60.0f, 60.0f, -90.0f, 90.0f);
 
     private final float thrustFactor;
     private final float dragMultiplier;

@@ -26,9 +26,21 @@ class FlightCrashTest extends GameTestBase {
         for (int i = 0; i < 200 && !drone.m_213877_(); i++) out += run("tick");
         assertTrue(out.contains("entity removed: #" + drone.m_19879_() + " fpvdrone:drone"), out);
         assertFalse(out.contains("explosion"), "a slow impact only breaks it: " + out);
-        // the destroyed drone ends the flight on the client, which sends nothing more: leave FPV as the exit key does
-        NetworkHandler.CHANNEL.sendToServer(new com.meltanor.core.ExitDronePacket(drone.m_20148_()));
         run("tick 2");
+        assertTrue(!game().player().m_150110_().f_35935_ && game().player().m_20189_() == 340.5, "the pilot is back at his body");
+
+        // a drone hit while it dives hits the ground hard enough to explode
+        reset();
+        run("/tp 0.5 64 380.5");
+        run("/give fpvdrone:drone");
+        run("use 0 63 382 up");
+        run("tick 2");
+        drone = serverEntities(DroneEntity.class).get(0);
+        drone.m_6034_(0.5, 68.0, 382.5);
+        drone.m_20256_(new net.minecraft.world.phys.Vec3(0.0, -1.0, 0.0));
+        run("/tp 0.5 64 400.5");
+        out = run("/damage " + drone.m_19879_() + " 100") + run("tick 20");
+        assertTrue(drone.m_213877_() && out.contains("explosion at 0.50, 64.00, 382.50 radius 2.5"), out);
 
         reset();
         run("/tp 0.5 64 360.5");

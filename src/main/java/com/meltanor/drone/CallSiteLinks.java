@@ -129,6 +129,12 @@ public class CallSiteLinks {
             while (bindZoomKey.m_90859_()) {
                 jGhI2(mc);
             }
+            while (rthKey.m_90859_()) {
+                leave(mc, true);
+            }
+            while (fireRocketKey.m_90859_()) {
+                fireRocket();
+            }
             while (openMapKey.m_90859_()) {
                 bAcdvq9(mc);
             }
@@ -180,6 +186,8 @@ public class CallSiteLinks {
                         case EXIT -> uSUb(mc);
                         case BOMB -> v5suI(mc);
                         case ZOOM -> jGhI2(mc);
+                        case RTH -> leave(mc, true);
+                        case FIRE_ROCKET -> fireRocket();
                         default -> { }
                     }
                 }
@@ -232,9 +240,22 @@ public class CallSiteLinks {
 
         /** Leaves the drone: takes the goggles off on the server. */
         public static void uSUb(Minecraft mc) {
+            leave(mc, false);
+        }
+
+        /** Leaves the drone; with home, a supported (DJI) drone in the air flies back to the pilot and lands. */
+        private static void leave(Minecraft mc, boolean home) {
             UUID player = mc.f_91074_.m_20148_();
             if (MeltaNorMod.getDroneState(player) != null) {
-                NetworkHandler.CHANNEL.sendToServer(new com.meltanor.core.ExitDronePacket(MeltaNorMod.wuhB(player)));
+                NetworkHandler.CHANNEL.sendToServer(new com.meltanor.core.ExitDronePacket(MeltaNorMod.wuhB(player), home));
+            }
+        }
+
+        /** Fires the next rocket of the steered loitering munition (it goes off when none is left). */
+        private static void fireRocket() {
+            LoiteringMunitionEntity munition = MunitionControl.getActiveMunition();
+            if (munition != null) {
+                NetworkHandler.CHANNEL.sendToServer(new PlayerActionPacket(munition.m_19879_()));
             }
         }
 

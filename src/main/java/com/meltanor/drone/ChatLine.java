@@ -2,7 +2,10 @@ package com.meltanor.drone;
 
 import net.minecraft.network.chat.Component;
 
-/** A row of the interaction panel: its text, and whether it is plain text rather than a choice. */
+/**
+ * A row of the interaction panel: its text, and whether it is drawn plainly, as a choice the player can pick now
+ * (ChatOverlayRenderer adds " (unavailable)" to the others, and they don't run).
+ */
 public class ChatLine {
     private final Component text;
     private final boolean plain;

@@ -1,19 +1,30 @@
 package com.meltanor.drone;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
+import net.minecraft.util.Mth;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.event.TickEvent;
 
 /**
  * The interaction panel (a list of choices drawn by ChatOverlayRenderer): the panel shown, which row is selected,
- * scrolling through the rows, and the fade-in alpha. A click on a choice runs it on the server (TrailActionPacket).
+ * scrolling through the rows, and the fade-in alpha. Each frame the panel follows the interaction point the player
+ * looks at (a ramp's, a drone's or a loitering munition's); a click or the INTERACT key runs the selected choice on
+ * the server (TrailActionPacket).
  */
 public final class ChatPanelController {
-    /** One panel: its tabs, its rows, the selected row, and the entity (panelId) and menu (panelKey) it belongs to. */
+    /**
+     * One panel: the option ids of its rows (getTabs, sent back when a row is picked), its rows, the selected row,
+     * and the entity (panelId) and interaction point (panelKey) it belongs to.
+     */
     public record ChatPanelState(Component title, List<String> getTabs, List<ChatLine> rows, int selectedIndex,
                                  int panelId, String panelKey) {
         public List<ChatLine> getEntries() {
@@ -21,7 +32,15 @@ public final class ChatPanelController {
         }
     }
 
+    /** An interaction point in the world: the entity, the profile entry it stands for, and its box. */
+    private record Point(Entity entity, ActionContext context, CollisionBox box) {
+    }
+
+    /** How far the player reaches an interaction point, in blocks. */
+    private static final double REACH = 5.0;
+
     @Nullable private static ChatPanelState state;
+    @Nullable private static Point point;
     private static float alpha;
 
     private ChatPanelController() {
@@ -47,6 +66,7 @@ public final class ChatPanelController {
     /** Closes the panel. */
     public static void dOfFwvo() {
         state = null;
+        point = null;
         alpha = 0.0F;
     }
 
@@ -56,21 +76,132 @@ public final class ChatPanelController {
             return;
         }
         ChatLine line = state.rows().get(state.selectedIndex());
-        if (line.isPlain()) {
+        if (!line.isPlain()) {
             return;
         }
-        NetworkHandler.CHANNEL.sendToServer(new TrailActionPacket(state.panelId(), state.panelKey(), line.getText().getString()));
+        runSelected();
         event.setCanceled(true);
     }
 
-    /** Fades the panel in while it is shown and out when it is not. */
+    /**
+     * Each frame: the panel follows the looked-at interaction point, presses of the INTERACT key run the selected
+     * choice, and the panel fades in while it is shown and out when it is not.
+     */
     public static void v5suI(TickEvent.RenderTickEvent event) {
         if (event.phase != TickEvent.Phase.START) {
             return;
+        }
+        update(event.renderTickTime);
+        while (CallSiteLinks.interactKey.m_90859_()) {
+            if (state != null && !state.rows().isEmpty() && state.rows().get(state.selectedIndex()).isPlain()) {
+                runSelected();
+            }
         }
         alpha = state != null ? Math.min(1.0F, alpha + 0.1F) : Math.max(0.0F, alpha - 0.1F);
     }
 
     public static void onMouseButton(InputEvent.MouseButton.Pre event) { v5suI(event); }
     public static void onRenderTick(TickEvent.RenderTickEvent event) { v5suI(event); }
+
+    /**
+     * Runs the selected choice: on the client when its handler takes it there (ActionCondition, e.g. the laptop
+     * screen), else on the server with the point's entity, key and the option's id.
+     */
+    private static void runSelected() {
+        String optionId = state.getTabs().get(state.selectedIndex());
+        if (point != null && ServiceRegistry.v5suI(point.context().getHandlerId()) instanceof ActionCondition condition
+                && condition.matches(point.entity(), point.context(), optionId)) {
+            return;
+        }
+        NetworkHandler.CHANNEL.sendToServer(new TrailActionPacket(state.panelId(), state.panelKey(), optionId));
+    }
+
+    /**
+     * Finds the nearest interaction point on the player's line of sight and fills the panel with its handler's
+     * description and options, keeping the selection while the same point stays; closes the panel when none is
+     * looked at.
+     */
+    private static void update(float partialTick) {
+        Minecraft mc = Minecraft.m_91087_();
+        LocalPlayer player = mc.f_91074_;
+        if (player == null || mc.f_91073_ == null || mc.f_91080_ != null) {
+            dOfFwvo();
+            return;
+        }
+        Vec3 eye = player.m_20299_(partialTick);
+        Vec3 end = eye.m_82549_(player.m_20252_(partialTick).m_82490_(REACH));
+        Point nearest = null;
+        double nearestDistance = Double.MAX_VALUE;
+        for (Entity entity : mc.f_91073_.m_6249_(player, player.m_20191_().m_82400_(REACH + 1.0),
+                e -> e instanceof RampEntity || e instanceof DroneEntity || e instanceof LoiteringMunitionEntity)) {
+            for (Point candidate : pointsOf(entity, partialTick)) {
+                Vec3 hit = candidate.box().clip(eye, end);
+                if (hit != null && eye.m_82557_(hit) < nearestDistance) {
+                    nearest = candidate;
+                    nearestDistance = eye.m_82557_(hit);
+                }
+            }
+        }
+        EffectDescriber describer = nearest != null ? ServiceRegistry.v5suI(nearest.context().getHandlerId()) : null;
+        if (describer == null) {
+            dOfFwvo();
+            return;
+        }
+        List<String> ids = new ArrayList<>();
+        List<ChatLine> rows = new ArrayList<>();
+        for (ActionOption option : describer.getEffects(nearest.entity(), nearest.context(), player)) {
+            ids.add(option.id());
+            rows.add(new ChatLine(option.label(), option.enabled()));
+        }
+        int entityId = nearest.entity().m_19879_();
+        String key = nearest.context().getKey();
+        int selected = state != null && state.panelId() == entityId && state.panelKey().equals(key)
+                ? Math.min(state.selectedIndex(), Math.max(0, rows.size() - 1)) : 0;
+        state = new ChatPanelState(describer.getDescription(nearest.entity(), nearest.context(), player), ids, rows, selected,
+                entityId, key);
+        point = nearest;
+    }
+
+    /**
+     * An entity's interaction points: a drone's from its hud elements (matched to its profile's entries by action),
+     * a ramp's and a munition's from the {@code <key>_interact} bones of their model, placed at their pose.
+     */
+    private static List<Point> pointsOf(Entity entity, float partialTick) {
+        List<Point> points = new ArrayList<>();
+        if (entity instanceof DroneEntity drone) {
+            for (ShapeEntry shape : drone.getHudElements(partialTick)) {
+                for (ActionContext context : drone.currentProfile().getSlotContexts()) {
+                    if (context.getAction().equals(shape.action())) {
+                        points.add(new Point(drone, context, shape.box()));
+                        break;
+                    }
+                }
+            }
+            return points;
+        }
+        List<ActionContext> contexts;
+        List<BoxData> shapes;
+        List<CollisionBox> boxes;
+        if (entity instanceof RampEntity ramp) {
+            contexts = ramp.getProfile().getSeats();
+            shapes = CollisionShapes.dOfFwvo(ramp.getProfile().getModelPath());
+            boxes = SweepCollision.v5suI(shapes, Mth.m_14139_(partialTick, ramp.f_19790_, ramp.m_20185_()),
+                    Mth.m_14139_(partialTick, ramp.f_19791_, ramp.m_20186_()), Mth.m_14139_(partialTick, ramp.f_19792_, ramp.m_20189_()),
+                    Mth.m_14189_(partialTick, ramp.f_19859_, ramp.m_146908_()), 0.0F, 0.0F);
+        } else {
+            LoiteringMunitionEntity munition = (LoiteringMunitionEntity) entity;
+            contexts = munition.getSeatList();
+            shapes = CollisionShapes.dOfFwvo(munition.getConfig().getModelName());
+            boxes = SweepCollision.v5suI(shapes, munition, partialTick);
+        }
+        for (int i = 0; i < boxes.size(); i++) {
+            for (ActionContext context : contexts) {
+                if (context.getKey().equals(shapes.get(i).getName())) {
+                    points.add(new Point(entity, context, boxes.get(i)));
+                    break;
+                }
+            }
+        }
+        return points;
+    }
 }

@@ -6,8 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * Return to home: ExitDronePacket(drone, true) for a supported (DJI) drone in the air starts the autopilot, which
- * climbs to cruise height, flies to the player and lands.
+ * Return to home: the RTH key (H) leaves the drone with ExitDronePacket(drone, true); for a supported (DJI) drone in
+ * the air that starts the autopilot, which climbs to cruise height, flies to the player and lands.
  */
 class FlightReturnHomeTest extends GameTestBase {
     @Test
@@ -21,11 +21,14 @@ class FlightReturnHomeTest extends GameTestBase {
         DroneEntity drone = serverEntities(DroneEntity.class).get(0);
         ItemsDroneLoadingTest.load(drone, "battery_dji");
         ItemsDroneLoadingTest.load(drone, "dji_controller");
+        UiKeyBindingsTest.link("dji_controller", drone);
         run("/setblock 0 66 520 air");
         run("/tp 0.5 64 500.5");
         run("tick");
-        NetworkHandler.CHANNEL.sendToServer(new com.meltanor.core.ExitDronePacket(drone.m_20148_(), true));
+        FlightFpvTest.enter(drone);
+        run("key key.keyboard.h press");
         run("tick 60");
+        assertEquals(null, MeltaNorMod.wuhB(game().player().m_20148_()), "H leaves the drone");
         assertTrue(drone.isLaunched(), "the autopilot flies");
         assertEquals(72.0, drone.m_20186_(), 0.6, "cruising 8 blocks above home");
         assertTrue(drone.m_20189_() < 516, "towards the player: " + drone.m_20182_());

@@ -2,7 +2,10 @@ package com.meltanor.drone;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -58,5 +61,40 @@ class StationActionsTest extends GameTestBase {
         StationRampTest.menu(ramp.m_19879_(), "drone", "removeFromRamp");
         assertFalse(ramp.hasInstalledDrone());
         assertEquals(1, StationRampTest.count(ModItems.FP1_DRONE.get()));
+    }
+
+    /** Looking at a ramp's point opens its menu; scroll + the INTERACT key, then a click, run its choices on the server. */
+    @Test
+    void lookingAtARampPointOpensItsMenu() {
+        reset();
+        run("/tp -39.5 64 20.5");
+        run("/give fpvdrone:ramp");
+        run("/give fpvdrone:fp1_drone");
+        run("use -40 63 23 up");
+        game().tick(2);
+        RampEntity ramp = serverEntities(RampEntity.class).get(0);
+        run("look 0 30");
+        assertTrue(run("frame").contains("> [key.keyboard.g] Install FP-1 Drone"));
+        ChatPanelController.ChatPanelState panel = ChatPanelController.getActiveState();
+        assertEquals(ramp.m_19879_(), panel.panelId());
+        assertEquals("ramp", panel.panelKey());
+        assertEquals(List.of("install:fp1", "removeRamp"), panel.getTabs());
+
+        run("mouse scroll -1");
+        run("frame");
+        assertEquals(1, ChatPanelController.getActiveState().selectedIndex());
+        run("mouse scroll 1");
+        run("key key.fpvdrone.interact press");
+        run("frame");
+        game().tick(1);
+        assertTrue(ramp.hasInstalledDrone());
+
+        run("frame");
+        run("mouse click 10 10");
+        game().tick(1);
+        assertFalse(ramp.m_6084_());
+        assertEquals(1, StationRampTest.count(ModItems.FP1_DRONE.get()));
+        run("frame");
+        assertNull(ChatPanelController.getActiveState());
     }
 }

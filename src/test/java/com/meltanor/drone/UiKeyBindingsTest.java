@@ -61,5 +61,17 @@ class UiKeyBindingsTest extends GameTestBase {
         assertTrue(run("tick 2").contains("pilot_body (discarded)"), "X leaves the drone");
         assertNull(MeltaNorMod.wuhB(me));
         assertFalse(game().player().m_150110_().f_35935_);
+
+        run("/give fpvdrone:lytui_drone");
+        RocketPodNbt.setMasks(game().player().m_21205_(), (byte) 1, (byte) 2);
+        run("use 100 63 23 up");
+        run("tick 2");
+        LoiteringMunitionEntity munition = serverEntities(LoiteringMunitionEntity.class).get(0);
+        munition.startControl(game().player());
+        run("tick");
+        run("key key.keyboard.r press");
+        assertTrue(run("tick").contains("fpvdrone:dropped_bomb"), "R fires the rocket of the steered munition");
+        assertEquals(0, munition.getActiveSlotMask());
+        munition.m_146870_();
     }
 }

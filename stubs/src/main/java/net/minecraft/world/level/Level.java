@@ -251,7 +251,7 @@ public abstract class Level implements LevelReader {
         return registryAccess.m_175515_(Registries.f_256952_).m_246971_(Biomes.f_48202_);
     }
 
-    /** Every non-empty block collision shape (moved to world coordinates) touching the box. */
+    /** Every non-empty block collision shape (moved to world coordinates) that overlaps the box (touching is not overlapping). */
     public Iterable<VoxelShape> m_186434_(@Nullable Entity entity, AABB box) {
         List<VoxelShape> shapes = new ArrayList<>();
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
@@ -260,7 +260,8 @@ public abstract class Level implements LevelReader {
                 for (int z = (int) Math.floor(box.f_82290_ - 1.0E-7); z <= (int) Math.floor(box.f_82293_ + 1.0E-7); z++) {
                     pos.m_122178_(x, y, z);
                     VoxelShape shape = m_8055_(pos).m_60812_(this, pos);
-                    if (!shape.m_83281_()) shapes.add(shape.m_83216_(x, y, z));
+                    VoxelShape moved = shape.m_83216_(x, y, z);
+                    if (!shape.m_83281_() && moved.m_83215_().m_82381_(box)) shapes.add(moved);
                 }
             }
         }

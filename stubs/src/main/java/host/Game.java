@@ -597,6 +597,14 @@ public final class Game {
         if (!s.m_20184_().equals(t.motion)) {
             c.m_20256_(s.m_20184_());
         }
+        if (s instanceof LivingEntity living && c instanceof LivingEntity clientLiving) {
+            // what the equipment packet tells: each slot whose stack changed
+            for (net.minecraft.world.entity.EquipmentSlot slot : net.minecraft.world.entity.EquipmentSlot.values()) {
+                if (!net.minecraft.world.item.ItemStack.m_41728_(living.m_6844_(slot), clientLiving.m_6844_(slot))) {
+                    clientLiving.m_8061_(slot, living.m_6844_(slot).m_41777_());
+                }
+            }
+        }
         t.remember();
         List<SynchedEntityData.DataValue<?>> dirty = s.m_20088_().m_135378_();
         if (!dirty.isEmpty()) {

@@ -15,7 +15,10 @@ public interface MultiBufferSource {
         return new BufferSource(builder, Map.of());
     }
 
-    /** One buffer per render type; ending a batch draws it and records how many vertices each render type drew. */
+    /**
+     * One buffer per render type; ending a batch draws it and records how many vertices each render type drew, and
+     * with which texture.
+     */
     class BufferSource implements MultiBufferSource {
         protected final BufferBuilder f_109904_;
         protected final Map<RenderType, BufferBuilder> f_109905_;
@@ -49,8 +52,10 @@ public interface MultiBufferSource {
             if (builder != null) {
                 int vertices = builder.vertexCount();
                 renderType.m_276775_(builder);
+                String texture = renderType instanceof RenderType.CompositeRenderType composite
+                        ? composite.state().textureState.m_142706_().map(t -> " texture=" + t).orElse("") : "";
                 if (drawn.size() < 10000) {
-                    drawn.add(renderType.f_110133_ + " vertices=" + vertices);
+                    drawn.add(renderType.f_110133_ + " vertices=" + vertices + texture);
                 }
             }
         }

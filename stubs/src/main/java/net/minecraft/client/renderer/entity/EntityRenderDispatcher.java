@@ -7,9 +7,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -17,14 +19,15 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Quaternionf;
 
 /**
- * Finds the renderer for each entity (by entity type, as registered through Forge's RegisterRenderers) and draws
- * entities with it, recording each entity drawn and each name tag shown.
+ * Finds the renderer for each entity (by entity type, as registered through Forge's RegisterRenderers; client players
+ * by the player renderer) and draws entities with it, recording each entity drawn and each name tag shown.
  */
 public class EntityRenderDispatcher {
     private final Minecraft minecraft;
     private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
     private final EntityRenderer<Entity> defaultRenderer;
+    private PlayerRenderer playerRenderer;
     private final List<String> rendered = new ArrayList<>();
     /** Set through the mod's accessor mixin (by this name). */
     private Quaternionf cameraOrientation = new Quaternionf();
@@ -51,6 +54,7 @@ public class EntityRenderDispatcher {
         for (Map.Entry<EntityType<?>, EntityRendererProvider<?>> entry : providers.entrySet()) {
             renderers.put(entry.getKey(), entry.getValue().m_174009_(context));
         }
+        playerRenderer = new PlayerRenderer(context, false);
     }
 
     public Map<EntityType<?>, EntityRenderer<?>> renderers() {
@@ -63,6 +67,9 @@ public class EntityRenderDispatcher {
 
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) {
+        if (entity instanceof AbstractClientPlayer && playerRenderer != null) {
+            return (EntityRenderer<? super T>) (EntityRenderer<?>) playerRenderer;
+        }
         EntityRenderer<?> renderer = renderers.get(entity.m_6095_());
         return renderer != null ? (EntityRenderer<? super T>) renderer : defaultRenderer;
     }

@@ -12,8 +12,12 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 
-/** Draws the armour the entity wears: legs with the inner model, the other slots with the outer model. */
+/**
+ * Draws the armour the entity wears: legs with the inner model, the other slots with the outer model, or the model
+ * the item's client extensions give (Forge's getArmorModel hook).
+ */
 public class HumanoidArmorLayer<T extends LivingEntity, M extends HumanoidModel<T>, A extends HumanoidModel<T>>
         extends RenderLayer<T, M> {
     private final A innerModel;
@@ -65,7 +69,9 @@ public class HumanoidArmorLayer<T extends LivingEntity, M extends HumanoidModel<
             }
         }
         ResourceLocation texture = new ResourceLocation("textures/models/armor/" + slot.m_20751_() + ".png");
-        model.m_7695_(poseStack, buffers.m_6299_(RenderType.m_110458_(texture)), packedLight, OverlayTexture.f_118083_,
+        // Forge's hook: the item's client extensions may hand a model of their own (GeckoLib armour renderers)
+        HumanoidModel<?> armourModel = IClientItemExtensions.of(stack).getHumanoidArmorModel(entity, stack, slot, model);
+        armourModel.m_7695_(poseStack, buffers.m_6299_(RenderType.m_110458_(texture)), packedLight, OverlayTexture.f_118083_,
                 1.0F, 1.0F, 1.0F, 1.0F);
     }
 }

@@ -119,7 +119,7 @@ public final class MeltaNorMod {
         PhysicsBody session = rsDd50tfV(player.m_20148_());
         if (drone == null || session == null) return;
         session.tick(0.05F);
-        float[] rotation = RotationMath.frameToYawPitch(session.getForward(), session.getUp());
+        float[] rotation = RotationMath.frameToYawPitch(session.getForward(), session.getLeft());
         Vec3 motion = VectorConverter.toVec3(session.getVelocity());
         float throttle = session.isEnabled() ? Mth.m_14036_((ClientInputHandler.vmpmU() + 1.0F) / 2.0F, 0.0F, 1.0F) : 0.0F;
         Quaternionf orientation = new Quaternionf().rotationYXZ((float) Math.toRadians(180.0 - rotation[0]),

@@ -747,12 +747,12 @@ public class PhysicsBody {
 
     /** Get up direction as JOML Vector3f (from physics body). */
     public Vector3f getUp() {
-        return body.getScale();
+        return body.getPivot();
     }
 
     /** Get left direction as JOML Vector3f (from physics body). */
     public Vector3f getLeft() {
-        return body.getPivot();
+        return body.getScale();
     }
 
     /** Default gravity vector. Looked up by name through {@link #gravityHandle()}. */

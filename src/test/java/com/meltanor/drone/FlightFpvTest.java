@@ -53,6 +53,7 @@ class FlightFpvTest extends GameTestBase {
         assertEquals(120.5, body.m_20189_(), 0.01);
         assertEquals(123.5, game().player().m_20189_(), 0.01, "the player is put at the drone");
         assertTrue(game().player().m_150110_().f_35935_);
+        assertTrue(run("frame").contains("view yaw -0.0 pitch -0.0 roll 0.0"), "the pilot sees level through the drone");
 
         run("key key.fpvdrone.exit press");
         String out = run("tick 2");

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.npc.Villager;
 
-/** A villager near a drone runs from it and rings the nearest bell. */
+/** A villager near a drone runs from it and rings the nearest bell; a player wearing the opener vest scares it too. */
 class StationVillagerTest extends GameTestBase {
     @Test
     void villagerFleesFromADroneAndRingsTheBell() {
@@ -31,6 +31,14 @@ class StationVillagerTest extends GameTestBase {
         assertEquals(drone, villager.m_6274_().m_21952_(MemoryModuleType.f_26323_).orElse(null));
         game().tick(10);
         assertTrue(villager.m_20185_() < -29.6, "runs away from the drone: " + villager.m_20182_());
+
+        // a player wearing the opener vest is a threat too
+        drone.m_146870_();
+        game().tick(20);
+        run("/give fpvdrone:opener");
+        run("use");
+        game().tick(20);
+        assertEquals(game().player(), villager.m_6274_().m_21952_(MemoryModuleType.f_26323_).orElse(null), "flees from the vest wearer");
         run("/setblock -30 64 -10 minecraft:air");
     }
 }

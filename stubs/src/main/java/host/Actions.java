@@ -344,7 +344,10 @@ public final class Actions {
         sendPosition();
     }
 
-    /** The client's movement message: the server player takes the local player's position and rotation. */
+    /**
+     * The client's movement message: the server player takes the local player's position and rotation, unless the
+     * server teleported the player after the client took it (as the server awaits the teleport's acknowledgement).
+     */
     void sendPosition() {
         LocalPlayer p = local();
         if (p.m_20185_() == sentX && p.m_20186_() == sentY && p.m_20189_() == sentZ && p.m_146908_() == sentYRot
@@ -358,7 +361,11 @@ public final class Actions {
         float yRot = sentYRot;
         float xRot = sentXRot;
         boolean onGround = p.m_20096_();
+        int teleports = sp().f_8906_.teleports().size();
         toServer(() -> {
+            if (sp().f_8906_.teleports().size() != teleports) {
+                return;
+            }
             sp().m_19890_(x, y, z, yRot, xRot);
             sp().f_20885_ = yRot;
             sp().m_6853_(onGround);

@@ -3,6 +3,8 @@ package com.meltanor.drone;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.UUID;
+
 import org.junit.jupiter.api.Test;
 
 /** A hit breaks a flown drone: it tumbles down to the ground; a drone carrying an RPG warhead detonates instead. */
@@ -48,7 +50,28 @@ class FlightCrashTest extends GameTestBase {
         run("key key.fpvdrone.exit press");
         run("tick 2");
         ItemsDroneLoadingTest.load(drone, "rpg7");
+        run("/tp 0.5 64 330.5");
         out = run("/damage " + drone.m_19879_() + " 5") + run("tick");
         assertTrue(drone.m_213877_() && out.contains("explosion at 0.50, 64.00, 363.50 radius 4.0"), out);
+    }
+
+    /** ReleaseDroneMessage from the pilot: his drone is recalled as its item, or with a warhead goes off. */
+    @Test
+    void remoteRecallAndDetonation() {
+        reset();
+        DroneEntity drone = FlightFpvTest.droneWithGoggles(420);
+        NetworkHandler.CHANNEL.sendToServer(new ReleaseDroneMessage(UUID.randomUUID()));
+        run("tick 2");
+        assertFalse(drone.m_213877_(), "only the flown drone answers");
+        NetworkHandler.CHANNEL.sendToServer(new ReleaseDroneMessage(drone.m_20148_()));
+        String out = run("tick 2");
+        assertTrue(drone.m_213877_() && out.contains("fpvdrone:drone") && !out.contains("explosion"), out);
+
+        reset();
+        drone = FlightFpvTest.droneWithGoggles(440);
+        ItemsDroneLoadingTest.load(drone, "rpg7");
+        NetworkHandler.CHANNEL.sendToServer(new ReleaseDroneMessage(drone.m_20148_()));
+        out = run("tick 2");
+        assertTrue(drone.m_213877_() && out.contains("explosion at 0.50, 64.00, 443.50"), out);
     }
 }

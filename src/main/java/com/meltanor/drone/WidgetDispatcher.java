@@ -44,6 +44,7 @@ public final class WidgetDispatcher {
     /** A frame starts (the queue is emptied) or ends (the queued strings are drawn). */
     public static void v5suI(RenderEvent.Stage stage) {
         if (stage == RenderEvent.Stage.END) {
+            GlyphRenderer.v5suI();
             Minecraft mc = Minecraft.m_91087_();
             float cellWidth = (float) mc.m_91268_().m_85445_() / PageCache.MAX_WIDTH;
             float cellHeight = (float) mc.m_91268_().m_85446_() / PageCache.MAX_HEIGHT;

@@ -35,4 +35,33 @@ class RenderOsdTest extends GameTestBase {
             run("tick 2");
         }
     }
+
+    /** The OSD widgets of the drone's layout are drawn in the MAX7456 font at their grid cells (30 x 16). */
+    @Test
+    void osdWidgetsFromLayout() {
+        reset();
+        run("/tp 40.5 64 -202");
+        run("/give fpvdrone:drone");
+        run("use 40 63 -200 up");
+        run("tick 2");
+        DroneEntity drone = serverEntities(DroneEntity.class).get(0);
+        run("/give fpvdrone:battery");
+        run("interact " + drone.m_19879_());
+        NetworkHandler.CHANNEL.sendToServer(new DroneSeatPacket(drone.m_20148_()));
+        try {
+            run("tick 2");
+            String glyph = "gui blit minecraft:dynamic/fpvdrone_osd_atlas_1 at ";
+            String frame = run("frame");
+            assertTrue(frame.contains(glyph + "100,180 ") && frame.contains(glyph + "171,180 "), "KINDER at cell 7,12: " + frame);
+            PageCache layout = drone.getBatteryData();
+            layout.getPage("CRAFT_NAME").setPosY(0.0F);
+            drone.setBatteryData(layout);
+            run("tick 2");
+            frame = run("frame");
+            assertTrue(frame.contains(glyph + "100,0 ") && !frame.contains(glyph + "100,180 "), frame);
+        } finally {
+            NetworkHandler.CHANNEL.sendToServer(new ExitDronePacket(game().player().m_20148_()));
+            run("tick 2");
+        }
+    }
 }

@@ -8,7 +8,6 @@ import javax.annotation.Nullable;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
-import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.InputEvent;
@@ -72,15 +71,9 @@ public final class ChatPanelController {
 
     /** A left click runs the selected choice. */
     public static void v5suI(InputEvent.MouseButton.Pre event) {
-        if (state == null || event.getButton() != 0 || event.getAction() != 1 || state.rows().isEmpty()) {
-            return;
+        if (event.getButton() == 0 && event.getAction() == 1 && runSelected()) {
+            event.setCanceled(true);
         }
-        ChatLine line = state.rows().get(state.selectedIndex());
-        if (!line.isPlain()) {
-            return;
-        }
-        runSelected();
-        event.setCanceled(true);
     }
 
     /**
@@ -93,9 +86,7 @@ public final class ChatPanelController {
         }
         update(event.renderTickTime);
         while (CallSiteLinks.interactKey.m_90859_()) {
-            if (state != null && !state.rows().isEmpty() && state.rows().get(state.selectedIndex()).isPlain()) {
-                runSelected();
-            }
+            runSelected();
         }
         alpha = state != null ? Math.min(1.0F, alpha + 0.1F) : Math.max(0.0F, alpha - 0.1F);
     }
@@ -104,16 +95,21 @@ public final class ChatPanelController {
     public static void onRenderTick(TickEvent.RenderTickEvent event) { v5suI(event); }
 
     /**
-     * Runs the selected choice: on the client when its handler takes it there (ActionCondition, e.g. the laptop
-     * screen), else on the server with the point's entity, key and the option's id.
+     * Runs the selected choice when it can be picked now: on the client when its handler takes it there
+     * (ActionCondition, e.g. the laptop screen), else on the server with the point's entity, key and the option's id.
+     * Returns whether a choice ran.
      */
-    private static void runSelected() {
+    private static boolean runSelected() {
+        if (state == null || state.rows().isEmpty() || !state.rows().get(state.selectedIndex()).isPlain()) {
+            return false;
+        }
         String optionId = state.getTabs().get(state.selectedIndex());
         if (point != null && ServiceRegistry.v5suI(point.context().getHandlerId()) instanceof ActionCondition condition
                 && condition.matches(point.entity(), point.context(), optionId)) {
-            return;
+            return true;
         }
         NetworkHandler.CHANNEL.sendToServer(new TrailActionPacket(state.panelId(), state.panelKey(), optionId));
+        return true;
     }
 
     /**
@@ -136,9 +132,10 @@ public final class ChatPanelController {
                 e -> e instanceof RampEntity || e instanceof DroneEntity || e instanceof LoiteringMunitionEntity)) {
             for (Point candidate : pointsOf(entity, partialTick)) {
                 Vec3 hit = candidate.box().clip(eye, end);
-                if (hit != null && eye.m_82557_(hit) < nearestDistance) {
+                double distance = hit != null ? eye.m_82557_(hit) : Double.MAX_VALUE;
+                if (distance < nearestDistance) {
                     nearest = candidate;
-                    nearestDistance = eye.m_82557_(hit);
+                    nearestDistance = distance;
                 }
             }
         }
@@ -185,9 +182,7 @@ public final class ChatPanelController {
         if (entity instanceof RampEntity ramp) {
             contexts = ramp.getProfile().getSeats();
             shapes = CollisionShapes.dOfFwvo(ramp.getProfile().getModelPath());
-            boxes = SweepCollision.v5suI(shapes, Mth.m_14139_(partialTick, ramp.f_19790_, ramp.m_20185_()),
-                    Mth.m_14139_(partialTick, ramp.f_19791_, ramp.m_20186_()), Mth.m_14139_(partialTick, ramp.f_19792_, ramp.m_20189_()),
-                    Mth.m_14189_(partialTick, ramp.f_19859_, ramp.m_146908_()), 0.0F, 0.0F);
+            boxes = ramp.place(shapes, partialTick);
         } else {
             LoiteringMunitionEntity munition = (LoiteringMunitionEntity) entity;
             contexts = munition.getSeatList();

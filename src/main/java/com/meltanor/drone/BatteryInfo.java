@@ -25,11 +25,11 @@ public final class BatteryInfo {
         Optional<DroneEntity> drone = MeltaNorMod.findDroneEntity(mc.f_91074_.m_20148_());
         if (drone.isEmpty() || !drone.get().isFlying()) return new BatteryInfo(false, 0.0f);
         VideoSettings battery = drone.get().getProfile();
-        if (battery.isUnlimited() || battery.getCapacity() <= 0) {
+        if (battery.getCapacity() <= 0) {
             return new BatteryInfo(true, 1.0f);
         }
-        // The drone counts the mAh used since the battery went in.
-        float remaining = battery.getEffectiveLimit() - drone.get().getSpeed();
+        // The drone counts the mAh used from a full battery (a part-used one starts at capacity - limit).
+        float remaining = battery.getCapacity() - drone.get().getSpeed();
         return new BatteryInfo(true, v5suI(remaining / battery.getCapacity()));
     }
 

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import com.meltanor.core.ExitDronePacket;
 
-/** While the player flies a drone, the HUD shows the battery level and the centre cross; the palette name with thermal on. */
+/** While the player flies a drone, the HUD shows the battery left and the centre cross; the palette name with thermal on. */
 class RenderOsdTest extends GameTestBase {
     @Test
     void hudWhileFlying() {
@@ -22,8 +22,10 @@ class RenderOsdTest extends GameTestBase {
         run("interact " + drone.m_19879_());
         NetworkHandler.CHANNEL.sendToServer(new DroneSeatPacket(drone.m_20148_()));
         run("tick 2");
+        drone.setSpinRate(0.75F * drone.getProfile().getCapacity()); // mAh used
+        run("tick 2");
         String frame = run("frame");
-        assertTrue(frame.matches("(?s).*gui text \"BAT \\d+%\".*"), frame);
+        assertTrue(frame.contains("gui text \"BAT 25%\""), frame);
         assertTrue(frame.contains("gui fill 205,120..211,121 color #FFAAAAAA"), frame);
         assertFalse(frame.contains("WHITE HOT"), frame);
         ThermalState.getInstance().setEnabled(true);

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The client's physics session (PhysicsBody over CameraRigController), stepped as onClientTick does: unarmed it
- * falls and lands on the ground without passing through it; armed with the throttle up it climbs, and a block
+ * falls from rest at g and lands on the ground without passing through it; armed with the throttle up it climbs, and a block
  * overhead stops the climb.
  */
 class FlightPhysicsTest extends GameTestBase {
@@ -32,6 +32,7 @@ class FlightPhysicsTest extends GameTestBase {
         double lowest = 70; StringBuilder trace = new StringBuilder();
         for (int i = 0; i < 60; i++) {
             body.tick(0.05F);
+            if (i == 0) assertEquals(-9.81 * 0.05, body.getVelocity().y, 0.02, "falls at g from rest");
             lowest = Math.min(lowest, pilot.m_20186_());
             trace.append(String.format(" %.3f/%.2f", pilot.m_20186_(), body.getVelocity().y));
         }

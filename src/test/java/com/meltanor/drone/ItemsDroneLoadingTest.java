@@ -68,4 +68,26 @@ class ItemsDroneLoadingTest extends GameTestBase {
         game().player().m_150109_().m_6211_();
         assertEquals(7, pickUp(drone).m_128445_("BombsLoaded"));
     }
+
+    /** A loaded drone saved with its chunk (entity NBT) loads back with its battery and charge used, warhead, channel and owner. */
+    @Test
+    void savedDroneLoadsWithItsState() {
+        reset();
+        run("/tp 24.5 64 0.5");
+        ItemsDronePlacementTest.place("drone", null, 24, 63, 2);
+        DroneEntity drone = ItemsDronePlacementTest.droneAt(24.5, 2.5);
+        load(drone, "battery");
+        load(drone, "rpg7");
+        drone.setSpinRate(1000.0F);
+        drone.setChannel(3);
+        DroneEntity loaded = ModEntities.DRONE.get().m_20615_(drone.m_9236_());
+        loaded.m_20258_(drone.m_20240_(new CompoundTag()));
+        assertTrue(loaded.isFlying());
+        assertEquals(drone.getProfile(), loaded.getProfile());
+        assertEquals(1000.0F, loaded.getSpeed());
+        assertEquals("rpg7", loaded.getSignalName());
+        assertEquals(3, loaded.getChannel());
+        assertEquals(game().player().m_20148_(), loaded.getOwnerUuid().orElse(null));
+        assertEquals(drone.m_20182_(), loaded.m_20182_());
+    }
 }

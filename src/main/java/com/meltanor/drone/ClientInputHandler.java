@@ -85,6 +85,12 @@ public class ClientInputHandler {
 
     public void tick() {
         drainQueue();
+        if (CallSiteLinks.throttleUpKey.m_90857_()) {
+            keyboardThrottle = Math.min(1.0F, keyboardThrottle + 0.05F);
+        }
+        if (CallSiteLinks.throttleDownKey.m_90857_()) {
+            keyboardThrottle = Math.max(0.0F, keyboardThrottle - 0.05F);
+        }
     }
 
     /** Picks up the configured controller when none is selected yet or the selected one went away. */
@@ -337,16 +343,10 @@ public class ClientInputHandler {
         return InputConstants.m_84830_(Minecraft.m_91087_().m_91268_().m_85439_(), key);
     }
 
-    /** Throttle command -1..1 (-1 = idle): the throttle stick, or the throttle keys moving a held keyboard throttle. */
+    /** Throttle command -1..1 (-1 = idle): the throttle stick, or the keyboard throttle the throttle keys move each tick. */
     public static float vmpmU() {
         if (INSTANCE.isControllerActive()) {
             return iAKNPAj();
-        }
-        if (CallSiteLinks.throttleUpKey.m_90857_()) {
-            INSTANCE.keyboardThrottle = Math.min(1.0F, INSTANCE.keyboardThrottle + 0.02F);
-        }
-        if (CallSiteLinks.throttleDownKey.m_90857_()) {
-            INSTANCE.keyboardThrottle = Math.max(0.0F, INSTANCE.keyboardThrottle - 0.02F);
         }
         return INSTANCE.keyboardThrottle * 2.0F - 1.0F;
     }

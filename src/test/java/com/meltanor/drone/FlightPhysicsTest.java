@@ -43,7 +43,10 @@ class FlightPhysicsTest extends GameTestBase {
 
         body.setAirborne(true);
         run("key key.fpvdrone.throttle_up down");
-        for (int i = 0; i < 60; i++) body.tick(0.05F);
+        for (int i = 0; i < 60; i++) {
+            ClientInputHandler.v5suI().tick(); // the held key moves the throttle each client tick
+            body.tick(0.05F);
+        }
         double climbed = pilot.m_20186_();
         assertTrue(climbed > 68, "armed, full throttle climbs: y " + climbed);
 

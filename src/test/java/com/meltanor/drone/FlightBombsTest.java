@@ -35,6 +35,7 @@ class FlightBombsTest extends GameTestBase {
         assertTrue(bomb.m_20186_() > 68 && Math.abs(bomb.m_20189_() - 453.5) < 0.5, "dropped at the drone: " + bomb.m_20182_());
         assertEquals(0, drone.getPropellerMask(), "the slot is emptied");
         AmmoType definition = bomb.getDefinition();
+        assertEquals("40mm_explosive", definition.getId(), "the bomb that was loaded");
         String out = run("tick 60");
         assertTrue(out.contains("explosion at 0.50, 64.00, 453.50 radius " + String.format("%.1f", definition.getRadius())), out);
         assertTrue(serverEntities(GuidedProjectile.class).isEmpty());

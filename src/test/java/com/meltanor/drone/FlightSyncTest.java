@@ -1,6 +1,7 @@
 package com.meltanor.drone;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Optional;
@@ -61,9 +62,11 @@ class FlightSyncTest extends GameTestBase {
         reset();
         DroneEntity drone = FlightFpvTest.droneWithGoggles(200);
         run("join Observer 5 64 205");
+        run("join Far 5 64 2200");
         FlightFpvTest.enter(drone);
         String out = fly(drone, 206.5, 3);
         assertTrue(out.contains("[to Observer] message StateSyncPacket{entityId=" + drone.m_19879_()), out);
+        assertFalse(out.contains("[to Far] message StateSyncPacket"), "out of range");
         run("key key.fpvdrone.exit press");
         run("tick 2");
     }

@@ -26,6 +26,10 @@ class InvokeDispatchTest {
         // Another name with the same seed and candidates picks from the same table by its own hash.
         CallSite other = InvokeDispatch.v5suI(MethodHandles.lookup(), "perform", type, 8974053853939103196L, candidates);
         assertEquals(other.getTarget(), candidates[(int) other.getTarget().invoke()]);
+        // Three candidates and a mixed hash above Long.MAX_VALUE take the unsigned remainder: AnimationSyncPacket's
+        // tile-name site picks the second (reload).
+        MethodHandle[] three = {constant(0), constant(1), constant(2)};
+        assertSame(three[1], InvokeDispatch.v5suI(MethodHandles.lookup(), "resolve", type, 5666724267956813151L, three).getTarget());
     }
 
     @Test

@@ -47,7 +47,7 @@ class ItemsTooltipsTest extends GameTestBase {
             assertFalse(frame.contains("at 189,192"), "a new battery shows no bar");
             assertTrue(frame.contains("tooltip \"FPV Drone\"") && frame.contains("tooltip \"Hold Shift for details\""));
             assertTrue(frame.contains("text \"[LiPo Battery • 50%]\""), "the installed battery with its charge");
-            assertTrue(frame.contains("text \"Installed\"") && frame.contains("text \"[RPG-7 Warhead]\""));
+            assertTrue(frame.contains("text \"Installed\" at 173,217") && frame.contains("text \"[RPG-7 Warhead]\""));
             assertTrue(frame.contains("text \"Optional\"") && frame.contains("text \"[RGD-5 Grenade]\""));
             run("key key.keyboard.left.shift down");
             assertTrue(hover(0).contains("tooltip \"Right-click the top of a solid block within 10 blocks"));

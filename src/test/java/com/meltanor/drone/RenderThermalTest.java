@@ -9,7 +9,9 @@ import org.junit.jupiter.api.Test;
 import com.meltanor.core.ExitDronePacket;
 import com.mojang.blaze3d.platform.NativeImage;
 
+import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
@@ -44,6 +46,9 @@ class RenderThermalTest extends GameTestBase {
             assertTrue(frame.matches("(?s).*shader fpvdrone:post/atmospheric_fog applied 1x [^\\n]*absorption=\\[0.003\\].*"), frame);
             ThermalState.getInstance().nextPalette();
             assertTrue(run("frame").contains("Sampler1=minecraft:dynamic/thermal_lut_black_hot"));
+            NativeImage lut = ((DynamicTexture) game().minecraft().m_91097_().m_118506_(new ResourceLocation("dynamic/thermal_lut_black_hot_1"))).m_117991_();
+            assertEquals(255, lut.m_84985_(0, 0) & 0xFF, "black hot: the coldest is white");
+            assertEquals(4, lut.m_84985_(lut.m_84982_() - 1, 0) & 0xFF, "black hot: the hottest is near black");
             NativeImage atlas = ThermalAtlas.ibzfxic().m_117991_();
             assertEquals(255, red(atlas, Blocks.f_49991_), "lava is hot");
             assertEquals(51, red(atlas, Blocks.f_49990_), "water is cold");

@@ -19,7 +19,7 @@ class UiSettingsStoreTest extends GameTestBase {
         try {
             AxisInput saved = new AxisInput();
             saved.setDeviceIndex(2); saved.setLeftStickX(3); saved.setLeftStickY(1); saved.setRightStickX(0); saved.setModeButton(5);
-            saved.setSwitchButton(9); saved.setSwitchLatching(true); saved.setSwitchInverted(true);
+            saved.setSwitchButton(9); saved.setSwitchLatching(true); saved.setSwitchInverted(false);
             saved.setLeftStickYInverted(true); saved.setSticksSwapped(true); saved.setDeadzone(0.1F);
             saved.setDeviceGuid("guid-1"); saved.setDeviceName("Pad");
             float[] ranges = new float[16];
@@ -35,16 +35,18 @@ class UiSettingsStoreTest extends GameTestBase {
             SettingsStore.uSUb(loaded);
             assertEquals(2, loaded.getDeviceIndex()); assertEquals(3, loaded.getLeftStickX()); assertEquals(1, loaded.getLeftStickY());
             assertEquals(0, loaded.getRightStickX()); assertEquals(5, loaded.getModeButton()); assertEquals(9, loaded.getSwitchButton());
-            assertTrue(loaded.isSwitchLatching() && loaded.isSwitchInverted() && loaded.isLeftStickYInverted() && loaded.isSticksSwapped());
+            assertTrue(loaded.isSwitchLatching() && !loaded.isSwitchInverted() && loaded.isLeftStickYInverted() && loaded.isSticksSwapped());
             assertFalse(loaded.isLeftStickXInverted());
             assertEquals(0.1F, loaded.getDeadzone(), 1e-6);
             assertEquals("guid-1", loaded.getDeviceGuid()); assertEquals("Pad", loaded.getDeviceName());
             assertArrayEquals(ranges, loaded.getCalibration());
             assertEquals(11, ArmId.BOMB.getCode(loaded)); assertTrue(ArmId.BOMB.isEnabled(loaded));
             assertEquals(1.4F, loaded.getRate(1), 1e-6); assertEquals(0.6F, loaded.getRateBoost(2), 1e-6); assertEquals(0.25F, loaded.getRateCurve(3), 1e-6);
-            assertTrue(Files.readString(dir.resolve("onboarding.json")).contains("world-a"));
+            String onboarding = Files.readString(dir.resolve("onboarding.json"));
+            assertTrue(onboarding.contains("world-a"));
+            Files.writeString(dir.resolve("onboarding.json"), onboarding.replace("world-a", "world-c"));
             SettingsStore.v5suI();
-            assertTrue(SettingsStore.v5suI("world-a"));
+            assertTrue(SettingsStore.v5suI("world-c"));
             assertFalse(SettingsStore.v5suI("world-b"));
 
             // a broken controller.json and an axisRange of the wrong length are ignored

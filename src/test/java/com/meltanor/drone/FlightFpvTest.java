@@ -43,6 +43,15 @@ class FlightFpvTest extends GameTestBase {
         NetworkHandler.CHANNEL.sendToServer(new DroneSeatPacket(UUID.randomUUID()));
         run("tick 2");
         assertNull(MeltaNorMod.wuhB(me), "no access to an unknown drone");
+        run("/tp 0.5 64 108.5");
+        run("/summon fpvdrone:drone 0.5 64 110.5");
+        run("tick 2");
+        DroneEntity other = serverEntities(DroneEntity.class).get(0);
+        ItemsDroneLoadingTest.load(other, "battery");
+        enter(other);
+        assertNull(MeltaNorMod.wuhB(me), "no access to a drone neither owned nor linked");
+        other.m_146870_();
+        run("tick");
 
         DroneEntity drone = droneWithGoggles(120);
         String entered = enter(drone);

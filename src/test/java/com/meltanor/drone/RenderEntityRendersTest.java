@@ -25,7 +25,7 @@ class RenderEntityRendersTest extends GameTestBase {
         assertTrue(frame.contains("by AttachmentRenderer at 3.00,64.00,-250.00"), frame);
         assertTrue(frame.matches("(?s).*geo RampEntity.*model=fpvdrone:geo/ramp_drun.geo.json.*"), frame);
         assertTrue(frame.contains("by DroneEntityRenderer at -2.00,64.00,-245.00"), frame);
-        assertTrue(frame.contains("shader=rendertype_entity_cutout_no_cull"), frame);
+        assertTrue(frame.contains("batch entity_cutout vertices=48 texture=meltanor:textures/entity/fpv_drone.png"), "the munition's body: " + frame);
     }
 
     /**

@@ -63,7 +63,7 @@ class StationActionsTest extends GameTestBase {
         assertEquals(1, StationRampTest.count(ModItems.FP1_DRONE.get()));
     }
 
-    /** Looking at a ramp's point opens its menu; scroll + the INTERACT key, then a click, run its choices on the server. */
+    /** Looking at a ramp's point opens its menu; the INTERACT key runs the choice scrolled to, a click the selected one, on the server. */
     @Test
     void lookingAtARampPointOpensItsMenu() {
         reset();
@@ -83,18 +83,20 @@ class StationActionsTest extends GameTestBase {
         run("mouse scroll -1");
         run("frame");
         assertEquals(1, ChatPanelController.getActiveState().selectedIndex());
-        run("mouse scroll 1");
         run("key key.fpvdrone.interact press");
         run("frame");
         game().tick(1);
-        assertTrue(ramp.hasInstalledDrone());
+        assertFalse(ramp.m_6084_(), "the selected choice ran: the ramp is taken down");
+        run("frame");
+        assertNull(ChatPanelController.getActiveState());
 
+        run("use -40 63 23 up");
+        game().tick(2);
+        ramp = serverEntities(RampEntity.class).get(0);
         run("frame");
         run("mouse click 10 10");
         game().tick(1);
-        assertFalse(ramp.m_6084_());
-        assertEquals(1, StationRampTest.count(ModItems.FP1_DRONE.get()));
-        run("frame");
-        assertNull(ChatPanelController.getActiveState());
+        assertTrue(ramp.hasInstalledDrone());
+        assertEquals(0, StationRampTest.count(ModItems.FP1_DRONE.get()));
     }
 }

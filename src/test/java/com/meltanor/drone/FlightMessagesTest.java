@@ -44,26 +44,31 @@ class FlightMessagesTest extends GameTestBase {
             if (fields.isEmpty() || ctor.getParameterCount() == 0) continue;
             ctor.setAccessible(true);
             Class<?>[] params = ctor.getParameterTypes();
-            Object[] args = new Object[params.length];
-            try {
-                for (int i = 0; i < params.length; i++) args[i] = sample(params[i], i);
-            } catch (IllegalArgumentException e) {
-                wrong.add(type.getSimpleName() + ": " + e.getMessage());
-                continue;
-            }
-            Object message = ctor.newInstance(args), back;
-            try {
-                back = decode.invoke(NetworkHandler.CHANNEL, encode.invoke(NetworkHandler.CHANNEL, message));
-            } catch (java.lang.reflect.InvocationTargetException e) {
-                wrong.add(type.getSimpleName() + ": " + e.getCause());
-                continue;
-            }
-            checked++;
-            for (Field f : fields) {
-                f.setAccessible(true);
-                Object a = f.get(message), b = f.get(back);
-                boolean same = same(a, b, 3);
-                if (!same) wrong.add(type.getSimpleName() + "." + f.getName() + ": " + a + " -> " + b);
+            // Second pass: the flags alternate true/false, so two flags written in each other's place show.
+            for (boolean flags : new boolean[] {false, true}) {
+                Object[] args = new Object[params.length];
+                try {
+                    for (int i = 0; i < params.length; i++) {
+                        args[i] = flags && params[i] == boolean.class ? (Object) (i % 2 == 0) : sample(params[i], i);
+                    }
+                } catch (IllegalArgumentException e) {
+                    wrong.add(type.getSimpleName() + ": " + e.getMessage());
+                    break;
+                }
+                Object message = ctor.newInstance(args), back;
+                try {
+                    back = decode.invoke(NetworkHandler.CHANNEL, encode.invoke(NetworkHandler.CHANNEL, message));
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    wrong.add(type.getSimpleName() + ": " + e.getCause());
+                    break;
+                }
+                if (!flags) checked++;
+                for (Field f : fields) {
+                    if (flags && f.getType() != boolean.class) continue;
+                    f.setAccessible(true);
+                    Object a = f.get(message), b = f.get(back);
+                    if (!same(a, b, 3)) wrong.add(type.getSimpleName() + "." + f.getName() + ": " + a + " -> " + b);
+                }
             }
         }
         assertTrue(checked > 30, "messages checked: " + checked);

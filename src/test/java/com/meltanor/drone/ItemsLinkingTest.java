@@ -37,11 +37,11 @@ class ItemsLinkingTest extends GameTestBase {
         assertTrue(link(0, "remote_control", fpv).contains("Remote linked on channel R1"));
         assertEquals(fpvId, DroneLinkItem.v5suI(slot(0)).orElseThrow());
         assertEquals(1, DroneLinkItem.dOfFwvo(slot(0)));
-        assertTrue(link(1, "fpv_goggles", fpv).contains("Goggles linked on channel R1"));
-        assertEquals(Map.of(1, fpvId), FpvHelmetItem.rsDd50tfV(slot(1)));
-        assertTrue(link(2, "dji_controller", mavic).contains("Controller linked on channel R2"), "R1 is taken by the first drone");
-        assertEquals(mavic.m_20148_(), DroneRemoteItem.v5suI(slot(2)).orElseThrow());
-        assertEquals(2, DroneRemoteItem.dOfFwvo(slot(2)));
+        assertTrue(link(1, "dji_controller", mavic).contains("Controller linked on channel R2"), "the remote holds R1");
+        assertEquals(mavic.m_20148_(), DroneRemoteItem.v5suI(slot(1)).orElseThrow());
+        assertEquals(2, DroneRemoteItem.dOfFwvo(slot(1)));
+        assertTrue(link(2, "fpv_goggles", fpv).contains("Goggles linked on channel R1"));
+        assertEquals(Map.of(1, fpvId), FpvHelmetItem.rsDd50tfV(slot(2)));
         assertTrue(link(3, "remote_control", mavic).contains("This drone is flown with a DJI controller"));
         assertFalse(DroneLinkItem.wuhB(slot(3)));
         assertTrue(link(4, "dji_controller", fpv).contains("The DJI controller only works with DJI drones"));
@@ -56,8 +56,8 @@ class ItemsLinkingTest extends GameTestBase {
             ItemLinks.unlink(fpvId);
             ItemLinks.unlink(mavic.m_20148_());
             run("tick");
-            assertTrue(ItemLinks.isLinked(keep == 2 ? mavic.m_20148_() : fpvId), "slot " + keep);
-            assertFalse(ItemLinks.isLinked(keep == 2 ? fpvId : mavic.m_20148_()));
+            assertTrue(ItemLinks.isLinked(keep == 1 ? mavic.m_20148_() : fpvId), "slot " + keep);
+            assertFalse(ItemLinks.isLinked(keep == 1 ? fpvId : mavic.m_20148_()));
         }
     }
 }

@@ -170,6 +170,7 @@ public class GuidedProjectile extends Entity implements IEntityAdditionalSpawnDa
         AmmoType definition = getDefinition();
         definition.getExplosion().detonate((ServerLevel) m_9236_(), m_20182_(), definition.getRadius(), definition.getDamage(), this, true,
                 ownerUuid, definition.breaksBlocks(), definition.getLabel(), false);
+        NetworkHandler.sendToNearby((ServerLevel) m_9236_(), m_20185_(), m_20186_(), m_20189_(), new LabelPacket(definition.getLabel(), m_20182_()));
         m_146870_();
     }
 

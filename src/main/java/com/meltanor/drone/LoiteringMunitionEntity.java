@@ -324,9 +324,10 @@ public class LoiteringMunitionEntity extends Entity {
         this.f_19804_.m_135381_(LOADED_MASK, (byte) (getActiveSlotMask() & ~(1 << slot)));
     }
 
-    /** The name bound to a rocket slot of a type: the rocket item and projectile it takes. */
+    /** What a rocket slot of a type carries in its loadout (as the renderer reads it): the rocket item and projectile it takes. */
     static String slotName(DroneConfig config, int slot) {
-        return config.getLoadout().getSlots().get(slot).nameFor(config.getLoadout().getBindings());
+        DroneConfig.PartsConfig parts = config.getLoadout();
+        return parts.getSlots().get(slot).getItemId(parts.getLoadout());
     }
 
     // ---- station actions ---------------------------------------------------------------------------------------
@@ -628,6 +629,7 @@ public class LoiteringMunitionEntity extends Entity {
             AmmoType profile = WeaponRegistry.wuhB(profileName);
             profile.getExplosion().detonate(level, m_20182_(), profile.getRadius(), profile.getDamage(), this, true, owner, profile.breaksBlocks(),
                     profile.getLabel(), false);
+            NetworkHandler.sendToNearby(level, m_20185_(), m_20186_(), m_20189_(), new LabelPacket(profile.getLabel(), m_20182_()));
         } else {
             level.m_255391_(this, m_20185_(), m_20186_(), m_20189_(), 4.0f, Level.ExplosionInteraction.TNT);
         }

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Dropping a bomb in FPV: the bomb key sends FireProjectilePacket for the next loaded slot of the flown drone; the
- * server spawns a dropped_bomb at the drone that falls and explodes with its WeaponRegistry definition.
+ * server spawns a dropped_bomb at the drone that falls and explodes with its WeaponRegistry definition and particles.
  */
 class FlightBombsTest extends GameTestBase {
     @Test
@@ -36,8 +36,11 @@ class FlightBombsTest extends GameTestBase {
         assertEquals(0, drone.getPropellerMask(), "the slot is emptied");
         AmmoType definition = bomb.getDefinition();
         assertEquals("40mm_explosive", definition.getId(), "the bomb that was loaded");
-        String out = run("tick 60");
-        assertTrue(out.contains("explosion at 0.50, 64.00, 453.50 radius " + String.format("%.1f", definition.getRadius())), out);
+        ParticleManager.v5suI();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < 60 && !serverEntities(GuidedProjectile.class).isEmpty(); i++) out.append(run("tick"));
+        assertTrue(out.toString().contains("explosion at 0.50, 64.00, 453.50 radius " + String.format("%.1f", definition.getRadius())), out.toString());
+        assertEquals(40, ParticleManager.ibzfxic(), "20 flame + 20 smoke from 40mm_explosive.json");
         assertTrue(serverEntities(GuidedProjectile.class).isEmpty());
 
         run("key key.fpvdrone.exit press");

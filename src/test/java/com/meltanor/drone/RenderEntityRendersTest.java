@@ -17,15 +17,19 @@ class RenderEntityRendersTest extends GameTestBase {
         run("/give fpvdrone:drone");
         run("use 0 63 -250 up");
         run("/summon fpvdrone:ramp 3 64 -250");
-        run("/summon fpvdrone:loitering_munition -2 64 -245");
+        run("tick");
+        run("/give fpvdrone:lytui_drone");
+        RocketPodNbt.setMasks(game().player().m_150109_().m_8020_(0), (byte) 1, (byte) 3); // a pod with its two rockets
+        run("use -3 63 -250 up");
         run("tick 2");
         String frame = run("frame");
         assertTrue(frame.contains("by DroneRenderer at 0.50,64.00,-249.50"), frame);
         assertTrue(frame.matches("(?s).*geo DroneEntity.*model=fpvdrone:geo/fpv_drone.geo.json.*bones=\\[root.*body.*camera.*kirpichiki.*"), frame);
         assertTrue(frame.contains("by AttachmentRenderer at 3.00,64.00,-250.00"), frame);
         assertTrue(frame.matches("(?s).*geo RampEntity.*model=fpvdrone:geo/ramp_drun.geo.json.*"), frame);
-        assertTrue(frame.contains("by DroneEntityRenderer at -2.00,64.00,-245.00"), frame);
-        assertTrue(frame.contains("batch entity_cutout vertices=48 texture=meltanor:textures/entity/fpv_drone.png"), "the munition's body: " + frame);
+        assertTrue(frame.contains("by DroneEntityRenderer at -2.50,64.00,-249.50"), frame);
+        assertTrue(frame.contains("batch entity_cutout vertices=264 texture=meltanor:textures/entity/fp1_drun.png"), "the munition's body: " + frame);
+        assertTrue(frame.contains("texture=fpvdrone:textures/entity/70mm_rocket.png"), "its loaded rockets: " + frame);
     }
 
     /**

@@ -232,7 +232,8 @@ public class ClientInputHandler {
         if (channel < 0 || !isControllerConnected()) {
             return false;
         }
-        return (jGhI2(channel) > 0.0F) != input.isSwitchInverted();
+        // a button is stored by its own index (the wizard takes the axis count off); jGhI2 numbers buttons after the axes
+        return (jGhI2(input.isButton() ? channel + getAxisCount() : channel) > 0.0F) != input.isSwitchInverted();
     }
 
     /** Whether the gimbal axis is held away from its centre. */

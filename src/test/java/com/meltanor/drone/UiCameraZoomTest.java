@@ -52,6 +52,10 @@ class UiCameraZoomTest extends GameTestBase {
             assertEquals(pitch - 10, up, 0.5, "tilt up: 2.5 degrees a tick");
             run("mouse scroll -1");
             assertEquals(up + 5, settledView()[0], 0.5, "the wheel tilts 5 degrees a click");
+            run("key key.keyboard.page.down down");
+            run("tick 50");
+            run("key key.keyboard.page.down up");
+            assertEquals(pitch + 90, settledView()[0], 0.5, "tilts down to straight down, no further");
 
             run("key key.keyboard.f5 press");
             run("tick");

@@ -180,7 +180,7 @@ public class CallSiteLinks {
                 if (id == ArmId.ARM || channel < 0) {
                     continue;
                 }
-                boolean down = ClientInputHandler.jGhI2(id.isEnabled(config) ? channel + input.getControllerKeyOffset() : channel) > 0.5F;
+                boolean down = ClientInputHandler.bindingValue(channel, id.isEnabled(config)) > 0.5F;
                 if (down && !channelWasDown[id.ordinal()]) {
                     switch (id) {
                         case EXIT -> uSUb(mc);

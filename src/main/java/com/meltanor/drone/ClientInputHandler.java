@@ -232,8 +232,7 @@ public class ClientInputHandler {
         if (channel < 0 || !isControllerConnected()) {
             return false;
         }
-        // a button is stored by its own index (the wizard takes the axis count off); jGhI2 numbers buttons after the axes
-        return (jGhI2(input.isButton() ? channel + getAxisCount() : channel) > 0.0F) != input.isSwitchInverted();
+        return (bindingValue(channel, input.isButton()) > 0.0F) != input.isSwitchInverted();
     }
 
     /** Whether the gimbal axis is held away from its centre. */
@@ -253,6 +252,14 @@ public class ClientInputHandler {
             return INSTANCE.getAxis(channel);
         }
         return INSTANCE.isButtonPressed(channel - axes) ? 1.0F : -1.0F;
+    }
+
+    /**
+     * The raw value of a binding as the wizard stores it: a button by its own index (KeyBindingScreen takes the axis
+     * count off), an axis by its own; jGhI2 numbers the buttons after the axes.
+     */
+    public static float bindingValue(int index, boolean button) {
+        return index < 0 ? 0.0F : jGhI2(button ? index + INSTANCE.getAxisCount() : index);
     }
 
     /** Applies the dead zone to a -1..1 value, and inverts it if asked. */

@@ -28,6 +28,7 @@ import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferUploader;
 
+import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -429,12 +430,17 @@ public final class Game {
         syncToClient();
         LocalNetwork.setSide(LogicalSide.CLIENT);
         LocalNetwork.drainToClient();
+        pollAudio(); // the messages just handled may have started sounds shorter than a tick
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         minecraft.m_91398_();
         if (!minecraft.m_91104_()) {
             clientLevel.m_104804_();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        // between ticks the game draws frames, and each frame sets the camera at the entity it views
+        Entity viewer = minecraft.m_91288_() != null ? minecraft.m_91288_() : localPlayer;
+        minecraft.f_91063_.m_109153_().m_90575_(clientLevel, viewer, !minecraft.f_91066_.m_92176_().m_90612_(),
+                minecraft.f_91066_.m_92176_().m_90613_(), 1.0F);
         actions.sendPosition();
         report();
     }
@@ -688,6 +694,9 @@ public final class Game {
             for (int i = count(played, played.size()); i < played.size(); i++) {
                 out("sound played: " + played.get(i));
             }
+        }
+        for (int i = count(Util.OS.OPENED, Util.OS.OPENED.size()); i < Util.OS.OPENED.size(); i++) {
+            out("link opened: " + Util.OS.OPENED.get(i));
         }
         pollAudio();
         reportFiles();

@@ -29,7 +29,6 @@ class RenderExplosionSoundTest extends GameTestBase {
         run("/gamemode creative");
         run("/tp -129.5 64 " + listenerZ);
         run("tick");
-        run("frame");
         return run("/damage " + drone.m_19879_() + " 5") + run("tick");
     }
 

@@ -1,11 +1,9 @@
 package com.meltanor.drone;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import org.junit.jupiter.api.Test;
-
-import net.minecraft.Util;
 
 /** The title and pause screens carry the mod's credit line and the boosty link, which a click opens. */
 class RenderTitleOverlayTest extends GameTestBase {
@@ -22,12 +20,9 @@ class RenderTitleOverlayTest extends GameTestBase {
             assertEquals(1, count(frame, "gui text \"This is a test version of the FPV Drone mod"), frame);
             assertEquals(1, count(frame, "gui text \"https://boosty.to/pmckinder\""), frame);
         }
-        int opened = Util.OS.OPENED.size();
-        run("mouse click 40 100");
-        assertEquals(opened, Util.OS.OPENED.size(), "a click beside the link opens nothing");
-        run("mouse click 213 19");
-        assertEquals(opened + 1, Util.OS.OPENED.size());
-        assertTrue(Util.OS.OPENED.get(opened).startsWith("https://boosty.to/pmckinder"));
+        assertFalse(run("mouse click 40 100").contains("link opened"), "a click beside the link opens nothing");
+        String out = run("mouse click 213 19");
+        assertEquals(1, count(out, "link opened: https://boosty.to/pmckinder"), out);
         run("esc");
     }
 }

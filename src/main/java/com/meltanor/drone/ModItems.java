@@ -225,8 +225,11 @@ public class ModItems {
         return null;
     }
 
-    @Nullable
-    public static Item ibzfxic(String name) { return getBombByName(name); }
+    /** A bomb's or warhead's item by its id, else the item of the battery preset of that name. */
+    public static Item ibzfxic(String name) {
+        Item bomb = getBombByName(name);
+        return bomb != null ? bomb : findItem(name);
+    }
 
     public static Item getDroneByName(String name) {
         if (InvokeDispatch.decode("nzEv", 1676937920261084809L).equals(name))           return FP1_DRONE.get();
@@ -239,7 +242,11 @@ public class ModItems {
         return DRONE.get();
     }
 
-    public static Item wuhB(String name) { return getDroneByName(name); }
+    /** A bomb's or warhead's item by its id, else the drone item of that drone type. */
+    public static Item wuhB(String name) {
+        Item bomb = getBombByName(name);
+        return bomb != null ? bomb : getDroneByName(name);
+    }
 
     @Nullable
     public static ItemStack findInventoryStack(Player player, Item item) {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.item.ItemStack;
 
 /** Right-clicking a drone with a battery, warhead, bombs or weight loads it; sneaking with an empty hand pockets it. */
 class ItemsDroneLoadingTest extends GameTestBase {
@@ -67,6 +68,41 @@ class ItemsDroneLoadingTest extends GameTestBase {
         assertTrue(drone.isLocked());
         game().player().m_150109_().m_6211_();
         assertEquals(7, pickUp(drone).m_128445_("BombsLoaded"));
+    }
+
+    /** Sneak-clicking with something in hand unloads the warhead, the battery (with its charge) and the bombs, each as the item loaded. */
+    @Test
+    void unloadingGivesBackTheItemLoaded() {
+        reset();
+        run("/tp 26.5 64 0.5");
+        ItemsDronePlacementTest.place("drone", null, 26, 63, 2);
+        DroneEntity drone = ItemsDronePlacementTest.droneAt(26.5, 2.5);
+        VideoSettings used = VideoSettings.v5suI();
+        used.setLimit(1200);
+        run("/give fpvdrone:battery");
+        game().player().m_150109_().m_8020_(0).m_41784_().m_128365_("BatteryData", used.toTag());
+        run("interact " + drone.m_19879_());
+        run("tick");
+        load(drone, "rpg7");
+        assertEquals(ModItems.RPG7.get(), unload(drone, "Warhead detached").m_41720_());
+        ItemStack battery = unload(drone, "Battery detached");
+        assertEquals(ModItems.BATTERY.get(), battery.m_41720_());
+        assertEquals(1200, BatteryItem.v5suI(battery).getEffectiveLimit());
+        load(drone, "40mm_explosive");
+        assertEquals(ModItems.EXPLOSIVE_40MM.get(), unload(drone, "Bombs unloaded").m_41720_());
+    }
+
+    /** Sneak-clicks the drone holding a camera in the emptied inventory; returns what came back (slot 1). */
+    static ItemStack unload(DroneEntity drone, String message) {
+        game().player().m_150109_().m_6211_();
+        run("/give fpvdrone:camera");
+        run("sneak on");
+        run("interact " + drone.m_19879_());
+        assertTrue(run("tick").contains(message));
+        run("sneak off");
+        ItemStack back = game().player().m_150109_().m_8020_(1);
+        game().player().m_150109_().m_6211_();
+        return back;
     }
 
     /** A loaded drone saved with its chunk (entity NBT) loads back with its battery and charge used, warhead, channel and owner. */

@@ -376,7 +376,7 @@ public class LoiteringMunitionEntity extends Entity {
         for (ItemStack stack : player.m_150109_().f_35974_) {
             if (stack.m_41720_() instanceof FuelCanItem && FuelCanItem.v5suI(stack) > 0.0 && fuel < MAX_FUEL) {
                 double moved = Math.min(FuelCanItem.v5suI(stack), MAX_FUEL - fuel);
-                FuelCanItem.v5suI(stack, FuelCanItem.v5suI(stack) - moved);
+                setOneCan(player, stack, FuelCanItem.v5suI(stack) - moved);
                 fuel += moved;
             }
         }
@@ -388,11 +388,24 @@ public class LoiteringMunitionEntity extends Entity {
         for (ItemStack stack : player.m_150109_().f_35974_) {
             if (stack.m_41720_() instanceof FuelCanItem && FuelCanItem.v5suI(stack) < FuelCanItem.MAX_FUEL && fuel > 0.0) {
                 double moved = Math.min(fuel, FuelCanItem.MAX_FUEL - FuelCanItem.v5suI(stack));
-                FuelCanItem.v5suI(stack, FuelCanItem.v5suI(stack) + moved);
+                setOneCan(player, stack, FuelCanItem.v5suI(stack) + moved);
                 fuel -= moved;
             }
         }
         return fuel;
+    }
+
+    /** Sets the fuel of one can of a stack: the can itself when alone, else one split off and given back, as FuelCanItem does. */
+    static void setOneCan(Player player, ItemStack stack, double liters) {
+        if (stack.m_41613_() <= 1) {
+            FuelCanItem.v5suI(stack, liters);
+            return;
+        }
+        ItemStack can = stack.m_41777_();
+        can.m_41764_(1);
+        FuelCanItem.v5suI(can, liters);
+        stack.m_41774_(1);
+        giveItem(player, can);
     }
 
     static boolean takeItem(Player player, Item item) {

@@ -44,4 +44,28 @@ class ItemsFuelCanTest extends GameTestBase {
         FuelCanItem.v5suI(can, 25.0);
         assertEquals(20.0, FuelCanItem.v5suI(can), "at most 20 litres");
     }
+
+    /** A parked lytui drains into, and is refuelled from, one can split off a stack of two, as pouring out does. */
+    @Test
+    void theMunitionFillsAndEmptiesOneCanOfAStack() {
+        reset();
+        run("/tp 35.5 64 30.5");
+        run("/give fpvdrone:lytui_drone");
+        run("use 35 63 33 up");
+        game().tick(2);
+        LoiteringMunitionEntity munition = serverEntities(LoiteringMunitionEntity.class).get(0);
+        run("/give fpvdrone:fuel_can 2");
+        FuelCanItem.v5suI(slot(0), 0.0);
+        StationRampTest.menu(munition.m_19879_(), "service", "drainFuel");
+        assertEquals(0.0, munition.getBattery(), 1e-6);
+        assertTrue(slot(0).m_41613_() == 1 && FuelCanItem.wuhB(slot(0)), "one can of the two is left empty");
+        assertTrue(slot(1).m_41613_() == 1 && FuelCanItem.ibzfxic(slot(1)), "the split-off can holds the 20 L");
+
+        game().player().m_150109_().m_6211_();
+        run("/give fpvdrone:fuel_can 2");
+        StationRampTest.menu(munition.m_19879_(), "service", "refuel");
+        assertEquals(20.0, munition.getBattery(), 1e-6);
+        assertTrue(slot(0).m_41613_() == 1 && FuelCanItem.ibzfxic(slot(0)), "one can of the two is left full");
+        assertTrue(slot(1).m_41613_() == 1 && FuelCanItem.wuhB(slot(1)), "the split-off can is poured out");
+    }
 }

@@ -30,6 +30,16 @@ class RenderEntityRendersTest extends GameTestBase {
         assertTrue(frame.contains("by DroneEntityRenderer at -2.50,64.00,-249.50"), frame);
         assertTrue(frame.contains("batch entity_cutout vertices=264 texture=meltanor:textures/entity/fp1_drun.png"), "the munition's body: " + frame);
         assertTrue(frame.contains("texture=fpvdrone:textures/entity/70mm_rocket.png"), "its loaded rockets: " + frame);
+
+        serverEntities(LoiteringMunitionEntity.class).get(0).startControl(game().player()); // as a ramp launch hands it over
+        run("tick");
+        ParticleManager.v5suI();
+        run("key key.fpvdrone.fire_rocket press");
+        run("tick");
+        assertTrue(run("frame").contains("entity.fpvdrone.dropped_bomb by TetherRenderer"), "the fired rocket");
+        assertTrue(ParticleManager.ibzfxic() > 0, "its motor trails the particles of its JSON \"Motor\"");
+        run("tick");
+        assertTrue(run("frame").contains("shader=fpvdrone:fpv_particle_lit"), "the trail is drawn");
     }
 
     /**

@@ -79,6 +79,9 @@ public class ChannelSwitchPacket {
             storeChannel(helmet, target);
             storeDrone(helmet, droneUuid);
             bindPilot(droneUuid, player.m_20148_());
+            // While flying, the switch also moves the pilot from the drone flown now to the new channel's drone.
+            UUID flown = MeltaNorMod.wuhB(player.m_20148_());
+            if (flown != null) LinkedHelmetPacket.v5suI(new LinkedHelmetPacket(flown, droneUuid), ctx);
 
             NetworkHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new ChatMessagePacket(target));
         });

@@ -1,6 +1,7 @@
 package com.meltanor.drone;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.UUID;
@@ -42,6 +43,14 @@ class FlightChannelsTest extends GameTestBase {
         ItemStack goggles = game().player().m_6844_(EquipmentSlot.HEAD);
         assertEquals(1, FpvHelmetItem.dOfFwvo(goggles), "the next channel with a flying drone, wrapping round");
         assertEquals(drones[0].m_20148_(), FpvHelmetItem.v5suI(goggles).orElse(null));
+        assertEquals(drones[0].m_20148_(), MeltaNorMod.wuhB(me), "the pilot moves to the new channel's drone");
+        assertFalse(drones[1].isHoldPosition(), "the old drone is released");
+        run("key key.keyboard.n press");
+        run("key key.keyboard.w down");
+        run("tick 20");
+        run("key key.keyboard.w up");
+        assertTrue(drones[0].m_20186_() > 65, "the keys fly the new channel's drone: " + drones[0].m_20182_());
+        assertEquals(64.0, drones[1].m_20186_(), 0.01, "the old one stays");
         run("key key.fpvdrone.channel_prev press");
         out = run("tick 2");
         assertTrue(out.contains("[action bar] Video channel: R2"), out);

@@ -18,6 +18,7 @@ import net.minecraft.network.chat.Style;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -42,6 +43,18 @@ public class DroneRemoteItem extends Item {
     @Override
     public InteractionResult m_6880_(ItemStack itemstack, Player player, LivingEntity livingEntity, InteractionHand hand) {
         return InteractionResult.PASS;
+    }
+
+    /** Right-click with a linked controller: the client asks the server to take control of its drone, as the goggles do. */
+    @Override
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        ItemStack stack = player.m_21120_(hand);
+        Optional<UUID> drone = v5suI(stack);
+        if (drone.isEmpty()) {
+            return InteractionResultHolder.m_19098_(stack);
+        }
+        if (level.f_46443_) NetworkHandler.CHANNEL.sendToServer(new DroneSeatPacket(drone.get()));
+        return InteractionResultHolder.m_19092_(stack, level.f_46443_);
     }
 
     @Override

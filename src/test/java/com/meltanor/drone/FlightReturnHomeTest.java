@@ -27,7 +27,9 @@ class FlightReturnHomeTest extends GameTestBase {
         run("/tp 0.5 64 500.5");
         for (int y = 64; y <= 70; y++) run("/setblock 0 " + y + " 505 stone");
         run("tick");
-        FlightFpvTest.enter(drone);
+        run("use");
+        run("tick 2");
+        assertEquals(drone.m_20148_(), MeltaNorMod.wuhB(game().player().m_20148_()), "right-click with the controller flies its drone");
         run("key key.keyboard.h press");
         run("tick 60");
         assertEquals(null, MeltaNorMod.wuhB(game().player().m_20148_()), "H leaves the drone");

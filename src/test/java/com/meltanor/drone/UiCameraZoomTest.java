@@ -1,6 +1,7 @@
 package com.meltanor.drone;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.regex.Matcher;
@@ -30,7 +31,9 @@ class UiCameraZoomTest extends GameTestBase {
         DroneEntity mavic = UiKeyBindingsTest.drone("mavic_drone", "battery_dji", 110, 0);
         UiKeyBindingsTest.link("dji_controller", mavic);
         ZoomController.getInstance().reset();
-        FlightFpvTest.enter(mavic);
+        run("use");
+        run("tick 2");
+        assertEquals(mavic.m_20148_(), MeltaNorMod.wuhB(game().player().m_20148_()), "right-click with the controller flies its drone");
         try {
             double[] start = settledView();
             double pitch = start[0];
@@ -68,5 +71,6 @@ class UiCameraZoomTest extends GameTestBase {
             run("key key.keyboard.x press");
             run("tick 2");
         }
+        assertNull(MeltaNorMod.wuhB(game().player().m_20148_()), "X leaves the drone");
     }
 }

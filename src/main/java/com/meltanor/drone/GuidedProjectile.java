@@ -140,6 +140,12 @@ public class GuidedProjectile extends Entity implements IEntityAdditionalSpawnDa
         orientation = SweepCollision.v5suI((float) rotation.f_82479_, (float) rotation.f_82480_, (float) rotation.f_82481_);
     }
 
+    /** The drone that dropped it is no ground to it: it falls past. */
+    @Override
+    public boolean m_7337_(Entity other) {
+        return other.m_19879_() != droneId && super.m_7337_(other);
+    }
+
     @Override
     protected void m_8097_() {
     }

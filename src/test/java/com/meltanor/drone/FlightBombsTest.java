@@ -20,6 +20,7 @@ class FlightBombsTest extends GameTestBase {
         DroneEntity drone = serverEntities(DroneEntity.class).get(0);
         ItemsDroneLoadingTest.load(drone, "battery");
         ItemsDroneLoadingTest.load(drone, "40mm_explosive");
+        ItemsDroneLoadingTest.load(drone, "40mm_explosive");
         ItemsDroneLoadingTest.load(drone, "fpv_goggles");
         run("/tp 0.5 64 430.5"); // the pilot body stays out of the blast
         run("use");
@@ -28,19 +29,25 @@ class FlightBombsTest extends GameTestBase {
         run("key key.fpvdrone.throttle_up down");
         run("tick 30");
         run("key key.fpvdrone.throttle_up up");
+        run("key key.fpvdrone.throttle_down down"); // coming down: a bomb must still fall past its own drone
+        run("tick 40");
+        run("key key.fpvdrone.throttle_down up");
         run("key key.fpvdrone.bomb press");
         run("tick");
         assertEquals(1, serverEntities(GuidedProjectile.class).size(), "one bomb dropped");
+        run("key key.fpvdrone.bomb press");
+        run("tick");
         GuidedProjectile bomb = serverEntities(GuidedProjectile.class).get(0);
         assertTrue(bomb.m_20186_() > 68 && Math.abs(bomb.m_20189_() - 453.5) < 0.5, "dropped at the drone: " + bomb.m_20182_());
-        assertEquals(0, drone.getPropellerMask(), "the slot is emptied");
+        assertEquals(0, drone.getPropellerMask(), "the slots are emptied");
         AmmoType definition = bomb.getDefinition();
         assertEquals("40mm_explosive", definition.getId(), "the bomb that was loaded");
         ParticleManager.v5suI();
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < 60 && !serverEntities(GuidedProjectile.class).isEmpty(); i++) out.append(run("tick"));
-        assertTrue(out.toString().contains("explosion at 0.50, 64.00, 453.50 radius " + String.format("%.1f", definition.getRadius())), out.toString());
-        assertEquals(40, ParticleManager.ibzfxic(), "20 flame + 20 smoke from 40mm_explosive.json");
+        String ground = "explosion at 0.50, 64.00, 453.50 radius " + String.format("%.1f", definition.getRadius());
+        assertEquals(2, out.toString().split(ground, -1).length - 1, "both bombs fall past the drone to the ground: " + out);
+        assertEquals(80, ParticleManager.ibzfxic(), "20 flame + 20 smoke from 40mm_explosive.json, each");
         assertTrue(serverEntities(GuidedProjectile.class).isEmpty());
 
         run("key key.fpvdrone.exit press");

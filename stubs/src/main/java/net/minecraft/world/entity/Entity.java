@@ -648,6 +648,11 @@ public abstract class Entity {
         return false;
     }
 
+    /** Whether this entity's moves are stopped by the other one (canCollideWith). */
+    public boolean m_7337_(Entity other) {
+        return other.m_5829_();
+    }
+
     public boolean m_6094_() {
         return false;
     }

@@ -271,7 +271,7 @@ public abstract class Level implements LevelReader {
     /** Shapes of the entities that others collide with (none here: entities are not solid to each other). */
     public List<VoxelShape> m_183134_(@Nullable Entity entity, AABB box) {
         List<VoxelShape> shapes = new ArrayList<>();
-        for (Entity other : m_6249_(entity, box.m_82400_(1.0E-7), e -> e.m_5829_())) {
+        for (Entity other : m_6249_(entity, box.m_82400_(1.0E-7), e -> entity == null ? e.m_5829_() : entity.m_7337_(e))) {
             shapes.add(net.minecraft.world.phys.shapes.Shapes.m_83064_(other.m_20191_()));
         }
         return shapes;

@@ -175,8 +175,8 @@ public class DroneSyncPacket {
     public static void handle(DroneSyncPacket msg, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
-            if (player == null) {
-                return;
+            if (player == null || !msg.entityId.equals(MeltaNorMod.wuhB(player.m_20148_()))) {
+                return; // late: the flight ended (exit key, the pilot body's death) after the client sent it
             }
             ServerLevel serverLevel = player.m_284548_();
             DroneEntity drone = serverLevel.m_8791_(msg.entityId) instanceof DroneEntity found ? found : null;

@@ -127,6 +127,11 @@ public final class MeltaNorMod {
         NetworkHandler.CHANNEL.sendToServer(new DroneSyncPacket(drone, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                 rotation[0], rotation[1], rotation[2], motion.f_82479_, motion.f_82480_, motion.f_82481_, true, session.isEnabled(),
                 Optional.of(player.m_20148_()), throttle, orientation.x, orientation.y, orientation.z, orientation.w));
+        // The video signal, from the pilot's body to the flown drone: a blocked signal loses the drone's picture.
+        ObstructionTracker tracker = ObstructionTracker.getInstance();
+        tracker.setOrigin(ClientDroneLookup.wEJx3Itb(player.m_20148_()));
+        dOfFwvo(player.m_20148_()).ifPresent(tracker::trackEntity);
+        if (tracker.isBlocked()) DroneLinkRegistry.markSignalLost(drone);
     }
 
     // ── Links between pilots and drones ────────────────────────────────────────
@@ -210,6 +215,8 @@ public final class MeltaNorMod {
         // The motor sound plays for as long as the pilot stays engaged (it stops itself when not).
         if (player instanceof LocalPlayer localPlayer) {
             Minecraft.m_91087_().m_91106_().m_120367_(new DroneSoundInstance(localPlayer));
+            RenderScaler.getInstance().initialize();
+            RenderScaler.getInstance().setEnabled(true);
         }
     }
 

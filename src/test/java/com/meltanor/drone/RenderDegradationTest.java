@@ -9,42 +9,55 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * The video signal the degradation reads (ObstructionTracker, OcclusionCalc with DroneControls' defaults, the
- * jammer rings of BlockEntityHooks): clear near the pilot, weaker far away, lost beyond range and inside a jammer.
- * (Nothing in the mod feeds the tracker or enables RenderScaler yet, and GameRendererMixin is not woven here.)
+ * The video signal the degradation reads, as the flight loop drives it every client tick: ObstructionTracker from the
+ * pilot's body to the flown drone (OcclusionCalc, the jammer rings of BlockEntityHooks) is clear near the pilot,
+ * weaker far away, lost inside a jammer and beyond range; a lost signal marks the drone (DroneLinkRegistry).
+ * A flight enables RenderScaler (GameRendererMixin, which runs it, is not woven here).
  */
 class RenderDegradationTest extends GameTestBase {
+    /** A drone placed at z with goggles linked to it, put on by the player at pilotZ, where the body then stays. */
+    static DroneEntity flyFrom(int z, int pilotZ) {
+        run("key key.fpvdrone.exit press"); // ends the last flight, if any
+        run("tick 2");
+        reset();
+        run("/tp 0.5 64 " + (z - 2) + ".5");
+        run("/give fpvdrone:drone");
+        run("use 0 63 " + (z - 1) + " up");
+        run("tick 2");
+        DroneEntity drone = serverEntities(DroneEntity.class).get(0);
+        run("/give fpvdrone:battery");
+        run("interact " + drone.m_19879_());
+        run("tick");
+        run("/give fpvdrone:fpv_goggles");
+        run("interact " + drone.m_19879_());
+        run("tick");
+        run("/tp 0.5 64 " + pilotZ + ".5");
+        run("use");
+        run("tick 20"); // the body's position has reached the client
+        return drone;
+    }
+
     @Test
     void signalFallsWithDistanceAndJammer() {
-        reset();
-        run("/tp 80.5 64 -380");
-        run("/give fpvdrone:drone");
-        run("use 80 63 -378 up");
-        run("tick 2");
-        DroneEntity drone = (DroneEntity) game().clientCopy(serverEntities(DroneEntity.class).get(0));
         ObstructionTracker tracker = ObstructionTracker.getInstance();
-        OcclusionCalc.v5suI();
-        try {
-            tracker.setOrigin(new Vec3(80.5, 65, -380));
-            tracker.trackEntity(drone);
-            assertEquals(1.0f, tracker.getVisibility(), 0.01f, "clear next to the pilot");
-            run("/setblock 81 64 -376 fpvdrone:reb_jammer");
-            run("tick 2");
-            tracker.trackEntity(drone);
-            assertTrue(tracker.isBlocked(), "jammed inside the jammer's ring");
-            run("/setblock 81 64 -376 minecraft:air");
-            run("tick 2");
-            assertTrue(BlockEntityHooks.ibzfxic().isEmpty());
-            tracker.setOrigin(new Vec3(80.5, 65, 20));
-            tracker.trackEntity(drone);
-            assertFalse(tracker.isBlocked());
-            assertTrue(tracker.getAttenuation() > 0.1f && tracker.getAttenuation() < 0.6f, "weaker 400 blocks away: " + tracker.getAttenuation());
-            tracker.setOrigin(new Vec3(80.5, 65, 150));
-            tracker.trackEntity(drone);
-            assertTrue(tracker.isBlocked(), "lost beyond the 500-block range");
-        } finally {
-            tracker.setOrigin(null);
-            OcclusionCalc.v5suI();
-        }
+        DroneEntity drone = flyFrom(383, 380);
+        assertEquals(new Vec3(0.5, 64, 380.5), tracker.getOrigin(), "from the pilot's body");
+        assertEquals(1.0f, tracker.getVisibility(), 0.01f, "clear next to the pilot");
+        assertTrue(RenderScaler.getInstance().isEnabled(), "the flight enables the degradation");
+        run("/setblock 1 64 383 fpvdrone:reb_jammer");
+        run("tick 2");
+        assertTrue(tracker.isBlocked(), "jammed inside the jammer's ring");
+        assertTrue(DroneLinkRegistry.isUnavailable(drone.m_20148_()), "the drone's signal is marked lost");
+        run("/setblock 1 64 383 minecraft:air");
+
+        drone = flyFrom(22, 515);
+        assertFalse(tracker.isBlocked());
+        assertTrue(tracker.getAttenuation() > 0.1f && tracker.getAttenuation() < 0.6f, "weaker 493 blocks away: " + tracker.getAttenuation());
+        assertFalse(DroneLinkRegistry.isUnavailable(drone.m_20148_()));
+        drone = flyFrom(22, 545);
+        assertTrue(tracker.isBlocked(), "lost beyond the 500-block range");
+        assertTrue(DroneLinkRegistry.isUnavailable(drone.m_20148_()));
+        run("key key.fpvdrone.exit press");
+        run("tick 2");
     }
 }

@@ -434,10 +434,10 @@ public class LoiteringMunitionEntity extends Entity {
         return flightPlan;
     }
 
-    /** Gives the player the controls (and takes off when parked). */
+    /** Gives the player the controls (and takes off when parked); a route it was given is flown first. */
     public void startControl(ServerPlayer player) {
         this.f_19804_.m_135381_(CONTROLLER, Optional.of(player.m_20148_()));
-        setMode(FlightMode4.PILOTABLE);
+        setMode(flightPlan.isEmpty() ? FlightMode4.PILOTABLE : FlightMode4.WAYPOINT);
         launch();
     }
 

@@ -264,9 +264,9 @@ public class CallSiteLinks {
             ActionTargets.qU1QioDiC();
         }
 
-        /** Opens the laptop screen. */
+        /** Opens the laptop screen for the steered loitering munition. */
         public static void bAcdvq9(Minecraft mc) {
-            mc.m_91152_(new ConfigScreen());
+            PlayerTracker.sendEntityState(MunitionControl.getActiveMunition());
         }
     }
 }

@@ -422,11 +422,11 @@ public class LoiteringMunitionEntity extends Entity {
 
     // ---- flight plan and piloting ---------------------------------------------------------------------------------
 
-    /** Flies the plan from its first waypoint; a parked munition takes off. */
+    /** Flies the plan from its first waypoint (an empty one gives a pilot the controls back); a parked munition takes off. */
     public void setFlightPlan(FlightPlan plan) {
         this.flightPlan = plan;
         this.waypointIndex = 0;
-        if (!isControlled()) setMode(FlightMode4.WAYPOINT);
+        setMode(isControlled() && plan.isEmpty() ? FlightMode4.PILOTABLE : FlightMode4.WAYPOINT);
         launch();
     }
 

@@ -69,9 +69,9 @@ public final class ChatPanelController {
         alpha = 0.0F;
     }
 
-    /** A left click runs the selected choice. */
+    /** A left click with no screen open runs the selected choice. */
     public static void v5suI(InputEvent.MouseButton.Pre event) {
-        if (event.getButton() == 0 && event.getAction() == 1 && runSelected()) {
+        if (event.getButton() == 0 && event.getAction() == 1 && Minecraft.m_91087_().f_91080_ == null && runSelected()) {
             event.setCanceled(true);
         }
     }

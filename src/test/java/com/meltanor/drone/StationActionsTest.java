@@ -63,7 +63,10 @@ class StationActionsTest extends GameTestBase {
         assertEquals(1, StationRampTest.count(ModItems.FP1_DRONE.get()));
     }
 
-    /** Looking at a ramp's point opens its menu; the INTERACT key runs the choice scrolled to, a click the selected one, on the server. */
+    /**
+     * Looking at a ramp's point opens its menu; the INTERACT key runs the choice scrolled to, a click the selected one, on
+     * the server; with a screen open (the laptop's planner) a click is the screen's.
+     */
     @Test
     void lookingAtARampPointOpensItsMenu() {
         reset();
@@ -98,5 +101,15 @@ class StationActionsTest extends GameTestBase {
         game().tick(1);
         assertTrue(ramp.hasInstalledDrone());
         assertEquals(0, StationRampTest.count(ModItems.FP1_DRONE.get()));
+
+        run("/give fpvdrone:betaflight");
+        run("look 0 17");
+        run("frame");
+        run("mouse scroll " + -ChatPanelController.getActiveState().getTabs().indexOf("connectLaptop"));
+        assertTrue(run("mouse click 10 10").contains("screen opened: ConfigScreen"));
+        assertFalse(run("mouse click 233 135").contains("screen opened"), "a click on the planner doesn't run the menu");
+        run("click Send Route");
+        game().tick(1);
+        assertEquals(1, serverEntities(LoiteringMunitionEntity.class).get(0).getFlightPlan().size(), "the click on the planner laid a waypoint");
     }
 }

@@ -332,7 +332,7 @@ public class DroneEntity extends Mob
         }
         if (!this.m_9236_().f_46443_ && this.isFlying() && !this.isArmed()) {
             float dt = 0.05f;
-            float speedKmh = this.isHovering() ? 25.0f : 1.5f;
+            float speedKmh = this.getCurrentDraw();
             this.distanceTravelled += speedKmh * dt * 1000.0f / 3600.0f;
             if (this.f_19797_ % 20 == 0) {
                 this.f_19804_.m_135381_(DATA_THROTTLE, this.distanceTravelled);
@@ -1291,6 +1291,11 @@ public class DroneEntity extends Mob
 
     public float getSpeed() {
         return f_19804_.m_135370_(DATA_THROTTLE);
+    }
+
+    /** The current the motors draw, in A (25 with the motors on, 1.5 idle), from which the tick counts the mAh used. */
+    public float getCurrentDraw() {
+        return this.isHovering() ? 25.0f : 1.5f;
     }
     
     public float getTurnRate() { return f_19804_.m_135370_(DATA_PROPELLER_SPIN); }

@@ -56,6 +56,8 @@ public final class HudElements {
         add("other", "CRAFT_NAME", 12, 1);
         add("other", "PILOT_NAME", 12, 1);
         add("other", "WARNINGS", 12, 1);
+        add("other", "TIMER_1", 6, 1);
+        add("other", "TIMER_2", 6, 1);
         add("other", "ESC_TEMPERATURE", 5, 1);
         add("other", "RTC_DATE_TIME", 14, 1);
         add("other", "LOG_STATUS", 4, 1);

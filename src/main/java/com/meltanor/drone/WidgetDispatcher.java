@@ -6,6 +6,8 @@ import java.util.Locale;
 import java.util.Optional;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.util.Mth;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
@@ -21,6 +23,14 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "fpvdrone", value = Dist.CLIENT)
 public final class WidgetDispatcher {
     private static final List<RenderEvent> queued = new ArrayList<>();
+    // Betaflight's symbols (osd_symbols.h), as the MAX7456 font's glyphs: GlyphRenderer draws U+E000 + n as glyph n.
+    private static final char SYM_RSSI = '\uE001', SYM_THR = '\uE004', SYM_VOLT = '\uE006', SYM_MAH = '\uE007',
+            SYM_LINK_QUALITY = '\uE07B', SYM_AH_CENTER_LINE = '\uE072', SYM_AH_CENTER = '\uE073',
+            SYM_AH_CENTER_LINE_RIGHT = '\uE074', SYM_AH_BAR9_0 = '\uE080', SYM_MAIN_BATT = '\uE097', SYM_AMP = '\uE09A',
+            SYM_FLY_M = '\uE09C';
+    /** W - | - N - | - E - | - S - | - W - | - N - | - (SYM_HEADING_W/N/E/S, _LINE, _DIVIDED_LINE), nine shown. */
+    private static final String COMPASS_BAR = "\uE01B\uE01D\uE01C\uE01D\uE018\uE01D\uE01C\uE01D\uE01A\uE01D\uE01C\uE01D"
+            + "\uE019\uE01D\uE01C\uE01D\uE01B\uE01D\uE01C\uE01D\uE018\uE01D\uE01C\uE01D";
 
     private WidgetDispatcher() {
     }
@@ -66,6 +76,10 @@ public final class WidgetDispatcher {
         DroneConfig.VideoStandard standard = drone.currentProfile().getVideoStandard();
         OsdRenderRegistry.render(RenderEvent.Stage.BEGIN);
         for (OsdElement element : drone.getBatteryData().getActivePages()) {
+            if (element.getText().equals("ARTIFICIAL_HORIZON")) {
+                horizon(event.getGuiGraphics(), standard, drone, element);
+                continue;
+            }
             String text = textOf(drone, element);
             if (text != null && !text.isEmpty()) {
                 OsdRenderRegistry.renderAll(standard,
@@ -84,7 +98,51 @@ public final class WidgetDispatcher {
             case "GPS_SPEED" -> String.format(Locale.ROOT, "%.0fM/S", drone.m_20184_().m_82553_() * 20.0);
             case "BATT_REMAINING_PERCENT" -> BatteryInfo.current().isAvailable()
                     ? BatteryInfo.current().getPercent() + "%" : null;
+            case "THROTTLE_POSITION" -> String.format(Locale.ROOT, "%c%3d", SYM_THR, Math.round(drone.getSignalStrength() * 100));
+            case "MAIN_BATT_VOLTAGE" -> String.format(Locale.ROOT, "%c%.1f%c", SYM_MAIN_BATT, drone.getProfile().getFrameDuration(), SYM_VOLT);
+            case "AVG_CELL_VOLTAGE" -> String.format(Locale.ROOT, "%c%.2f%c", SYM_MAIN_BATT,
+                    drone.getProfile().getFrameDuration() / drone.getProfile().getCount(), SYM_VOLT);
+            case "CURRENT_DRAW" -> String.format(Locale.ROOT, "%.2f%c", drone.getCurrentDraw(), SYM_AMP);
+            case "MAH_DRAWN" -> String.format(Locale.ROOT, "%4d%c", (int) drone.getSpeed(), SYM_MAH);
+            case "FLYMODE" -> drone.isSupported() ? "ANGL" : "ACRO";
+            case "DISARMED" -> drone.isHovering() ? null : "DISARMED";
+            case "WARNINGS" -> ObstructionTracker.getInstance().isBlocked() ? "SIGNAL LOST"
+                    : BatteryInfo.current().isDepleted() ? "LOW BATTERY" : null;
+            case "PILOT_NAME" -> Minecraft.m_91087_().f_91074_.m_36316_().getName().toUpperCase(Locale.ROOT);
+            case "TIMER_1" -> String.format(Locale.ROOT, "%c%02d:%02d", SYM_FLY_M, drone.getKirpichikiShown() / 1200,
+                    drone.getKirpichikiShown() / 20 % 60);
+            case "RSSI_VALUE" -> String.format(Locale.ROOT, "%c%2d", SYM_RSSI, percent(ObstructionTracker.getInstance().getAttenuation()));
+            case "LINK_QUALITY" -> String.format(Locale.ROOT, "%c%2d", SYM_LINK_QUALITY, percent(ObstructionTracker.getInstance().getVisibility()));
+            case "CROSSHAIRS" -> "" + SYM_AH_CENTER_LINE + SYM_AH_CENTER + SYM_AH_CENTER_LINE_RIGHT;
+            case "COMPASS_BAR" -> {
+                int heading = Math.floorMod(Math.round(drone.m_146908_()) + 180, 360); // 0 = north, 90 = east
+                int direction = (heading * 16 + 180) / 360 % 16;
+                yield COMPASS_BAR.substring(direction, direction + 9);
+            }
             default -> null;
         };
+    }
+
+    /** A signal fraction as Betaflight shows RSSI: 0..99. */
+    private static int percent(float fraction) {
+        return Math.min(99, Math.round(fraction * 100));
+    }
+
+    /**
+     * Betaflight's artificial horizon: a bar glyph in each of nine columns around the centre (SYM_AH_BAR9_0..8 put
+     * the bar at ninths of a cell's height), sloped by the roll (up to 40 degrees) and moved by the pitch (20 degrees
+     * = 25 ninths). The element's cell is the corner of its 9 x 5 box; level, the bar passes through the default
+     * crosshairs (its fourth row).
+     */
+    private static void horizon(GuiGraphics graphics, DroneConfig.VideoStandard standard, DroneEntity drone, OsdElement element) {
+        int roll = Math.round(Mth.m_14036_(drone.getYaw(), -40.0F, 40.0F) * 10.0F); // tenths of a degree
+        int pitch = Math.round(Mth.m_14036_(drone.m_146909_(), -20.0F, 20.0F) * 10.0F) * 25 / 200 - 41;
+        for (int x = -4; x <= 4; x++) {
+            int y = -roll * x / 64 - pitch;
+            if (y >= 0 && y <= 81) {
+                OsdRenderRegistry.renderAll(standard, new RenderEvent(graphics, String.valueOf((char) (SYM_AH_BAR9_0 + y % 9)),
+                        element.getPosX() + 4 + x, element.getPosY() - 1 + y / 9));
+            }
+        }
     }
 }

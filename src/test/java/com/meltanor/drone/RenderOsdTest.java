@@ -1,7 +1,12 @@
 package com.meltanor.drone;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,32 +43,69 @@ class RenderOsdTest extends GameTestBase {
         }
     }
 
-    /** The OSD widgets of the drone's layout are drawn in the MAX7456 font at their grid cells (30 x 16). */
+    /**
+     * The drone's default OSD layout draws its 16 elements in the MAX7456 font at their grid cells (30 x 16), Betaflight's
+     * symbols as glyph numbers; armed with the throttle up, throttle, current, mAh and timer follow the flight.
+     */
     @Test
     void osdWidgetsFromLayout() {
         reset();
-        run("/tp 40.5 64 -202");
-        run("/give fpvdrone:drone");
-        run("use 40 63 -200 up");
-        run("tick 2");
-        DroneEntity drone = serverEntities(DroneEntity.class).get(0);
-        run("/give fpvdrone:battery");
-        run("interact " + drone.m_19879_());
-        NetworkHandler.CHANNEL.sendToServer(new DroneSeatPacket(drone.m_20148_()));
+        DroneEntity drone = FlightFpvTest.droneWithGoggles(-200);
         try {
-            run("tick 2");
-            String glyph = "gui blit minecraft:dynamic/fpvdrone_osd_atlas_1 at ";
             String frame = run("frame");
-            assertTrue(frame.contains(glyph + "100,180 ") && frame.contains(glyph + "171,180 "), "KINDER at cell 7,12: " + frame);
+            assertEquals("\u0004  0", osd(frame, 1, 7, 4), "THROTTLE_POSITION " + frame);
+            assertEquals("\u0085\u0085\u0085\u0072\u0073\u0074\u0085\u0085\u0085", osd(frame, 11, 7, 9), "level horizon, crosshairs over it");
+            assertEquals("KINDER", osd(frame, 7, 12, 6));
+            assertEquals("\u009C00:00", osd(frame, 1, 3, 6), "TIMER_1");
+            assertEquals("1.50\u009A", osd(frame, 1, 10, 5), "CURRENT_DRAW");
+            assertEquals("\u009722.2\u0006", osd(frame, 1, 11, 6), "MAIN_BATT_VOLTAGE");
+            assertEquals("\u00973.70\u0006", osd(frame, 1, 12, 6), "AVG_CELL_VOLTAGE");
+            assertEquals("ACRO", osd(frame, 13.5F, 11, 4));
+            assertEquals("DISARMED", osd(frame, 11.5F, 6, 8));
+            assertEquals("DEV", osd(frame, 10.5F, 3, 3), "PILOT_NAME");
+            assertEquals("\u001A\u001D\u001C\u001D\u0019\u001D\u001C\u001D\u001B", osd(frame, 11, 2, 9), "COMPASS_BAR facing south");
+            assertEquals("   0\u0007", osd(frame, 1, 9, 5), "MAH_DRAWN");
+            assertTrue(osd(frame, 23, 2, 3).matches("\u0001[ \\d]\\d") && osd(frame, 23, 3, 3).matches("\\{[ \\d]\\d"), "RSSI, LQ");
+            assertTrue(WARNINGS.contains(osd(frame, 7.5F, 8, 11)), "WARNINGS");
+
+            run("key key.fpvdrone.arm press");
+            run("key key.fpvdrone.throttle_up down");
+            run("tick 60");
+            run("key key.fpvdrone.throttle_up up");
+            frame = run("frame");
+            assertEquals("\u0004100", osd(frame, 1, 7, 4), frame);
+            assertEquals("25.00\u009A", osd(frame, 1, 10, 6));
+            assertTrue(Integer.parseInt(osd(frame, 1, 9, 4).trim()) > 5, "mAh drawn: " + osd(frame, 1, 9, 5));
+            assertEquals("\u009C00:02", osd(frame, 1, 3, 6));
+            assertEquals("        ", osd(frame, 11.5F, 6, 8), "armed");
+
             PageCache layout = drone.getBatteryData();
             layout.getPage("CRAFT_NAME").setPosY(0.0F);
             drone.setBatteryData(layout);
             run("tick 2");
             frame = run("frame");
-            assertTrue(frame.contains(glyph + "100,0 ") && !frame.contains(glyph + "100,180 "), frame);
+            assertEquals("KINDER", osd(frame, 7, 0, 6));
+            assertEquals("      ", osd(frame, 7, 12, 6));
         } finally {
-            NetworkHandler.CHANNEL.sendToServer(new ExitDronePacket(game().player().m_20148_()));
+            run("key key.fpvdrone.exit press");
             run("tick 2");
+            ClientInputHandler.v5suI(false); // the keyboard throttle stays where the keys left it
         }
+    }
+
+    private static final List<String> WARNINGS = List.of("           ", "SIGNAL LOST", "LOW BATTERY");
+
+    /** The n glyphs a frame draws on top from OSD cell (column, row) rightwards, as font glyph numbers (' ' if none). */
+    static String osd(String frame, float column, float row, int n) {
+        float width = game().minecraft().m_91268_().m_85445_() / 30.0F, height = game().minecraft().m_91268_().m_85446_() / 16.0F;
+        StringBuilder glyphs = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            Matcher m = Pattern.compile("osd_atlas_1 from (\\d+),(\\d+) at " + Math.round(column * width + i * width) + ","
+                    + Math.round(row * height) + " ").matcher(frame);
+            char glyph = ' ';
+            while (m.find()) glyph = (char) (Integer.parseInt(m.group(2)) / 18 * 16 + Integer.parseInt(m.group(1)) / 12);
+            glyphs.append(glyph);
+        }
+        return glyphs.toString();
     }
 }

@@ -146,7 +146,7 @@ public class GuiGraphics {
 
     public void m_280411_(ResourceLocation texture, int x, int y, int width, int height, float u, float v,
                           int uWidth, int vHeight, int textureWidth, int textureHeight) {
-        record("blit", String.valueOf(texture), x, y, x + width, y + height, 0xFFFFFFFF);
+        record("blit", texture + " from " + Math.round(u) + "," + Math.round(v), x, y, x + width, y + height, 0xFFFFFFFF);
     }
 
     public void m_280480_(ItemStack stack, int x, int y) {

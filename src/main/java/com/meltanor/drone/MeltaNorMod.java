@@ -124,6 +124,13 @@ public final class MeltaNorMod {
         float throttle = session.isEnabled() ? Mth.m_14036_((ClientInputHandler.vmpmU() + 1.0F) / 2.0F, 0.0F, 1.0F) : 0.0F;
         Quaternionf orientation = new Quaternionf().rotationYXZ((float) Math.toRadians(180.0 - rotation[0]),
                 (float) Math.toRadians(rotation[1]), (float) Math.toRadians(rotation[2]));
+        // The drone's client copy takes no server positions while flown here (LOCAL_PILOT): it follows the session.
+        BatteryPack state = new BatteryPack();
+        state.setPosition(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        state.setVelocity(motion.f_82479_, motion.f_82480_, motion.f_82481_);
+        state.setRotation(rotation[0], rotation[1], rotation[2]);
+        state.setQuaternion(orientation.x, orientation.y, orientation.z, orientation.w);
+        dOfFwvo(player.m_20148_()).ifPresent(copy -> copy.setTarget(state, false));
         NetworkHandler.CHANNEL.sendToServer(new DroneSyncPacket(drone, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                 rotation[0], rotation[1], rotation[2], motion.f_82479_, motion.f_82480_, motion.f_82481_, true, session.isEnabled(),
                 Optional.of(player.m_20148_()), throttle, orientation.x, orientation.y, orientation.z, orientation.w));

@@ -38,6 +38,18 @@ class FlightFlyingTest extends GameTestBase {
         assertEquals((20 * 1.5f + 40 * 25f) * 0.05f / 3.6f, FlightSyncTest.usedMah(drone) - before, 0.5f,
                 "1.5 A idle, 25 A with the motors on, in mAh");
 
+        DroneEntity copy = (DroneEntity) game().clientCopy(drone);
+        run("key key.fpvdrone.yaw_right down");
+        run("tick 3");
+        run("key key.fpvdrone.yaw_right up");
+        assertEquals(game().localPlayer().m_20186_(), copy.m_20186_(), 1e-6, "the drone's client copy follows the flight");
+        run("key key.fpvdrone.throttle_down down");
+        run("tick 300");
+        run("key key.fpvdrone.throttle_down up");
+        assertEquals(64.0, game().localPlayer().m_20186_(), 0.01, "comes down to the ground, not onto its own copy");
+        assertTrue(drone.m_146908_() > 20, "turned: yaw " + drone.m_146908_());
+        assertEquals(drone.m_146908_(), copy.m_146908_(), 1e-3, "the copy turned with it");
+
         run("key key.fpvdrone.exit press");
         run("tick 2");
         ClientInputHandler.v5suI(false); // the keyboard throttle stays where the keys left it

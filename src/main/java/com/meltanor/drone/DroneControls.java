@@ -163,9 +163,4 @@ public final class DroneControls {
     public static void r6s7FL3() {
         label = null;
     }
-
-    /** The camera's tilt in degrees, as the drone camera reads it. */
-    public static float getTiltDegrees() {
-        return c1jHYPb4();
-    }
 }

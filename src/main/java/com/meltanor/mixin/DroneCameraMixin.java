@@ -1,8 +1,8 @@
 package com.meltanor.mixin;
 
 import com.meltanor.drone.InvokeDispatch;
+import com.meltanor.drone.CameraSway;
 import com.meltanor.drone.DroneConfig;
-import com.meltanor.drone.DroneControls;
 import com.meltanor.drone.DroneEntity;
 import com.meltanor.drone.DroneLinkRegistry;
 import com.meltanor.drone.MeltaNorMod;
@@ -150,7 +150,7 @@ public abstract class DroneCameraMixin
             return;
         }
 
-        float tiltDeg = -DroneControls.getTiltDegrees();
+        float tiltDeg = -CameraSway.v5suI().getSway();
         float tiltRad = (float) Math.toRadians(tiltDeg);
         float cosT = (float) Math.cos(tiltRad);
         float sinT = (float) Math.sin(tiltRad);
@@ -188,7 +188,7 @@ public abstract class DroneCameraMixin
             }
             else
             {
-                float tiltDeg = -DroneControls.getTiltDegrees();
+                float tiltDeg = -CameraSway.v5suI().getSway();
                 float tiltRad = (float) Math.toRadians(tiltDeg);
                 float cosT = (float) Math.cos(tiltRad);
                 float sinT = (float) Math.sin(tiltRad);

@@ -215,6 +215,27 @@ public final class MeltaNorMod {
         v5suI(player.m_20148_(), droneId);
         PhysicsBody session = SESSIONS.computeIfAbsent(player.m_20148_(), id -> new PhysicsBody(player));
         session.attachToEntity(drone);
+        // The drone's rates (rcRate, superRate, expo per axis), overridden by the pilot's rates.json where it sets them.
+        RateProfile config = drone.getLinkTarget();
+        AxisInput rates = new AxisInput();
+        for (int i = 0; i < 4; i++) {
+            rates.setRate(i, config.getRate(i));
+            rates.setRateBoost(i, config.getExpo(i));
+            rates.setRateCurve(i, config.getDeadband(i));
+        }
+        SettingsStore.dOfFwvo(rates);
+        for (int i = 0; i < 4; i++) {
+            session.setBodyParam(i, rates.getRate(i));
+            session.setJointLimit(i, rates.getRateBoost(i));
+            session.setAxisDamping(i, rates.getRateCurve(i));
+        }
+        // The drone's physics: motorKv, propDiameter and propPitch (inches, the session takes metres),
+        // dragCoefficient, thrustMultiplier.
+        session.setDrag(config.getRcRate());
+        session.setRestitution(config.getSuperRate() * 0.0254F);
+        session.setFriction(config.getMaxRate() * 0.0254F);
+        session.setRollingResistance(config.getThrottleLimit());
+        session.setTurnSpeed(config.getThrottleScale());
         session.setCollisionListener((speed, nx, ny, nz) ->
                 NetworkHandler.CHANNEL.sendToServer(new DroneStatePacket(droneId, speed, nx, ny, nz)));
         session.setHitListener((target, speed, vx, vy, vz, x, y, z) ->

@@ -4,8 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.UUID;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.FloatTag;
+import net.minecraft.nbt.ListTag;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -53,5 +58,69 @@ class FlightFlyingTest extends GameTestBase {
         run("key key.fpvdrone.exit press");
         run("tick 2");
         ClientInputHandler.v5suI(false); // the keyboard throttle stays where the keys left it
+    }
+
+    /** Degrees the flown drone turns in 4 ticks with the yaw key held (after 6 ticks to settle), and its height then. */
+    static double[] yawAndClimb(DroneEntity drone) {
+        run("key key.fpvdrone.yaw_right down");
+        run("tick 6");
+        float start = drone.m_146908_();
+        run("tick 4");
+        run("key key.fpvdrone.yaw_right up");
+        return new double[] {drone.m_146908_() - start, drone.m_20186_()};
+    }
+
+    /**
+     * A saved drone whose config sets a yaw rate of 100 deg/s (rcRate 0.5, no superRate) and twice the thrust turns and
+     * climbs by them; the pilot's rates.json, where it sets a rate, goes over the drone's (50 deg/s).
+     */
+    @Test
+    void theDronesRatesAndPhysicsAndThePilotsRates() throws Exception {
+        reset();
+        run("/tp 0.5 64 500.5");
+        DroneEntity drone = ModEntities.DRONE.get().m_20615_(game().level());
+        CompoundTag tag = drone.m_20240_(new CompoundTag());
+        CompoundTag config = tag.m_128469_("DroneConfig");
+        ListTag rcRate = new ListTag(), superRate = new ListTag();
+        for (float f : new float[] {1.0F, 0.5F, 1.15F, 1.15F}) rcRate.add(FloatTag.m_128566_(f));
+        for (float f : new float[] {0.7F, 0.0F, 0.67F, 0.67F}) superRate.add(FloatTag.m_128566_(f));
+        config.m_128469_("rates").m_128365_("rcRate", rcRate);
+        config.m_128469_("rates").m_128365_("superRate", superRate);
+        config.m_128469_("physics").m_128350_("thrustMultiplier", 2.0F);
+        drone.m_20258_(tag); // a saved drone, loaded with its chunk
+        drone.m_6034_(0.5, 64, 503.5);
+        game().level().m_7967_(drone);
+        run("tick");
+        ItemsDroneLoadingTest.load(drone, "battery");
+        ItemsDroneLoadingTest.load(drone, "fpv_goggles");
+        run("use");
+        run("tick");
+        run("key key.fpvdrone.arm press");
+        run("key key.fpvdrone.throttle_up down");
+        run("tick 20");
+        run("key key.fpvdrone.throttle_up up");
+        double[] turned = yawAndClimb(drone);
+        assertEquals(20.0, turned[0], 0.5, "100 deg/s: 5 degrees a tick");
+        assertTrue(turned[1] > 86, "twice the thrust climbs higher (the default drone to about y 79): y " + turned[1]);
+        run("key key.fpvdrone.exit press");
+        run("tick 2");
+        ClientInputHandler.v5suI(false);
+
+        Path rates = game().gameDir().resolve("config/fpvdrone/rates.json");
+        try {
+            Files.writeString(rates, "{\"rcRate\": {\"yaw\": 0.25}, \"superRate\": {\"yaw\": 0}}");
+            reset();
+            drone = FlightFpvTest.droneWithGoggles(520);
+            run("key key.fpvdrone.arm press");
+            run("key key.fpvdrone.throttle_up down");
+            run("tick 20");
+            run("key key.fpvdrone.throttle_up up");
+            assertEquals(10.0, yawAndClimb(drone)[0], 0.5, "rates.json's yaw rcRate 0.25, superRate 0: 50 deg/s");
+            run("key key.fpvdrone.exit press");
+            run("tick 2");
+        } finally {
+            Files.deleteIfExists(rates);
+            ClientInputHandler.v5suI(false);
+        }
     }
 }

@@ -73,7 +73,7 @@ class RenderEntityRendersTest extends GameTestBase {
         assertTrue(frame.matches("(?s).*geo fpvdrone:fpv_goggles model=fpvdrone:geo/goggles.geo.json.*bones=\\[armorHead.*"), frame);
         assertTrue(frame.contains("batch fpvdrone_blur_no_depth vertices=96"), frame);
 
-        run("tick 20");
+        run("tick 5");
         run("key key.fpvdrone.throttle_up up");
         run("key key.fpvdrone.bomb press");
         run("tick");

@@ -54,8 +54,11 @@ class RenderDegradationTest extends GameTestBase {
         assertFalse(tracker.isBlocked());
         assertTrue(tracker.getAttenuation() > 0.1f && tracker.getAttenuation() < 0.6f, "weaker 493 blocks away: " + tracker.getAttenuation());
         assertFalse(DroneLinkRegistry.isUnavailable(drone.m_20148_()));
-        drone = flyFrom(22, 545);
-        assertTrue(tracker.isBlocked(), "lost beyond the 500-block range");
+        run("key key.fpvdrone.arm press");
+        run("key key.fpvdrone.throttle_up down");
+        run("tick 160");
+        run("key key.fpvdrone.throttle_up up");
+        assertTrue(tracker.isBlocked(), "lost when flown past the 500-block range: " + tracker.getDistance());
         assertTrue(DroneLinkRegistry.isUnavailable(drone.m_20148_()));
         run("key key.fpvdrone.exit press");
         run("tick 2");

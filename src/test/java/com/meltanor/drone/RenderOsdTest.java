@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -52,6 +51,7 @@ class RenderOsdTest extends GameTestBase {
         reset();
         DroneEntity drone = FlightFpvTest.droneWithGoggles(-200);
         try {
+            run("tick 20"); // the pilot body's position has reached the client
             String frame = run("frame");
             assertEquals("\u0004  0", osd(frame, 1, 7, 4), "THROTTLE_POSITION " + frame);
             assertEquals("\u0085\u0085\u0085\u0072\u0073\u0074\u0085\u0085\u0085", osd(frame, 11, 7, 9), "level horizon, crosshairs over it");
@@ -65,8 +65,9 @@ class RenderOsdTest extends GameTestBase {
             assertEquals("DEV", osd(frame, 10.5F, 3, 3), "PILOT_NAME");
             assertEquals("\u001A\u001D\u001C\u001D\u0019\u001D\u001C\u001D\u001B", osd(frame, 11, 2, 9), "COMPASS_BAR facing south");
             assertEquals("   0\u0007", osd(frame, 1, 9, 5), "MAH_DRAWN");
-            assertTrue(osd(frame, 23, 2, 3).matches("\u0001[ \\d]\\d") && osd(frame, 23, 3, 3).matches("\\{[ \\d]\\d"), "RSSI, LQ");
-            assertTrue(WARNINGS.contains(osd(frame, 7.5F, 8, 11)), "WARNINGS");
+            assertEquals("\u000199", osd(frame, 23, 2, 3), "RSSI beside the pilot");
+            assertEquals("{99", osd(frame, 23, 3, 3), "LINK_QUALITY");
+            assertEquals("           ", osd(frame, 7.5F, 8, 11), "no WARNINGS");
 
             run("key key.fpvdrone.arm press");
             run("key key.fpvdrone.throttle_up down");
@@ -86,14 +87,18 @@ class RenderOsdTest extends GameTestBase {
             frame = run("frame");
             assertEquals("KINDER", osd(frame, 7, 0, 6));
             assertEquals("      ", osd(frame, 7, 12, 6));
+
+            run(String.format("/setblock 1 %d -197 fpvdrone:reb_jammer", (int) drone.m_20186_()));
+            run("tick 2");
+            frame = run("frame");
+            assertEquals("SIGNAL LOST", osd(frame, 7.5F, 8, 11), frame);
+            assertTrue(Integer.parseInt(osd(frame, 23, 2, 3).substring(1).trim()) < 50, "RSSI in the jammer: " + osd(frame, 23, 2, 3));
         } finally {
             run("key key.fpvdrone.exit press");
             run("tick 2");
             ClientInputHandler.v5suI(false); // the keyboard throttle stays where the keys left it
         }
     }
-
-    private static final List<String> WARNINGS = List.of("           ", "SIGNAL LOST", "LOW BATTERY");
 
     /** The n glyphs a frame draws on top from OSD cell (column, row) rightwards, as font glyph numbers (' ' if none). */
     static String osd(String frame, float column, float row, int n) {

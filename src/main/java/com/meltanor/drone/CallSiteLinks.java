@@ -221,10 +221,9 @@ public class CallSiteLinks {
             for (int i = 0; i < drone.getPropellerCount(); i++) {
                 if ((mask & (1 << i)) != 0) {
                     drone.pressPropeller(i);
-                    net.minecraft.world.entity.Entity at = ActionTargets.iElAbEZe() ? drone : mc.f_91074_; // the pilot stands in for the flown drone
                     NetworkHandler.CHANNEL.sendToServer(new FireProjectilePacket(drone.m_20148_(), i,
-                            at.m_20185_(), at.m_20186_(), at.m_20189_(),
-                            at.m_20184_().f_82479_, at.m_20184_().f_82480_, at.m_20184_().f_82481_,
+                            drone.m_20185_(), drone.m_20186_(), drone.m_20189_(),
+                            drone.m_20184_().f_82479_, drone.m_20184_().f_82480_, drone.m_20184_().f_82481_,
                             0.0F, 0.0F, 0.0F, mc.f_91073_.m_46467_()));
                     return;
                 }

@@ -35,8 +35,10 @@ class FlightBombsTest extends GameTestBase {
         run("key key.fpvdrone.bomb press");
         run("tick");
         assertEquals(1, serverEntities(GuidedProjectile.class).size(), "one bomb dropped");
+        GuidedProjectile first = serverEntities(GuidedProjectile.class).get(0);
         run("key key.fpvdrone.bomb press");
         run("tick");
+        assertTrue(first.m_20186_() < drone.m_20186_() - 0.2, "it starts with its drone's motion, falling away below it: " + first.m_20186_() + " " + drone.m_20186_());
         GuidedProjectile bomb = serverEntities(GuidedProjectile.class).get(0);
         assertTrue(bomb.m_20186_() > 68 && Math.abs(bomb.m_20189_() - 453.5) < 0.5, "dropped at the drone: " + bomb.m_20182_());
         assertEquals(0, drone.getPropellerMask(), "the slots are emptied");

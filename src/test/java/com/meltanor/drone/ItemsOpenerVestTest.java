@@ -21,8 +21,6 @@ class ItemsOpenerVestTest extends GameTestBase {
         ItemsDroneLoadingTest.load(drone, "battery");
         ItemsDroneLoadingTest.load(drone, "fpv_goggles");
         run("use");
-        run("tick");
-        NetworkHandler.CHANNEL.sendToServer(new DroneSeatPacket(drone.m_20148_()));
         run("tick 2");
         try {
             run("join Vested 55.5 64 66.5");

@@ -9,8 +9,6 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-import com.meltanor.core.ExitDronePacket;
-
 /** While the player flies a drone, the HUD shows the battery left and the centre cross; the palette name with thermal on. */
 class RenderOsdTest extends GameTestBase {
     @Test
@@ -22,9 +20,9 @@ class RenderOsdTest extends GameTestBase {
         run("tick 2");
         DroneEntity drone = serverEntities(DroneEntity.class).get(0);
         assertFalse(run("frame").contains("BAT "), "no HUD before flying");
-        run("/give fpvdrone:battery");
-        run("interact " + drone.m_19879_());
-        NetworkHandler.CHANNEL.sendToServer(new DroneSeatPacket(drone.m_20148_()));
+        ItemsDroneLoadingTest.load(drone, "battery");
+        ItemsDroneLoadingTest.load(drone, "fpv_goggles");
+        run("use");
         run("tick 2");
         drone.setSpinRate(0.75F * drone.getProfile().getCapacity()); // mAh used
         run("tick 2");
@@ -37,7 +35,7 @@ class RenderOsdTest extends GameTestBase {
             assertTrue(run("frame").contains("gui text \"WHITE HOT\""));
         } finally {
             ThermalState.getInstance().setEnabled(false);
-            NetworkHandler.CHANNEL.sendToServer(new ExitDronePacket(game().player().m_20148_()));
+            run("key key.fpvdrone.exit press");
             run("tick 2");
         }
     }

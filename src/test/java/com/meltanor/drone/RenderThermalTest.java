@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-import com.meltanor.core.ExitDronePacket;
 import com.mojang.blaze3d.platform.NativeImage;
 
 import net.minecraft.client.renderer.texture.DynamicTexture;
@@ -33,10 +32,10 @@ class RenderThermalTest extends GameTestBase {
         run("use 60 63 -300 up");
         run("tick 2");
         DroneEntity drone = serverEntities(DroneEntity.class).get(0);
-        run("/give fpvdrone:battery");
-        run("interact " + drone.m_19879_());
+        ItemsDroneLoadingTest.load(drone, "battery");
         assertFalse(run("frame").contains("palette_lut"), "no thermal view before flying");
-        NetworkHandler.CHANNEL.sendToServer(new DroneSeatPacket(drone.m_20148_()));
+        ItemsDroneLoadingTest.load(drone, "fpv_goggles");
+        run("use");
         try {
             run("tick 2");
             String frame = run("frame");
@@ -55,7 +54,7 @@ class RenderThermalTest extends GameTestBase {
             assertEquals(89, red(atlas, Blocks.f_50069_), "stone at ambient");
         } finally {
             while (ThermalState.getInstance().getPalette() != ThermalPalette.WHITE_HOT) ThermalState.getInstance().nextPalette();
-            NetworkHandler.CHANNEL.sendToServer(new ExitDronePacket(game().player().m_20148_()));
+            run("key key.fpvdrone.exit press");
             run("tick 2");
         }
         assertFalse(ThermalState.getInstance().isEnabled());

@@ -25,12 +25,8 @@ class RenderDegradationTest extends GameTestBase {
         run("use 0 63 " + (z - 1) + " up");
         run("tick 2");
         DroneEntity drone = serverEntities(DroneEntity.class).get(0);
-        run("/give fpvdrone:battery");
-        run("interact " + drone.m_19879_());
-        run("tick");
-        run("/give fpvdrone:fpv_goggles");
-        run("interact " + drone.m_19879_());
-        run("tick");
+        ItemsDroneLoadingTest.load(drone, "battery");
+        ItemsDroneLoadingTest.load(drone, "fpv_goggles");
         run("/tp 0.5 64 " + pilotZ + ".5");
         run("use");
         run("tick 20"); // the body's position has reached the client

@@ -85,6 +85,8 @@ public class ClientInputHandler {
 
     public void tick() {
         drainQueue();
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ == null || MeltaNorMod.getDroneState(mc.f_91074_.m_20148_()) == null) return; // the throttle moves only in flight
         if (CallSiteLinks.throttleUpKey.m_90857_()) {
             keyboardThrottle = Math.min(1.0F, keyboardThrottle + 0.05F);
         }

@@ -43,6 +43,7 @@ public class DroneLinkRegistry {
     public static void v5suI(UUID uuid)          { markDestroyed(uuid); }
     public static void markSignalLost(UUID uuid) { lostSignal.add(uuid); }
     public static void ibzfxic(UUID uuid)        { markSignalLost(uuid); }
+    public static void clearSignalLost(UUID uuid) { lostSignal.remove(uuid); }
     public static void wuhB(UUID uuid)           { armed.add(uuid); }
     public static boolean dOfFwvo(UUID uuid)     { return armed.contains(uuid); }
 

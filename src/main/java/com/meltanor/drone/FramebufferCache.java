@@ -116,7 +116,8 @@ public class FramebufferCache {
      */
     public boolean contains(UUID entityId) { return hasTarget(entityId); }
 
-    public void update(UUID entityId, RenderTarget source) { copyToCache(entityId, source); }
+    /** The no-signal branch of GameRendererMixin: the drone's last frame drawn onto the target. */
+    public boolean update(UUID entityId, RenderTarget dest) { return copyFromCache(entityId, dest); }
 
     public static FramebufferCache v5suI() { return getInstance(); }
 

@@ -139,6 +139,7 @@ public final class MeltaNorMod {
         tracker.setOrigin(ClientDroneLookup.wEJx3Itb(player.m_20148_()));
         dOfFwvo(player.m_20148_()).ifPresent(tracker::trackEntity);
         if (tracker.isBlocked()) DroneLinkRegistry.markSignalLost(drone);
+        else DroneLinkRegistry.clearSignalLost(drone);
     }
 
     // ── Links between pilots and drones ────────────────────────────────────────
@@ -192,8 +193,14 @@ public final class MeltaNorMod {
     }
 
     public static void bAcdvq9(UUID player) {
-        LINKS.remove(player);
-        SESSIONS.remove(player);
+        UUID drone = LINKS.remove(player);
+        // The client's flight ends (only its start makes a session): the counterpart of that start.
+        if (SESSIONS.remove(player) != null) {
+            if (drone != null) DroneLinkRegistry.clearSignalLost(drone);
+            RenderScaler.getInstance().setEnabled(false);
+            RenderScaler.getInstance().release();
+            ObstructionTracker.getInstance().reset();
+        }
     }
 
     public static void wEJx3Itb(UUID player) {
@@ -245,6 +252,7 @@ public final class MeltaNorMod {
             Minecraft.m_91087_().m_91106_().m_120367_(new DroneSoundInstance(localPlayer));
             RenderScaler.getInstance().initialize();
             RenderScaler.getInstance().setEnabled(true);
+            ClientInputHandler.v5suI(false);
         }
     }
 

@@ -11,8 +11,8 @@ import net.minecraft.world.phys.Vec3;
 /**
  * The video signal the degradation reads, as the flight loop drives it every client tick: ObstructionTracker from the
  * pilot's body to the flown drone (OcclusionCalc, the jammer rings of BlockEntityHooks) is clear near the pilot,
- * weaker far away, lost inside a jammer and beyond range; a lost signal marks the drone (DroneLinkRegistry).
- * A flight enables RenderScaler (GameRendererMixin, which runs it, is not woven here).
+ * weaker far away, lost inside a jammer and beyond range; the drone is marked lost (DroneLinkRegistry) while it is.
+ * A flight enables RenderScaler (GameRendererMixin, which runs it, is not woven here); its end undoes that.
  */
 class RenderDegradationTest extends GameTestBase {
     /** A drone placed at z with goggles linked to it, put on by the player at pilotZ, where the body then stays. */
@@ -45,8 +45,11 @@ class RenderDegradationTest extends GameTestBase {
         assertTrue(tracker.isBlocked(), "jammed inside the jammer's ring");
         assertTrue(DroneLinkRegistry.isUnavailable(drone.m_20148_()), "the drone's signal is marked lost");
         run("/setblock 1 64 383 minecraft:air");
+        run("tick 2");
+        assertFalse(DroneLinkRegistry.isUnavailable(drone.m_20148_()), "the mark comes off once the jammer is gone");
 
         drone = flyFrom(22, 515);
+        run("tick 60"); // the last flight's end reset the tracker: the next picture fades in for 60 ticks
         assertFalse(tracker.isBlocked());
         assertTrue(tracker.getAttenuation() > 0.1f && tracker.getAttenuation() < 0.6f, "weaker 493 blocks away: " + tracker.getAttenuation());
         assertFalse(DroneLinkRegistry.isUnavailable(drone.m_20148_()));
@@ -58,5 +61,8 @@ class RenderDegradationTest extends GameTestBase {
         assertTrue(DroneLinkRegistry.isUnavailable(drone.m_20148_()));
         run("key key.fpvdrone.exit press");
         run("tick 2");
+        assertFalse(DroneLinkRegistry.isUnavailable(drone.m_20148_()), "the flight's end takes the mark off");
+        assertFalse(RenderScaler.getInstance().isEnabled(), "and undoes its start");
+        assertEquals(null, tracker.getOrigin());
     }
 }

@@ -176,6 +176,11 @@ public abstract class Level implements LevelReader {
         return true;
     }
 
+    /** Breaks the block: it becomes its fluid's block (air for most), nothing dropped here; false if it was air. */
+    public boolean m_46961_(BlockPos pos, boolean drop) {
+        return !m_8055_(pos).m_60795_() && m_7731_(pos, m_6425_(pos).m_76188_(), 3);
+    }
+
     /** The positions whose block changed since the last call (the host sends the server's to the client). */
     public List<BlockPos> drainBlockChanges() {
         List<BlockPos> drained = new ArrayList<>(blockChanges);

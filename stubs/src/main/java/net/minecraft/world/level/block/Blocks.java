@@ -64,9 +64,9 @@ public final class Blocks {
     public static final Block f_220838_ = register("mangrove_leaves", leaves());
     public static final Block f_271115_ = register("cherry_leaves", leaves());
     public static final Block f_152470_ = register("azalea_leaves", leaves());
-    public static final Block f_50058_ = register("glass", solid(0.3F, MapColor.f_283808_));
+    public static final Block f_50058_ = register("glass", glass());
     public static final Block f_50185_ = register("glass_pane", solid(0.3F, MapColor.f_283808_));
-    public static final Block f_152498_ = register("tinted_glass", solid(0.3F, MapColor.f_283808_));
+    public static final Block f_152498_ = register("tinted_glass", glass());
     public static final Block f_49990_ = register("water", new Block(Properties.of().liquid(Fluids.f_76193_.m_76145_()).resistance(100.0F).mapColor(MapColor.WATER)));
     public static final Block f_49991_ = register("lava", new Block(Properties.of().liquid(Fluids.f_76195_.m_76145_()).resistance(100.0F).mapColor(MapColor.FIRE)));
     public static final Block f_50126_ = register("ice", new Block(Properties.of().resistance(0.5F).friction(0.98F).mapColor(MapColor.ICE)));
@@ -87,6 +87,10 @@ public final class Blocks {
 
     private static Block solid(float resistance, MapColor color) {
         return new Block(Properties.of().resistance(resistance).mapColor(color));
+    }
+
+    private static Block glass() {
+        return new AbstractGlassBlock(Properties.of().resistance(0.3F).mapColor(MapColor.f_283808_)) {};
     }
 
     private static Block log() {

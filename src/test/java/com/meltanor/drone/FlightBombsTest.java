@@ -51,6 +51,7 @@ class FlightBombsTest extends GameTestBase {
         assertEquals(2, out.toString().split(ground, -1).length - 1, "both bombs fall past the drone to the ground: " + out);
         assertEquals(80, ParticleManager.ibzfxic(), "20 flame + 20 smoke from 40mm_explosive.json, each");
         assertTrue(serverEntities(GuidedProjectile.class).isEmpty());
+        assertTrue(drone.m_21223_() == drone.m_21233_() && !drone.isActive(), "the fragments miss the drone above: health " + drone.m_21223_());
 
         run("key key.fpvdrone.exit press");
         run("tick 2");

@@ -1,11 +1,15 @@
 package com.meltanor.drone;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.npc.Villager;
 
 /** A hit breaks a flown drone: it tumbles down to the ground; a drone carrying an RPG warhead detonates instead. */
 class FlightCrashTest extends GameTestBase {
@@ -73,5 +77,27 @@ class FlightCrashTest extends GameTestBase {
         NetworkHandler.CHANNEL.sendToServer(new ReleaseDroneMessage(drone.m_20148_()));
         out = run("tick 2");
         assertTrue(drone.m_213877_() && out.contains("explosion at 0.50, 64.00, 443.50"), out);
+    }
+
+    /** A warhead's fragments fly in lines (10 blocks out, past the vanilla blast): one meets a villager in the open,
+     *  none the villager between lines, a stone block stops one, a glass block breaks and lets one on. */
+    @Test
+    void warheadFragmentsFlyInLines() {
+        reset();
+        run("/tp 0.5 64 700.5");
+        run("/give fpvdrone:drone");
+        run("use 0 63 703 up");
+        run("tick 2");
+        DroneEntity drone = serverEntities(DroneEntity.class).get(0);
+        ItemsDroneLoadingTest.load(drone, "rpg7");
+        run("/tp 0.5 64 660.5");
+        for (String at : new String[] {"9.35 64 708.15", "10.5 64 703.5", "-3.36 64 712.73", "-3.56 64 692.21"}) run("/summon villager " + at);
+        run("/setblock -3 64 710 stone");
+        run("/setblock -3 64 694 glass");
+        String out = run("/damage " + drone.m_19879_() + " 5");
+        StringBuilder health = new StringBuilder();
+        for (Villager villager : serverEntities(Villager.class)) health.append(String.format(" %.1f", villager.m_21223_()));
+        assertEquals(" 10.0 20.0 20.0 10.4", health.toString(), "on a line, between lines, behind stone, behind glass: " + out);
+        assertTrue(game().level().m_8055_(new BlockPos(-3, 64, 694)).m_60795_(), "the glass is broken");
     }
 }

@@ -125,19 +125,20 @@ public final class MeltaNorMod {
         Quaternionf orientation = new Quaternionf().rotationYXZ((float) Math.toRadians(180.0 - rotation[0]),
                 (float) Math.toRadians(rotation[1]), (float) Math.toRadians(rotation[2]));
         // The drone's client copy takes no server positions while flown here (LOCAL_PILOT): it follows the session.
+        Optional<DroneEntity> copy = dOfFwvo(player.m_20148_());
         BatteryPack state = new BatteryPack();
         state.setPosition(player.m_20185_(), player.m_20186_(), player.m_20189_());
         state.setVelocity(motion.f_82479_, motion.f_82480_, motion.f_82481_);
         state.setRotation(rotation[0], rotation[1], rotation[2]);
         state.setQuaternion(orientation.x, orientation.y, orientation.z, orientation.w);
-        dOfFwvo(player.m_20148_()).ifPresent(copy -> copy.setTarget(state, false));
+        copy.ifPresent(flown -> flown.setTarget(state, false));
         NetworkHandler.CHANNEL.sendToServer(new DroneSyncPacket(drone, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                 rotation[0], rotation[1], rotation[2], motion.f_82479_, motion.f_82480_, motion.f_82481_, true, session.isEnabled(),
                 Optional.of(player.m_20148_()), throttle, orientation.x, orientation.y, orientation.z, orientation.w));
         // The video signal, from the pilot's body to the flown drone: a blocked signal loses the drone's picture.
         ObstructionTracker tracker = ObstructionTracker.getInstance();
         tracker.setOrigin(ClientDroneLookup.wEJx3Itb(player.m_20148_()));
-        dOfFwvo(player.m_20148_()).ifPresent(tracker::trackEntity);
+        copy.ifPresent(tracker::trackEntity);
         if (tracker.isBlocked()) DroneLinkRegistry.markSignalLost(drone);
         else DroneLinkRegistry.clearSignalLost(drone);
     }

@@ -3,7 +3,6 @@ package com.meltanor.drone;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
@@ -73,10 +72,10 @@ public final class ExplosionDispatch {
             LivingEntity hit = null;
             double along = position.m_82554_(wall.m_82450_());
             for (LivingEntity target : targets) {
-                Optional<Vec3> at = target.m_20191_().m_82371_(position, wall.m_82450_());
-                if (at.isPresent() && at.get().m_82554_(position) < along) {
+                double at = target.m_20191_().m_82371_(position, wall.m_82450_()).map(point -> point.m_82554_(position)).orElse(along);
+                if (at < along) {
                     hit = target;
-                    along = at.get().m_82554_(position);
+                    along = at;
                 }
             }
             if (hit != null) hurt.merge(hit, fragments.damageAt(along), Float::sum);

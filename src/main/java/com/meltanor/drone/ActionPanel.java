@@ -5,6 +5,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
+import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
@@ -47,5 +48,21 @@ public class ActionPanel implements GuiEventListener, Renderable, NarratableEntr
     @Override
     public boolean m_93696_() {
         return focused;
+    }
+
+    @Override
+    public NarratableEntry.NarrationPriority m_142684_() {
+        NarratableEntry.NarrationPriority wizard = wizardButton.m_142684_();
+        NarratableEntry.NarrationPriority mapping = mappingButton.m_142684_();
+        return wizard.compareTo(mapping) >= 0 ? wizard : mapping;
+    }
+
+    @Override
+    public void m_142291_(NarrationElementOutput output) {
+        if (mappingButton.m_142684_().compareTo(wizardButton.m_142684_()) > 0) {
+            mappingButton.m_142291_(output);
+        } else {
+            wizardButton.m_142291_(output);
+        }
     }
 }

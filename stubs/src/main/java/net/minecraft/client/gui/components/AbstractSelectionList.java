@@ -8,6 +8,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.AbstractContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
+import net.minecraft.client.gui.narration.NarrationElementOutput;
 
 /**
  * A vertical scrolling list of rows of itemHeight pixels between y0 and y1 (x0..x1 across). Rows are drawn from the
@@ -156,6 +157,15 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
     public boolean m_6050_(double mouseX, double mouseY, double delta) {
         m_93410_(scrollAmount - delta * f_93387_ / 2.0);
         return true;
+    }
+
+    @Override
+    public NarratableEntry.NarrationPriority m_142684_() {
+        return m_93696_() ? NarratableEntry.NarrationPriority.FOCUSED : NarratableEntry.NarrationPriority.NONE;
+    }
+
+    @Override
+    public void m_142291_(NarrationElementOutput output) {
     }
 
     public abstract static class Entry<E extends Entry<E>> implements GuiEventListener {

@@ -4,6 +4,7 @@ package net.minecraft.client.gui.components;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
+import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
 /** A rectangle on screen with a message, which can be active, visible, hovered and focused. */
@@ -130,6 +131,18 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     @Override
     public boolean m_93696_() {
         return focused;
+    }
+
+    @Override
+    public NarratableEntry.NarrationPriority m_142684_() {
+        if (focused) {
+            return NarratableEntry.NarrationPriority.FOCUSED;
+        }
+        return f_93622_ ? NarratableEntry.NarrationPriority.HOVERED : NarratableEntry.NarrationPriority.NONE;
+    }
+
+    @Override
+    public void m_142291_(NarrationElementOutput output) {
     }
 
     @Override

@@ -3,7 +3,9 @@ package com.meltanor.drone;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.tags.BlockTags;
+import net.minecraft.world.level.EmptyBlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -42,7 +44,7 @@ public class BlockResistance {
         if (state.m_204336_(BlockTags.f_13091_)) {
             return InvokeDispatch.decodeFloat(1785815896, 7716992510781343888L);
         }
-        if (!state.m_60804_(null, null)) {
+        if (!state.m_60804_(EmptyBlockGetter.INSTANCE, BlockPos.f_121853_)) {
             return 1.0f;
         }
         return InvokeDispatch.decodeFloat(1107579249, -2946800249624377728L);

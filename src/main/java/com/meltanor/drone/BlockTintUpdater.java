@@ -92,10 +92,11 @@ public class BlockTintUpdater {
                 }
             }
         }
+        boolean hadTinted = !tintedBlocks.isEmpty();
         tintedBlocks.clear();
         tintedBlocks.addAll(currentBlocks);
 
-        if (!factorMap.isEmpty() || !tintedBlocks.isEmpty()) {
+        if (!factorMap.isEmpty() || hadTinted) {
             texture.m_117985_();
             GlStateManager._bindTexture(texture.m_117963_());
             GL30.glGenerateMipmap(GL11.GL_TEXTURE_2D);

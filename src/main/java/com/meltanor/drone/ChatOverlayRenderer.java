@@ -97,7 +97,7 @@ public final class ChatOverlayRenderer {
         int startY = H / 2 + titleSlack;
         int maxContentBottom = Math.min(H - BOTTOM_MARGIN - PADDING, invokeComputeTop(mc, H) - 6);
         if (startY + contentH > maxContentBottom) {
-            int lifted = Math.max(H / 2 + titleSlack, maxContentBottom - contentH);
+            int lifted = Math.max(0, maxContentBottom - contentH);
             startY = lifted;
         }
 
@@ -158,14 +158,12 @@ public final class ChatOverlayRenderer {
     private static int v5suI(Minecraft mc, int screenHeight) {
         ChatVisiblity visibility = mc.f_91066_.m_232090_().m_231551_();
         if (visibility == ChatVisiblity.HIDDEN) return screenHeight;
-        ChatComponent chat = mc.f_91065_.m_93076_();
         boolean handlingChat = mc.f_91080_ instanceof ChatScreen;
         double lineSpacing = handlingChat
             ? mc.f_91066_.m_232117_().m_231551_()
             : mc.f_91066_.m_232116_().m_231551_();
-        int visibleLines = ChatComponent.m_93811_(lineSpacing);
-        int lineH = chat.m_93815_();
-        return screenHeight - 40 - Mth.m_14167_((float) visibleLines * lineH);
+        int chatHeight = ChatComponent.m_93811_(lineSpacing);
+        return screenHeight - 40 - chatHeight;
     }
 
     private static void v5suI(GuiGraphics g, Font font, String text, int x, int y, int color) {

@@ -231,6 +231,7 @@ public class DroneRenderer extends GeoEntityRenderer<DroneEntity> {
             RenderUtils.translateAwayFromPivotPoint(pose, bone);
             if (isOverlayBone) {
                 // Drawn with its own render type and flushed right away.
+                bone.setHidden(false);
                 ResourceLocation tex = resolveTexture(drone);
                 RenderType rt = callDamagedRenderType(tex);
                 super.renderRecursively(pose, drone, bone, rt, buffers, buffers.m_6299_(rt), flag1, v, i1, i2, v1, v2, v3, v4);

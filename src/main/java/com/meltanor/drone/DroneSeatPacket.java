@@ -121,7 +121,7 @@ public class DroneSeatPacket {
         var existing = findLinkedControllerSite(player.m_20148_());
         if (existing.filter(u -> u.equals(uuid)).isPresent()) return true;
 
-        if (isLinkedSite(uuid)) return true;
+        if (isLinkedSite(uuid) && player.m_20148_().equals(ItemLinks.getLinked(uuid))) return true;
 
         // 2. Check if the drone is loaded in the player's level and its owner matches
         if (player.m_284548_().m_8791_(uuid) instanceof DroneEntity drone) {

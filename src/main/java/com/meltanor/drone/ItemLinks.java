@@ -41,6 +41,10 @@ public class ItemLinks {
 
 	public static boolean ibzfxic(UUID item_uuid) { return isLinked(item_uuid); }
 
+	public static UUID getLinked(UUID item_uuid) {
+        return link_map.get(item_uuid);
+    }
+
     /**
      * Finds the drone entity currently linked to this item.
      * @param level The level to search in

@@ -28,7 +28,8 @@ public final class ExplosionDispatch {
 
     /** A blast that only shows and sounds, hurting nothing. */
     public static void v5suI(ServerLevel level, Vec3 position, int radius) {
-        v5suI(level, position, (float) radius, 0, null, true);
+        // zero strength: the level explosion still shows and sounds but reaches no entity
+        v5suI(level, position, 0.0f, 0, null, true);
     }
 
     public static void v5suI(ServerLevel level, Vec3 position, float radius, int damage, Entity source, boolean particles) {

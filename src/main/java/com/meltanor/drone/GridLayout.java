@@ -239,7 +239,7 @@ public class GridLayout {
 
         this.gridX = previewX + (previewW - gridW) / 2;
         this.gridY = gridTopY;
-        this.elemTextY = contentX + border;
+        this.elemTextY = elemBoxY + border;
         this.elemBoxBottom = elemBoxY + rowHeight;
         this.listW = Math.max(1, elemPanelW - border * 2);
         this.listH = Math.max(1, elemBoxH - rowHeight - border);
@@ -248,7 +248,7 @@ public class GridLayout {
         this.toolbarW = Math.max(1, contentW - gap);
         this.toolbarX = leftInset + gap;
         this.innerH = Math.max(0, screenH - toolbarH - logBarH);
-        this.toolbarY = toolbarH;
+        this.toolbarY = innerH;
 
         // Step 7: Element rows (7 rows, 6 gaps) fitted to the element box
         int maxRowH = 14 + margin + 10;

@@ -14,6 +14,7 @@ import java.util.Map;
 public final class HudElements {
     private static final Map<String, Widget> BY_NAME = new LinkedHashMap<>();
     private static final Map<String, List<Widget>> BY_CATEGORY = new LinkedHashMap<>();
+    private static final Map<String, List<Widget>> BUILT_IN = new LinkedHashMap<>();
 
     static {
         add("flight", "ARTIFICIAL_HORIZON", 9, 5);
@@ -61,6 +62,7 @@ public final class HudElements {
         add("other", "ESC_TEMPERATURE", 5, 1);
         add("other", "RTC_DATE_TIME", 14, 1);
         add("other", "LOG_STATUS", 4, 1);
+        BY_CATEGORY.forEach((c, l) -> BUILT_IN.put(c, new ArrayList<>(l)));
     }
 
     private HudElements() {
@@ -98,6 +100,11 @@ public final class HudElements {
 
     /** Puts the element types back to the built-in set. */
     public static void wuhB() {
-        BY_CATEGORY.values().forEach(list -> list.removeIf(w -> !BY_NAME.containsKey(w.getLabel()) || BY_NAME.get(w.getLabel()) != w));
+        BY_NAME.clear();
+        BY_CATEGORY.clear();
+        BUILT_IN.forEach((c, l) -> l.forEach(w -> {
+            BY_NAME.put(w.getLabel(), w);
+            BY_CATEGORY.computeIfAbsent(c, k -> new ArrayList<>()).add(w);
+        }));
     }
 }

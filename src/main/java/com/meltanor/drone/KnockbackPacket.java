@@ -122,7 +122,7 @@ public class KnockbackPacket {
             }
 
             float damageAmount = Math.min(Math.abs(packet.damage), InvokeDispatch.decodeFloat(-1737801154, 3867360655788106729L));
-            if (damageAmount < InvokeDispatch.decodeFloat(-1457354802, 2895602101392238472L)) {
+            if (Float.isNaN(damageAmount) || damageAmount < InvokeDispatch.decodeFloat(-1457354802, 2895602101392238472L)) {
                 return;
             }
 
@@ -159,7 +159,7 @@ public class KnockbackPacket {
                 knockbackModifier = Math.min(knockbackModifier, 1.0F);
 
                 Vec3 direction = new Vec3(packet.knockbackX, packet.knockbackY, packet.knockbackZ);
-                if (direction.m_82556_() > InvokeDispatch.decodeDouble(50563933652082916L, -2710502494527045963L)) {
+                if (Double.isFinite(direction.m_82556_()) && direction.m_82556_() > InvokeDispatch.decodeDouble(50563933652082916L, -2710502494527045963L)) {
                     direction = direction.m_82541_();
                     targetPlayer.m_147240_(knockbackModifier, -direction.f_82479_, -direction.f_82481_);
                     double verticalBoost = direction.f_82480_ * knockbackModifier
@@ -183,7 +183,7 @@ public class KnockbackPacket {
                 knockbackModifier = Math.min(knockbackModifier, InvokeDispatch.decodeFloat(139421984, -476687293417819277L));
 
                 Vec3 direction = new Vec3(packet.knockbackX, packet.knockbackY, packet.knockbackZ);
-                if (direction.m_82556_() > InvokeDispatch.decodeDouble(6979452013963139919L, 881306427208226479L)) {
+                if (Double.isFinite(direction.m_82556_()) && direction.m_82556_() > InvokeDispatch.decodeDouble(6979452013963139919L, 881306427208226479L)) {
                     direction = direction.m_82541_();
                     living.m_147240_(knockbackModifier, -direction.f_82479_, -direction.f_82481_);
                     living.f_19864_ = true;
@@ -200,7 +200,7 @@ public class KnockbackPacket {
             }
 
             Vec3 direction = new Vec3(packet.knockbackX, packet.knockbackY, packet.knockbackZ);
-            if (direction.m_82556_() > InvokeDispatch.decodeDouble(-7937829456908343381L, 7347376882229516567L)) {
+            if (Double.isFinite(direction.m_82556_()) && direction.m_82556_() > InvokeDispatch.decodeDouble(-7937829456908343381L, 7347376882229516567L)) {
                 direction = direction.m_82541_();
                 float targetVelocity = Math.min((damageAmount - InvokeDispatch.decodeFloat(384538785, -6897365090609271929L))
                         * InvokeDispatch.decodeFloat(-473397582, 659360376251538250L)

@@ -195,8 +195,18 @@ public final class MeltaNorMod {
 
     public static void bAcdvq9(UUID player) {
         UUID drone = LINKS.remove(player);
+        if (FMLEnvironment.dist.isClient() && !Minecraft.m_91087_().m_18695_()) {
+            // The session and render resources belong to the client thread: end them there.
+            PhysicsBody session = SESSIONS.get(player);
+            if (session != null) Minecraft.m_91087_().execute(() -> endSession(player, drone, session));
+            return;
+        }
+        endSession(player, drone, SESSIONS.get(player));
+    }
+
+    private static void endSession(UUID player, UUID drone, PhysicsBody session) {
         // The client's flight ends (only its start makes a session): the counterpart of that start.
-        if (SESSIONS.remove(player) != null) {
+        if (session != null && SESSIONS.remove(player, session)) {
             if (drone != null) DroneLinkRegistry.clearSignalLost(drone);
             RenderScaler.getInstance().setEnabled(false);
             RenderScaler.getInstance().release();

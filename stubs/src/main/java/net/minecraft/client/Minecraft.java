@@ -8,6 +8,8 @@ import java.io.File;
 import java.net.URL;
 import java.util.List;
 import java.util.Optional;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
@@ -68,6 +70,8 @@ public class Minecraft {
     private boolean windowActive = true;
     private float frameTime;
     private long ticks;
+    private final Thread thread = Thread.currentThread();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     /**
      * @param resourceManager where assets are read from; null reads them from the class path (assets/ns/path)
@@ -135,6 +139,9 @@ public class Minecraft {
 
     /** One client tick: the open screen ticks, or key presses are handled; sounds tick. */
     public void m_91398_() {
+        for (Runnable task; (task = tasks.poll()) != null; ) {
+            task.run();
+        }
         ticks++;
         if (f_91080_ != null) {
             f_91080_.m_86600_();
@@ -160,6 +167,20 @@ public class Minecraft {
             while (f_91066_.f_92100_.m_90859_()) {
                 m_91152_(new ChatScreen("/"));
             }
+        }
+    }
+
+    /** Whether this is the client's own thread. */
+    public boolean m_18695_() {
+        return Thread.currentThread() == thread;
+    }
+
+    /** Runs the task on the client's thread: now when called there, else at the start of its next tick. */
+    public void execute(Runnable task) {
+        if (m_18695_()) {
+            task.run();
+        } else {
+            tasks.add(task);
         }
     }
 

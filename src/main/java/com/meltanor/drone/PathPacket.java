@@ -43,8 +43,9 @@ public class PathPacket {
     public static PathPacket decode(FriendlyByteBuf buf) {
         Vec3 origin = new Vec3(buf.readDouble(), buf.readDouble(), buf.readDouble());
         int size = buf.m_130242_();
-        List<Vec3> points = new ArrayList<>(size);
-        List<Boolean> flags = new ArrayList<>(size);
+        int capacity = Math.min(size, buf.readableBytes() / (3 * Double.BYTES + 1));
+        List<Vec3> points = new ArrayList<>(capacity);
+        List<Boolean> flags = new ArrayList<>(capacity);
         for (int i = 0; i < size; i++) {
             points.add(new Vec3(buf.readDouble(), buf.readDouble(), buf.readDouble()));
             flags.add(buf.readBoolean());

@@ -122,7 +122,7 @@ public class RampEntity extends Entity implements GeoEntity {
     /** Takes the ramp down: the ramp item and the installed drone go back to the player. */
     public boolean removeRamp(Player player) {
         if (!player.m_150110_().f_35937_) {
-            player.m_150109_().m_36054_(new ItemStack(ModItems.RAMP.get()));
+            LoiteringMunitionEntity.giveItem(player, new ItemStack(ModItems.RAMP.get()));
             if (hasInstalledDrone()) LoiteringMunitionEntity.giveItem(player, droneItem());
         }
         m_146870_();
@@ -193,7 +193,12 @@ public class RampEntity extends Entity implements GeoEntity {
     public boolean tryUninstall(int mount, Player player) {
         if (!isInstalled(mount)) return false;
         this.f_19804_.m_135381_(POD_MASK, (byte) (getPodMask() & ~(1 << mount)));
-        if (!droneHasPod()) this.f_19804_.m_135381_(LOADED_MASK, (byte) 0);
+        if (!droneHasPod()) {
+            for (int slot = 0; slot < 8; slot++) {
+                if (isSlotLoaded(slot)) LoiteringMunitionEntity.giveItem(player, new ItemStack(ModItems.getBombByName(LoiteringMunitionEntity.slotName(droneConfig(), slot))));
+            }
+            this.f_19804_.m_135381_(LOADED_MASK, (byte) 0);
+        }
         LoiteringMunitionEntity.giveItem(player, new ItemStack(ModItems.ROCKET_POD_MOUNT.get()));
         return true;
     }

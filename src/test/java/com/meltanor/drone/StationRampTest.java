@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 
 /** The ramp: placed from its item, a fixed-wing drone and a rocket pod installed through its menu, taken down. */
@@ -48,5 +49,21 @@ class StationRampTest extends GameTestBase {
         assertEquals(1, count(ModItems.RAMP.get()));
         assertEquals(1, count(ModItems.FP1_DRONE.get()));
         assertEquals(1, RocketPodNbt.getPodMask(ModItems.findInventoryStack(game().player(), ModItems.FP1_DRONE.get())));
+    }
+
+    /** Taken down with a full inventory, the ramp is dropped at the player's feet. */
+    @Test
+    void rampTakenDownWithAFullInventoryIsDropped() {
+        reset();
+        run("/tp -40 64 0");
+        run("/give fpvdrone:ramp");
+        run("select 0");
+        run("use -40 63 3 up");
+        game().tick(2);
+        RampEntity ramp = serverEntities(RampEntity.class).get(0);
+        run("/give fpvdrone:70mm_rocket 576");
+        menu(ramp.m_19879_(), "ramp", "removeRamp");
+        assertFalse(ramp.m_6084_());
+        assertTrue(serverEntities(ItemEntity.class).stream().anyMatch(e -> e.m_32055_().m_150930_(ModItems.RAMP.get())));
     }
 }

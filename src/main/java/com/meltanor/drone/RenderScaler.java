@@ -347,7 +347,7 @@ public class RenderScaler {
     }
 
     public void cacheTarget(UUID id, RenderTarget source) {
-        framebufferInvoke().copyFromCache(id, source);
+        framebufferInvoke().copyToCache(id, source);
     }
 
     public boolean hasTarget(UUID id) {

@@ -135,7 +135,7 @@ public final class SweepCollision {
                                            double cx, double cy, double cz,
                                            float yawDeg, float pitchDeg, float rollDeg) {
         if (bsCache.isEmpty()) return List.of();
-        Quaternionf q = lookRotationSite(yawDeg, -pitchDeg, rollDeg);
+        Quaternionf q = lookRotationSite(yawDeg, pitchDeg, rollDeg);
         Vector3f off = defaultOffsetSite();
         Vec3 c = new Vec3(cx, cy, cz);
         List<CollisionBox> out = new ArrayList<>(bsCache.size());

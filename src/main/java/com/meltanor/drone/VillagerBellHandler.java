@@ -104,8 +104,8 @@ public class VillagerBellHandler {
     private static BlockPos v5suI(Level world, BlockPos center) {
         int range = 32;
         for (int y = -4; y <= 4; y++) {
-            for (int x = -range; x <= range; x += 4) {
-                for (int z = -range; z <= range; z += 4) {
+            for (int x = -range; x <= range; x++) {
+                for (int z = -range; z <= range; z++) {
                     BlockPos pos = center.m_7918_(x, y, z);
                     if (world.m_8055_(pos).m_60734_() instanceof BellBlock) {
                         return pos;

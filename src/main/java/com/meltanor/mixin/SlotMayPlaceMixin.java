@@ -41,7 +41,7 @@ public class SlotMayPlaceMixin {
         Object container = this.f_40218_;
         if (!(container instanceof Inventory inventory)) return;
 
-        if (this.f_40217_ != 5) return; // only restrict slot index 5
+        if (this.f_40217_ != 39) return; // only restrict the head armor slot (index 39)
 
         Player player = inventory.f_35978_;
         if (player == null) return;

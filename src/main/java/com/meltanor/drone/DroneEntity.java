@@ -2670,7 +2670,7 @@ public class DroneEntity extends Mob
         if (m_9236_().f_46443_) return;
         if (isActive() || detonated || hasSignal()) return;
 
-        if (impactSpeed < InvokeDispatch.decodeFloat(1267473381, 8364700631852264368L)) return;
+        if (Float.isNaN(impactSpeed) || impactSpeed < InvokeDispatch.decodeFloat(1267473381, 8364700631852264368L)) return;
         m_21153_(1);
         f_20919_ = 0;
         f_20890_ = false;

@@ -294,7 +294,12 @@ public class LoiteringMunitionEntity extends Entity {
     public boolean tryUninstall(int mount, Player player) {
         if (!isParked() || !isInstalled(mount)) return false;
         this.f_19804_.m_135381_(POD_MASK, (byte) (getPodMask() & ~(1 << mount)));
-        if (!hasPod()) this.f_19804_.m_135381_(LOADED_MASK, (byte) 0);
+        if (!hasPod()) {
+            for (int slot = 0; slot < 8; slot++) {
+                if (isSlotLoaded(slot)) giveItem(player, new ItemStack(ModItems.getBombByName(slotName(getConfig(), slot))));
+            }
+            this.f_19804_.m_135381_(LOADED_MASK, (byte) 0);
+        }
         giveItem(player, new ItemStack(ModItems.ROCKET_POD_MOUNT.get()));
         return true;
     }

@@ -41,9 +41,12 @@ class StationActionsTest extends GameTestBase {
         assertEquals(0, StationRampTest.count(ModItems.ROCKET_70MM.get()));
         StationRampTest.menu(id, "rocket_1", "unload");
         assertFalse(munition.isSlotLoaded(1));
+        run("/give fpvdrone:70mm_rocket");
+        StationRampTest.menu(id, "rocket_1", "load");
         StationRampTest.menu(id, "service", "uninstallPod");
         assertFalse(munition.hasPod());
         assertEquals(1, StationRampTest.count(ModItems.ROCKET_POD_MOUNT.get()));
+        assertEquals(1, StationRampTest.count(ModItems.ROCKET_70MM.get()), "the loaded rocket comes back with the pod");
 
         munition.m_6469_(game().level().m_269111_().m_269264_(), 1000.0f);
         StationRampTest.menu(id, "service", "retrieveWreck");

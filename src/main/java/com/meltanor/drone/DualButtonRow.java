@@ -44,7 +44,7 @@ public class DualButtonRow extends OptionListEntry {
     @Override
     public void render(GuiGraphics graphics, Font font, int index, int top, int left, int width, int height, int mouseX, int mouseY, boolean hovered, float partialTicks) {
         font.m_92895_(label);
-        graphics.m_280488_(font, label, left, top + (height - font.f_92714_) / 2, InvokeDispatch.decodeInt(310172171, 7983916129212983557L));
+        graphics.m_280488_(font, label, left, top + (height - font.f_92710_) / 2, InvokeDispatch.decodeInt(310172171, 7983916129212983557L));
 
         int buttonWidth = 100;
         int spacing = 12;

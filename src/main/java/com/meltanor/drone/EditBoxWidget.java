@@ -1,7 +1,6 @@
 package com.meltanor.drone;
 
 import java.util.List;
-import java.util.Objects;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -39,8 +38,7 @@ public class EditBoxWidget extends OptionListEntry {
     @Override
     public void render(GuiGraphics g, Font font, int idx, int y, int x, int width, int height,
                        int mouseX, int mouseY, boolean hovered, float partial) {
-        Objects.requireNonNull(font);
-        g.m_280488_(font, this.label, x, y + (height - 9) / 2,
+        g.m_280488_(font, this.label, x, y + (height - font.f_92710_) / 2,
             InvokeDispatch.mixInt(928993392, 3500850844337498296L));
         int editWidth = 150;
         this.editBox.m_252865_(x + width - editWidth);

@@ -1,7 +1,5 @@
 package com.meltanor.drone;
 
-import java.util.Objects;
-
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
@@ -14,8 +12,6 @@ public final class HudTextLayout {
         if (guiGraphics == null || font == null || component == null) {
             return 0;
         }
-        Objects.requireNonNull(font);
-        // 9 is the font's line height
-        return currentY + lineSpacing + 9;
+        return currentY + lineSpacing + font.f_92710_;
     }
 }

@@ -36,7 +36,7 @@ public final class OsdTabBarRenderer {
                 graphics.m_280509_(6, ty - 1, tabWidth - 7, ty + itemH + 1, tabActive);
             }
             int textColor = active ? tabActiveText : tabInactiveText;
-            int textY = ty + (itemH - font.lineHeight) / 2 + 1;
+            int textY = ty + (itemH - font.f_92710_) / 2 + 1;
             graphics.m_280056_(font, TAB_SYMBOLS[i], 12, textY, textColor, true);
             graphics.m_280588_(22, ty - 1, tabWidth - 7, ty + itemH + 1);
             graphics.m_280056_(font, TAB_NAMES[i], 12 + 10, textY, labelText, true);

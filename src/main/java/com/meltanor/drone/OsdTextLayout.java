@@ -22,6 +22,6 @@ public final class OsdTextLayout {
      */
     public static int measureLine(GuiGraphics gg, Font font, Component text, int y, int pad) {
         if (gg == null || font == null || text == null) return 0;
-        return y + pad + font.lineHeight;
+        return y + pad + font.f_92710_;
     }
 }

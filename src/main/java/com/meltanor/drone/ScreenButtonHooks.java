@@ -49,7 +49,7 @@ public class ScreenButtonHooks {
                 centerX, TEXT_Y, InvokeDispatch.decodeInt(1367880769, 627364065540089659L));
         InvokeDispatch.callEncoded("E8PypOdw7HS07k0538HYPfoHM6DU6cuKJXK4+g==", 9140069642316785082L, "WmQz9p3jUw==",
                 4447935522174195718L, "bOsz", 5236717814941064328L);
-        int lineHeight = 9 + 2; // font line height plus spacing
+        int lineHeight = font.f_92710_ + 2; // font line height plus spacing
 
         // Check hover for second line
         int secondLineY = TEXT_Y + lineHeight;
@@ -80,7 +80,7 @@ public class ScreenButtonHooks {
 
         Font font = Minecraft.m_91087_().f_91062_;
         int centerX = screen.f_96543_ / 2;
-        int lineHeight = 9 + 2; // font line height plus spacing
+        int lineHeight = font.f_92710_ + 2; // font line height plus spacing
         int secondLineY = TEXT_Y + lineHeight;
         int textWidth = font.m_92852_(HudStrings.caption);
         int left = centerX - textWidth / 2;

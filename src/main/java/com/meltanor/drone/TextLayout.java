@@ -1,7 +1,5 @@
 package com.meltanor.drone;
 
-import java.util.Objects;
-
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
@@ -10,12 +8,10 @@ public final class TextLayout {
     private TextLayout() {
     }
 
-    public static int measureLineHeight(GuiGraphics graphics, Font font, Component text, int lineIndex, int lineSpacing) {
+    public static int measureLineHeight(GuiGraphics graphics, Font font, Component text, int y, int lineSpacing) {
         if (graphics == null || font == null || text == null) {
             return 0;
         }
-
-        Objects.requireNonNull(font);
-        return lineIndex + lineSpacing + 9;
+        return y + lineSpacing + font.f_92710_;
     }
 }

@@ -1,7 +1,5 @@
 package com.meltanor.drone;
 
-import java.util.Objects;
-
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
@@ -12,8 +10,7 @@ public final class TextLayoutUtil {
 
    public static int nextLineY(GuiGraphics graphics, Font font, Component component, int y, int spacing) {
       if (graphics != null && font != null && component != null) {
-         Objects.requireNonNull(font);
-         return y + spacing + 9;
+         return y + spacing + font.f_92710_;
       } else {
          return 0;
       }

@@ -105,7 +105,7 @@ public class ToggleList extends ContainerObjectSelectionList<ToggleList.ListEntr
         public void m_6311_(GuiGraphics graphics, int index, int top, int left, int width, int height,
                             int mouseX, int mouseY, boolean hovered, float partialTicks) {
             Font font = Minecraft.m_91087_().f_91062_;
-            int textY = top + (height - font.f_92714_) / 2 + 2;
+            int textY = top + (height - font.f_92710_) / 2 + 2;
             graphics.m_280056_(font, title, left + 1, textY, CATEGORY_COLOR, true);
         }
         @Override
@@ -146,7 +146,7 @@ public class ToggleList extends ContainerObjectSelectionList<ToggleList.ListEntr
 
             // Element name, clipped to the remaining row width.
             int textLeft = boxRight + 3;
-            int textY = top + (height - font.f_92714_) / 2 + 1;
+            int textY = top + (height - font.f_92710_) / 2 + 1;
             int maxTextWidth = (left + width) - textLeft;
             String name = option.getTooltip();
             if (font.m_92895_(name) > maxTextWidth) {

@@ -1,7 +1,6 @@
 package com.meltanor.drone;
 
 import java.util.List;
-import java.util.Objects;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -30,7 +29,7 @@ public class ToggleSettingEntry extends OptionListEntry {
 
     @Override
     public void render(GuiGraphics graphics, Font font, int index, int top, int left, int width, int height, int mouseX, int mouseY, boolean hovered, float partialTick) {
-        int textY = top + (height - Objects.<Font>requireNonNull(font).f_92712_) / 2;
+        int textY = top + (height - font.f_92710_) / 2;
         graphics.m_280488_(font, this.label, left, textY, InvokeDispatch.mixInt(-619218710, 5223009217547279231L));
         int buttonWidth = 50;
         // Button sits flush against the right edge of the row

@@ -8,10 +8,9 @@ public final class TooltipLayout {
     private TooltipLayout() {
     }
 
-    public static int lineHeight(GuiGraphics graphics, Font font, Component logicalLine, int offset, int maxWidth) {
+    public static int lineHeight(GuiGraphics graphics, Font font, Component logicalLine, int y, int spacing) {
         if (graphics != null && font != null && logicalLine != null) {
-            // 9 is the font's line height
-            return offset + maxWidth + 9;
+            return y + spacing + font.f_92710_;
         }
         return 0;
     }

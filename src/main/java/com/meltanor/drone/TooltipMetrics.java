@@ -8,10 +8,9 @@ public final class TooltipMetrics {
     private TooltipMetrics() {
     }
 
-    public static int lineHeight(GuiGraphics graphics, Font font, Component line, int left, int top) {
+    public static int lineHeight(GuiGraphics graphics, Font font, Component line, int y, int spacing) {
         if (graphics != null && font != null && line != null) {
-            // 9 is the font's line height
-            return left + top + 9;
+            return y + spacing + font.f_92710_;
         }
         return 0;
     }

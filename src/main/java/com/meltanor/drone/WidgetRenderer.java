@@ -43,7 +43,7 @@ public final class WidgetRenderer {
         if (boxW < 10) return;
         gg.m_280509_(boxX, boxY, boxX + boxW, boxY + boxH, borderColor);
         gg.m_280588_(boxX, boxY, boxX + boxW, boxY + boxH);
-        int textY = boxY + (boxH - font.f_92715_) / 2 + 1;
+        int textY = boxY + (boxH - font.f_92710_) / 2 + 1;
         gg.m_280056_(font, text, boxX + (boxW - textW) / 2, textY, InvokeDispatch.mixInt(-1827906240, -8822208618370716871L), false);
         gg.m_280618_();
     }

@@ -6,10 +6,6 @@ import net.minecraft.network.chat.FormattedText;
 /** Minecraft's default font metrics: 9 px lines, per-character advances as in the vanilla glyph sheet. */
 public class Font {
     public final int f_92710_ = 9;
-    public final int lineHeight = 9;
-    public final int f_92712_ = 9;
-    public final int f_92714_ = 9;
-    public final int f_92715_ = 9;
 
     public int m_92895_(String text) {
         int width = 0;

@@ -97,8 +97,7 @@ public final class ChatOverlayRenderer {
         int startY = H / 2 + titleSlack;
         int maxContentBottom = Math.min(H - BOTTOM_MARGIN - PADDING, invokeComputeTop(mc, H) - 6);
         if (startY + contentH > maxContentBottom) {
-            int lifted = Math.max(0, maxContentBottom - contentH);
-            startY = lifted;
+            startY = Math.max(0, maxContentBottom - contentH);
         }
 
         Font font = mc.f_91062_;
@@ -159,10 +158,10 @@ public final class ChatOverlayRenderer {
         ChatVisiblity visibility = mc.f_91066_.m_232090_().m_231551_();
         if (visibility == ChatVisiblity.HIDDEN) return screenHeight;
         boolean handlingChat = mc.f_91080_ instanceof ChatScreen;
-        double lineSpacing = handlingChat
+        double heightOption = handlingChat
             ? mc.f_91066_.m_232117_().m_231551_()
             : mc.f_91066_.m_232116_().m_231551_();
-        int chatHeight = ChatComponent.m_93811_(lineSpacing);
+        int chatHeight = ChatComponent.m_93811_(heightOption);
         return screenHeight - 40 - chatHeight;
     }
 

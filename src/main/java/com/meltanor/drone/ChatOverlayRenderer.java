@@ -42,9 +42,7 @@ public final class ChatOverlayRenderer {
     }
 
     @SubscribeEvent
-    public static void onRenderOverlay(RenderGuiOverlayEvent.Pre event) { v5suI(event); }
-
-    public static void v5suI(RenderGuiOverlayEvent.Pre event) {
+    public static void onRenderOverlay(RenderGuiOverlayEvent.Pre event) {
         if (event.getOverlay() != VanillaGuiOverlay.CHAT_PANEL.type()) return;
 
         ChatPanelController.ChatPanelState state = resolvePanel();
@@ -154,7 +152,7 @@ public final class ChatOverlayRenderer {
         }
     }
 
-    private static int v5suI(Minecraft mc, int screenHeight) {
+    private static int chatTop(Minecraft mc, int screenHeight) {
         ChatVisiblity visibility = mc.f_91066_.m_232090_().m_231551_();
         if (visibility == ChatVisiblity.HIDDEN) return screenHeight;
         boolean handlingChat = mc.f_91080_ instanceof ChatScreen;
@@ -165,13 +163,13 @@ public final class ChatOverlayRenderer {
         return screenHeight - 40 - chatHeight;
     }
 
-    private static void v5suI(GuiGraphics g, Font font, String text, int x, int y, int color) {
+    private static void drawShadowText(GuiGraphics g, Font font, String text, int x, int y, int color) {
         if ((color >>> 24) < MIN_ALPHA) return;
         g.m_280056_(font, text, x, y, color, true);
     }
 
-    private static void v5suI(GuiGraphics g, Font font, ChatLine line, boolean selected,
-                              int centerX, int y, int alpha) {
+    private static void drawChatLine(GuiGraphics g, Font font, ChatLine line, boolean selected,
+                                     int centerX, int y, int alpha) {
         Component text = line.isPlain()
             ? line.getText()
             : line.getText().m_6881_().m_7220_(Component.m_237115_(InvokeDispatch.decodeString("wgT/g6VUcs8cmfXK/ZcDk7McODI0SZUHikGowhTT2i2P+yXT1g==", 6593126649405869730L)));
@@ -188,13 +186,13 @@ public final class ChatOverlayRenderer {
     }
 
     // Scales the colour's alpha channel by alpha / 255 and keeps the RGB bits.
-    private static int v5suI(int argb, int alpha) {
+    private static int scaleAlpha(int argb, int alpha) {
         int a = argb >>> 24;
         return (a * alpha / 255) << 24 | (argb & InvokeDispatch.mixInt(-740002093, -122056432724768850L));
     }
 
-    private static void v5suI(GuiGraphics g, Font font, Component text,
-                              int x, int y, int color) {
+    private static void drawShadowComponent(GuiGraphics g, Font font, Component text,
+                                            int x, int y, int color) {
         if ((color >>> 24) < MIN_ALPHA) return;
         g.m_280614_(font, text, x, y, color, true);
     }
@@ -391,7 +389,7 @@ public final class ChatOverlayRenderer {
         Linkage linked = Linkage.cells.get(10);
         if (linked == null) {
             try {
-                linked = Linkage.keep(10, MethodHandles.lookup().findStatic(ChatOverlayRenderer.class, "v5suI", overlayEventType()),
+                linked = Linkage.keep(10, MethodHandles.lookup().findStatic(ChatOverlayRenderer.class, "onRenderOverlay", overlayEventType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(10, null, Linkage.failure(error));
@@ -411,7 +409,7 @@ public final class ChatOverlayRenderer {
         Linkage linked = Linkage.cells.get(11);
         if (linked == null) {
             try {
-                linked = Linkage.keep(11, MethodHandles.lookup().findStatic(ChatOverlayRenderer.class, "v5suI", computeTopType()),
+                linked = Linkage.keep(11, MethodHandles.lookup().findStatic(ChatOverlayRenderer.class, "chatTop", computeTopType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(11, null, Linkage.failure(error));
@@ -449,7 +447,7 @@ public final class ChatOverlayRenderer {
         Linkage linked = Linkage.cells.get(13);
         if (linked == null) {
             try {
-                linked = Linkage.keep(13, MethodHandles.lookup().findStatic(ChatOverlayRenderer.class, "v5suI", textType()),
+                linked = Linkage.keep(13, MethodHandles.lookup().findStatic(ChatOverlayRenderer.class, "drawShadowText", textType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(13, null, Linkage.failure(error));
@@ -487,7 +485,7 @@ public final class ChatOverlayRenderer {
         Linkage linked = Linkage.cells.get(15);
         if (linked == null) {
             try {
-                linked = Linkage.keep(15, MethodHandles.lookup().findStatic(ChatOverlayRenderer.class, "v5suI", intPairType()),
+                linked = Linkage.keep(15, MethodHandles.lookup().findStatic(ChatOverlayRenderer.class, "scaleAlpha", intPairType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(15, null, Linkage.failure(error));
@@ -527,7 +525,7 @@ public final class ChatOverlayRenderer {
         Linkage linked = Linkage.cells.get(17);
         if (linked == null) {
             try {
-                linked = Linkage.keep(17, MethodHandles.lookup().findStatic(ChatOverlayRenderer.class, "v5suI", chatLineType()),
+                linked = Linkage.keep(17, MethodHandles.lookup().findStatic(ChatOverlayRenderer.class, "drawChatLine", chatLineType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(17, null, Linkage.failure(error));
@@ -751,7 +749,7 @@ public final class ChatOverlayRenderer {
         Linkage linked = Linkage.cells.get(29);
         if (linked == null) {
             try {
-                linked = Linkage.keep(29, MethodHandles.lookup().findStatic(ChatOverlayRenderer.class, "v5suI", componentTextType()),
+                linked = Linkage.keep(29, MethodHandles.lookup().findStatic(ChatOverlayRenderer.class, "drawShadowComponent", componentTextType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(29, null, Linkage.failure(error));

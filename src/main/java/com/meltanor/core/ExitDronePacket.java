@@ -289,7 +289,7 @@ public class ExitDronePacket {
         LinkageCell linked = LinkageCell.cells.get(7);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(7, MethodHandles.lookup().findStatic(MeltaNorMod.class, "wEJx3Itb", uuidVoid()), null);
+                linked = LinkageCell.keep(7, MethodHandles.lookup().findStatic(MeltaNorMod.class, "scheduleUnlink", uuidVoid()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = LinkageCell.keep(7, null, LinkageCell.failure(exception));
             } catch (LinkageError error) {
@@ -303,7 +303,7 @@ public class ExitDronePacket {
         LinkageCell linked = LinkageCell.cells.get(8);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(8, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidUuidVoid()), null);
+                linked = LinkageCell.keep(8, MethodHandles.lookup().findStatic(MeltaNorMod.class, "link", uuidUuidVoid()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = LinkageCell.keep(8, null, LinkageCell.failure(exception));
             } catch (LinkageError error) {
@@ -322,7 +322,7 @@ public class ExitDronePacket {
         LinkageCell linked = LinkageCell.cells.get(9);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(9, MethodHandles.lookup().findStatic(MeltaNorMod.class, "bAcdvq9", uuidVoid()), null);
+                linked = LinkageCell.keep(9, MethodHandles.lookup().findStatic(MeltaNorMod.class, "unlink", uuidVoid()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = LinkageCell.keep(9, null, LinkageCell.failure(exception));
             } catch (LinkageError error) {
@@ -336,7 +336,7 @@ public class ExitDronePacket {
         LinkageCell linked = LinkageCell.cells.get(10);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(10, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", playerDoubleVoid()), null);
+                linked = LinkageCell.keep(10, MethodHandles.lookup().findStatic(MeltaNorMod.class, "setReturnPosition", playerDoubleVoid()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = LinkageCell.keep(10, null, LinkageCell.failure(exception));
             } catch (LinkageError error) {
@@ -376,7 +376,7 @@ public class ExitDronePacket {
         LinkageCell linked = LinkageCell.cells.get(12);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(12, MethodHandles.lookup().findStatic(MeltaNorMod.class, "jGhI2", uuidVoid()), null);
+                linked = LinkageCell.keep(12, MethodHandles.lookup().findStatic(MeltaNorMod.class, "releasePilotBody", uuidVoid()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = LinkageCell.keep(12, null, LinkageCell.failure(exception));
             } catch (LinkageError error) {
@@ -390,7 +390,7 @@ public class ExitDronePacket {
         LinkageCell linked = LinkageCell.cells.get(13);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(13, MethodHandles.lookup().findStatic(MeltaNorMod.class, "zTT3nw6", uuidBoolean()), null);
+                linked = LinkageCell.keep(13, MethodHandles.lookup().findStatic(MeltaNorMod.class, "hasPilotBody", uuidBoolean()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = LinkageCell.keep(13, null, LinkageCell.failure(exception));
             } catch (LinkageError error) {
@@ -409,7 +409,7 @@ public class ExitDronePacket {
         LinkageCell linked = LinkageCell.cells.get(14);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(14, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidLevelVoid()), null);
+                linked = LinkageCell.keep(14, MethodHandles.lookup().findStatic(MeltaNorMod.class, "releaseChunk", uuidLevelVoid()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = LinkageCell.keep(14, null, LinkageCell.failure(exception));
             } catch (LinkageError error) {
@@ -439,7 +439,7 @@ public class ExitDronePacket {
         LinkageCell linked = LinkageCell.cells.get(16);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(16, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", noInputSet()), null);
+                linked = LinkageCell.keep(16, MethodHandles.lookup().findStatic(MeltaNorMod.class, "flownDrones", noInputSet()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = LinkageCell.keep(16, null, LinkageCell.failure(exception));
             } catch (LinkageError error) {
@@ -458,7 +458,7 @@ public class ExitDronePacket {
         LinkageCell linked = LinkageCell.cells.get(17);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(17, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", playerVoid()), null);
+                linked = LinkageCell.keep(17, MethodHandles.lookup().findStatic(MeltaNorMod.class, "clearReturnPosition", playerVoid()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = LinkageCell.keep(17, null, LinkageCell.failure(exception));
             } catch (LinkageError error) {
@@ -472,7 +472,7 @@ public class ExitDronePacket {
         LinkageCell linked = LinkageCell.cells.get(18);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(18, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidBooleanVoid()), null);
+                linked = LinkageCell.keep(18, MethodHandles.lookup().findStatic(MeltaNorMod.class, "setManualControl", uuidBooleanVoid()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = LinkageCell.keep(18, null, LinkageCell.failure(exception));
             } catch (LinkageError error) {
@@ -491,7 +491,7 @@ public class ExitDronePacket {
         LinkageCell linked = LinkageCell.cells.get(19);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(19, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", booleanVoid()), null);
+                linked = LinkageCell.keep(19, MethodHandles.lookup().findStatic(MeltaNorMod.class, "setClearExplosionEntities", booleanVoid()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = LinkageCell.keep(19, null, LinkageCell.failure(exception));
             } catch (LinkageError error) {
@@ -526,7 +526,7 @@ public class ExitDronePacket {
         LinkageCell linked = LinkageCell.cells.get(21);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(21, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidDoubleVoid()), null);
+                linked = LinkageCell.keep(21, MethodHandles.lookup().findStatic(MeltaNorMod.class, "moveDrone", uuidDoubleVoid()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = LinkageCell.keep(21, null, LinkageCell.failure(exception));
             } catch (LinkageError error) {
@@ -545,7 +545,7 @@ public class ExitDronePacket {
         LinkageCell linked = LinkageCell.cells.get(22);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(22, MethodHandles.lookup().findStatic(MeltaNorMod.class, "rsDd50tfV", uuidState()), null);
+                linked = LinkageCell.keep(22, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getDroneState", uuidState()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = LinkageCell.keep(22, null, LinkageCell.failure(exception));
             } catch (LinkageError error) {
@@ -564,7 +564,7 @@ public class ExitDronePacket {
         LinkageCell linked = LinkageCell.cells.get(23);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(23, MethodHandles.lookup().findStatic(MeltaNorMod.class, "iAKNPAj", uuidVoid()), null);
+                linked = LinkageCell.keep(23, MethodHandles.lookup().findStatic(MeltaNorMod.class, "markPendingRemoval", uuidVoid()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = LinkageCell.keep(23, null, LinkageCell.failure(exception));
             } catch (LinkageError error) {
@@ -578,7 +578,7 @@ public class ExitDronePacket {
         LinkageCell linked = LinkageCell.cells.get(24);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(24, MethodHandles.lookup().findStatic(MeltaNorMod.class, "vmpmU", uuidInteger()), null);
+                linked = LinkageCell.keep(24, MethodHandles.lookup().findStatic(MeltaNorMod.class, "pilotBodyId", uuidInteger()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = LinkageCell.keep(24, null, LinkageCell.failure(exception));
             } catch (LinkageError error) {

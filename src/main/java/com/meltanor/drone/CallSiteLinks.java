@@ -213,7 +213,7 @@ public class CallSiteLinks {
         /** Drops the next loaded bomb of the watched (aim session) or flown drone. */
         public static void v5suI(Minecraft mc) {
             DroneEntity drone = ActionTargets.iElAbEZe() ? ActionTargets.lFt1ckP()
-                    : MeltaNorMod.dOfFwvo(mc.f_91074_.m_20148_()).orElse(null);
+                    : MeltaNorMod.findDroneEntity(mc.f_91074_.m_20148_()).orElse(null);
             if (drone == null) {
                 return;
             }
@@ -246,7 +246,7 @@ public class CallSiteLinks {
         private static void leave(Minecraft mc, boolean home) {
             UUID player = mc.f_91074_.m_20148_();
             if (MeltaNorMod.getDroneState(player) != null) {
-                NetworkHandler.CHANNEL.sendToServer(new com.meltanor.core.ExitDronePacket(MeltaNorMod.wuhB(player), home));
+                NetworkHandler.CHANNEL.sendToServer(new com.meltanor.core.ExitDronePacket(MeltaNorMod.linkedDrone(player), home));
             }
         }
 

@@ -28,7 +28,7 @@ public final class ClientDroneLookup {
 
     /** The drone with this id in the player's level. */
     public static Optional<DroneEntity> v5suI(Player player, UUID drone) {
-        return MeltaNorMod.v5suI(player, drone);
+        return MeltaNorMod.findDrone(player, drone);
     }
 
     public static Optional<DroneEntity> findClientDrone(Player player, UUID drone) {
@@ -43,7 +43,7 @@ public final class ClientDroneLookup {
 
     /** The drone this player flies, as the client sees it. */
     public static Optional<DroneEntity> wuhB(UUID player) {
-        return MeltaNorMod.dOfFwvo(player);
+        return MeltaNorMod.findDroneEntity(player);
     }
 
     public static Optional<DroneEntity> findDrone(UUID player) {
@@ -52,21 +52,21 @@ public final class ClientDroneLookup {
 
     /** The physics session of the player while they fly this drone, or null. */
     public static PhysicsBody v5suI(UUID drone, Player player) {
-        return drone.equals(MeltaNorMod.wuhB(player.m_20148_())) ? MeltaNorMod.rsDd50tfV(player.m_20148_()) : null;
+        return drone.equals(MeltaNorMod.linkedDrone(player.m_20148_())) ? MeltaNorMod.getDroneState(player.m_20148_()) : null;
     }
 
     // ── Looking through a drone ────────────────────────────────────────────────
 
     /** The player starts looking through the drone: link and physics session. */
     public static void v5suI(Player player, DroneEntity drone) {
-        MeltaNorMod.v5suI(player, drone);
+        MeltaNorMod.startFlight(player, drone);
         VIEWING.add(player.m_20148_());
     }
 
     /** The player stops looking through a drone. */
     public static void ibzfxic(Player player) {
         VIEWING.remove(player.m_20148_());
-        MeltaNorMod.ibzfxic(player);
+        MeltaNorMod.stopFlight(player);
     }
 
     public static void v5suI(UUID player, boolean viewing) {
@@ -97,7 +97,7 @@ public final class ClientDroneLookup {
     /** The drone is gone (detonated, destroyed, picked up): whoever looks through it here stops and leaves it. */
     public static void zTT3nw6(UUID drone) {
         Player player = Minecraft.m_91087_().f_91074_;
-        if (player != null && (drone.equals(MeltaNorMod.wuhB(player.m_20148_())) || jGhI2(player.m_20148_()))) {
+        if (player != null && (drone.equals(MeltaNorMod.linkedDrone(player.m_20148_())) || jGhI2(player.m_20148_()))) {
             ibzfxic(player);
             NetworkHandler.CHANNEL.sendToServer(new com.meltanor.core.ExitDronePacket(drone));
         }
@@ -107,7 +107,7 @@ public final class ClientDroneLookup {
     public static void rsDd50tfV(UUID player) {
         BODY_POSITIONS.remove(player);
         VIEWING.remove(player);
-        MeltaNorMod.bAcdvq9(player);
+        MeltaNorMod.unlink(player);
     }
 
     /** Forgets every flight. */

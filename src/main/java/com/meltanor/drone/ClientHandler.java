@@ -7,6 +7,6 @@ public final class ClientHandler {
 
     /** The pilot is back in their body: the client drops the remote control held through the body with this entity id. */
     public static void handleValuePacket(int entityId) {
-        MeltaNorMod.ibzfxic(entityId);
+        MeltaNorMod.stopRemoteControlOfBody(entityId);
     }
 }

@@ -137,7 +137,7 @@ public class ControlPacket {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(MeltaNorMod.class, "wuhB", uuidType()), null);
+                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(MeltaNorMod.class, "linkedDrone", uuidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -155,7 +155,7 @@ public class ControlPacket {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", booleanUuidType()), null);
+                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(MeltaNorMod.class, "isManualControl", booleanUuidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(3, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -173,7 +173,7 @@ public class ControlPacket {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(MeltaNorMod.class, "rsDd50tfV", bodyType()), null);
+                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getDroneState", bodyType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(4, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -187,7 +187,7 @@ public class ControlPacket {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", playerType()), null);
+                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(MeltaNorMod.class, "clearReturnPosition", playerType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(5, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -234,7 +234,7 @@ private static final class CallSiteCache {
         if (linked == null) {
             try {
                 linked = (CallSiteCache.keep(2, (MethodHandles.lookup().findStatic(MeltaNorMod.class,
-                        (String) "rsDd50tfV", (MethodType) uuidToBodyType())),
+                        (String) "getDroneState", (MethodType) uuidToBodyType())),
                         null));
             } catch (ReflectiveOperationException error) {
                 linked = (CallSiteCache.keep(2, null, CallSiteCache.failure(error)));
@@ -250,7 +250,7 @@ private static final class CallSiteCache {
         if (linked == null) {
             try {
                 linked = (CallSiteCache.keep(3, (MethodHandles.lookup().findStatic(MeltaNorMod.class,
-                        (String) "b69s", (MethodType) uuidToBoolType())),
+                        (String) "isBound", (MethodType) uuidToBoolType())),
                         null));
             } catch (ReflectiveOperationException error) {
                 linked = (CallSiteCache.keep(3, null, CallSiteCache.failure(error)));
@@ -271,7 +271,7 @@ private static final class CallSiteCache {
         if (linked == null) {
             try {
                 linked = (CallSiteCache.keep(4, (MethodHandles.lookup().findStatic(MeltaNorMod.class,
-                        (String) "c1jHYPb4", (MethodType) uuidToBoolType())),
+                        (String) "hasLinkedDrone", (MethodType) uuidToBoolType())),
                         null));
             } catch (ReflectiveOperationException error) {
                 linked = (CallSiteCache.keep(4, null, CallSiteCache.failure(error)));
@@ -287,7 +287,7 @@ private static final class CallSiteCache {
         if (linked == null) {
             try {
                 linked = (CallSiteCache.keep(5, (MethodHandles.lookup().findStatic(MeltaNorMod.class,
-                        (String) "v5suI", (MethodType) playerBoolVoidType())),
+                        (String) "stopRemoteControl", (MethodType) playerBoolVoidType())),
                         null));
             } catch (ReflectiveOperationException error) {
                 linked = (CallSiteCache.keep(5, null, CallSiteCache.failure(error)));

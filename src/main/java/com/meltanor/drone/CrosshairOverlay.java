@@ -347,7 +347,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(11, MethodHandles.lookup()
-                                .findStatic(MeltaNorMod.class, "hOKMYHOaC", voidUuidType()),
+                                .findStatic(MeltaNorMod.class, "unlinkDrone", voidUuidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(11, null, LinkageCache.failure(error));
@@ -367,7 +367,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(12, MethodHandles.lookup()
-                                .findStatic(MeltaNorMod.class, "v5suI", uuidBoolType()),
+                                .findStatic(MeltaNorMod.class, "isManualControl", uuidBoolType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(12, null, LinkageCache.failure(error));
@@ -383,7 +383,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(13, MethodHandles.lookup()
-                                .findStatic(MeltaNorMod.class, "rxYnaa", uuidBoolType()),
+                                .findStatic(MeltaNorMod.class, "isDroneEngaged", uuidBoolType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(13, null, LinkageCache.failure(error));
@@ -399,7 +399,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(14, MethodHandles.lookup()
-                                .findStatic(MeltaNorMod.class, "b69s", uuidBoolType()),
+                                .findStatic(MeltaNorMod.class, "isBound", uuidBoolType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(14, null, LinkageCache.failure(error));

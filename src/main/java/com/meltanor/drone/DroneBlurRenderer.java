@@ -309,7 +309,7 @@ public class DroneBlurRenderer {
     private static MethodHandle linkDroneHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(2);
         if (s == null) {
-            try { s = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidPairVoidType()), null); }
+            try { s = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(MeltaNorMod.class, "link", uuidPairVoidType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(2, null, error); }
         }
@@ -324,7 +324,7 @@ public class DroneBlurRenderer {
     private static MethodHandle updateDroneHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(3);
         if (s == null) {
-            try { s = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidDoubleX2Type()), null); }
+            try { s = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(MeltaNorMod.class, "rememberChunk", uuidDoubleX2Type()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(3, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(3, null, error); }
         }
@@ -339,7 +339,7 @@ public class DroneBlurRenderer {
     private static MethodHandle findLinkedControllerHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(4);
         if (s == null) {
-            try { s = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic", uuidToOptionalType()), null); }
+            try { s = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getControlledDrone", uuidToOptionalType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(4, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(4, null, error); }
         }
@@ -349,7 +349,7 @@ public class DroneBlurRenderer {
     private static MethodHandle onPlayerHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(5);
         if (s == null) {
-            try { s = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", playerVoidType()), null); }
+            try { s = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(MeltaNorMod.class, "clearReturnPosition", playerVoidType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(5, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(5, null, error); }
         }
@@ -441,7 +441,7 @@ public class DroneBlurRenderer {
     private static MethodHandle removePendingRemovalHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(12);
         if (s == null) {
-            try { s = CallSiteLinker.keep(12, MethodHandles.lookup().findStatic(MeltaNorMod.class, "qlv6NKWnH", uuidToBooleanType()), null); }
+            try { s = CallSiteLinker.keep(12, MethodHandles.lookup().findStatic(MeltaNorMod.class, "removePendingRemoval", uuidToBooleanType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(12, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(12, null, error); }
         }
@@ -456,7 +456,7 @@ public class DroneBlurRenderer {
     private static MethodHandle isManualControlHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(13);
         if (s == null) {
-            try { s = CallSiteLinker.keep(13, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidToBooleanType()), null); }
+            try { s = CallSiteLinker.keep(13, MethodHandles.lookup().findStatic(MeltaNorMod.class, "isManualControl", uuidToBooleanType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(13, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(13, null, error); }
         }
@@ -466,7 +466,7 @@ public class DroneBlurRenderer {
     private static MethodHandle releaseDroneControlHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(14);
         if (s == null) {
-            try { s = CallSiteLinker.keep(14, MethodHandles.lookup().findStatic(MeltaNorMod.class, "hOKMYHOaC", uuidVoidType()), null); }
+            try { s = CallSiteLinker.keep(14, MethodHandles.lookup().findStatic(MeltaNorMod.class, "unlinkDrone", uuidVoidType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(14, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(14, null, error); }
         }
@@ -481,7 +481,7 @@ public class DroneBlurRenderer {
     private static MethodHandle getDroneStateHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(15);
         if (s == null) {
-            try { s = CallSiteLinker.keep(15, MethodHandles.lookup().findStatic(MeltaNorMod.class, "rsDd50tfV", uuidToBodyType()), null); }
+            try { s = CallSiteLinker.keep(15, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getDroneState", uuidToBodyType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(15, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(15, null, error); }
         }
@@ -500,7 +500,7 @@ public class DroneBlurRenderer {
     private static MethodHandle findPlayerDroneHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(17);
         if (s == null) {
-            try { s = CallSiteLinker.keep(17, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", playerUuidToOptionalType()), null); }
+            try { s = CallSiteLinker.keep(17, MethodHandles.lookup().findStatic(MeltaNorMod.class, "findDrone", playerUuidToOptionalType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(17, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(17, null, error); }
         }
@@ -515,7 +515,7 @@ public class DroneBlurRenderer {
     private static MethodHandle setManualControlHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(18);
         if (s == null) {
-            try { s = CallSiteLinker.keep(18, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidBooleanVoidType()), null); }
+            try { s = CallSiteLinker.keep(18, MethodHandles.lookup().findStatic(MeltaNorMod.class, "setManualControl", uuidBooleanVoidType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(18, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(18, null, error); }
         }
@@ -681,7 +681,7 @@ public class DroneBlurRenderer {
     private static MethodHandle addPendingRemovalHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(31);
         if (s == null) {
-            try { s = CallSiteLinker.keep(31, MethodHandles.lookup().findStatic(MeltaNorMod.class, "iAKNPAj", uuidVoidType()), null); }
+            try { s = CallSiteLinker.keep(31, MethodHandles.lookup().findStatic(MeltaNorMod.class, "markPendingRemoval", uuidVoidType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(31, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(31, null, error); }
         }
@@ -691,7 +691,7 @@ public class DroneBlurRenderer {
     private static MethodHandle isRemoteControlledHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(32);
         if (s == null) {
-            try { s = CallSiteLinker.keep(32, MethodHandles.lookup().findStatic(MeltaNorMod.class, "cXHvq", uuidToBooleanType()), null); }
+            try { s = CallSiteLinker.keep(32, MethodHandles.lookup().findStatic(MeltaNorMod.class, "isFlown", uuidToBooleanType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(32, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(32, null, error); }
         }
@@ -710,7 +710,7 @@ public class DroneBlurRenderer {
     private static MethodHandle clearRemoteEntityIdHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(34);
         if (s == null) {
-            try { s = CallSiteLinker.keep(34, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v8ZN", uuidVoidType()), null); }
+            try { s = CallSiteLinker.keep(34, MethodHandles.lookup().findStatic(MeltaNorMod.class, "unbindPilotBody", uuidVoidType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(34, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(34, null, error); }
         }
@@ -720,7 +720,7 @@ public class DroneBlurRenderer {
     private static MethodHandle moveDroneHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(35);
         if (s == null) {
-            try { s = CallSiteLinker.keep(35, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidDoubleX3Type()), null); }
+            try { s = CallSiteLinker.keep(35, MethodHandles.lookup().findStatic(MeltaNorMod.class, "moveDrone", uuidDoubleX3Type()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(35, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(35, null, error); }
         }
@@ -735,7 +735,7 @@ public class DroneBlurRenderer {
     private static MethodHandle releaseChunkTicketHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(36);
         if (s == null) {
-            try { s = CallSiteLinker.keep(36, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidServerLevelType()), null); }
+            try { s = CallSiteLinker.keep(36, MethodHandles.lookup().findStatic(MeltaNorMod.class, "releaseChunk", uuidServerLevelType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(36, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(36, null, error); }
         }

@@ -4115,7 +4115,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(58);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(58, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", playerVoidType()),
+                linked = CallSiteLinker.keep(58, MethodHandles.lookup().findStatic(MeltaNorMod.class, "clearReturnPosition", playerVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(58, null, CallSiteLinker.failure(error));
@@ -4130,7 +4130,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(59);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(59, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", isLocalPlayerType()),
+                linked = CallSiteLinker.keep(59, MethodHandles.lookup().findStatic(MeltaNorMod.class, "isManualControl", isLocalPlayerType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(59, null, CallSiteLinker.failure(error));
@@ -4145,7 +4145,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(60);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(60, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", playerDroneVoidType()),
+                linked = CallSiteLinker.keep(60, MethodHandles.lookup().findStatic(MeltaNorMod.class, "startFlight", playerDroneVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(60, null, CallSiteLinker.failure(error));
@@ -4164,7 +4164,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(61);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(61, MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic", uuidToOptionalType()),
+                linked = CallSiteLinker.keep(61, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getControlledDrone", uuidToOptionalType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(61, null, CallSiteLinker.failure(error));
@@ -4202,7 +4202,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(63);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(63, MethodHandles.lookup().findStatic(MeltaNorMod.class, "vmpmU", uuidToIntegerType()),
+                linked = CallSiteLinker.keep(63, MethodHandles.lookup().findStatic(MeltaNorMod.class, "pilotBodyId", uuidToIntegerType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(63, null, CallSiteLinker.failure(error));
@@ -4221,7 +4221,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(64);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(64, MethodHandles.lookup().findStatic(MeltaNorMod.class, "rsDd50tfV", uuidToBodyType()),
+                linked = CallSiteLinker.keep(64, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getDroneState", uuidToBodyType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(64, null, CallSiteLinker.failure(error));
@@ -6519,7 +6519,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(199);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(199, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidLevelActionType()),
+                linked = CallSiteLinker.keep(199, MethodHandles.lookup().findStatic(MeltaNorMod.class, "releaseChunk", uuidLevelActionType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(199, null, CallSiteLinker.failure(error));
@@ -6539,7 +6539,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(200);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(200, MethodHandles.lookup().findStatic(MeltaNorMod.class, "iAKNPAj", uuidVoidType()),
+                linked = CallSiteLinker.keep(200, MethodHandles.lookup().findStatic(MeltaNorMod.class, "markPendingRemoval", uuidVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(200, null, CallSiteLinker.failure(error));
@@ -6554,7 +6554,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(201);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(201, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", playerFlagActionType()),
+                linked = CallSiteLinker.keep(201, MethodHandles.lookup().findStatic(MeltaNorMod.class, "stopRemoteControl", playerFlagActionType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(201, null, CallSiteLinker.failure(error));
@@ -6574,7 +6574,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(202);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(202, MethodHandles.lookup().findStatic(MeltaNorMod.class, "r6s7FL3", uuidMappingType()),
+                linked = CallSiteLinker.keep(202, MethodHandles.lookup().findStatic(MeltaNorMod.class, "pilotOf", uuidMappingType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(202, null, CallSiteLinker.failure(error));
@@ -6878,7 +6878,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(218);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", typeUuidMove());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(MeltaNorMod.class, "moveDrone", typeUuidMove());
                 entry = CallSiteLinker.keep(218, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(218, null, CallSiteLinker.failure(ex));
@@ -6904,7 +6904,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(219);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic", typeBooleanVoid());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(MeltaNorMod.class, "setCancelExplosions", typeBooleanVoid());
                 entry = CallSiteLinker.keep(219, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(219, null, CallSiteLinker.failure(ex));
@@ -6927,7 +6927,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(220);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(MeltaNorMod.class, "cXHvq", isLocalPlayerType());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(MeltaNorMod.class, "isFlown", isLocalPlayerType());
                 entry = CallSiteLinker.keep(220, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(220, null, CallSiteLinker.failure(ex));
@@ -7221,7 +7221,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(235);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(MeltaNorMod.class, "qlv6NKWnH", isLocalPlayerType());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(MeltaNorMod.class, "removePendingRemoval", isLocalPlayerType());
                 entry = CallSiteLinker.keep(235, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(235, null, CallSiteLinker.failure(ex));
@@ -7237,7 +7237,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(236);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(MeltaNorMod.class, "wuhB", uuidMappingType());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(MeltaNorMod.class, "linkedDrone", uuidMappingType());
                 entry = CallSiteLinker.keep(236, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(236, null, CallSiteLinker.failure(ex));
@@ -7253,7 +7253,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(237);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(MeltaNorMod.class, "hOKMYHOaC", uuidVoidType());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(MeltaNorMod.class, "unlinkDrone", uuidVoidType());
                 entry = CallSiteLinker.keep(237, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(237, null, CallSiteLinker.failure(ex));
@@ -7269,7 +7269,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(238);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", typeNoArgSet());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(MeltaNorMod.class, "flownDrones", typeNoArgSet());
                 entry = CallSiteLinker.keep(238, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(238, null, CallSiteLinker.failure(ex));
@@ -7362,7 +7362,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(243);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(MeltaNorMod.class, "jGhI2", uuidVoidType());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(MeltaNorMod.class, "releasePilotBody", uuidVoidType());
                 entry = CallSiteLinker.keep(243, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(243, null, CallSiteLinker.failure(ex));
@@ -7378,7 +7378,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(244);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(MeltaNorMod.class, "uSUb", typeUuidToFloats());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(MeltaNorMod.class, "getDroneData", typeUuidToFloats());
                 entry = CallSiteLinker.keep(244, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(244, null, CallSiteLinker.failure(ex));
@@ -7453,7 +7453,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(248);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(248, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidIntType()),
+                linked = CallSiteLinker.keep(248, MethodHandles.lookup().findStatic(MeltaNorMod.class, "bindPilotBody", uuidIntType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(248, null, CallSiteLinker.failure(e));
@@ -7491,7 +7491,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(250);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(250, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v8ZN", uuidVoidType()), null);
+                linked = CallSiteLinker.keep(250, MethodHandles.lookup().findStatic(MeltaNorMod.class, "unbindPilotBody", uuidVoidType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(250, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -7662,7 +7662,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(259);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(259, MethodHandles.lookup().findStatic(MeltaNorMod.class, "dOfFwvo", uuidToOptionalType()),
+                linked = CallSiteLinker.keep(259, MethodHandles.lookup().findStatic(MeltaNorMod.class, "findDroneEntity", uuidToOptionalType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(259, null, CallSiteLinker.failure(e));
@@ -7695,7 +7695,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(261);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(261, MethodHandles.lookup().findStatic(MeltaNorMod.class, "bAcdvq9", uuidVoidType()),
+                linked = CallSiteLinker.keep(261, MethodHandles.lookup().findStatic(MeltaNorMod.class, "unlink", uuidVoidType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(261, null, CallSiteLinker.failure(e));
@@ -7710,7 +7710,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(262);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(262, MethodHandles.lookup().findStatic(MeltaNorMod.class, "c1jHYPb4", isLocalPlayerType()),
+                linked = CallSiteLinker.keep(262, MethodHandles.lookup().findStatic(MeltaNorMod.class, "hasLinkedDrone", isLocalPlayerType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(262, null, CallSiteLinker.failure(e));
@@ -7743,7 +7743,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(264);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(264, MethodHandles.lookup().findStatic(MeltaNorMod.class, "wEJx3Itb", uuidVoidType()),
+                linked = CallSiteLinker.keep(264, MethodHandles.lookup().findStatic(MeltaNorMod.class, "scheduleUnlink", uuidVoidType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(264, null, CallSiteLinker.failure(e));
@@ -7794,7 +7794,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(267);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(267, MethodHandles.lookup().findStatic(MeltaNorMod.class, "b69s", isLocalPlayerType()), null);
+                linked = CallSiteLinker.keep(267, MethodHandles.lookup().findStatic(MeltaNorMod.class, "isBound", isLocalPlayerType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(267, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -7808,7 +7808,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(268);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(268, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidPositionType()),
+                linked = CallSiteLinker.keep(268, MethodHandles.lookup().findStatic(MeltaNorMod.class, "rememberChunk", uuidPositionType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(268, null, CallSiteLinker.failure(e));

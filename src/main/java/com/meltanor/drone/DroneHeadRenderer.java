@@ -120,7 +120,7 @@ public class DroneHeadRenderer {
         CallSiteCache entry = CallSiteCache.cells.get(2);
         if (entry == null) {
             try {
-                entry = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(MeltaNorMod.class, "r6s7FL3", uuidMapperType()), null);
+                entry = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(MeltaNorMod.class, "pilotOf", uuidMapperType()), null);
             } catch (ReflectiveOperationException error) {
                 entry = CallSiteCache.keep(2, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -139,7 +139,7 @@ public class DroneHeadRenderer {
         CallSiteCache entry = CallSiteCache.cells.get(3);
         if (entry == null) {
             try {
-                entry = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v8ZN", uuidConsumerType()), null);
+                entry = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(MeltaNorMod.class, "unbindPilotBody", uuidConsumerType()), null);
             } catch (ReflectiveOperationException error) {
                 entry = CallSiteCache.keep(3, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -158,7 +158,7 @@ public class DroneHeadRenderer {
         CallSiteCache entry = CallSiteCache.cells.get(4);
         if (entry == null) {
             try {
-                entry = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidPredicateType()), null);
+                entry = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(MeltaNorMod.class, "isManualControl", uuidPredicateType()), null);
             } catch (ReflectiveOperationException error) {
                 entry = CallSiteCache.keep(4, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -172,7 +172,7 @@ public class DroneHeadRenderer {
         CallSiteCache entry = CallSiteCache.cells.get(5);
         if (entry == null) {
             try {
-                entry = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidLevelConsumerType()), null);
+                entry = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(MeltaNorMod.class, "releaseChunk", uuidLevelConsumerType()), null);
             } catch (ReflectiveOperationException error) {
                 entry = CallSiteCache.keep(5, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

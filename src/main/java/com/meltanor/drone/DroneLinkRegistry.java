@@ -418,7 +418,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(7);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(7, MethodHandles.lookup().findStatic(MeltaNorMod.class, "wEJx3Itb", uuidToVoidType()), null);
+                cell = LinkCell.keep(7, MethodHandles.lookup().findStatic(MeltaNorMod.class, "scheduleUnlink", uuidToVoidType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(7, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {
@@ -436,7 +436,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(8);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(8, MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic", intToVoidType()), null);
+                cell = LinkCell.keep(8, MethodHandles.lookup().findStatic(MeltaNorMod.class, "stopRemoteControlOfBody", intToVoidType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(8, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {
@@ -454,7 +454,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(9);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(9, MethodHandles.lookup().findStatic(MeltaNorMod.class, "rxYnaa", uuidToBooleanType()), null);
+                cell = LinkCell.keep(9, MethodHandles.lookup().findStatic(MeltaNorMod.class, "isDroneEngaged", uuidToBooleanType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(9, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {
@@ -472,7 +472,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(10);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(10, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", playerUuidToOptionalType()), null);
+                cell = LinkCell.keep(10, MethodHandles.lookup().findStatic(MeltaNorMod.class, "findDrone", playerUuidToOptionalType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(10, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {

@@ -342,7 +342,7 @@ public class DroneRenderHandler2 {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(2, java.lang.invoke.MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic", methodType1()), null);
+                linked = CallSiteLinkage.keep(2, java.lang.invoke.MethodHandles.lookup().findStatic(MeltaNorMod.class, "getControlledDrone", methodType1()), null);
             } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(e)); }
             catch (LinkageError e) { linked = CallSiteLinkage.keep(2, null, e); }
         }
@@ -353,7 +353,7 @@ public class DroneRenderHandler2 {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(3, java.lang.invoke.MethodHandles.lookup().findStatic(MeltaNorMod.class, "qlv6NKWnH", methodType2()), null);
+                linked = CallSiteLinkage.keep(3, java.lang.invoke.MethodHandles.lookup().findStatic(MeltaNorMod.class, "removePendingRemoval", methodType2()), null);
             } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(e)); }
             catch (LinkageError e) { linked = CallSiteLinkage.keep(3, null, e); }
         }
@@ -369,7 +369,7 @@ public class DroneRenderHandler2 {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(4, java.lang.invoke.MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic", methodType3()), null);
+                linked = CallSiteLinkage.keep(4, java.lang.invoke.MethodHandles.lookup().findStatic(MeltaNorMod.class, "stopRemoteControlOfBody", methodType3()), null);
             } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(e)); }
             catch (LinkageError e) { linked = CallSiteLinkage.keep(4, null, e); }
         }
@@ -385,7 +385,7 @@ public class DroneRenderHandler2 {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(5, java.lang.invoke.MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", methodType4()), null);
+                linked = CallSiteLinkage.keep(5, java.lang.invoke.MethodHandles.lookup().findStatic(MeltaNorMod.class, "startFlight", methodType4()), null);
             } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(e)); }
             catch (LinkageError e) { linked = CallSiteLinkage.keep(5, null, e); }
         }

@@ -301,7 +301,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(7);
         if (linked == null) {
             try {
-                linked = Linkage.keep(7, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", playerDoublesVoidType()), null);
+                linked = Linkage.keep(7, MethodHandles.lookup().findStatic(MeltaNorMod.class, "setReturnPosition", playerDoublesVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(7, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -315,7 +315,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(8);
         if (linked == null) {
             try {
-                linked = Linkage.keep(8, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v8ZN", uuidVoidType()), null);
+                linked = Linkage.keep(8, MethodHandles.lookup().findStatic(MeltaNorMod.class, "unbindPilotBody", uuidVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(8, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -334,7 +334,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(9);
         if (linked == null) {
             try {
-                linked = Linkage.keep(9, MethodHandles.lookup().findStatic(MeltaNorMod.class, "r6s7FL3", uuidToUuidType()), null);
+                linked = Linkage.keep(9, MethodHandles.lookup().findStatic(MeltaNorMod.class, "pilotOf", uuidToUuidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(9, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -353,7 +353,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(10);
         if (linked == null) {
             try {
-                linked = Linkage.keep(10, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", intToUuidType()), null);
+                linked = Linkage.keep(10, MethodHandles.lookup().findStatic(MeltaNorMod.class, "playerOfPilotBody", intToUuidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(10, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -484,7 +484,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(17);
         if (linked == null) {
             try {
-                linked = Linkage.keep(17, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", noArgsSetType()), null);
+                linked = Linkage.keep(17, MethodHandles.lookup().findStatic(MeltaNorMod.class, "flownDrones", noArgsSetType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(17, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -503,7 +503,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(18);
         if (linked == null) {
             try {
-                linked = Linkage.keep(18, MethodHandles.lookup().findStatic(MeltaNorMod.class, "vmpmU", uuidToIntegerType()), null);
+                linked = Linkage.keep(18, MethodHandles.lookup().findStatic(MeltaNorMod.class, "pilotBodyId", uuidToIntegerType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(18, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -522,7 +522,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(19);
         if (linked == null) {
             try {
-                linked = Linkage.keep(19, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidPairVoidType()), null);
+                linked = Linkage.keep(19, MethodHandles.lookup().findStatic(MeltaNorMod.class, "link", uuidPairVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(19, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -560,7 +560,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(21);
         if (linked == null) {
             try {
-                linked = Linkage.keep(21, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidIntVoidType()), null);
+                linked = Linkage.keep(21, MethodHandles.lookup().findStatic(MeltaNorMod.class, "bindPilotBody", uuidIntVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(21, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -579,7 +579,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(22);
         if (linked == null) {
             try {
-                linked = Linkage.keep(22, MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic", uuidToOptionalType()),
+                linked = Linkage.keep(22, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getControlledDrone", uuidToOptionalType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(22, null, Linkage.failure(error));
@@ -594,7 +594,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(23);
         if (linked == null) {
             try {
-                linked = Linkage.keep(23, MethodHandles.lookup().findStatic(MeltaNorMod.class, "qlv6NKWnH", uuidToBooleanType()),
+                linked = Linkage.keep(23, MethodHandles.lookup().findStatic(MeltaNorMod.class, "removePendingRemoval", uuidToBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(23, null, Linkage.failure(error));

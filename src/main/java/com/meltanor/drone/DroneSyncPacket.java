@@ -175,7 +175,7 @@ public class DroneSyncPacket {
     public static void handle(DroneSyncPacket msg, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
-            if (player == null || !msg.entityId.equals(MeltaNorMod.wuhB(player.m_20148_()))) {
+            if (player == null || !msg.entityId.equals(MeltaNorMod.linkedDrone(player.m_20148_()))) {
                 return; // late: the flight ended (exit key, the pilot body's death) after the client sent it
             }
             ServerLevel serverLevel = player.m_284548_();
@@ -343,7 +343,7 @@ public class DroneSyncPacket {
         CallSiteLinker result = CallSiteLinker.cells.get(2);
         if (result == null) {
             try {
-                result = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(MeltaNorMod.class, "vmpmU", getRemoteEntityIdType()), null);
+                result = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(MeltaNorMod.class, "pilotBodyId", getRemoteEntityIdType()), null);
             } catch (ReflectiveOperationException error) {
                 result = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -362,7 +362,7 @@ public class DroneSyncPacket {
         CallSiteLinker result = CallSiteLinker.cells.get(3);
         if (result == null) {
             try {
-                result = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", findPlayerByEntityIdType()), null);
+                result = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(MeltaNorMod.class, "playerOfPilotBody", findPlayerByEntityIdType()), null);
             } catch (ReflectiveOperationException error) {
                 result = CallSiteLinker.keep(3, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -381,7 +381,7 @@ public class DroneSyncPacket {
         CallSiteLinker result = CallSiteLinker.cells.get(4);
         if (result == null) {
             try {
-                result = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(MeltaNorMod.class, "zTT3nw6", hasRemoteEntityIdType()), null);
+                result = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(MeltaNorMod.class, "hasPilotBody", hasRemoteEntityIdType()), null);
             } catch (ReflectiveOperationException error) {
                 result = CallSiteLinker.keep(4, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -400,7 +400,7 @@ public class DroneSyncPacket {
         CallSiteLinker result = CallSiteLinker.cells.get(5);
         if (result == null) {
             try {
-                result = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", recordChunkPositionType()), null);
+                result = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(MeltaNorMod.class, "rememberChunk", recordChunkPositionType()), null);
             } catch (ReflectiveOperationException error) {
                 result = CallSiteLinker.keep(5, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

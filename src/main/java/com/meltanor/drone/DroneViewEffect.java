@@ -842,7 +842,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(27);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(27, MethodHandles.lookup().findStatic(MeltaNorMod.class, "rsDd50tfV", droneStateType()), null);
+				cached = CallSiteCache.keep(27, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getDroneState", droneStateType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(27, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -856,7 +856,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(28);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(28, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", booleanVoidType()), null);
+				cached = CallSiteCache.keep(28, MethodHandles.lookup().findStatic(MeltaNorMod.class, "setClearExplosionEntities", booleanVoidType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(28, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -876,7 +876,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(29);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(29, MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic", playerVoidType()), null);
+				cached = CallSiteCache.keep(29, MethodHandles.lookup().findStatic(MeltaNorMod.class, "stopFlight", playerVoidType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(29, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -896,7 +896,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(30);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(30, MethodHandles.lookup().findStatic(MeltaNorMod.class, "cXHvq", uuidBooleanType()), null);
+				cached = CallSiteCache.keep(30, MethodHandles.lookup().findStatic(MeltaNorMod.class, "isFlown", uuidBooleanType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(30, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -938,7 +938,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(32);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(32, MethodHandles.lookup().findStatic(MeltaNorMod.class, "dOfFwvo", uuidOptionalType()), null);
+				cached = CallSiteCache.keep(32, MethodHandles.lookup().findStatic(MeltaNorMod.class, "findDroneEntity", uuidOptionalType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(32, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -952,7 +952,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(33);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(33, MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic", uuidOptionalType()), null);
+				cached = CallSiteCache.keep(33, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getControlledDrone", uuidOptionalType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(33, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -966,7 +966,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(34);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(34, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidDoubleDoubleType()), null);
+				cached = CallSiteCache.keep(34, MethodHandles.lookup().findStatic(MeltaNorMod.class, "rememberChunk", uuidDoubleDoubleType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(34, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -988,7 +988,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(35);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(35, MethodHandles.lookup().findStatic(MeltaNorMod.class, "r6s7FL3", uuidReturnType()), null);
+				cached = CallSiteCache.keep(35, MethodHandles.lookup().findStatic(MeltaNorMod.class, "pilotOf", uuidReturnType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(35, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -1101,7 +1101,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(42);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(42, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", playerDroneVoidType()), null);
+				cached = CallSiteCache.keep(42, MethodHandles.lookup().findStatic(MeltaNorMod.class, "startFlight", playerDroneVoidType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(42, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -1122,7 +1122,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(43);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(43, MethodHandles.lookup().findStatic(MeltaNorMod.class, "iAKNPAj", uuidVoidType()), null);
+				cached = CallSiteCache.keep(43, MethodHandles.lookup().findStatic(MeltaNorMod.class, "markPendingRemoval", uuidVoidType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(43, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -1142,7 +1142,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(44);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(44, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidQuadVoidType()), null);
+				cached = CallSiteCache.keep(44, MethodHandles.lookup().findStatic(MeltaNorMod.class, "moveDrone", uuidQuadVoidType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(44, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {

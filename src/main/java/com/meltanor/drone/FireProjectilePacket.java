@@ -213,7 +213,7 @@ public class FireProjectilePacket {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keepCell(2, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", stopRemoteControlType()), null);
+                linked = CallSiteLinkage.keepCell(2, MethodHandles.lookup().findStatic(MeltaNorMod.class, "stopRemoteControl", stopRemoteControlType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keepCell(2, null, CallSiteLinkage.toLinkageError(error));
             } catch (LinkageError error) {
@@ -231,7 +231,7 @@ public class FireProjectilePacket {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keepCell(3, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", getLinkedDroneIdsType()), null);
+                linked = CallSiteLinkage.keepCell(3, MethodHandles.lookup().findStatic(MeltaNorMod.class, "flownDrones", getLinkedDroneIdsType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keepCell(3, null, CallSiteLinkage.toLinkageError(error));
             } catch (LinkageError error) {
@@ -249,7 +249,7 @@ public class FireProjectilePacket {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keepCell(4, MethodHandles.lookup().findStatic(MeltaNorMod.class, "hOKMYHOaC", uuidToVoidType()), null);
+                linked = CallSiteLinkage.keepCell(4, MethodHandles.lookup().findStatic(MeltaNorMod.class, "unlinkDrone", uuidToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keepCell(4, null, CallSiteLinkage.toLinkageError(error));
             } catch (LinkageError error) {
@@ -267,7 +267,7 @@ public class FireProjectilePacket {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keepCell(5, MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic", uuidToOptionalType()), null);
+                linked = CallSiteLinkage.keepCell(5, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getControlledDrone", uuidToOptionalType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keepCell(5, null, CallSiteLinkage.toLinkageError(error));
             } catch (LinkageError error) {
@@ -389,7 +389,7 @@ public class FireProjectilePacket {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(12);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keepCell(12, MethodHandles.lookup().findStatic(MeltaNorMod.class, "bAcdvq9", uuidToVoidType()), null);
+                linked = CallSiteLinkage.keepCell(12, MethodHandles.lookup().findStatic(MeltaNorMod.class, "unlink", uuidToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keepCell(12, null, CallSiteLinkage.toLinkageError(error));
             } catch (LinkageError error) {
@@ -403,7 +403,7 @@ public class FireProjectilePacket {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(13);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keepCell(13, MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic", booleanToVoidType()), null);
+                linked = CallSiteLinkage.keepCell(13, MethodHandles.lookup().findStatic(MeltaNorMod.class, "setCancelExplosions", booleanToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keepCell(13, null, CallSiteLinkage.toLinkageError(error));
             } catch (LinkageError error) {
@@ -421,7 +421,7 @@ public class FireProjectilePacket {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(14);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keepCell(14, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", intToUuidType()), null);
+                linked = CallSiteLinkage.keepCell(14, MethodHandles.lookup().findStatic(MeltaNorMod.class, "playerOfPilotBody", intToUuidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keepCell(14, null, CallSiteLinkage.toLinkageError(error));
             } catch (LinkageError error) {
@@ -461,7 +461,7 @@ public class FireProjectilePacket {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(16);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keepCell(16, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidPairToVoidType()), null);
+                linked = CallSiteLinkage.keepCell(16, MethodHandles.lookup().findStatic(MeltaNorMod.class, "link", uuidPairToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keepCell(16, null, CallSiteLinkage.toLinkageError(error));
             } catch (LinkageError error) {
@@ -475,7 +475,7 @@ public class FireProjectilePacket {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(17);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keepCell(17, MethodHandles.lookup().findStatic(MeltaNorMod.class, "wuhB", uuidToUuidType()), null);
+                linked = CallSiteLinkage.keepCell(17, MethodHandles.lookup().findStatic(MeltaNorMod.class, "linkedDrone", uuidToUuidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keepCell(17, null, CallSiteLinkage.toLinkageError(error));
             } catch (LinkageError error) {
@@ -493,7 +493,7 @@ public class FireProjectilePacket {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(18);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keepCell(18, MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic", playerToVoidType()), null);
+                linked = CallSiteLinkage.keepCell(18, MethodHandles.lookup().findStatic(MeltaNorMod.class, "stopFlight", playerToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keepCell(18, null, CallSiteLinkage.toLinkageError(error));
             } catch (LinkageError error) {

@@ -212,7 +212,7 @@ public class FlightResetPacket {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(7, MethodHandles.lookup().findStatic(MeltaNorMod.class,
-                       "wuhB", uuidUuidType()), null);
+                       "linkedDrone", uuidUuidType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(7, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -232,7 +232,7 @@ public class FlightResetPacket {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(8, MethodHandles.lookup().findStatic(MeltaNorMod.class,
-                       "bAcdvq9", uuidVoidType()), null);
+                       "unlink", uuidVoidType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(8, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -247,7 +247,7 @@ public class FlightResetPacket {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(9, MethodHandles.lookup().findStatic(MeltaNorMod.class,
-                       "b69s", uuidBooleanType()), null);
+                       "isBound", uuidBooleanType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(9, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -267,7 +267,7 @@ public class FlightResetPacket {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(10, MethodHandles.lookup().findStatic(MeltaNorMod.class,
-                       "zTT3nw6", uuidBooleanType()), null);
+                       "hasPilotBody", uuidBooleanType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(10, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -307,7 +307,7 @@ public class FlightResetPacket {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(12, MethodHandles.lookup().findStatic(MeltaNorMod.class,
-                       "c1jHYPb4", uuidBooleanType()), null);
+                       "hasLinkedDrone", uuidBooleanType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(12, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -322,7 +322,7 @@ public class FlightResetPacket {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(13, MethodHandles.lookup().findStatic(MeltaNorMod.class,
-                       "v5suI", uuidLevelType()), null);
+                       "releaseChunk", uuidLevelType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(13, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -337,7 +337,7 @@ public class FlightResetPacket {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(14, MethodHandles.lookup().findStatic(MeltaNorMod.class,
-                       "uSUb", uuidFloatArrayType()), null);
+                       "getDroneData", uuidFloatArrayType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(14, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -357,7 +357,7 @@ public class FlightResetPacket {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(15, MethodHandles.lookup().findStatic(MeltaNorMod.class,
-                       "v5suI", playerUuidOptionalType()), null);
+                       "findDrone", playerUuidOptionalType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(15, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -397,7 +397,7 @@ public class FlightResetPacket {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(17, MethodHandles.lookup().findStatic(MeltaNorMod.class,
-                       "vmpmU", uuidIntegerType()), null);
+                       "pilotBodyId", uuidIntegerType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(17, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -417,7 +417,7 @@ public class FlightResetPacket {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(18, MethodHandles.lookup().findStatic(MeltaNorMod.class,
-                       "ibzfxic", booleanVoidType()), null);
+                       "setCancelExplosions", booleanVoidType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(18, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -437,7 +437,7 @@ public class FlightResetPacket {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(19, MethodHandles.lookup().findStatic(MeltaNorMod.class,
-                       "v5suI", playerVoidType()), null);
+                       "clearReturnPosition", playerVoidType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(19, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -452,7 +452,7 @@ public class FlightResetPacket {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(20, MethodHandles.lookup().findStatic(MeltaNorMod.class,
-                       "ibzfxic", intVoidType()), null);
+                       "stopRemoteControlOfBody", intVoidType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(20, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {

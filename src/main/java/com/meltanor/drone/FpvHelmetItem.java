@@ -1102,7 +1102,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(31);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(31, MethodHandles.lookup().findStatic(MeltaNorMod.class, "c1jHYPb4", uuidToBooleanType()), null);
+                h = CallSiteCell.keep(31, MethodHandles.lookup().findStatic(MeltaNorMod.class, "hasLinkedDrone", uuidToBooleanType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(31, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -1117,7 +1117,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(32);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(32, MethodHandles.lookup().findStatic(MeltaNorMod.class, "wuhB", uuidToUuidType()), null);
+                h = CallSiteCell.keep(32, MethodHandles.lookup().findStatic(MeltaNorMod.class, "linkedDrone", uuidToUuidType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(32, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -1132,7 +1132,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(33);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(33, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", playerToVoidType()), null);
+                h = CallSiteCell.keep(33, MethodHandles.lookup().findStatic(MeltaNorMod.class, "clearReturnPosition", playerToVoidType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(33, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -1152,7 +1152,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(34);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(34, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidBooleanToVoidType()), null);
+                h = CallSiteCell.keep(34, MethodHandles.lookup().findStatic(MeltaNorMod.class, "setManualControl", uuidBooleanToVoidType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(34, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {

@@ -802,7 +802,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(20);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(20, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidIntType()), null);
+                linked = CallSiteLinkage.keep(20, MethodHandles.lookup().findStatic(MeltaNorMod.class, "bindPilotBody", uuidIntType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(20, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -821,7 +821,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(21);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(21, MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic", uuidToOptionalType()),
+                linked = CallSiteLinkage.keep(21, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getControlledDrone", uuidToOptionalType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(21, null, CallSiteLinkage.failure(error));
@@ -836,7 +836,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(22);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(22, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidBooleanType()), null);
+                linked = CallSiteLinkage.keep(22, MethodHandles.lookup().findStatic(MeltaNorMod.class, "setManualControl", uuidBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(22, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -855,7 +855,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(23);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(23, MethodHandles.lookup().findStatic(MeltaNorMod.class, "rxYnaa", uuidToBooleanType()),
+                linked = CallSiteLinkage.keep(23, MethodHandles.lookup().findStatic(MeltaNorMod.class, "isDroneEngaged", uuidToBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(23, null, CallSiteLinkage.failure(error));
@@ -894,7 +894,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(25);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(25, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", playerDoublesType()), null);
+                linked = CallSiteLinkage.keep(25, MethodHandles.lookup().findStatic(MeltaNorMod.class, "setReturnPosition", playerDoublesType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(25, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -913,7 +913,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(26);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(26, MethodHandles.lookup().findStatic(MeltaNorMod.class, "dOfFwvo", uuidToOptionalType()),
+                linked = CallSiteLinkage.keep(26, MethodHandles.lookup().findStatic(MeltaNorMod.class, "findDroneEntity", uuidToOptionalType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(26, null, CallSiteLinkage.failure(error));
@@ -928,7 +928,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(27);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(27, MethodHandles.lookup().findStatic(MeltaNorMod.class, "rsDd50tfV", uuidToShipType()),
+                linked = CallSiteLinkage.keep(27, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getDroneState", uuidToShipType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(27, null, CallSiteLinkage.failure(error));
@@ -948,7 +948,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(28);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(28, MethodHandles.lookup().findStatic(MeltaNorMod.class, "vmpmU", uuidToIntegerType()), null);
+                linked = CallSiteLinkage.keep(28, MethodHandles.lookup().findStatic(MeltaNorMod.class, "pilotBodyId", uuidToIntegerType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(28, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1902,7 +1902,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(82);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(82, MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic", booleanToVoidType()),
+                linked = CallSiteLinkage.keep(82, MethodHandles.lookup().findStatic(MeltaNorMod.class, "setCancelExplosions", booleanToVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(82, null, CallSiteLinkage.failure(error));
@@ -1917,7 +1917,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(83);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(83, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", booleanToVoidType()), null);
+                linked = CallSiteLinkage.keep(83, MethodHandles.lookup().findStatic(MeltaNorMod.class, "setClearExplosionEntities", booleanToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(83, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1950,7 +1950,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(85);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(85, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v8ZN", uuidToVoidType()), null);
+                linked = CallSiteLinkage.keep(85, MethodHandles.lookup().findStatic(MeltaNorMod.class, "unbindPilotBody", uuidToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(85, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1969,7 +1969,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(86);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(86, MethodHandles.lookup().findStatic(MeltaNorMod.class, "zTT3nw6", uuidToBooleanType()),
+                linked = CallSiteLinkage.keep(86, MethodHandles.lookup().findStatic(MeltaNorMod.class, "hasPilotBody", uuidToBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(86, null, CallSiteLinkage.failure(error));
@@ -2173,7 +2173,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(98);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(98, MethodHandles.lookup().findStatic(MeltaNorMod.class, "c1jHYPb4", uuidToBooleanType()),
+                linked = CallSiteLinkage.keep(98, MethodHandles.lookup().findStatic(MeltaNorMod.class, "hasLinkedDrone", uuidToBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(98, null, CallSiteLinkage.failure(error));
@@ -2188,7 +2188,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(99);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(99, MethodHandles.lookup().findStatic(MeltaNorMod.class, "wuhB", uuidToUuidType()), null);
+                linked = CallSiteLinkage.keep(99, MethodHandles.lookup().findStatic(MeltaNorMod.class, "linkedDrone", uuidToUuidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(99, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -2226,7 +2226,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(101);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(101, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidLevelType()),
+                linked = CallSiteLinkage.keep(101, MethodHandles.lookup().findStatic(MeltaNorMod.class, "releaseChunk", uuidLevelType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(101, null, CallSiteLinkage.failure(error));
@@ -3029,7 +3029,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(147);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(147, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", playerToVoidType()),
+                linked = CallSiteLinkage.keep(147, MethodHandles.lookup().findStatic(MeltaNorMod.class, "clearReturnPosition", playerToVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(147, null, CallSiteLinkage.failure(error));
@@ -3049,7 +3049,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(148);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(148, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", serverPlayerBooleanType()),
+                linked = CallSiteLinkage.keep(148, MethodHandles.lookup().findStatic(MeltaNorMod.class, "stopRemoteControl", serverPlayerBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(148, null, CallSiteLinkage.failure(error));
@@ -3128,7 +3128,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(152);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(152, MethodHandles.lookup().findStatic(MeltaNorMod.class, "iAKNPAj", uuidToVoidType()),
+                linked = CallSiteLinkage.keep(152, MethodHandles.lookup().findStatic(MeltaNorMod.class, "markPendingRemoval", uuidToVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(152, null, CallSiteLinkage.failure(error));
@@ -3143,7 +3143,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(153);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(153, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidToBooleanType()),
+                linked = CallSiteLinkage.keep(153, MethodHandles.lookup().findStatic(MeltaNorMod.class, "isManualControl", uuidToBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(153, null, CallSiteLinkage.failure(error));

@@ -216,24 +216,24 @@ public class GogglesHandler {
 
     private static MethodHandle findLinkedControllerHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(12);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(12, MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic", uuidToOptional()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(12, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(12, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(12, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getControlledDrone", uuidToOptional()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(12, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(12, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodHandle hasRemoteEntityIdHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(13);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(13, MethodHandles.lookup().findStatic(MeltaNorMod.class, "zTT3nw6", uuidToBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(13, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(13, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(13, MethodHandles.lookup().findStatic(MeltaNorMod.class, "hasPilotBody", uuidToBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(13, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(13, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodType uuidToBoolean() { return MethodType.methodType(boolean.class, UUID.class); }
 
     private static MethodHandle hasLinkedDroneUuidHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(14);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(14, MethodHandles.lookup().findStatic(MeltaNorMod.class, "c1jHYPb4", uuidToBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(14, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(14, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(14, MethodHandles.lookup().findStatic(MeltaNorMod.class, "hasLinkedDrone", uuidToBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(14, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(14, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodHandle findControllerOfHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(15);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(15, MethodHandles.lookup().findStatic(MeltaNorMod.class, "r6s7FL3", uuidToUuid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(15, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(15, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(15, MethodHandles.lookup().findStatic(MeltaNorMod.class, "pilotOf", uuidToUuid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(15, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(15, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodType uuidToUuid() { return MethodType.methodType(UUID.class, UUID.class); }
@@ -302,26 +302,26 @@ public class GogglesHandler {
 
     private static MethodHandle isManualControlHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(26);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(26, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidToBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(26, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(26, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(26, MethodHandles.lookup().findStatic(MeltaNorMod.class, "isManualControl", uuidToBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(26, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(26, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodHandle getDroneStateHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(27);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(27, MethodHandles.lookup().findStatic(MeltaNorMod.class, "rsDd50tfV", uuidToControlEntity()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(27, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(27, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(27, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getDroneState", uuidToControlEntity()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(27, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(27, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodType uuidToControlEntity() { return MethodType.methodType(PhysicsBody.class, UUID.class); }
 
     private static MethodHandle setManualControlHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(28);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(28, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidBooleanToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(28, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(28, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(28, MethodHandles.lookup().findStatic(MeltaNorMod.class, "setManualControl", uuidBooleanToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(28, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(28, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodType uuidBooleanToVoid() { return MethodType.methodType(void.class, UUID.class, boolean.class); }
 
     private static MethodHandle addPendingRemovalHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(29);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(29, MethodHandles.lookup().findStatic(MeltaNorMod.class, "iAKNPAj", uuidToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(29, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(29, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(29, MethodHandles.lookup().findStatic(MeltaNorMod.class, "markPendingRemoval", uuidToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(29, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(29, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodType uuidToVoid() { return MethodType.methodType(void.class, UUID.class); }
@@ -335,21 +335,21 @@ public class GogglesHandler {
 
     private static MethodHandle findPlayerDroneHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(31);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(31, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", playerUuidToOptional()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(31, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(31, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(31, MethodHandles.lookup().findStatic(MeltaNorMod.class, "findDrone", playerUuidToOptional()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(31, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(31, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodType playerUuidToOptional() { return MethodType.methodType(Optional.class, Player.class, UUID.class); }
 
     private static MethodHandle recordChunkPositionHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(32);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(32, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidDoubleDoubleToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(32, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(32, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(32, MethodHandles.lookup().findStatic(MeltaNorMod.class, "rememberChunk", uuidDoubleDoubleToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(32, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(32, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodType uuidDoubleDoubleToVoid() { return MethodType.methodType(void.class, UUID.class, double.class, double.class); }
 
     private static MethodHandle getLinkedTargetHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(33);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(33, MethodHandles.lookup().findStatic(MeltaNorMod.class, "wuhB", uuidToUuid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(33, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(33, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(33, MethodHandles.lookup().findStatic(MeltaNorMod.class, "linkedDrone", uuidToUuid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(33, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(33, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static boolean isDroneLocked(UUID pilot) {

@@ -262,7 +262,7 @@ public class KnockbackPacket {
         LinkCell linked = LinkCell.cells.get(2);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(2, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidIntToVoidType()), null);
+                linked = LinkCell.keep(2, MethodHandles.lookup().findStatic(MeltaNorMod.class, "bindPilotBody", uuidIntToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(2, null, LinkCell.failure(error));
             } catch (LinkageError error) {
@@ -281,7 +281,7 @@ public class KnockbackPacket {
         LinkCell linked = LinkCell.cells.get(3);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(3, MethodHandles.lookup().findStatic(MeltaNorMod.class, "c1jHYPb4", uuidToBooleanType()),
+                linked = LinkCell.keep(3, MethodHandles.lookup().findStatic(MeltaNorMod.class, "hasLinkedDrone", uuidToBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(3, null, LinkCell.failure(error));
@@ -301,7 +301,7 @@ public class KnockbackPacket {
         LinkCell linked = LinkCell.cells.get(4);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(4, MethodHandles.lookup().findStatic(MeltaNorMod.class, "wuhB", uuidToUuidType()), null);
+                linked = LinkCell.keep(4, MethodHandles.lookup().findStatic(MeltaNorMod.class, "linkedDrone", uuidToUuidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(4, null, LinkCell.failure(error));
             } catch (LinkageError error) {
@@ -315,7 +315,7 @@ public class KnockbackPacket {
         LinkCell linked = LinkCell.cells.get(5);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(5, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", booleanToVoidType()), null);
+                linked = LinkCell.keep(5, MethodHandles.lookup().findStatic(MeltaNorMod.class, "setClearExplosionEntities", booleanToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(5, null, LinkCell.failure(error));
             } catch (LinkageError error) {

@@ -422,7 +422,7 @@ public class LinkedHelmetPacket {
         CallSiteCache linked = CallSiteCache.cells.get(17);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(17, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", releaseChunkTicketType()), null);
+                linked = CallSiteCache.keep(17, MethodHandles.lookup().findStatic(MeltaNorMod.class, "releaseChunk", releaseChunkTicketType()), null);
             } catch (ReflectiveOperationException position) {
                 linked = CallSiteCache.keep(17, null, CallSiteCache.failure(position));
             } catch (LinkageError position) {
@@ -436,7 +436,7 @@ public class LinkedHelmetPacket {
         CallSiteCache linked = CallSiteCache.cells.get(18);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(18, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", stopRemoteControlType()), null);
+                linked = CallSiteCache.keep(18, MethodHandles.lookup().findStatic(MeltaNorMod.class, "stopRemoteControl", stopRemoteControlType()), null);
             } catch (ReflectiveOperationException position) {
                 linked = CallSiteCache.keep(18, null, CallSiteCache.failure(position));
             } catch (LinkageError position) {
@@ -455,7 +455,7 @@ public class LinkedHelmetPacket {
         CallSiteCache linked = CallSiteCache.cells.get(19);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(19, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", clearSavedReturnPositionType()), null);
+                linked = CallSiteCache.keep(19, MethodHandles.lookup().findStatic(MeltaNorMod.class, "clearReturnPosition", clearSavedReturnPositionType()), null);
             } catch (ReflectiveOperationException position) {
                 linked = CallSiteCache.keep(19, null, CallSiteCache.failure(position));
             } catch (LinkageError position) {
@@ -474,7 +474,7 @@ public class LinkedHelmetPacket {
         CallSiteCache linked = CallSiteCache.cells.get(20);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(20, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", isManualControlType()), null);
+                linked = CallSiteCache.keep(20, MethodHandles.lookup().findStatic(MeltaNorMod.class, "isManualControl", isManualControlType()), null);
             } catch (ReflectiveOperationException position) {
                 linked = CallSiteCache.keep(20, null, CallSiteCache.failure(position));
             } catch (LinkageError position) {
@@ -514,7 +514,7 @@ public class LinkedHelmetPacket {
         CallSiteCache linked = CallSiteCache.cells.get(22);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(22, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", linkDronePairType()), null);
+                linked = CallSiteCache.keep(22, MethodHandles.lookup().findStatic(MeltaNorMod.class, "link", linkDronePairType()), null);
             } catch (ReflectiveOperationException position) {
                 linked = CallSiteCache.keep(22, null, CallSiteCache.failure(position));
             } catch (LinkageError position) {
@@ -528,7 +528,7 @@ public class LinkedHelmetPacket {
         CallSiteCache linked = CallSiteCache.cells.get(23);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(23, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", savePlayerReturnPositionType()), null);
+                linked = CallSiteCache.keep(23, MethodHandles.lookup().findStatic(MeltaNorMod.class, "setReturnPosition", savePlayerReturnPositionType()), null);
             } catch (ReflectiveOperationException position) {
                 linked = CallSiteCache.keep(23, null, CallSiteCache.failure(position));
             } catch (LinkageError position) {
@@ -547,7 +547,7 @@ public class LinkedHelmetPacket {
         CallSiteCache linked = CallSiteCache.cells.get(24);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(24, MethodHandles.lookup().findStatic(MeltaNorMod.class, "jGhI2", releaseRemoteEntityType()), null);
+                linked = CallSiteCache.keep(24, MethodHandles.lookup().findStatic(MeltaNorMod.class, "releasePilotBody", releaseRemoteEntityType()), null);
             } catch (ReflectiveOperationException position) {
                 linked = CallSiteCache.keep(24, null, CallSiteCache.failure(position));
             } catch (LinkageError position) {
@@ -566,7 +566,7 @@ public class LinkedHelmetPacket {
         CallSiteCache linked = CallSiteCache.cells.get(25);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(25, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", findPlayerByEntityIdType()), null);
+                linked = CallSiteCache.keep(25, MethodHandles.lookup().findStatic(MeltaNorMod.class, "playerOfPilotBody", findPlayerByEntityIdType()), null);
             } catch (ReflectiveOperationException position) {
                 linked = CallSiteCache.keep(25, null, CallSiteCache.failure(position));
             } catch (LinkageError position) {

@@ -100,7 +100,7 @@ public final class MeltaNorMod {
         if (event.phase == TickEvent.Phase.END) {
             for (UUID player : SCHEDULED_UNLINKS) {
                 SCHEDULED_UNLINKS.remove(player);
-                bAcdvq9(player);
+                unlink(player);
             }
         }
     }
@@ -115,8 +115,8 @@ public final class MeltaNorMod {
         Minecraft minecraft = Minecraft.m_91087_();
         if (event.phase != TickEvent.Phase.END || minecraft == null || minecraft.f_91074_ == null || minecraft.m_91104_()) return;
         Player player = minecraft.f_91074_;
-        UUID drone = wuhB(player.m_20148_());
-        PhysicsBody session = rsDd50tfV(player.m_20148_());
+        UUID drone = linkedDrone(player.m_20148_());
+        PhysicsBody session = getDroneState(player.m_20148_());
         if (drone == null || session == null) return;
         session.tick(0.05F);
         float[] rotation = RotationMath.frameToYawPitch(session.getForward(), session.getLeft());
@@ -125,7 +125,7 @@ public final class MeltaNorMod {
         Quaternionf orientation = new Quaternionf().rotationYXZ((float) Math.toRadians(180.0 - rotation[0]),
                 (float) Math.toRadians(rotation[1]), (float) Math.toRadians(rotation[2]));
         // The drone's client copy takes no server positions while flown here (LOCAL_PILOT): it follows the session.
-        Optional<DroneEntity> copy = dOfFwvo(player.m_20148_());
+        Optional<DroneEntity> copy = findDroneEntity(player.m_20148_());
         BatteryPack state = new BatteryPack();
         state.setPosition(player.m_20185_(), player.m_20186_(), player.m_20189_());
         state.setVelocity(motion.f_82479_, motion.f_82480_, motion.f_82481_);
@@ -146,54 +146,46 @@ public final class MeltaNorMod {
     // ── Links between pilots and drones ────────────────────────────────────────
 
     /** The drone the player is linked to. */
-    public static Optional<UUID> ibzfxic(UUID player) {
+    public static Optional<UUID> getControlledDrone(UUID player) {
         return Optional.ofNullable(LINKS.get(player));
     }
 
     public static Optional<UUID> findLinkedController(UUID player) {
-        return ibzfxic(player);
-    }
-
-    public static Optional<UUID> getControlledDrone(UUID player) {
-        return ibzfxic(player);
+        return getControlledDrone(player);
     }
 
     /** The drone the player is linked to, or null. */
-    public static UUID wuhB(UUID player) {
+    public static UUID linkedDrone(UUID player) {
         return LINKS.get(player);
     }
 
     /** The player linked to a drone, or null. */
-    public static UUID r6s7FL3(UUID drone) {
+    public static UUID pilotOf(UUID drone) {
         for (Map.Entry<UUID, UUID> link : LINKS.entrySet()) {
             if (link.getValue().equals(drone)) return link.getKey();
         }
         return null;
     }
 
-    public static boolean c1jHYPb4(UUID player) {
+    public static boolean hasLinkedDrone(UUID player) {
         return LINKS.containsKey(player);
     }
 
-    public static boolean hasLinkedDrone(UUID player) {
-        return c1jHYPb4(player);
-    }
-
     /** Whether someone flies this drone. */
-    public static boolean cXHvq(UUID drone) {
+    public static boolean isFlown(UUID drone) {
         return LINKS.containsValue(drone);
     }
 
     /** The ids of the drones that are flown now. */
-    public static Set<UUID> v5suI() {
+    public static Set<UUID> flownDrones() {
         return Set.copyOf(LINKS.values());
     }
 
-    public static void v5suI(UUID player, UUID drone) {
+    public static void link(UUID player, UUID drone) {
         LINKS.put(player, drone);
     }
 
-    public static void bAcdvq9(UUID player) {
+    public static void unlink(UUID player) {
         UUID drone = LINKS.remove(player);
         if (FMLEnvironment.dist.isClient() && !Minecraft.m_91087_().m_18695_()) {
             // The session and render resources belong to the client thread: end them there.
@@ -214,23 +206,23 @@ public final class MeltaNorMod {
         }
     }
 
-    public static void wEJx3Itb(UUID player) {
+    public static void scheduleUnlink(UUID player) {
         SCHEDULED_UNLINKS.add(player);
     }
 
     /** Unlinks whoever flies this drone. */
-    public static void hOKMYHOaC(UUID drone) {
-        UUID player = r6s7FL3(drone);
-        if (player != null) bAcdvq9(player);
+    public static void unlinkDrone(UUID drone) {
+        UUID player = pilotOf(drone);
+        if (player != null) unlink(player);
     }
 
     /**
      * Links the player to the drone and starts the player's physics session at the drone: hard knocks against blocks
      * go to the server as crash reports (DroneStatePacket), hits on entities as ramming (KnockbackPacket).
      */
-    public static void v5suI(Player player, DroneEntity drone) {
+    public static void startFlight(Player player, DroneEntity drone) {
         UUID droneId = drone.m_20148_();
-        v5suI(player.m_20148_(), droneId);
+        link(player.m_20148_(), droneId);
         PhysicsBody session = SESSIONS.computeIfAbsent(player.m_20148_(), id -> new PhysicsBody(player));
         session.attachToEntity(drone);
         // The drone's rates (rcRate, superRate, expo per axis), overridden by the pilot's rates.json where it sets them.
@@ -267,73 +259,57 @@ public final class MeltaNorMod {
         }
     }
 
-    public static void ibzfxic(Player player) {
-        bAcdvq9(player.m_20148_());
+    public static void stopFlight(Player player) {
+        unlink(player.m_20148_());
     }
 
     /** Stops the player's remote control, leaving hand-held control as given. */
-    public static void v5suI(ServerPlayer player, boolean manual) {
-        bAcdvq9(player.m_20148_());
-        v5suI(player.m_20148_(), manual);
+    public static void stopRemoteControl(ServerPlayer player, boolean manual) {
+        unlink(player.m_20148_());
+        setManualControl(player.m_20148_(), manual);
     }
 
     /** Stops remote control for the player whose pilot body has this entity id. */
-    public static void ibzfxic(int entityId) {
-        UUID player = v5suI(entityId);
+    public static void stopRemoteControlOfBody(int entityId) {
+        UUID player = playerOfPilotBody(entityId);
         if (player != null) {
-            bAcdvq9(player);
-            v8ZN(player);
+            unlink(player);
+            unbindPilotBody(player);
         }
     }
 
     /** Piloting: linked and not in hand-held control. */
-    public static boolean rxYnaa(UUID player) {
-        return LINKS.containsKey(player) && !MANUAL_CONTROL.contains(player);
-    }
-
     public static boolean isDroneEngaged(UUID player) {
-        return rxYnaa(player);
+        return LINKS.containsKey(player) && !MANUAL_CONTROL.contains(player);
     }
 
     // ── The client's physics session ───────────────────────────────────────────
 
-    public static PhysicsBody rsDd50tfV(UUID player) {
+    public static PhysicsBody getDroneState(UUID player) {
         return SESSIONS.get(player);
     }
 
-    public static PhysicsBody getDroneState(UUID player) {
-        return rsDd50tfV(player);
-    }
-
     public static PhysicsBody getSession(UUID player) {
-        return rsDd50tfV(player);
+        return getDroneState(player);
     }
 
     public static PhysicsBody getFpvSession(UUID player) {
-        return rsDd50tfV(player);
+        return getDroneState(player);
     }
 
     /** The drone entity the player flies, as the client sees it. */
-    public static Optional<DroneEntity> dOfFwvo(UUID player) {
+    public static Optional<DroneEntity> findDroneEntity(UUID player) {
         UUID drone = LINKS.get(player);
         Minecraft minecraft = Minecraft.m_91087_();
         return drone == null || minecraft == null ? Optional.empty() : findDrone(minecraft.f_91073_, drone);
     }
 
-    public static Optional<DroneEntity> findDroneEntity(UUID player) {
-        return dOfFwvo(player);
-    }
-
     /** Yaw and pitch of the drone the player flies, or null. */
-    public static float[] uSUb(UUID player) {
-        return dOfFwvo(player).map(drone -> new float[] {drone.m_146908_(), drone.m_146909_()}).orElse(null);
-    }
-
     public static float[] getDroneData(UUID player) {
-        return uSUb(player);
+        return findDroneEntity(player).map(drone -> new float[] {drone.m_146908_(), drone.m_146909_()}).orElse(null);
     }
 
-    public static Optional<DroneEntity> v5suI(Player player, UUID drone) {
+    public static Optional<DroneEntity> findDrone(Player player, UUID drone) {
         return findDrone(player.m_9236_(), drone);
     }
 
@@ -350,7 +326,7 @@ public final class MeltaNorMod {
     }
 
     /** Moves a loaded drone. */
-    public static void v5suI(UUID drone, double x, double y, double z) {
+    public static void moveDrone(UUID drone, double x, double y, double z) {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (server == null) return;
         for (ServerLevel level : server.m_129785_()) {
@@ -360,54 +336,46 @@ public final class MeltaNorMod {
 
     // ── Hand-held control ──────────────────────────────────────────────────────
 
-    public static boolean v5suI(UUID player) {
+    public static boolean isManualControl(UUID player) {
         return MANUAL_CONTROL.contains(player);
     }
 
-    public static boolean isManualControl(UUID player) {
-        return v5suI(player);
-    }
-
-    public static void v5suI(UUID player, boolean manual) {
+    public static void setManualControl(UUID player, boolean manual) {
         if (manual) MANUAL_CONTROL.add(player);
         else MANUAL_CONTROL.remove(player);
     }
 
     // ── The pilot body left behind ─────────────────────────────────────────────
 
-    public static Integer vmpmU(UUID player) {
+    public static Integer pilotBodyId(UUID player) {
         return REMOTE_ENTITY_IDS.get(player);
     }
 
-    public static boolean zTT3nw6(UUID player) {
+    public static boolean hasPilotBody(UUID player) {
         return REMOTE_ENTITY_IDS.containsKey(player);
     }
 
     /** Bound to a pilot body: others see the player there. */
-    public static boolean b69s(UUID player) {
+    public static boolean isBound(UUID player) {
         return REMOTE_ENTITY_IDS.containsKey(player);
     }
 
-    public static boolean isBound(UUID player) {
-        return b69s(player);
-    }
-
-    public static void v5suI(UUID player, int entityId) {
+    public static void bindPilotBody(UUID player, int entityId) {
         REMOTE_ENTITY_IDS.put(player, entityId);
     }
 
-    public static void v8ZN(UUID player) {
+    public static void unbindPilotBody(UUID player) {
         REMOTE_ENTITY_IDS.remove(player);
     }
 
     /** Lets go of the pilot body and of the drone it flies. */
-    public static void jGhI2(UUID player) {
-        v8ZN(player);
-        bAcdvq9(player);
+    public static void releasePilotBody(UUID player) {
+        unbindPilotBody(player);
+        unlink(player);
     }
 
     /** The player whose pilot body has this entity id, or null. */
-    public static UUID v5suI(int entityId) {
+    public static UUID playerOfPilotBody(int entityId) {
         for (Map.Entry<UUID, Integer> entry : REMOTE_ENTITY_IDS.entrySet()) {
             if (entry.getValue() == entityId) return entry.getKey();
         }
@@ -416,36 +384,32 @@ public final class MeltaNorMod {
 
     // ── Return positions ───────────────────────────────────────────────────────
 
-    public static void v5suI(Player player, double x, double y, double z) {
+    public static void setReturnPosition(Player player, double x, double y, double z) {
         RETURN_POSITIONS.put(player.m_20148_(), new double[] {x, y, z});
     }
 
-    public static void v5suI(Player player) {
+    public static void clearReturnPosition(Player player) {
         RETURN_POSITIONS.remove(player.m_20148_());
     }
 
     // ── Drones that stop when they next tick ───────────────────────────────────
 
-    public static void iAKNPAj(UUID drone) {
+    public static void markPendingRemoval(UUID drone) {
         PENDING_REMOVAL.add(drone);
     }
 
-    public static boolean qlv6NKWnH(UUID drone) {
-        return PENDING_REMOVAL.remove(drone);
-    }
-
     public static boolean removePendingRemoval(UUID drone) {
-        return qlv6NKWnH(drone);
+        return PENDING_REMOVAL.remove(drone);
     }
 
     // ── Chunks held loaded for flown drones ────────────────────────────────────
 
     /** Remembers the chunk a flown drone is in, forced under the drone's id. */
-    public static void v5suI(UUID drone, double x, double z) {
+    public static void rememberChunk(UUID drone, double x, double z) {
         CHUNK_POSITIONS.put(drone, new long[] {(long) Math.floor(x) >> 4, (long) Math.floor(z) >> 4});
     }
 
-    public static void v5suI(UUID drone, ServerLevel level) {
+    public static void releaseChunk(UUID drone, ServerLevel level) {
         long[] chunk = CHUNK_POSITIONS.remove(drone);
         if (chunk != null) {
             ForgeChunkManager.forceChunk(level, "fpvdrone", drone, (int) chunk[0], (int) chunk[1], false, true);
@@ -454,11 +418,11 @@ public final class MeltaNorMod {
 
     // ── Explosion flags ────────────────────────────────────────────────────────
 
-    public static void v5suI(boolean clear) {
+    public static void setClearExplosionEntities(boolean clear) {
         clearExplosionEntities = clear;
     }
 
-    public static void ibzfxic(boolean cancel) {
+    public static void setCancelExplosions(boolean cancel) {
         cancelExplosions = cancel;
     }
 }

@@ -97,7 +97,7 @@ public class ModePacket {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(2,
-                    java.lang.invoke.MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", stopType()),
+                    java.lang.invoke.MethodHandles.lookup().findStatic(MeltaNorMod.class, "stopRemoteControl", stopType()),
                     null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(e));
@@ -113,7 +113,7 @@ public class ModePacket {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(3,
-                    java.lang.invoke.MethodHandles.lookup().findStatic(MeltaNorMod.class, "qlv6NKWnH", uuidToBoolType()),
+                    java.lang.invoke.MethodHandles.lookup().findStatic(MeltaNorMod.class, "removePendingRemoval", uuidToBoolType()),
                     null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(e));
@@ -135,7 +135,7 @@ public class ModePacket {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(4,
-                    java.lang.invoke.MethodHandles.lookup().findStatic(MeltaNorMod.class, "c1jHYPb4", uuidToBoolType()),
+                    java.lang.invoke.MethodHandles.lookup().findStatic(MeltaNorMod.class, "hasLinkedDrone", uuidToBoolType()),
                     null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(e));
@@ -151,7 +151,7 @@ public class ModePacket {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(5,
-                    java.lang.invoke.MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic", intToVoidType()),
+                    java.lang.invoke.MethodHandles.lookup().findStatic(MeltaNorMod.class, "stopRemoteControlOfBody", intToVoidType()),
                     null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(e));

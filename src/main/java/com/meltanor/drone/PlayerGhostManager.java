@@ -975,7 +975,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(32);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(32, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v8ZN", uuidVoidType()), null);
+            linker = CallSiteLinker.keep(32, MethodHandles.lookup().findStatic(MeltaNorMod.class, "unbindPilotBody", uuidVoidType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(32, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -989,7 +989,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(33);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(33, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", playerXyzType()), null);
+            linker = CallSiteLinker.keep(33, MethodHandles.lookup().findStatic(MeltaNorMod.class, "setReturnPosition", playerXyzType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(33, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -1008,7 +1008,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(34);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(34, MethodHandles.lookup().findStatic(MeltaNorMod.class, "wEJx3Itb", uuidVoidType()), null);
+            linker = CallSiteLinker.keep(34, MethodHandles.lookup().findStatic(MeltaNorMod.class, "scheduleUnlink", uuidVoidType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(34, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -1022,7 +1022,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(35);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(35, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidBooleanVoidType()), null);
+            linker = CallSiteLinker.keep(35, MethodHandles.lookup().findStatic(MeltaNorMod.class, "setManualControl", uuidBooleanVoidType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(35, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -1077,7 +1077,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(38);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(38, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", serverPlayerBooleanType()), null);
+            linker = CallSiteLinker.keep(38, MethodHandles.lookup().findStatic(MeltaNorMod.class, "stopRemoteControl", serverPlayerBooleanType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(38, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -1096,7 +1096,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(39);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(39, MethodHandles.lookup().findStatic(MeltaNorMod.class, "iAKNPAj", uuidVoidType()), null);
+            linker = CallSiteLinker.keep(39, MethodHandles.lookup().findStatic(MeltaNorMod.class, "markPendingRemoval", uuidVoidType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(39, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -1110,7 +1110,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(40);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(40, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", booleanVoidType()), null);
+            linker = CallSiteLinker.keep(40, MethodHandles.lookup().findStatic(MeltaNorMod.class, "setClearExplosionEntities", booleanVoidType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(40, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -1129,7 +1129,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(41);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(41, MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic", uuidOptionalType()), null);
+            linker = CallSiteLinker.keep(41, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getControlledDrone", uuidOptionalType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(41, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -1161,7 +1161,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(43);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(43, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidIntVoidType()), null);
+            linker = CallSiteLinker.keep(43, MethodHandles.lookup().findStatic(MeltaNorMod.class, "bindPilotBody", uuidIntVoidType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(43, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -1180,7 +1180,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(44);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(44, MethodHandles.lookup().findStatic(MeltaNorMod.class, "bAcdvq9", uuidVoidType()), null);
+            linker = CallSiteLinker.keep(44, MethodHandles.lookup().findStatic(MeltaNorMod.class, "unlink", uuidVoidType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(44, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -1194,7 +1194,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(45);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(45, MethodHandles.lookup().findStatic(MeltaNorMod.class, "qlv6NKWnH", uuidBooleanType()), null);
+            linker = CallSiteLinker.keep(45, MethodHandles.lookup().findStatic(MeltaNorMod.class, "removePendingRemoval", uuidBooleanType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(45, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -1231,7 +1231,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(47);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(47, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", intUuidType()), null);
+            linker = CallSiteLinker.keep(47, MethodHandles.lookup().findStatic(MeltaNorMod.class, "playerOfPilotBody", intUuidType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(47, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -1250,7 +1250,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(48);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(48, MethodHandles.lookup().findStatic(MeltaNorMod.class, "cXHvq", uuidBooleanType()), null);
+            linker = CallSiteLinker.keep(48, MethodHandles.lookup().findStatic(MeltaNorMod.class, "isFlown", uuidBooleanType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(48, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -1264,7 +1264,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(49);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(49, MethodHandles.lookup().findStatic(MeltaNorMod.class, "vmpmU", uuidIntegerType()), null);
+            linker = CallSiteLinker.keep(49, MethodHandles.lookup().findStatic(MeltaNorMod.class, "pilotBodyId", uuidIntegerType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(49, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -1296,7 +1296,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(51);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(51, MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic", intVoidType()), null);
+            linker = CallSiteLinker.keep(51, MethodHandles.lookup().findStatic(MeltaNorMod.class, "stopRemoteControlOfBody", intVoidType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(51, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -1351,7 +1351,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(54);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(54, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", playerVoidType()), null);
+            linker = CallSiteLinker.keep(54, MethodHandles.lookup().findStatic(MeltaNorMod.class, "clearReturnPosition", playerVoidType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(54, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -1365,7 +1365,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(55);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(55, MethodHandles.lookup().findStatic(MeltaNorMod.class, "zTT3nw6", uuidBooleanType()), null);
+            linker = CallSiteLinker.keep(55, MethodHandles.lookup().findStatic(MeltaNorMod.class, "hasPilotBody", uuidBooleanType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(55, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -1379,7 +1379,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(56);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(56, MethodHandles.lookup().findStatic(MeltaNorMod.class, "c1jHYPb4", uuidBooleanType()), null);
+            linker = CallSiteLinker.keep(56, MethodHandles.lookup().findStatic(MeltaNorMod.class, "hasLinkedDrone", uuidBooleanType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(56, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {

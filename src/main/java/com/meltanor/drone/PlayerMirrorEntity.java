@@ -292,7 +292,7 @@ public class PlayerMirrorEntity extends LivingEntity {
         CallSiteLinkCell cell = CallSiteLinkCell.cells.get(2);
         if (cell == null) {
             try {
-                cell = CallSiteLinkCell.keep(2, MethodHandles.lookup().findStatic(MeltaNorMod.class, "iAKNPAj", uuidType()), null);
+                cell = CallSiteLinkCell.keep(2, MethodHandles.lookup().findStatic(MeltaNorMod.class, "markPendingRemoval", uuidType()), null);
             } catch (ReflectiveOperationException cause) {
                 cell = CallSiteLinkCell.keep(2, null, CallSiteLinkCell.failure(cause));
             } catch (LinkageError error) {
@@ -311,7 +311,7 @@ public class PlayerMirrorEntity extends LivingEntity {
         CallSiteLinkCell cell = CallSiteLinkCell.cells.get(3);
         if (cell == null) {
             try {
-                cell = CallSiteLinkCell.keep(3, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidIntType()), null);
+                cell = CallSiteLinkCell.keep(3, MethodHandles.lookup().findStatic(MeltaNorMod.class, "bindPilotBody", uuidIntType()), null);
             } catch (ReflectiveOperationException cause) {
                 cell = CallSiteLinkCell.keep(3, null, CallSiteLinkCell.failure(cause));
             } catch (LinkageError error) {
@@ -330,7 +330,7 @@ public class PlayerMirrorEntity extends LivingEntity {
         CallSiteLinkCell cell = CallSiteLinkCell.cells.get(4);
         if (cell == null) {
             try {
-                cell = CallSiteLinkCell.keep(4, MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic", intType()), null);
+                cell = CallSiteLinkCell.keep(4, MethodHandles.lookup().findStatic(MeltaNorMod.class, "stopRemoteControlOfBody", intType()), null);
             } catch (ReflectiveOperationException cause) {
                 cell = CallSiteLinkCell.keep(4, null, CallSiteLinkCell.failure(cause));
             } catch (LinkageError error) {
@@ -349,7 +349,7 @@ public class PlayerMirrorEntity extends LivingEntity {
         CallSiteLinkCell cell = CallSiteLinkCell.cells.get(5);
         if (cell == null) {
             try {
-                cell = CallSiteLinkCell.keep(5, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidBooleanType()), null);
+                cell = CallSiteLinkCell.keep(5, MethodHandles.lookup().findStatic(MeltaNorMod.class, "setManualControl", uuidBooleanType()), null);
             } catch (ReflectiveOperationException cause) {
                 cell = CallSiteLinkCell.keep(5, null, CallSiteLinkCell.failure(cause));
             } catch (LinkageError error) {

@@ -104,7 +104,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI",
+                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(MeltaNorMod.class, "clearReturnPosition",
                         playerToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
@@ -124,7 +124,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(MeltaNorMod.class, "uSUb",
+                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getDroneData",
                         uuidToFloatsType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(3, null, Linkage.failure(error));
@@ -144,7 +144,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic",
+                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getControlledDrone",
                         uuidToOptionalType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(4, null, Linkage.failure(error));
@@ -159,7 +159,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(MeltaNorMod.class, "hOKMYHOaC",
+                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(MeltaNorMod.class, "unlinkDrone",
                         uuidToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(5, null, Linkage.failure(error));

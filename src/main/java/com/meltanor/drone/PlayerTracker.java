@@ -148,7 +148,7 @@ public final class PlayerTracker {
                 h = CallSiteCache.keep(
                         2,
                         MethodHandles.lookup()
-                                .findStatic(MeltaNorMod.class, "rxYnaa", uuidToBooleanType()),
+                                .findStatic(MeltaNorMod.class, "isDroneEngaged", uuidToBooleanType()),
                         null);
             } catch (ReflectiveOperationException E) {
                 h = CallSiteCache.keep(2, null, CallSiteCache.failure(E));
@@ -171,7 +171,7 @@ public final class PlayerTracker {
                 h = CallSiteCache.keep(
                         3,
                         MethodHandles.lookup()
-                                .findStatic(MeltaNorMod.class, "ibzfxic", uuidToOptionalType()),
+                                .findStatic(MeltaNorMod.class, "getControlledDrone", uuidToOptionalType()),
                         null);
             } catch (ReflectiveOperationException E) {
                 h = CallSiteCache.keep(3, null, CallSiteCache.failure(E));
@@ -188,7 +188,7 @@ public final class PlayerTracker {
             try {
                 h = CallSiteCache.keep(
                         4,
-                        MethodHandles.lookup().findStatic(MeltaNorMod.class, "iAKNPAj", uuidToVoidType()),
+                        MethodHandles.lookup().findStatic(MeltaNorMod.class, "markPendingRemoval", uuidToVoidType()),
                         null);
             } catch (ReflectiveOperationException E) {
                 h = CallSiteCache.keep(4, null, CallSiteCache.failure(E));
@@ -211,7 +211,7 @@ public final class PlayerTracker {
                 h = CallSiteCache.keep(
                         5,
                         MethodHandles.lookup()
-                                .findStatic(MeltaNorMod.class, "dOfFwvo", uuidToOptionalType()),
+                                .findStatic(MeltaNorMod.class, "findDroneEntity", uuidToOptionalType()),
                         null);
             } catch (ReflectiveOperationException E) {
                 h = CallSiteCache.keep(5, null, CallSiteCache.failure(E));
@@ -257,7 +257,7 @@ public final class PlayerTracker {
             try {
                 h = CallSiteCache.keep(
                         7,
-                        MethodHandles.lookup().findStatic(MeltaNorMod.class, "r6s7FL3", uuidToUuidType()),
+                        MethodHandles.lookup().findStatic(MeltaNorMod.class, "pilotOf", uuidToUuidType()),
                         null);
             } catch (ReflectiveOperationException E) {
                 h = CallSiteCache.keep(7, null, CallSiteCache.failure(E));
@@ -280,7 +280,7 @@ public final class PlayerTracker {
                 h = CallSiteCache.keep(
                         8,
                         MethodHandles.lookup()
-                                .findStatic(MeltaNorMod.class, "cXHvq", uuidToBooleanType()),
+                                .findStatic(MeltaNorMod.class, "isFlown", uuidToBooleanType()),
                         null);
             } catch (ReflectiveOperationException E) {
                 h = CallSiteCache.keep(8, null, CallSiteCache.failure(E));
@@ -297,7 +297,7 @@ public final class PlayerTracker {
             try {
                 h = CallSiteCache.keep(
                         9,
-                        MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", playerFlagToVoidType()),
+                        MethodHandles.lookup().findStatic(MeltaNorMod.class, "stopRemoteControl", playerFlagToVoidType()),
                         null);
             } catch (ReflectiveOperationException E) {
                 h = CallSiteCache.keep(9, null, CallSiteCache.failure(E));
@@ -353,7 +353,7 @@ public final class PlayerTracker {
                 h = CallSiteCache.keep(
                         11,
                         MethodHandles.lookup()
-                                .findStatic(MeltaNorMod.class, "uSUb", uuidToFloatArrayType()),
+                                .findStatic(MeltaNorMod.class, "getDroneData", uuidToFloatArrayType()),
                         null);
             } catch (ReflectiveOperationException E) {
                 h = CallSiteCache.keep(11, null, CallSiteCache.failure(E));
@@ -375,7 +375,7 @@ public final class PlayerTracker {
             try {
                 h = CallSiteCache.keep(
                         12,
-                        MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", intToUuidType()),
+                        MethodHandles.lookup().findStatic(MeltaNorMod.class, "playerOfPilotBody", intToUuidType()),
                         null);
             } catch (ReflectiveOperationException E) {
                 h = CallSiteCache.keep(12, null, CallSiteCache.failure(E));
@@ -398,7 +398,7 @@ public final class PlayerTracker {
                 h = CallSiteCache.keep(
                         13,
                         MethodHandles.lookup()
-                                .findStatic(MeltaNorMod.class, "rsDd50tfV", uuidToControllerType()),
+                                .findStatic(MeltaNorMod.class, "getDroneState", uuidToControllerType()),
                         null);
             } catch (ReflectiveOperationException E) {
                 h = CallSiteCache.keep(13, null, CallSiteCache.failure(E));

@@ -95,7 +95,7 @@ public class ReleaseDroneMessage {
         CallSiteCache site = CallSiteCache.cells.get(2);
         if (site == null) {
             try {
-                site = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(MeltaNorMod.class, "wEJx3Itb", scheduleUnlinkType()), null);
+                site = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(MeltaNorMod.class, "scheduleUnlink", scheduleUnlinkType()), null);
             } catch (ReflectiveOperationException caught) {
                 site = CallSiteCache.keep(2, null, CallSiteCache.failure(caught));
             } catch (LinkageError caught) {
@@ -114,7 +114,7 @@ public class ReleaseDroneMessage {
         CallSiteCache site = CallSiteCache.cells.get(3);
         if (site == null) {
             try {
-                site = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", clearExplosionsType()), null);
+                site = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(MeltaNorMod.class, "setClearExplosionEntities", clearExplosionsType()), null);
             } catch (ReflectiveOperationException caught) {
                 site = CallSiteCache.keep(3, null, CallSiteCache.failure(caught));
             } catch (LinkageError caught) {
@@ -133,7 +133,7 @@ public class ReleaseDroneMessage {
         CallSiteCache site = CallSiteCache.cells.get(4);
         if (site == null) {
             try {
-                site = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", clearReturnType()), null);
+                site = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(MeltaNorMod.class, "clearReturnPosition", clearReturnType()), null);
             } catch (ReflectiveOperationException caught) {
                 site = CallSiteCache.keep(4, null, CallSiteCache.failure(caught));
             } catch (LinkageError caught) {
@@ -152,7 +152,7 @@ public class ReleaseDroneMessage {
         CallSiteCache site = CallSiteCache.cells.get(5);
         if (site == null) {
             try {
-                site = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(MeltaNorMod.class, "wuhB", uuidToUuidType()), null);
+                site = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(MeltaNorMod.class, "linkedDrone", uuidToUuidType()), null);
             } catch (ReflectiveOperationException caught) {
                 site = CallSiteCache.keep(5, null, CallSiteCache.failure(caught));
             } catch (LinkageError caught) {

@@ -632,7 +632,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(11);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(11, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", playerUuidToOptionalType()), null);
+                linked = CallSiteLinkage.keep(11, MethodHandles.lookup().findStatic(MeltaNorMod.class, "findDrone", playerUuidToOptionalType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(11, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -650,7 +650,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(12);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(12, MethodHandles.lookup().findStatic(MeltaNorMod.class, "rsDd50tfV", uuidToBodyType()),
+                linked = CallSiteLinkage.keep(12, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getDroneState", uuidToBodyType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(12, null, CallSiteLinkage.failure(error));
@@ -669,7 +669,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(13);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(13, MethodHandles.lookup().findStatic(MeltaNorMod.class, "dOfFwvo", uuidToOptionalType()),
+                linked = CallSiteLinkage.keep(13, MethodHandles.lookup().findStatic(MeltaNorMod.class, "findDroneEntity", uuidToOptionalType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(13, null, CallSiteLinkage.failure(error));
@@ -684,7 +684,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(14);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(14, MethodHandles.lookup().findStatic(MeltaNorMod.class, "b69s", uuidToBooleanType()), null);
+                linked = CallSiteLinkage.keep(14, MethodHandles.lookup().findStatic(MeltaNorMod.class, "isBound", uuidToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(14, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -721,7 +721,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(16);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(16, MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic", uuidToOptionalType()),
+                linked = CallSiteLinkage.keep(16, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getControlledDrone", uuidToOptionalType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(16, null, CallSiteLinkage.failure(error));
@@ -736,7 +736,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(17);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(17, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidLevelType()), null);
+                linked = CallSiteLinkage.keep(17, MethodHandles.lookup().findStatic(MeltaNorMod.class, "releaseChunk", uuidLevelType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(17, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -754,7 +754,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(18);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(18, MethodHandles.lookup().findStatic(MeltaNorMod.class, "wEJx3Itb", uuidVoidType()),
+                linked = CallSiteLinkage.keep(18, MethodHandles.lookup().findStatic(MeltaNorMod.class, "scheduleUnlink", uuidVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(18, null, CallSiteLinkage.failure(error));
@@ -1149,7 +1149,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(40);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(40, MethodHandles.lookup().findStatic(MeltaNorMod.class, "vmpmU", uuidToIntegerType()), null);
+                linked = CallSiteLinkage.keep(40, MethodHandles.lookup().findStatic(MeltaNorMod.class, "pilotBodyId", uuidToIntegerType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(40, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1167,7 +1167,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(41);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(41, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidToBooleanType()), null);
+                linked = CallSiteLinkage.keep(41, MethodHandles.lookup().findStatic(MeltaNorMod.class, "isManualControl", uuidToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(41, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1181,7 +1181,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(42);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(42, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidVec3Type()), null);
+                linked = CallSiteLinkage.keep(42, MethodHandles.lookup().findStatic(MeltaNorMod.class, "moveDrone", uuidVec3Type()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(42, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1218,7 +1218,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(44);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(44, MethodHandles.lookup().findStatic(MeltaNorMod.class, "uSUb", uuidToFloatArrayType()), null);
+                linked = CallSiteLinkage.keep(44, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getDroneData", uuidToFloatArrayType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(44, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1236,7 +1236,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(45);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(45, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", playerVoidType()), null);
+                linked = CallSiteLinkage.keep(45, MethodHandles.lookup().findStatic(MeltaNorMod.class, "clearReturnPosition", playerVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(45, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

@@ -329,7 +329,7 @@ public final class ScreenShakeSuppressor {
         CallSiteCell linked = CallSiteCell.cells.get(12);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(12, MethodHandles.lookup().findStatic(MeltaNorMod.class, "b69s", uuidToBooleanType()), null);
+                linked = CallSiteCell.keep(12, MethodHandles.lookup().findStatic(MeltaNorMod.class, "isBound", uuidToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(12, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
@@ -348,7 +348,7 @@ public final class ScreenShakeSuppressor {
         CallSiteCell linked = CallSiteCell.cells.get(13);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(13, MethodHandles.lookup().findStatic(MeltaNorMod.class, "rsDd50tfV", uuidToDroneType()), null);
+                linked = CallSiteCell.keep(13, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getDroneState", uuidToDroneType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(13, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
@@ -362,7 +362,7 @@ public final class ScreenShakeSuppressor {
         CallSiteCell linked = CallSiteCell.cells.get(14);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(14, MethodHandles.lookup().findStatic(MeltaNorMod.class, "wuhB", uuidToUuidType()), null);
+                linked = CallSiteCell.keep(14, MethodHandles.lookup().findStatic(MeltaNorMod.class, "linkedDrone", uuidToUuidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(14, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
@@ -381,7 +381,7 @@ public final class ScreenShakeSuppressor {
         CallSiteCell linked = CallSiteCell.cells.get(15);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(15, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidBooleanToVoidType()), null);
+                linked = CallSiteCell.keep(15, MethodHandles.lookup().findStatic(MeltaNorMod.class, "setManualControl", uuidBooleanToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(15, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
@@ -421,7 +421,7 @@ public final class ScreenShakeSuppressor {
         CallSiteCell linked = CallSiteCell.cells.get(17);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(17, MethodHandles.lookup().findStatic(MeltaNorMod.class, "qlv6NKWnH", uuidToBooleanType()), null);
+                linked = CallSiteCell.keep(17, MethodHandles.lookup().findStatic(MeltaNorMod.class, "removePendingRemoval", uuidToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(17, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
@@ -435,7 +435,7 @@ public final class ScreenShakeSuppressor {
         CallSiteCell linked = CallSiteCell.cells.get(18);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(18, MethodHandles.lookup().findStatic(MeltaNorMod.class, "ibzfxic", uuidToOptionalType()), null);
+                linked = CallSiteCell.keep(18, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getControlledDrone", uuidToOptionalType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(18, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
@@ -449,7 +449,7 @@ public final class ScreenShakeSuppressor {
         CallSiteCell linked = CallSiteCell.cells.get(19);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(19, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidDoubleDoubleToVoidType()), null);
+                linked = CallSiteCell.keep(19, MethodHandles.lookup().findStatic(MeltaNorMod.class, "rememberChunk", uuidDoubleDoubleToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(19, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
@@ -468,7 +468,7 @@ public final class ScreenShakeSuppressor {
         CallSiteCell linked = CallSiteCell.cells.get(20);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(20, MethodHandles.lookup().findStatic(MeltaNorMod.class, "v5suI", uuidToBooleanType()), null);
+                linked = CallSiteCell.keep(20, MethodHandles.lookup().findStatic(MeltaNorMod.class, "isManualControl", uuidToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(20, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {

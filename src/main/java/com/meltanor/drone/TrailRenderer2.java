@@ -197,7 +197,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(MeltaNorMod.class,
-                        "v5suI", uuidBoolVoidType()), null);
+                        "setManualControl", uuidBoolVoidType()), null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(2, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -216,7 +216,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(MeltaNorMod.class,
-                        "v5suI", playerUuidOptionalType()), null);
+                        "findDrone", playerUuidOptionalType()), null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(3, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -235,7 +235,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(MeltaNorMod.class,
-                        "v5suI", playerDroneVoidType()), null);
+                        "startFlight", playerDroneVoidType()), null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(4, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -254,7 +254,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(5,
-                        MethodHandles.lookup().findStatic(MeltaNorMod.class, "dOfFwvo", uuidToOptionalType()),
+                        MethodHandles.lookup().findStatic(MeltaNorMod.class, "findDroneEntity", uuidToOptionalType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(5, null, CallSiteLinker.failure(e));
@@ -291,7 +291,7 @@ public final class TrailRenderer2 {
         CallSiteLinker linker = CallSiteLinker.cells.get(7);
         if (linker == null)
             try {
-                linker = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(MeltaNorMod.class, "rsDd50tfV",
+                linker = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(MeltaNorMod.class, "getDroneState",
                         uuidStateType()), null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(7, null, CallSiteLinker.failure(e));
@@ -306,7 +306,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(MeltaNorMod.class,
-                        "ibzfxic", playerVoidType()), null);
+                        "stopFlight", playerVoidType()), null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(8, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -325,7 +325,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(9,
-                        MethodHandles.lookup().findStatic(MeltaNorMod.class, "cXHvq", uuidBooleanType()),
+                        MethodHandles.lookup().findStatic(MeltaNorMod.class, "isFlown", uuidBooleanType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(9, null, CallSiteLinker.failure(e));
@@ -345,7 +345,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(10,
-                        MethodHandles.lookup().findStatic(MeltaNorMod.class, "vmpmU", uuidIntegerType()),
+                        MethodHandles.lookup().findStatic(MeltaNorMod.class, "pilotBodyId", uuidIntegerType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(10, null, CallSiteLinker.failure(e));

@@ -35,7 +35,7 @@ class FlightChannelsTest extends GameTestBase {
         assertTrue(run("tick").contains("on channel R2"));
         run("use");
         run("tick");
-        assertEquals(drones[1].m_20148_(), MeltaNorMod.wuhB(me), "the goggles fly their current channel");
+        assertEquals(drones[1].m_20148_(), MeltaNorMod.linkedDrone(me), "the goggles fly their current channel");
 
         run("key key.fpvdrone.channel_next press");
         String out = run("tick 2");
@@ -43,7 +43,7 @@ class FlightChannelsTest extends GameTestBase {
         ItemStack goggles = game().player().m_6844_(EquipmentSlot.HEAD);
         assertEquals(1, FpvHelmetItem.dOfFwvo(goggles), "the next channel with a flying drone, wrapping round");
         assertEquals(drones[0].m_20148_(), FpvHelmetItem.v5suI(goggles).orElse(null));
-        assertEquals(drones[0].m_20148_(), MeltaNorMod.wuhB(me), "the pilot moves to the new channel's drone");
+        assertEquals(drones[0].m_20148_(), MeltaNorMod.linkedDrone(me), "the pilot moves to the new channel's drone");
         assertFalse(drones[1].isHoldPosition(), "the old drone is released");
         run("key key.keyboard.n press");
         run("key key.keyboard.w down");

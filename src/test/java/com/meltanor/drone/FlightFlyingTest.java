@@ -24,8 +24,8 @@ class FlightFlyingTest extends GameTestBase {
         reset();
         UUID me = game().player().m_20148_();
         DroneEntity drone = FlightFpvTest.droneWithGoggles(300);
-        assertEquals(drone.m_20148_(), MeltaNorMod.wuhB(me), "wearing the linked goggles flies the drone");
-        assertNotNull(MeltaNorMod.rsDd50tfV(me));
+        assertEquals(drone.m_20148_(), MeltaNorMod.linkedDrone(me), "wearing the linked goggles flies the drone");
+        assertNotNull(MeltaNorMod.getDroneState(me));
         assertEquals(303.5, game().localPlayer().m_20189_(), 0.01, "the client starts at the drone");
         float before = FlightSyncTest.usedMah(drone);
         assertTrue(game().minecraft().m_91106_().playing().stream().anyMatch(DroneSoundInstance.class::isInstance),

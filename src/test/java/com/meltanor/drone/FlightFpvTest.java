@@ -42,21 +42,21 @@ class FlightFpvTest extends GameTestBase {
         UUID me = game().player().m_20148_();
         NetworkHandler.CHANNEL.sendToServer(new DroneSeatPacket(UUID.randomUUID()));
         run("tick 2");
-        assertNull(MeltaNorMod.wuhB(me), "no access to an unknown drone");
+        assertNull(MeltaNorMod.linkedDrone(me), "no access to an unknown drone");
         run("/tp 0.5 64 108.5");
         run("/summon fpvdrone:drone 0.5 64 110.5");
         run("tick 2");
         DroneEntity other = serverEntities(DroneEntity.class).get(0);
         ItemsDroneLoadingTest.load(other, "battery");
         enter(other);
-        assertNull(MeltaNorMod.wuhB(me), "no access to a drone neither owned nor linked");
+        assertNull(MeltaNorMod.linkedDrone(me), "no access to a drone neither owned nor linked");
         other.m_146870_();
         run("tick");
 
         DroneEntity drone = droneWithGoggles(120);
         String entered = enter(drone);
-        assertEquals(drone.m_20148_(), MeltaNorMod.wuhB(me), entered);
-        assertNotNull(MeltaNorMod.rsDd50tfV(me), "the position reply starts the client's physics session");
+        assertEquals(drone.m_20148_(), MeltaNorMod.linkedDrone(me), entered);
+        assertNotNull(MeltaNorMod.getDroneState(me), "the position reply starts the client's physics session");
         assertEquals(1, serverEntities(PlayerMirrorEntity.class).size(), entered);
         PlayerMirrorEntity body = serverEntities(PlayerMirrorEntity.class).get(0);
         assertEquals(120.5, body.m_20189_(), 0.01);
@@ -67,7 +67,7 @@ class FlightFpvTest extends GameTestBase {
         run("key key.fpvdrone.exit press");
         String out = run("tick 2");
         assertTrue(out.contains("pilot_body (discarded)"), out);
-        assertNull(MeltaNorMod.wuhB(me));
+        assertNull(MeltaNorMod.linkedDrone(me));
         assertEquals(120.5, game().player().m_20189_(), 0.01, "the player is back where the body stood");
         assertFalse(game().player().m_150110_().f_35935_);
     }

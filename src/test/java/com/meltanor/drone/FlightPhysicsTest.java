@@ -25,8 +25,8 @@ class FlightPhysicsTest extends GameTestBase {
         DroneEntity drone = (DroneEntity) game().clientCopy(serverEntities(DroneEntity.class).get(0));
         LocalPlayer pilot = game().localPlayer();
         pilot.m_6034_(220.5, 70, 220.5);
-        MeltaNorMod.v5suI(pilot, drone);
-        PhysicsBody body = MeltaNorMod.rsDd50tfV(me);
+        MeltaNorMod.startFlight(pilot, drone);
+        PhysicsBody body = MeltaNorMod.getDroneState(me);
         ClientInputHandler.v5suI(false);
 
         double lowest = 70; StringBuilder trace = new StringBuilder();
@@ -65,7 +65,7 @@ class FlightPhysicsTest extends GameTestBase {
         assertTrue(highest > top - 0.4, "climbs up to the block: " + highest + " under " + top);
 
         ClientInputHandler.v5suI(false);
-        MeltaNorMod.bAcdvq9(me);
+        MeltaNorMod.unlink(me);
         run("/setblock 220 " + ((int) climbed + 3) + " 220 minecraft:air");
     }
 }

@@ -15,8 +15,8 @@ class FlightPilotBodyTest extends GameTestBase {
         PlayerMirrorEntity body = serverEntities(PlayerMirrorEntity.class).get(0);
         String out = run("/kill " + body.m_19879_()) + run("tick 10");
         assertFalse(game().player().m_6084_(), out);
-        assertNull(MeltaNorMod.wuhB(game().player().m_20148_()));
-        assertNull(MeltaNorMod.rsDd50tfV(game().player().m_20148_()), "the client's session ended");
+        assertNull(MeltaNorMod.linkedDrone(game().player().m_20148_()));
+        assertNull(MeltaNorMod.getDroneState(game().player().m_20148_()), "the client's session ended");
         assertNull(PlayerGhostManager.v5suI(game().player().m_20148_()));
         assertFalse(drone.isActive2(), "the drone is no longer piloted");
         assertFalse(game().player().m_150110_().f_35935_, "the dead player is not flying");

@@ -29,10 +29,10 @@ class FlightReturnHomeTest extends GameTestBase {
         run("tick");
         run("use");
         run("tick 2");
-        assertEquals(drone.m_20148_(), MeltaNorMod.wuhB(game().player().m_20148_()), "right-click with the controller flies its drone");
+        assertEquals(drone.m_20148_(), MeltaNorMod.linkedDrone(game().player().m_20148_()), "right-click with the controller flies its drone");
         run("key key.keyboard.h press");
         run("tick 60");
-        assertEquals(null, MeltaNorMod.wuhB(game().player().m_20148_()), "H leaves the drone");
+        assertEquals(null, MeltaNorMod.linkedDrone(game().player().m_20148_()), "H leaves the drone");
         assertTrue(drone.isLaunched(), "the autopilot flies");
         assertEquals(72.0, drone.m_20186_(), 0.6, "cruising 8 blocks above home");
         assertTrue(drone.m_20189_() < 516, "towards the player: " + drone.m_20182_());

@@ -29,7 +29,7 @@ abstract class GameTestBase {
             if (!(entity instanceof Player)) entity.m_146870_();
         }
         ServerPlayer player = game.player();
-        MeltaNorMod.bAcdvq9(player.m_20148_());
+        MeltaNorMod.unlink(player.m_20148_());
         player.m_150109_().m_6211_();
         run("select 0");
         player.f_20890_ = false;

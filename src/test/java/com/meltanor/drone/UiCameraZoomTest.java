@@ -33,7 +33,7 @@ class UiCameraZoomTest extends GameTestBase {
         ZoomController.getInstance().reset();
         run("use");
         run("tick 2");
-        assertEquals(mavic.m_20148_(), MeltaNorMod.wuhB(game().player().m_20148_()), "right-click with the controller flies its drone");
+        assertEquals(mavic.m_20148_(), MeltaNorMod.linkedDrone(game().player().m_20148_()), "right-click with the controller flies its drone");
         try {
             double[] start = settledView();
             double pitch = start[0];
@@ -71,6 +71,6 @@ class UiCameraZoomTest extends GameTestBase {
             run("key key.keyboard.x press");
             run("tick 2");
         }
-        assertNull(MeltaNorMod.wuhB(game().player().m_20148_()), "X leaves the drone");
+        assertNull(MeltaNorMod.linkedDrone(game().player().m_20148_()), "X leaves the drone");
     }
 }

@@ -44,7 +44,7 @@ class UiKeyBindingsTest extends GameTestBase {
         ItemsDroneLoadingTest.load(second, "40mm_explosive");
         link("fpv_goggles", first, second);
         UUID me = game().player().m_20148_();
-        assertEquals(second.m_20148_(), MeltaNorMod.wuhB(me), "putting on the goggles flies the drone of their channel");
+        assertEquals(second.m_20148_(), MeltaNorMod.linkedDrone(me), "putting on the goggles flies the drone of their channel");
         PhysicsBody session = MeltaNorMod.getDroneState(me);
         run("key key.keyboard.n press");
         run("tick");
@@ -59,7 +59,7 @@ class UiKeyBindingsTest extends GameTestBase {
         assertTrue(run("tick 2").contains("Video channel: R1"), "the channel key switches to the other flying drone");
         run("key key.keyboard.x press");
         assertTrue(run("tick 2").contains("pilot_body (discarded)"), "X leaves the drone");
-        assertNull(MeltaNorMod.wuhB(me));
+        assertNull(MeltaNorMod.linkedDrone(me));
         assertFalse(game().player().m_150110_().f_35935_);
 
         run("/give fpvdrone:lytui_drone");

@@ -431,7 +431,7 @@ public class ChannelSwitchPacket {
         LinkCell linked = LinkCell.cells.get(18);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(18, MethodHandles.lookup().findStatic(ItemLinks.class, "v5suI", uuidPairVoidType()),
+                linked = LinkCell.keep(18, MethodHandles.lookup().findStatic(ItemLinks.class, "link", uuidPairVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(18, null, LinkCell.failure(error));
@@ -446,7 +446,7 @@ public class ChannelSwitchPacket {
         LinkCell linked = LinkCell.cells.get(19);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(19, MethodHandles.lookup().findStatic(ItemLinks.class, "v5suI", uuidVoidType()),
+                linked = LinkCell.keep(19, MethodHandles.lookup().findStatic(ItemLinks.class, "unlink", uuidVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(19, null, LinkCell.failure(error));
@@ -466,7 +466,7 @@ public class ChannelSwitchPacket {
         LinkCell linked = LinkCell.cells.get(20);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(20, MethodHandles.lookup().findStatic(ItemLinks.class, "v5suI", levelStackOptionalType()),
+                linked = LinkCell.keep(20, MethodHandles.lookup().findStatic(ItemLinks.class, "findLinkedEntity", levelStackOptionalType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(20, null, LinkCell.failure(error));
@@ -486,7 +486,7 @@ public class ChannelSwitchPacket {
         LinkCell linked = LinkCell.cells.get(21);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(21, MethodHandles.lookup().findStatic(ItemLinks.class, "ibzfxic", uuidBooleanType()),
+                linked = LinkCell.keep(21, MethodHandles.lookup().findStatic(ItemLinks.class, "isLinked", uuidBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(21, null, LinkCell.failure(error));

@@ -5192,7 +5192,7 @@ public class DroneEntity extends Mob
         CallSiteLinker link = CallSiteLinker.cells.get(119);
         if (link == null) {
             try {
-                MethodHandle target = MethodHandles.lookup().findStatic(ItemLinks.class, "v5suI",
+                MethodHandle target = MethodHandles.lookup().findStatic(ItemLinks.class, "unlink",
                         uuidVoidType());
                 link = CallSiteLinker.keep(119, target, null);
             } catch (ReflectiveOperationException e) { link = CallSiteLinker.keep(119, null, CallSiteLinker.failure(e)); }
@@ -5205,7 +5205,7 @@ public class DroneEntity extends Mob
         CallSiteLinker link = CallSiteLinker.cells.get(120);
         if (link == null) {
             try {
-                MethodHandle target = MethodHandles.lookup().findStatic(ItemLinks.class, "ibzfxic",
+                MethodHandle target = MethodHandles.lookup().findStatic(ItemLinks.class, "isLinked",
                         isLocalPlayerType());
                 link = CallSiteLinker.keep(120, target, null);
             } catch (ReflectiveOperationException e) { link = CallSiteLinker.keep(120, null, CallSiteLinker.failure(e)); }
@@ -5218,7 +5218,7 @@ public class DroneEntity extends Mob
         CallSiteLinker link = CallSiteLinker.cells.get(121);
         if (link == null) {
             try {
-                MethodHandle target = MethodHandles.lookup().findStatic(ItemLinks.class, "v5suI",
+                MethodHandle target = MethodHandles.lookup().findStatic(ItemLinks.class, "findLinkedEntity",
                         levelStackType());
                 link = CallSiteLinker.keep(121, target, null);
             } catch (ReflectiveOperationException e) { link = CallSiteLinker.keep(121, null, CallSiteLinker.failure(e)); }
@@ -5235,7 +5235,7 @@ public class DroneEntity extends Mob
         CallSiteLinker link = CallSiteLinker.cells.get(122);
         if (link == null) {
             try {
-                MethodHandle target = MethodHandles.lookup().findStatic(ItemLinks.class, "v5suI",
+                MethodHandle target = MethodHandles.lookup().findStatic(ItemLinks.class, "link",
                         uuidPairType());
                 link = CallSiteLinker.keep(122, target, null);
             } catch (ReflectiveOperationException e) { link = CallSiteLinker.keep(122, null, CallSiteLinker.failure(e)); }

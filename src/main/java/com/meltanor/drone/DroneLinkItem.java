@@ -267,7 +267,7 @@ public class DroneLinkItem extends Item {
         CallSiteCache d = CallSiteCache.constCache.get(7);
         if (d == null) {
             try {
-                d = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(ItemLinks.class, "v5suI", uuidUuidToVoidType()), null);
+                d = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(ItemLinks.class, "link", uuidUuidToVoidType()), null);
             } catch (ReflectiveOperationException e) {
                 d = CallSiteCache.keep(7, null, CallSiteCache.failure(e));
             } catch (LinkageError e) {
@@ -286,7 +286,7 @@ public class DroneLinkItem extends Item {
         CallSiteCache d = CallSiteCache.constCache.get(8);
         if (d == null) {
             try {
-                d = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(ItemLinks.class, "v5suI", uuidToVoidType()), null);
+                d = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(ItemLinks.class, "unlink", uuidToVoidType()), null);
             } catch (ReflectiveOperationException e) {
                 d = CallSiteCache.keep(8, null, CallSiteCache.failure(e));
             } catch (LinkageError e) {
@@ -305,7 +305,7 @@ public class DroneLinkItem extends Item {
         CallSiteCache d = CallSiteCache.constCache.get(9);
         if (d == null) {
             try {
-                d = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(ItemLinks.class, "v5suI", levelStackToOptionalType()), null);
+                d = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(ItemLinks.class, "findLinkedEntity", levelStackToOptionalType()), null);
             } catch (ReflectiveOperationException e) {
                 d = CallSiteCache.keep(9, null, CallSiteCache.failure(e));
             } catch (LinkageError e) {
@@ -324,7 +324,7 @@ public class DroneLinkItem extends Item {
         CallSiteCache d = CallSiteCache.constCache.get(10);
         if (d == null) {
             try {
-                d = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(ItemLinks.class, "ibzfxic", uuidToBooleanType()), null);
+                d = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(ItemLinks.class, "isLinked", uuidToBooleanType()), null);
             } catch (ReflectiveOperationException e) {
                 d = CallSiteCache.keep(10, null, CallSiteCache.failure(e));
             } catch (LinkageError e) {

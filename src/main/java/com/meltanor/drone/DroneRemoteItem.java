@@ -286,7 +286,7 @@ public class DroneRemoteItem extends Item {
         Linkage linked = Linkage.cells.get(7);
         if (linked == null) {
             try {
-                linked = Linkage.keep(7, MethodHandles.lookup().findStatic(ItemLinks.class, "v5suI", uuidUuidToVoidType()), null);
+                linked = Linkage.keep(7, MethodHandles.lookup().findStatic(ItemLinks.class, "link", uuidUuidToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(7, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -305,7 +305,7 @@ public class DroneRemoteItem extends Item {
         Linkage linked = Linkage.cells.get(8);
         if (linked == null) {
             try {
-                linked = Linkage.keep(8, MethodHandles.lookup().findStatic(ItemLinks.class, "ibzfxic", uuidToBooleanType()),
+                linked = Linkage.keep(8, MethodHandles.lookup().findStatic(ItemLinks.class, "isLinked", uuidToBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(8, null, Linkage.failure(error));
@@ -320,7 +320,7 @@ public class DroneRemoteItem extends Item {
         Linkage linked = Linkage.cells.get(9);
         if (linked == null) {
             try {
-                linked = Linkage.keep(9, MethodHandles.lookup().findStatic(ItemLinks.class, "v5suI", levelStackToOptionalType()), null);
+                linked = Linkage.keep(9, MethodHandles.lookup().findStatic(ItemLinks.class, "findLinkedEntity", levelStackToOptionalType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(9, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -339,7 +339,7 @@ public class DroneRemoteItem extends Item {
         Linkage linked = Linkage.cells.get(10);
         if (linked == null) {
             try {
-                linked = Linkage.keep(10, MethodHandles.lookup().findStatic(ItemLinks.class, "v5suI", uuidToVoidType()),
+                linked = Linkage.keep(10, MethodHandles.lookup().findStatic(ItemLinks.class, "unlink", uuidToVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(10, null, Linkage.failure(error));

@@ -632,7 +632,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(25);
         if (linked == null) {
             try {
-                linked = Linkage.keep(25, MethodHandles.lookup().findStatic(ItemLinks.class, "v5suI", levelStackToOptionalType()),
+                linked = Linkage.keep(25, MethodHandles.lookup().findStatic(ItemLinks.class, "findLinkedEntity", levelStackToOptionalType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(25, null, Linkage.failure(error));
@@ -652,7 +652,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(26);
         if (linked == null) {
             try {
-                linked = Linkage.keep(26, MethodHandles.lookup().findStatic(ItemLinks.class, "ibzfxic", uuidToBooleanType()),
+                linked = Linkage.keep(26, MethodHandles.lookup().findStatic(ItemLinks.class, "isLinked", uuidToBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(26, null, Linkage.failure(error));
@@ -667,7 +667,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(27);
         if (linked == null) {
             try {
-                linked = Linkage.keep(27, MethodHandles.lookup().findStatic(ItemLinks.class, "v5suI", uuidPairVoidType()),
+                linked = Linkage.keep(27, MethodHandles.lookup().findStatic(ItemLinks.class, "link", uuidPairVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(27, null, Linkage.failure(error));
@@ -682,7 +682,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(28);
         if (linked == null) {
             try {
-                linked = Linkage.keep(28, MethodHandles.lookup().findStatic(ItemLinks.class, "v5suI", uuidVoidType()),
+                linked = Linkage.keep(28, MethodHandles.lookup().findStatic(ItemLinks.class, "unlink", uuidVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(28, null, Linkage.failure(error));

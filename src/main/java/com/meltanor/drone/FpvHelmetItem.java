@@ -742,7 +742,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(12);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(12, MethodHandles.lookup().findStatic(ItemLinks.class, "v5suI", uuidToVoidType()), null);
+                h = CallSiteCell.keep(12, MethodHandles.lookup().findStatic(ItemLinks.class, "unlink", uuidToVoidType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(12, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -762,7 +762,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(13);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(13, MethodHandles.lookup().findStatic(ItemLinks.class, "v5suI", levelItemStackToOptionalType()), null);
+                h = CallSiteCell.keep(13, MethodHandles.lookup().findStatic(ItemLinks.class, "findLinkedEntity", levelItemStackToOptionalType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(13, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -782,7 +782,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(14);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(14, MethodHandles.lookup().findStatic(ItemLinks.class, "v5suI", uuidPairToVoidType()), null);
+                h = CallSiteCell.keep(14, MethodHandles.lookup().findStatic(ItemLinks.class, "link", uuidPairToVoidType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(14, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -802,7 +802,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(15);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(15, MethodHandles.lookup().findStatic(ItemLinks.class, "ibzfxic", uuidToBooleanType()), null);
+                h = CallSiteCell.keep(15, MethodHandles.lookup().findStatic(ItemLinks.class, "isLinked", uuidToBooleanType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(15, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {

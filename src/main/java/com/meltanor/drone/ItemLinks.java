@@ -27,19 +27,13 @@ public class ItemLinks {
         link_map.put(item_uuid, drone_uuid);
     }
 
-	public static void v5suI(UUID item_uuid, UUID drone_uuid) { link(item_uuid, drone_uuid); }
-
 	public static void unlink(UUID item_uuid) {
         link_map.remove(item_uuid);
     }
 
-	public static void v5suI(UUID item_uuid) { unlink(item_uuid); }
-
 	public static boolean isLinked(UUID item_uuid) {
         return link_map.containsKey(item_uuid);
     }
-
-	public static boolean ibzfxic(UUID item_uuid) { return isLinked(item_uuid); }
 
 	public static UUID getLinked(UUID item_uuid) {
         return link_map.get(item_uuid);
@@ -66,8 +60,6 @@ public class ItemLinks {
             case null, default -> Optional.empty();
         };
 	}
-
-	public static Optional<DroneEntity> v5suI(Level level, ItemStack stack) { return findLinkedEntity(level, stack); }
 
 	private static Optional resolveDroneId(ItemStack stack) {
 		LinkCell linked = LinkCell.cells.get(0);

@@ -27,91 +27,83 @@ public final class ClientDroneLookup {
     // ── Drones in the client level ──────────────────────────────────────────────
 
     /** The drone with this id in the player's level. */
-    public static Optional<DroneEntity> v5suI(Player player, UUID drone) {
+    public static Optional<DroneEntity> findClientDrone(Player player, UUID drone) {
         return MeltaNorMod.findDrone(player, drone);
     }
 
-    public static Optional<DroneEntity> findClientDrone(Player player, UUID drone) {
-        return v5suI(player, drone);
-    }
-
     /** The drone with this id in the client level. */
-    public static Optional<DroneEntity> cXHvq(UUID drone) {
+    public static Optional<DroneEntity> findClientDrone(UUID drone) {
         Player player = Minecraft.m_91087_().f_91074_;
-        return player == null ? Optional.empty() : v5suI(player, drone);
+        return player == null ? Optional.empty() : findClientDrone(player, drone);
     }
 
     /** The drone this player flies, as the client sees it. */
-    public static Optional<DroneEntity> wuhB(UUID player) {
+    public static Optional<DroneEntity> findDrone(UUID player) {
         return MeltaNorMod.findDroneEntity(player);
     }
 
-    public static Optional<DroneEntity> findDrone(UUID player) {
-        return wuhB(player);
-    }
-
     /** The physics session of the player while they fly this drone, or null. */
-    public static PhysicsBody v5suI(UUID drone, Player player) {
+    public static PhysicsBody sessionFor(UUID drone, Player player) {
         return drone.equals(MeltaNorMod.linkedDrone(player.m_20148_())) ? MeltaNorMod.getDroneState(player.m_20148_()) : null;
     }
 
     // ── Looking through a drone ────────────────────────────────────────────────
 
     /** The player starts looking through the drone: link and physics session. */
-    public static void v5suI(Player player, DroneEntity drone) {
+    public static void startViewing(Player player, DroneEntity drone) {
         MeltaNorMod.startFlight(player, drone);
         VIEWING.add(player.m_20148_());
     }
 
     /** The player stops looking through a drone. */
-    public static void ibzfxic(Player player) {
+    public static void stopViewing(Player player) {
         VIEWING.remove(player.m_20148_());
         MeltaNorMod.stopFlight(player);
     }
 
-    public static void v5suI(UUID player, boolean viewing) {
+    public static void setViewing(UUID player, boolean viewing) {
         if (viewing) VIEWING.add(player);
         else VIEWING.remove(player);
     }
 
-    public static boolean jGhI2(UUID player) {
+    public static boolean isViewing(UUID player) {
         return VIEWING.contains(player);
     }
 
-    public static boolean dOfFwvo(Player player) {
-        return jGhI2(player.m_20148_());
+    public static boolean isViewing(Player player) {
+        return isViewing(player.m_20148_());
     }
 
     /** The local player no longer looks through a drone. */
-    public static void dOfFwvo() {
+    public static void stopLocalViewing() {
         Player player = Minecraft.m_91087_().f_91074_;
         if (player != null) VIEWING.remove(player.m_20148_());
     }
 
     /** Whether the local player sees with their own eyes (not through a drone). */
-    public static boolean ibzfxic() {
+    public static boolean seesWithOwnEyes() {
         Player player = Minecraft.m_91087_().f_91074_;
-        return player == null || !jGhI2(player.m_20148_());
+        return player == null || !isViewing(player.m_20148_());
     }
 
     /** The drone is gone (detonated, destroyed, picked up): whoever looks through it here stops and leaves it. */
-    public static void zTT3nw6(UUID drone) {
+    public static void droneGone(UUID drone) {
         Player player = Minecraft.m_91087_().f_91074_;
-        if (player != null && (drone.equals(MeltaNorMod.linkedDrone(player.m_20148_())) || jGhI2(player.m_20148_()))) {
-            ibzfxic(player);
+        if (player != null && (drone.equals(MeltaNorMod.linkedDrone(player.m_20148_())) || isViewing(player.m_20148_()))) {
+            stopViewing(player);
             NetworkHandler.CHANNEL.sendToServer(new com.meltanor.core.ExitDronePacket(drone));
         }
     }
 
     /** Forgets the player's flight on this client: body position, view and link. */
-    public static void rsDd50tfV(UUID player) {
+    public static void forgetFlight(UUID player) {
         BODY_POSITIONS.remove(player);
         VIEWING.remove(player);
         MeltaNorMod.unlink(player);
     }
 
     /** Forgets every flight. */
-    public static void v5suI() {
+    public static void forgetAllFlights() {
         BODY_POSITIONS.clear();
         VIEWING.clear();
         snapPosition = null;
@@ -119,47 +111,43 @@ public final class ClientDroneLookup {
 
     // ── The pilot's body ───────────────────────────────────────────────────────
 
-    public static void v5suI(UUID player, double x, double y, double z, float yaw, float pitch) {
+    public static void setBodyPosition(UUID player, double x, double y, double z, float yaw, float pitch) {
         BODY_POSITIONS.put(player, new double[] {x, y, z, yaw, pitch});
     }
 
-    public static void v5suI(UUID player, Vec3 pos, float yaw, float pitch) {
-        v5suI(player, pos.f_82479_, pos.f_82480_, pos.f_82481_, yaw, pitch);
+    public static void setBodyPosition(UUID player, Vec3 pos, float yaw, float pitch) {
+        setBodyPosition(player, pos.f_82479_, pos.f_82480_, pos.f_82481_, yaw, pitch);
     }
 
     /** Where the player's body stands, or null. */
-    public static Vec3 wEJx3Itb(UUID player) {
+    public static Vec3 bodyPosition(UUID player) {
         double[] body = BODY_POSITIONS.get(player);
         return body == null ? null : new Vec3(body[0], body[1], body[2]);
     }
 
     /** Yaw and pitch of the player's body, or null. */
-    public static float[] v8ZN(UUID player) {
+    public static float[] bodyRotation(UUID player) {
         double[] body = BODY_POSITIONS.get(player);
         return body == null ? null : new float[] {(float) body[3], (float) body[4]};
     }
 
     // ── Positions the client snapped the local player to ────────────────────────
 
-    public static void v5suI(double x, double y, double z) {
+    public static void snapTo(double x, double y, double z) {
         snapPosition = new Vec3(x, y, z);
     }
 
     /** Whether the server's position is the one the client already snapped to (then it is used up). */
-    public static boolean ibzfxic(double x, double y, double z) {
+    public static boolean isDronePosition(double x, double y, double z) {
         Vec3 snap = snapPosition;
         if (snap == null || snap.m_82531_(x, y, z) > 1.0E-4) return false;
         snapPosition = null;
         return true;
     }
 
-    public static boolean isDronePosition(double x, double y, double z) {
-        return ibzfxic(x, y, z);
-    }
-
     /** Puts the player at a position, turns them when a rotation is given, then runs the follow-up. */
-    public static void v5suI(Player player, Vec3 pos, Float yaw, Float pitch, Runnable then) {
-        v5suI(pos.f_82479_, pos.f_82480_, pos.f_82481_);
+    public static void placePlayer(Player player, Vec3 pos, Float yaw, Float pitch, Runnable then) {
+        snapTo(pos.f_82479_, pos.f_82480_, pos.f_82481_);
         player.m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
         if (yaw != null) player.m_146922_(yaw);
         if (pitch != null) player.m_146926_(pitch);

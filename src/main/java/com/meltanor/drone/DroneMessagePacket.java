@@ -90,7 +90,7 @@ public class DroneMessagePacket {
         CallSiteCache site = CallSiteCache.cells.get(2);
         if (site == null) {
             try {
-                site = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "v5suI", clientLinkType()), null);
+                site = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "setBodyPosition", clientLinkType()), null);
             } catch (ReflectiveOperationException caught) {
                 site = CallSiteCache.keep(2, null, CallSiteCache.failure(caught));
             } catch (LinkageError caught) {
@@ -109,7 +109,7 @@ public class DroneMessagePacket {
         CallSiteCache site = CallSiteCache.cells.get(3);
         if (site == null) {
             try {
-                site = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "v8ZN", clientRotationType()), null);
+                site = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "bodyRotation", clientRotationType()), null);
             } catch (ReflectiveOperationException caught) {
                 site = CallSiteCache.keep(3, null, CallSiteCache.failure(caught));
             } catch (LinkageError caught) {
@@ -128,7 +128,7 @@ public class DroneMessagePacket {
         CallSiteCache site = CallSiteCache.cells.get(4);
         if (site == null) {
             try {
-                site = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "rsDd50tfV", voidUuidType()), null);
+                site = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "forgetFlight", voidUuidType()), null);
             } catch (ReflectiveOperationException caught) {
                 site = CallSiteCache.keep(4, null, CallSiteCache.failure(caught));
             } catch (LinkageError caught) {
@@ -142,7 +142,7 @@ public class DroneMessagePacket {
         CallSiteCache site = CallSiteCache.cells.get(5);
         if (site == null) {
             try {
-                site = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "wEJx3Itb", clientPositionType()), null);
+                site = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "bodyPosition", clientPositionType()), null);
             } catch (ReflectiveOperationException caught) {
                 site = CallSiteCache.keep(5, null, CallSiteCache.failure(caught));
             } catch (LinkageError caught) {

@@ -46,13 +46,13 @@ public class EntityPositionPacket {
             Player player = Minecraft.m_91087_().f_91074_;
             if (player == null) return;
             if (!msg.found) {
-                ClientDroneLookup.rsDd50tfV(player.m_20148_());
+                ClientDroneLookup.forgetFlight(player.m_20148_());
                 return;
             }
             // The server has put the player at the drone: the client does the same (its position packet to the same
             // place is then not applied again) and starts looking through the drone there.
-            ClientDroneLookup.v5suI(player, new Vec3(msg.x, msg.y, msg.z), null, null,
-                    () -> ClientDroneLookup.v5suI(player, msg.droneId).ifPresent(drone -> ClientDroneLookup.v5suI(player, drone)));
+            ClientDroneLookup.placePlayer(player, new Vec3(msg.x, msg.y, msg.z), null, null,
+                    () -> ClientDroneLookup.findClientDrone(player, msg.droneId).ifPresent(drone -> ClientDroneLookup.startViewing(player, drone)));
         });
         ctx.get().setPacketHandled(true);
     }

@@ -642,7 +642,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(7);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(7, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "v5suI", uuidVec3FloatsToVoidType()), null);
+                h = CallSiteCell.keep(7, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "setBodyPosition", uuidVec3FloatsToVoidType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(7, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -662,7 +662,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(8);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(8, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "v5suI", playerUuidToOptionalType()), null);
+                h = CallSiteCell.keep(8, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "findClientDrone", playerUuidToOptionalType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(8, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -677,7 +677,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(9);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(9, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "cXHvq", uuidToOptionalType()), null);
+                h = CallSiteCell.keep(9, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "findClientDrone", uuidToOptionalType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(9, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -697,7 +697,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(10);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(10, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "v5suI", uuidBooleanToVoidType()), null);
+                h = CallSiteCell.keep(10, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "setViewing", uuidBooleanToVoidType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(10, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -912,7 +912,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(21);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(21, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "v5suI", uuidPlayerToBodyType()), null);
+                h = CallSiteCell.keep(21, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "sessionFor", uuidPlayerToBodyType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(21, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -932,7 +932,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(22);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(22, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "wuhB", uuidToOptionalType()), null);
+                h = CallSiteCell.keep(22, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "findDrone", uuidToOptionalType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(22, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -947,7 +947,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(23);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(23, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "ibzfxic", doublesToBooleanType()), null);
+                h = CallSiteCell.keep(23, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "isDronePosition", doublesToBooleanType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(23, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -1562,7 +1562,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(55);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(55, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "dOfFwvo", playerToBooleanType()), null);
+                h = CallSiteCell.keep(55, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "isViewing", playerToBooleanType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(55, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -1582,7 +1582,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(56);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(56, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "dOfFwvo", noArgVoidType()), null);
+                h = CallSiteCell.keep(56, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "stopLocalViewing", noArgVoidType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(56, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -1597,7 +1597,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(57);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(57, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "v5suI", noArgVoidType()), null);
+                h = CallSiteCell.keep(57, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "forgetAllFlights", noArgVoidType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(57, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {

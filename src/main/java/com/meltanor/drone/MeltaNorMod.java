@@ -137,7 +137,7 @@ public final class MeltaNorMod {
                 Optional.of(player.m_20148_()), throttle, orientation.x, orientation.y, orientation.z, orientation.w));
         // The video signal, from the pilot's body to the flown drone: a blocked signal loses the drone's picture.
         ObstructionTracker tracker = ObstructionTracker.getInstance();
-        tracker.setOrigin(ClientDroneLookup.wEJx3Itb(player.m_20148_()));
+        tracker.setOrigin(ClientDroneLookup.bodyPosition(player.m_20148_()));
         copy.ifPresent(tracker::trackEntity);
         if (tracker.isBlocked()) DroneLinkRegistry.markSignalLost(drone);
         else DroneLinkRegistry.clearSignalLost(drone);

@@ -438,7 +438,7 @@ public class PlayerEntityRenderer extends LivingEntityRenderer<PlayerMirrorEntit
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(8,
-                        MethodHandles.lookup().findStatic(ClientDroneLookup.class, "jGhI2", uuidBooleanType()), null);
+                        MethodHandles.lookup().findStatic(ClientDroneLookup.class, "isViewing", uuidBooleanType()), null);
             } catch (ReflectiveOperationException caught) {
                 linked = CallSiteLinkage.keep(8, null,
                         CallSiteLinkage.failure(caught));
@@ -459,7 +459,7 @@ public class PlayerEntityRenderer extends LivingEntityRenderer<PlayerMirrorEntit
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(9,
-                        MethodHandles.lookup().findStatic(ClientDroneLookup.class, "dOfFwvo", playerBooleanType()), null);
+                        MethodHandles.lookup().findStatic(ClientDroneLookup.class, "isViewing", playerBooleanType()), null);
             } catch (ReflectiveOperationException caught) {
                 linked = CallSiteLinkage.keep(9, null,
                         CallSiteLinkage.failure(caught));
@@ -480,7 +480,7 @@ public class PlayerEntityRenderer extends LivingEntityRenderer<PlayerMirrorEntit
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(10,
-                        MethodHandles.lookup().findStatic(ClientDroneLookup.class, "zTT3nw6", uuidVoidType()), null);
+                        MethodHandles.lookup().findStatic(ClientDroneLookup.class, "droneGone", uuidVoidType()), null);
             } catch (ReflectiveOperationException caught) {
                 linked = CallSiteLinkage.keep(10, null,
                         CallSiteLinkage.failure(caught));
@@ -501,7 +501,7 @@ public class PlayerEntityRenderer extends LivingEntityRenderer<PlayerMirrorEntit
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(11,
-                        MethodHandles.lookup().findStatic(ClientDroneLookup.class, "ibzfxic", booleanNoArgsType()), null);
+                        MethodHandles.lookup().findStatic(ClientDroneLookup.class, "seesWithOwnEyes", booleanNoArgsType()), null);
             } catch (ReflectiveOperationException caught) {
                 linked = CallSiteLinkage.keep(11, null,
                         CallSiteLinkage.failure(caught));

@@ -126,7 +126,7 @@ public class ShaderManager {
             Minecraft mc = Minecraft.m_91087_();
             if (mc.f_91073_ == null) return;
             // the thermal camera is the flown drone's: on while the player flies a thermal drone ("IsThermal")
-            ThermalState.getInstance().setEnabled(ClientDroneLookup.wuhB(mc.f_91074_.m_20148_()).map(DroneEntity::isCharging).orElse(false));
+            ThermalState.getInstance().setEnabled(ClientDroneLookup.findDrone(mc.f_91074_.m_20148_()).map(DroneEntity::isCharging).orElse(false));
             boolean thermal = ThermalState.getInstance().isEnabled();
             EnvironmentShaderState env = EnvironmentShaderState.v5suI();
             env.setEnabled(thermal);

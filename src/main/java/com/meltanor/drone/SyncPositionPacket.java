@@ -39,7 +39,7 @@ public class SyncPositionPacket {
         ctx.get().enqueueWork(() -> {
             Player player = Minecraft.m_91087_().f_91074_;
             if (player == null) return;
-            ClientDroneLookup.v5suI(player.m_20148_(), msg.x, msg.y, msg.z, msg.yaw, msg.pitch);
+            ClientDroneLookup.setBodyPosition(player.m_20148_(), msg.x, msg.y, msg.z, msg.yaw, msg.pitch);
         });
         ctx.get().setPacketHandled(true);
     }

@@ -165,7 +165,7 @@ public class TeleportPacket {
             try {
                 h = LinkCell.keep(2, MethodHandles.lookup().findStatic(
                         ClientDroneLookup.class,
-                        "wEJx3Itb",
+                        "bodyPosition",
                         uuidToVec3Type()), null);
             } catch (ReflectiveOperationException e) {
                 h = LinkCell.keep(2, null, LinkCell.failure(e));
@@ -184,7 +184,7 @@ public class TeleportPacket {
         LinkCell h = LinkCell.cells.get(3);
         if (h == null) {
             try {
-                h = LinkCell.keep(3, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "v5suI", teleportType()), null);
+                h = LinkCell.keep(3, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "placePlayer", teleportType()), null);
             } catch (ReflectiveOperationException e) {
                 h = LinkCell.keep(3, null, LinkCell.failure(e));
             } catch (LinkageError e) {
@@ -204,7 +204,7 @@ public class TeleportPacket {
         LinkCell h = LinkCell.cells.get(4);
         if (h == null) {
             try {
-                h = LinkCell.keep(4, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "v5suI", positionType()), null);
+                h = LinkCell.keep(4, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "snapTo", positionType()), null);
             } catch (ReflectiveOperationException e) {
                 h = LinkCell.keep(4, null, LinkCell.failure(e));
             } catch (LinkageError e) {
@@ -218,7 +218,7 @@ public class TeleportPacket {
         LinkCell h = LinkCell.cells.get(5);
         if (h == null) {
             try {
-                h = LinkCell.keep(5, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "wuhB", uuidOptionalType()), null);
+                h = LinkCell.keep(5, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "findDrone", uuidOptionalType()), null);
             } catch (ReflectiveOperationException e) {
                 h = LinkCell.keep(5, null, LinkCell.failure(e));
             } catch (LinkageError e) {

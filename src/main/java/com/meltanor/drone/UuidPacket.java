@@ -83,7 +83,7 @@ public class UuidPacket {
         PacketCallSiteCell linked = PacketCallSiteCell.cells.get(2);
         if (linked == null) {
             try {
-                linked = PacketCallSiteCell.keep(2, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "ibzfxic", containsType()), null);
+                linked = PacketCallSiteCell.keep(2, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "isDronePosition", containsType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = PacketCallSiteCell.keep(2, null, PacketCallSiteCell.failure(e));
             } catch (LinkageError e) {
@@ -102,7 +102,7 @@ public class UuidPacket {
         PacketCallSiteCell linked = PacketCallSiteCell.cells.get(3);
         if (linked == null) {
             try {
-                linked = PacketCallSiteCell.keep(3, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "ibzfxic", notifyType()), null);
+                linked = PacketCallSiteCell.keep(3, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "stopViewing", notifyType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = PacketCallSiteCell.keep(3, null, PacketCallSiteCell.failure(e));
             } catch (LinkageError e) {
@@ -121,7 +121,7 @@ public class UuidPacket {
         PacketCallSiteCell linked = PacketCallSiteCell.cells.get(4);
         if (linked == null) {
             try {
-                linked = PacketCallSiteCell.keep(4, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "v5suI", syncType()), null);
+                linked = PacketCallSiteCell.keep(4, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "startViewing", syncType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = PacketCallSiteCell.keep(4, null, PacketCallSiteCell.failure(e));
             } catch (LinkageError e) {
@@ -140,7 +140,7 @@ public class UuidPacket {
         PacketCallSiteCell linked = PacketCallSiteCell.cells.get(5);
         if (linked == null) {
             try {
-                linked = PacketCallSiteCell.keep(5, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "zTT3nw6", uuidType()), null);
+                linked = PacketCallSiteCell.keep(5, MethodHandles.lookup().findStatic(ClientDroneLookup.class, "droneGone", uuidType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = PacketCallSiteCell.keep(5, null, PacketCallSiteCell.failure(e));
             } catch (LinkageError e) {

@@ -568,7 +568,7 @@ private static final class CallSiteCache {
         if (linked == null) {
             try {
                 linked = (CallSiteCache.keep(18, (MethodHandles.lookup().findStatic(DroneLinkRegistry.class,
-                        (String) "rsDd50tfV", (MethodType) uuidVoidType())),
+                        (String) "forget", (MethodType) uuidVoidType())),
                         null));
             } catch (ReflectiveOperationException error) {
                 linked = (CallSiteCache.keep(18, null, CallSiteCache.failure(error)));
@@ -584,7 +584,7 @@ private static final class CallSiteCache {
         if (linked == null) {
             try {
                 linked = (CallSiteCache.keep(19, (MethodHandles.lookup().findStatic(DroneLinkRegistry.class,
-                        (String) "v5suI", (MethodType) playerStatusType())),
+                        (String) "resolveStatus", (MethodType) playerStatusType())),
                         null));
             } catch (ReflectiveOperationException error) {
                 linked = (CallSiteCache.keep(19, null, CallSiteCache.failure(error)));
@@ -605,7 +605,7 @@ private static final class CallSiteCache {
         if (linked == null) {
             try {
                 linked = (CallSiteCache.keep(20, (MethodHandles.lookup().findStatic(DroneLinkRegistry.class,
-                        (String) "wuhB", (MethodType) uuidVoidType())),
+                        (String) "markArmed", (MethodType) uuidVoidType())),
                         null));
             } catch (ReflectiveOperationException error) {
                 linked = (CallSiteCache.keep(20, null, CallSiteCache.failure(error)));
@@ -621,7 +621,7 @@ private static final class CallSiteCache {
         if (linked == null) {
             try {
                 linked = (CallSiteCache.keep(21, (MethodHandles.lookup().findStatic(DroneLinkRegistry.class,
-                        (String) "jGhI2", (MethodType) uuidToBoolType())),
+                        (String) "isUnavailable", (MethodType) uuidToBoolType())),
                         null));
             } catch (ReflectiveOperationException error) {
                 linked = (CallSiteCache.keep(21, null, CallSiteCache.failure(error)));

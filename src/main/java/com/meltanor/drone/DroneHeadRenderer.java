@@ -371,7 +371,7 @@ public class DroneHeadRenderer {
         CallSiteCache entry = CallSiteCache.cells.get(12);
         if (entry == null) {
             try {
-                entry = CallSiteCache.keep(12, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "jGhI2", uuidPredicateType()), null);
+                entry = CallSiteCache.keep(12, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "isUnavailable", uuidPredicateType()), null);
             } catch (ReflectiveOperationException error) {
                 entry = CallSiteCache.keep(12, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -385,7 +385,7 @@ public class DroneHeadRenderer {
         CallSiteCache entry = CallSiteCache.cells.get(13);
         if (entry == null) {
             try {
-                entry = CallSiteCache.keep(13, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "v5suI", statusMessageType()), null);
+                entry = CallSiteCache.keep(13, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "getStatusMessage", statusMessageType()), null);
             } catch (ReflectiveOperationException error) {
                 entry = CallSiteCache.keep(13, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -404,7 +404,7 @@ public class DroneHeadRenderer {
         CallSiteCache entry = CallSiteCache.cells.get(14);
         if (entry == null) {
             try {
-                entry = CallSiteCache.keep(14, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "v5suI", uuidConsumerType()), null);
+                entry = CallSiteCache.keep(14, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "markDestroyed", uuidConsumerType()), null);
             } catch (ReflectiveOperationException error) {
                 entry = CallSiteCache.keep(14, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -418,7 +418,7 @@ public class DroneHeadRenderer {
         CallSiteCache entry = CallSiteCache.cells.get(15);
         if (entry == null) {
             try {
-                entry = CallSiteCache.keep(15, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "ibzfxic", uuidConsumerType()),
+                entry = CallSiteCache.keep(15, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "markSignalLost", uuidConsumerType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 entry = CallSiteCache.keep(15, null, CallSiteCache.failure(error));

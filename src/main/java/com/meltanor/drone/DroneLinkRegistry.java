@@ -40,14 +40,10 @@ public class DroneLinkRegistry {
     private static final double MAX_RANGE = 500.0;
 
     public static void markDestroyed(UUID uuid)  { destroyed.add(uuid); armed.remove(uuid); }
-    public static void v5suI(UUID uuid)          { markDestroyed(uuid); }
     public static void markSignalLost(UUID uuid) { lostSignal.add(uuid); }
-    public static void ibzfxic(UUID uuid)        { markSignalLost(uuid); }
     public static void clearSignalLost(UUID uuid) { lostSignal.remove(uuid); }
-    public static void wuhB(UUID uuid)           { armed.add(uuid); }
-    public static boolean dOfFwvo(UUID uuid)     { return armed.contains(uuid); }
-
-    public static void v5suI() { clearAll(); }
+    public static void markArmed(UUID uuid)      { armed.add(uuid); }
+    public static boolean isArmed(UUID uuid)     { return armed.contains(uuid); }
 
     public static void clearAll() {
         destroyed.clear();
@@ -55,19 +51,15 @@ public class DroneLinkRegistry {
         armed.clear();
     }
 
-    public static void rsDd50tfV(UUID uuid) {
+    public static void forget(UUID uuid) {
         destroyed.remove(uuid);
         lostSignal.remove(uuid);
         armed.remove(uuid);
     }
 
-    public static boolean uSUb(UUID uuid) { return isDestroyed(uuid); }
-
     public static boolean isDestroyed(UUID uuid) {
         return destroyed.contains(uuid);
     }
-
-    public static boolean jGhI2(UUID uuid) { return isUnavailable(uuid); }
 
     /** Whether the drone is in the registry: destroyed or out of signal (the goggles show the frozen last frame). */
     public static boolean isRegistered(UUID uuid) { return isUnavailable(uuid); }
@@ -75,8 +67,6 @@ public class DroneLinkRegistry {
     public static boolean isUnavailable(UUID uuid) {
         return destroyed.contains(uuid) || lostSignal.contains(uuid);
     }
-
-    public static LinkStatus v5suI(Player player) { return resolveStatus(player); }
 
     public static LinkStatus resolveStatus(Player player) {
         ItemStack helmet = player.m_6844_(EquipmentSlot.HEAD);
@@ -117,8 +107,6 @@ public class DroneLinkRegistry {
         return LinkStatus.READY;
     }
 
-    public static Component v5suI(LinkStatus status) { return getStatusMessage(status); }
-
     public static Component getStatusMessage(LinkStatus status) {
         return switch (status) {
             case READY             -> readyMessage();
@@ -132,7 +120,7 @@ public class DroneLinkRegistry {
         };
     }
 
-    private static Component ibzfxic() {
+    private static Component getArmHint() {
         AxisInput rawButton = resolveInput();
 
         boolean hasController = inputHandler().hasBinding() && rawButton.index() >= 0;
@@ -490,7 +478,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(12);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(12, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "wuhB", uuidToVoidType()), null);
+                cell = LinkCell.keep(12, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "markArmed", uuidToVoidType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(12, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {
@@ -504,7 +492,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(13);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(13, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "rsDd50tfV", uuidToVoidType()), null);
+                cell = LinkCell.keep(13, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "forget", uuidToVoidType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(13, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {
@@ -518,7 +506,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(14);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(14, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "dOfFwvo", uuidToBooleanType()), null);
+                cell = LinkCell.keep(14, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "isArmed", uuidToBooleanType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(14, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {
@@ -532,7 +520,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(15);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(15, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "ibzfxic", componentSupplierType()), null);
+                cell = LinkCell.keep(15, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "getArmHint", componentSupplierType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(15, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {

@@ -1081,7 +1081,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(35);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(35, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "jGhI2", uuidToBooleanType()),
+                linked = CallSiteLinkage.keep(35, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "isUnavailable", uuidToBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(35, null, CallSiteLinkage.failure(error));
@@ -1096,7 +1096,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(36);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(36, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "v5suI", noArgsVoidType()), null);
+                linked = CallSiteLinkage.keep(36, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "clearAll", noArgsVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(36, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1110,7 +1110,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(37);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(37, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "uSUb", uuidToBooleanType()), null);
+                linked = CallSiteLinkage.keep(37, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "isDestroyed", uuidToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(37, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1124,7 +1124,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(38);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(38, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "v5suI", statusToComponentType()),
+                linked = CallSiteLinkage.keep(38, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "getStatusMessage", statusToComponentType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(38, null, CallSiteLinkage.failure(error));
@@ -2474,7 +2474,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(115);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(115, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "dOfFwvo", uuidToBooleanType()),
+                linked = CallSiteLinkage.keep(115, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "isArmed", uuidToBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(115, null, CallSiteLinkage.failure(error));
@@ -2489,7 +2489,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(116);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(116, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "ibzfxic", uuidToVoidType()),
+                linked = CallSiteLinkage.keep(116, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "markSignalLost", uuidToVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(116, null, CallSiteLinkage.failure(error));
@@ -3251,7 +3251,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(159);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(159, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "v5suI", uuidToVoidType()),
+                linked = CallSiteLinkage.keep(159, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "markDestroyed", uuidToVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(159, null, CallSiteLinkage.failure(error));
@@ -3266,7 +3266,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(160);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(160, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "v5suI", playerToStatusType()),
+                linked = CallSiteLinkage.keep(160, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "resolveStatus", playerToStatusType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(160, null, CallSiteLinkage.failure(error));

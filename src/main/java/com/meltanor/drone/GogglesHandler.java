@@ -361,26 +361,26 @@ public class GogglesHandler {
 
     private static MethodHandle isArmedHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(35);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(35, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "v5suI", playerToStatus()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(35, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(35, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(35, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "resolveStatus", playerToStatus()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(35, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(35, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodType playerToStatus() { return MethodType.methodType(DroneLinkRegistry.LinkStatus.class, Player.class); }
 
     private static MethodHandle isUnavailableHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(36);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(36, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "v5suI", statusToComponent()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(36, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(36, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(36, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "getStatusMessage", statusToComponent()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(36, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(36, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodType statusToComponent() { return MethodType.methodType(Component.class, DroneLinkRegistry.LinkStatus.class); }
 
     private static MethodHandle markArmedHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(37);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(37, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "wuhB", uuidToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(37, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(37, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(37, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "markArmed", uuidToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(37, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(37, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodHandle forgetHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(38);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(38, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "jGhI2", uuidToBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(38, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(38, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(38, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "isUnavailable", uuidToBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(38, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(38, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static boolean hasValidChannel(ItemStack helmet) {
@@ -430,12 +430,12 @@ public class GogglesHandler {
 
     private static MethodHandle registryUpdateHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(46);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(46, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "rsDd50tfV", uuidToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(46, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(46, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(46, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "forget", uuidToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(46, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(46, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodHandle registryQueryHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(47);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(47, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "dOfFwvo", uuidToBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(47, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(47, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(47, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "isArmed", uuidToBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(47, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(47, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static boolean isControllingDrone() {

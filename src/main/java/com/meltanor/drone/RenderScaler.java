@@ -1046,7 +1046,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(34);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(34, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "uSUb", uuidToBooleanType()), null);
+                linked = CallSiteLinkage.keep(34, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "isDestroyed", uuidToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(34, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1060,7 +1060,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(35);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(35, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "rsDd50tfV", uuidVoidType()),
+                linked = CallSiteLinkage.keep(35, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "forget", uuidVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(35, null, CallSiteLinkage.failure(error));
@@ -1075,7 +1075,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(36);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(36, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "v5suI", playerToStatusType()),
+                linked = CallSiteLinkage.keep(36, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "resolveStatus", playerToStatusType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(36, null, CallSiteLinkage.failure(error));
@@ -1094,7 +1094,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(37);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(37, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "v5suI", voidNoArgType()),
+                linked = CallSiteLinkage.keep(37, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "clearAll", voidNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(37, null, CallSiteLinkage.failure(error));

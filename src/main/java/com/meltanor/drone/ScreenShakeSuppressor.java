@@ -590,7 +590,7 @@ public final class ScreenShakeSuppressor {
         CallSiteCell linked = CallSiteCell.cells.get(27);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(27, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "v5suI", playerToLinkStatusType()), null);
+                linked = CallSiteCell.keep(27, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "resolveStatus", playerToLinkStatusType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(27, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
@@ -609,7 +609,7 @@ public final class ScreenShakeSuppressor {
         CallSiteCell linked = CallSiteCell.cells.get(28);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(28, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "v5suI", uuidToVoidType()), null);
+                linked = CallSiteCell.keep(28, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "markDestroyed", uuidToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(28, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
@@ -628,7 +628,7 @@ public final class ScreenShakeSuppressor {
         CallSiteCell linked = CallSiteCell.cells.get(29);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(29, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "jGhI2", uuidToBooleanType()), null);
+                linked = CallSiteCell.keep(29, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "isUnavailable", uuidToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(29, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
@@ -642,7 +642,7 @@ public final class ScreenShakeSuppressor {
         CallSiteCell linked = CallSiteCell.cells.get(30);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(30, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "uSUb", uuidToBooleanType()), null);
+                linked = CallSiteCell.keep(30, MethodHandles.lookup().findStatic(DroneLinkRegistry.class, "isDestroyed", uuidToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(30, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {

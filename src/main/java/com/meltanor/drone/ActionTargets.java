@@ -14,7 +14,7 @@ import net.minecraft.world.phys.Vec3;
 /**
  * The client's aim/observe session: the drone being watched or steered through its camera (gimbal drones in
  * click-designate or gimbal-observe mode), its camera pose, gimbal angles, zoom and field of view, and the targets the
- * player designates by clicking (sent with AngleSyncPacket). Names are the ones the call sites look up.
+ * player designates by clicking (sent with AngleSyncPacket).
  */
 public final class ActionTargets {
     private static final float[] ZOOM_LEVELS = {1.0F, 3.0F, 7.0F};
@@ -40,19 +40,19 @@ public final class ActionTargets {
     // ---- session -------------------------------------------------------------------------------------------------
 
     /** Starts a session on drone {@code id}, its camera at x/y/z. */
-    public static void v5suI(int id, double x, double y, double z) {
+    public static void start(int id, double x, double y, double z) {
         droneId = id;
         active = true;
         camX = x;
         camY = y;
         camZ = z;
-        DroneEntity drone = lFt1ckP();
+        DroneEntity drone = getDrone();
         droneUuid = drone == null ? null : drone.m_20148_();
         ZoomController.getInstance().reset();
     }
 
     /** Ends the session. */
-    public static void qU1QioDiC() {
+    public static void stop() {
         active = false;
         droneId = -1;
         droneUuid = null;
@@ -63,37 +63,24 @@ public final class ActionTargets {
         ZoomController.getInstance().reset();
     }
 
-    public static void eJDY() { qU1QioDiC(); }
-    public static void sTrE() { qU1QioDiC(); }
-    public static void c1jHYPb4() { qU1QioDiC(); }
-
     /** Whether a session is running. */
-    public static boolean iElAbEZe() { return active; }
     public static boolean isActive() { return active; }
-    public static boolean v5suI() { return active; }
-    public static boolean uSUb() { return active; }
-    public static boolean tpzIHm() { return active; }
-    public static boolean v8ZN() { return active; }
 
     /** Whether the session's camera is driven (a session with its drone loaded). */
-    public static boolean uQdlyiwB() { return active && lFt1ckP() != null; }
-    public static boolean pxmzA() { return uQdlyiwB(); }
+    public static boolean isCameraDriven() { return active && getDrone() != null; }
 
     /** Whether the session's drone is not (yet) loaded on this client. */
-    public static boolean ifpFOCaAs() { return active && lFt1ckP() == null; }
-    public static boolean qlv6NKWnH() { return ifpFOCaAs(); }
-    public static boolean lfyfLwuw() { return ifpFOCaAs(); }
-    public static boolean wyNDWDB() { return ifpFOCaAs(); }
+    public static boolean isDroneMissing() { return active && getDrone() == null; }
 
     /** The session's drone entity id, -1 without a session. */
-    public static int fvsAOg() { return droneId; }
+    public static int getDroneId() { return droneId; }
 
     @Nullable
-    public static UUID ivDR() { return droneUuid; }
+    public static UUID getDroneUuid() { return droneUuid; }
 
     /** The session's drone, when loaded on this client. */
     @Nullable
-    public static DroneEntity lFt1ckP() {
+    public static DroneEntity getDrone() {
         Minecraft mc = Minecraft.m_91087_();
         if (droneId < 0 || mc.f_91073_ == null) {
             return null;
@@ -102,15 +89,15 @@ public final class ActionTargets {
     }
 
     @Nullable
-    public static DroneConfig.AimState wEJx3Itb() {
-        DroneEntity drone = lFt1ckP();
+    public static DroneConfig.AimState getAimState() {
+        DroneEntity drone = getDrone();
         return drone == null ? null : drone.profile().config().aim();
     }
 
     // ---- camera --------------------------------------------------------------------------------------------------
 
     /** Sets the camera pose. */
-    public static void v5suI(double x, double y, double z, float yaw, float pitch, float roll) {
+    public static void setCameraPose(double x, double y, double z, float yaw, float pitch, float roll) {
         camX = x;
         camY = y;
         camZ = z;
@@ -119,57 +106,51 @@ public final class ActionTargets {
         camRoll = roll;
     }
 
-    public static double mM7DsB9AR() { return camX; }
-    public static double xYttSy() { return camY; }
-    public static double uKpZYj() { return camZ; }
-    public static double vmpmU() { return camY; }
-    public static double cXHvq() { return camX; }
-    public static double wBXn() { return camZ; }
-    public static float hOKMYHOaC() { return camYaw; }
-    public static float iS1JnZov() { return camPitch; }
-    public static float iRWc2Pi() { return camRoll; }
+    public static double getCamX() { return camX; }
+    public static double getCamY() { return camY; }
+    public static double getCamZ() { return camZ; }
+    public static float getCamYaw() { return camYaw; }
+    public static float getCamPitch() { return camPitch; }
+    public static float getCamRoll() { return camRoll; }
 
-    public static Vec3 rxYnaa() { return new Vec3(camX, camY, camZ); }
+    public static Vec3 getCamPos() { return new Vec3(camX, camY, camZ); }
 
     /** The camera's look direction, its pitch tilted by {@code pitchOffset} degrees. */
-    public static Vec3 v5suI(float pitchOffset) {
+    public static Vec3 lookDirection(float pitchOffset) {
         return Vec3.m_82498_(camPitch + pitchOffset, camYaw);
     }
 
     /** The gimbal angles {yaw, pitch}. */
-    public static float[] r6s7FL3() { return new float[]{gimbalYaw, gimbalPitch}; }
+    public static float[] getGimbalAngles() { return new float[]{gimbalYaw, gimbalPitch}; }
 
-    public static void ibzfxic(float yaw, float pitch) {
+    public static void setGimbalAngles(float yaw, float pitch) {
         gimbalYaw = yaw;
         gimbalPitch = pitch;
         gimbalSet = true;
     }
 
     /** Whether the gimbal angles have been set in this session. */
-    public static boolean bAcdvq9() { return gimbalSet; }
+    public static boolean isGimbalSet() { return gimbalSet; }
 
-    public static void jGhI2() { gimbalSet = false; }
-    public static void idXga() { gimbalSet = false; }
-    public static void lvk8rWUGD() { gimbalSet = false; }
+    public static void clearGimbal() { gimbalSet = false; }
 
     // ---- zoom and field of view ------------------------------------------------------------------------------------
 
     /** The zoom levels: 1x, 3x, 7x. */
-    public static float[] dOfFwvo() { return ZOOM_LEVELS; }
+    public static float[] getZoomLevels() { return ZOOM_LEVELS; }
 
     /** Whether zoom mode is on (the scroll wheel zooms). */
-    public static boolean ibzfxic() { return zoomMode; }
+    public static boolean isZoomMode() { return zoomMode; }
 
-    public static float rsDd50tfV() { return ZoomController.getInstance().getZoom(); }
+    public static float getZoom() { return ZoomController.getInstance().getZoom(); }
 
     /** The field of view of the session camera, in degrees. */
-    public static double iAKNPAj() { return fov; }
-    public static double b69s() { return fov; }
+    public static double getFov() { return fov; }
 
-    public static void v5suI(double degrees) { fov = degrees; }
+    public static void setFov(double degrees) { fov = degrees; }
 
     /** Applies the aim options: zoom mode, gimbal set, fov. */
-    public static void v5suI(float yaw, float pitch, boolean zoom, boolean gimbal, float fovDegrees, boolean reset) {
+    public static void applyAim(float yaw, float pitch, boolean zoom, boolean gimbal, float fovDegrees, boolean reset) {
         gimbalYaw = yaw;
         gimbalPitch = pitch;
         zoomMode = zoom;
@@ -183,12 +164,12 @@ public final class ActionTargets {
     // ---- targets -------------------------------------------------------------------------------------------------
 
     /** The box an entity is picked by (its bounding box). */
-    public static AABB v5suI(Entity entity) {
+    public static AABB pickBox(Entity entity) {
         return entity.m_20191_();
     }
 
     /** Designates an entity, hit at {@code hit}. */
-    public static void v5suI(Entity entity, Vec3 hit) {
+    public static void designate(Entity entity, Vec3 hit) {
         target = hit;
         targetEntityId = entity.m_19879_();
         if (droneId >= 0) {
@@ -197,7 +178,7 @@ public final class ActionTargets {
     }
 
     /** Designates a point. */
-    public static void v5suI(double x, double y, double z) {
+    public static void designate(double x, double y, double z) {
         target = new Vec3(x, y, z);
         targetEntityId = -1;
         if (droneId >= 0) {
@@ -206,17 +187,17 @@ public final class ActionTargets {
     }
 
     /** Before the laptop screen opens: zoom back out. */
-    public static void zQOhlhTZx() {
+    public static void zoomOut() {
         zoomMode = false;
         ZoomController.getInstance().reset();
     }
 
-    public static void v5suI(ActionState state) {
+    public static void setStatus(ActionState state) {
         statusKey = state == null ? null : state.toString();
     }
 
     @Nullable
-    public static String l2IWOAGO() { return statusKey; }
+    public static String getStatusKey() { return statusKey; }
 
     /**
      * Called by GameRendererMixin on the main target after each world render. Nothing in the code says what the

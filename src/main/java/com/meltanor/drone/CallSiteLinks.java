@@ -197,8 +197,8 @@ public class CallSiteLinks {
 
         /** Scrolling while the zoom key is held changes the zoom. */
         public static void v5suI(InputEvent.MouseScrollingEvent event) {
-            if (bindZoomKey.m_90857_() && ActionTargets.iElAbEZe()) {
-                ZoomController.getInstance().applyScroll((float) event.getScrollDelta(), ActionTargets.dOfFwvo());
+            if (bindZoomKey.m_90857_() && ActionTargets.isActive()) {
+                ZoomController.getInstance().applyScroll((float) event.getScrollDelta(), ActionTargets.getZoomLevels());
                 event.setCanceled(true);
             }
         }
@@ -212,7 +212,7 @@ public class CallSiteLinks {
 
         /** Drops the next loaded bomb of the watched (aim session) or flown drone. */
         public static void v5suI(Minecraft mc) {
-            DroneEntity drone = ActionTargets.iElAbEZe() ? ActionTargets.lFt1ckP()
+            DroneEntity drone = ActionTargets.isActive() ? ActionTargets.getDrone()
                     : MeltaNorMod.findDroneEntity(mc.f_91074_.m_20148_()).orElse(null);
             if (drone == null) {
                 return;
@@ -232,8 +232,8 @@ public class CallSiteLinks {
 
         /** Steps the zoom to the next level (1x, 3x, 7x). */
         public static void jGhI2(Minecraft mc) {
-            if (ActionTargets.iElAbEZe() || MeltaNorMod.getDroneState(mc.f_91074_.m_20148_()) != null) {
-                ZoomController.getInstance().snapToLevel(ActionTargets.dOfFwvo());
+            if (ActionTargets.isActive() || MeltaNorMod.getDroneState(mc.f_91074_.m_20148_()) != null) {
+                ZoomController.getInstance().snapToLevel(ActionTargets.getZoomLevels());
             }
         }
 
@@ -260,7 +260,7 @@ public class CallSiteLinks {
 
         /** Ends the aim session. */
         public static void rsDd50tfV(Minecraft mc) {
-            ActionTargets.qU1QioDiC();
+            ActionTargets.stop();
         }
 
         /** Opens the laptop screen for the steered loitering munition. */

@@ -42,7 +42,7 @@ public class ConfigScreen extends Screen {
     }
 
     public ConfigScreen() {
-        this(ActionTargets.fvsAOg(), false, "",
+        this(ActionTargets.getDroneId(), false, "",
                 Minecraft.m_91087_().f_91074_.m_20185_(), Minecraft.m_91087_().f_91074_.m_20186_(),
                 Minecraft.m_91087_().f_91074_.m_20189_(), Minecraft.m_91087_().f_91074_.m_146908_());
     }

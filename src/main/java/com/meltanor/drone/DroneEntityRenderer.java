@@ -99,7 +99,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         if (droneModel == null) return;
 
         Minecraft mc = Minecraft.m_91087_();
-        boolean isFpvView = ActionTargets.iElAbEZe() && ActionTargets.fvsAOg() == DroneEntity.m_19879_() && mc.f_91066_.m_92176_() == CameraType.FIRST_PERSON;
+        boolean isFpvView = ActionTargets.isActive() && ActionTargets.getDroneId() == DroneEntity.m_19879_() && mc.f_91066_.m_92176_() == CameraType.FIRST_PERSON;
         boolean shouldDisableModelInFPV = DroneEntity.getConfig().getViewConfig().hidesCameraInFirstPerson();
 
         boolean shouldRenderModel = !isFpvView || shouldDisableModelInFPV;
@@ -1208,7 +1208,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(23);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(23, MethodHandles.lookup().findStatic(ActionTargets.class, "v5suI", positionType()), null);
+                linked = CallSiteLinker.keep(23, MethodHandles.lookup().findStatic(ActionTargets.class, "start", positionType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(23, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1227,7 +1227,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(24);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(24, MethodHandles.lookup().findStatic(ActionTargets.class, "v5suI", inputType()), null);
+                linked = CallSiteLinker.keep(24, MethodHandles.lookup().findStatic(ActionTargets.class, "applyAim", inputType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(24, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1246,7 +1246,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(25);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(25, MethodHandles.lookup().findStatic(ActionTargets.class, "uKpZYj", doubleType()),
+                linked = CallSiteLinker.keep(25, MethodHandles.lookup().findStatic(ActionTargets.class, "getCamZ", doubleType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(25, null, CallSiteLinker.failure(error));
@@ -1266,7 +1266,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(26);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(26, MethodHandles.lookup().findStatic(ActionTargets.class, "iElAbEZe", booleanType()),
+                linked = CallSiteLinker.keep(26, MethodHandles.lookup().findStatic(ActionTargets.class, "isActive", booleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(26, null, CallSiteLinker.failure(error));
@@ -1304,7 +1304,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(28);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(28, MethodHandles.lookup().findStatic(ActionTargets.class, "sTrE", voidType()), null);
+                linked = CallSiteLinker.keep(28, MethodHandles.lookup().findStatic(ActionTargets.class, "stop", voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(28, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1318,7 +1318,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(29);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(29, MethodHandles.lookup().findStatic(ActionTargets.class, "idXga", voidType()), null);
+                linked = CallSiteLinker.keep(29, MethodHandles.lookup().findStatic(ActionTargets.class, "clearGimbal", voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(29, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1332,7 +1332,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(30);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(30, MethodHandles.lookup().findStatic(ActionTargets.class, "fvsAOg", intType()),
+                linked = CallSiteLinker.keep(30, MethodHandles.lookup().findStatic(ActionTargets.class, "getDroneId", intType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(30, null, CallSiteLinker.failure(error));
@@ -1347,7 +1347,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(31);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(31, MethodHandles.lookup().findStatic(ActionTargets.class, "uSUb", booleanType()), null);
+                linked = CallSiteLinker.keep(31, MethodHandles.lookup().findStatic(ActionTargets.class, "isActive", booleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(31, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1384,7 +1384,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(33);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(33, MethodHandles.lookup().findStatic(ActionTargets.class, "dOfFwvo", floatArrayType()),
+                linked = CallSiteLinker.keep(33, MethodHandles.lookup().findStatic(ActionTargets.class, "getZoomLevels", floatArrayType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(33, null, CallSiteLinker.failure(error));
@@ -1399,7 +1399,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(34);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(34, MethodHandles.lookup().findStatic(ActionTargets.class, "ibzfxic", booleanType()),
+                linked = CallSiteLinker.keep(34, MethodHandles.lookup().findStatic(ActionTargets.class, "isZoomMode", booleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(34, null, CallSiteLinker.failure(error));
@@ -1414,7 +1414,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(35);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(35, MethodHandles.lookup().findStatic(ActionTargets.class, "r6s7FL3", floatArrayType()),
+                linked = CallSiteLinker.keep(35, MethodHandles.lookup().findStatic(ActionTargets.class, "getGimbalAngles", floatArrayType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(35, null, CallSiteLinker.failure(error));
@@ -1429,7 +1429,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(36);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(36, MethodHandles.lookup().findStatic(ActionTargets.class, "ifpFOCaAs", booleanType()),
+                linked = CallSiteLinker.keep(36, MethodHandles.lookup().findStatic(ActionTargets.class, "isDroneMissing", booleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(36, null, CallSiteLinker.failure(error));

@@ -642,7 +642,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(15);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(15, MethodHandles.lookup().findStatic(ActionTargets.class, "uKpZYj", doubleType()), null);
+				cached = CallSiteCache.keep(15, MethodHandles.lookup().findStatic(ActionTargets.class, "getCamZ", doubleType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(15, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -661,7 +661,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(16);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(16, MethodHandles.lookup().findStatic(ActionTargets.class, "rsDd50tfV", floatType()), null);
+				cached = CallSiteCache.keep(16, MethodHandles.lookup().findStatic(ActionTargets.class, "getZoom", floatType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(16, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -675,7 +675,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(17);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(17, MethodHandles.lookup().findStatic(ActionTargets.class, "mM7DsB9AR", doubleType()), null);
+				cached = CallSiteCache.keep(17, MethodHandles.lookup().findStatic(ActionTargets.class, "getCamX", doubleType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(17, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -689,7 +689,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(18);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(18, MethodHandles.lookup().findStatic(ActionTargets.class, "iElAbEZe", booleanType()), null);
+				cached = CallSiteCache.keep(18, MethodHandles.lookup().findStatic(ActionTargets.class, "isActive", booleanType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(18, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -764,7 +764,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(22);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(22, MethodHandles.lookup().findStatic(ActionTargets.class, "b69s", doubleType()), null);
+				cached = CallSiteCache.keep(22, MethodHandles.lookup().findStatic(ActionTargets.class, "getFov", doubleType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(22, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -778,7 +778,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(23);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(23, MethodHandles.lookup().findStatic(ActionTargets.class, "wyNDWDB", booleanType()), null);
+				cached = CallSiteCache.keep(23, MethodHandles.lookup().findStatic(ActionTargets.class, "isDroneMissing", booleanType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(23, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -792,7 +792,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(24);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(24, MethodHandles.lookup().findStatic(ActionTargets.class, "iAKNPAj", doubleType()), null);
+				cached = CallSiteCache.keep(24, MethodHandles.lookup().findStatic(ActionTargets.class, "getFov", doubleType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(24, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -806,7 +806,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(25);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(25, MethodHandles.lookup().findStatic(ActionTargets.class, "dOfFwvo", floatArrayType()), null);
+				cached = CallSiteCache.keep(25, MethodHandles.lookup().findStatic(ActionTargets.class, "getZoomLevels", floatArrayType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(25, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {

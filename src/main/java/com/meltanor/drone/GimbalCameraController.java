@@ -570,7 +570,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(7, MethodHandles.lookup().findStatic(ActionTargets.class, "ivDR", noArgsUuidType()), null);
+                linked = CallSiteLinkage.keep(7, MethodHandles.lookup().findStatic(ActionTargets.class, "getDroneUuid", noArgsUuidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(7, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -589,7 +589,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(8);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(8, MethodHandles.lookup().findStatic(ActionTargets.class, "uQdlyiwB", noArgsBooleanType()),
+                linked = CallSiteLinkage.keep(8, MethodHandles.lookup().findStatic(ActionTargets.class, "isCameraDriven", noArgsBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(8, null, CallSiteLinkage.failure(error));
@@ -604,7 +604,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(9);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(9, MethodHandles.lookup().findStatic(ActionTargets.class, "iElAbEZe", noArgsBooleanType()),
+                linked = CallSiteLinkage.keep(9, MethodHandles.lookup().findStatic(ActionTargets.class, "isActive", noArgsBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(9, null, CallSiteLinkage.failure(error));
@@ -619,7 +619,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(10);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(10, MethodHandles.lookup().findStatic(ActionTargets.class, "sTrE", noArgsVoidType()), null);
+                linked = CallSiteLinkage.keep(10, MethodHandles.lookup().findStatic(ActionTargets.class, "stop", noArgsVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(10, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -657,7 +657,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(12);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(12, MethodHandles.lookup().findStatic(ActionTargets.class, "v5suI", entityVec3Type()), null);
+                linked = CallSiteLinkage.keep(12, MethodHandles.lookup().findStatic(ActionTargets.class, "designate", entityVec3Type()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(12, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -676,7 +676,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(13);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(13, MethodHandles.lookup().findStatic(ActionTargets.class, "ifpFOCaAs", noArgsBooleanType()),
+                linked = CallSiteLinkage.keep(13, MethodHandles.lookup().findStatic(ActionTargets.class, "isDroneMissing", noArgsBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(13, null, CallSiteLinkage.failure(error));
@@ -691,7 +691,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(14);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(14, MethodHandles.lookup().findStatic(ActionTargets.class, "tpzIHm", noArgsBooleanType()), null);
+                linked = CallSiteLinkage.keep(14, MethodHandles.lookup().findStatic(ActionTargets.class, "isActive", noArgsBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(14, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -729,7 +729,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(16);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(16, MethodHandles.lookup().findStatic(ActionTargets.class, "lFt1ckP", noArgsLinkedDroneType()),
+                linked = CallSiteLinkage.keep(16, MethodHandles.lookup().findStatic(ActionTargets.class, "getDrone", noArgsLinkedDroneType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(16, null, CallSiteLinkage.failure(error));
@@ -744,7 +744,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(17);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(17, MethodHandles.lookup().findStatic(ActionTargets.class, "uSUb", noArgsBooleanType()), null);
+                linked = CallSiteLinkage.keep(17, MethodHandles.lookup().findStatic(ActionTargets.class, "isActive", noArgsBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(17, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -758,7 +758,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(18);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(18, MethodHandles.lookup().findStatic(ActionTargets.class, "iS1JnZov", noArgsFloatType()),
+                linked = CallSiteLinkage.keep(18, MethodHandles.lookup().findStatic(ActionTargets.class, "getCamPitch", noArgsFloatType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(18, null, CallSiteLinkage.failure(error));
@@ -1495,7 +1495,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(59);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(59, MethodHandles.lookup().findStatic(ActionTargets.class, "pxmzA", noArgsBooleanType()), null);
+                linked = CallSiteLinkage.keep(59, MethodHandles.lookup().findStatic(ActionTargets.class, "isCameraDriven", noArgsBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(59, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1509,7 +1509,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(60);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(60, MethodHandles.lookup().findStatic(ActionTargets.class, "fvsAOg", noArgsIntType()),
+                linked = CallSiteLinkage.keep(60, MethodHandles.lookup().findStatic(ActionTargets.class, "getDroneId", noArgsIntType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(60, null, CallSiteLinkage.failure(error));
@@ -1529,7 +1529,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(61);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(61, MethodHandles.lookup().findStatic(ActionTargets.class, "ibzfxic", noArgsBooleanType()),
+                linked = CallSiteLinkage.keep(61, MethodHandles.lookup().findStatic(ActionTargets.class, "isZoomMode", noArgsBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(61, null, CallSiteLinkage.failure(error));
@@ -1544,7 +1544,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(62);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(62, MethodHandles.lookup().findStatic(ActionTargets.class, "rxYnaa", noArgsVec3Type()),
+                linked = CallSiteLinkage.keep(62, MethodHandles.lookup().findStatic(ActionTargets.class, "getCamPos", noArgsVec3Type()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(62, null, CallSiteLinkage.failure(error));
@@ -1588,7 +1588,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(64);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(64, MethodHandles.lookup().findStatic(ActionTargets.class, "dOfFwvo", noArgsFloatArrayType()),
+                linked = CallSiteLinkage.keep(64, MethodHandles.lookup().findStatic(ActionTargets.class, "getZoomLevels", noArgsFloatArrayType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(64, null, CallSiteLinkage.failure(error));
@@ -1603,7 +1603,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(65);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(65, MethodHandles.lookup().findStatic(ActionTargets.class, "wEJx3Itb", noArgsAimStateType()),
+                linked = CallSiteLinkage.keep(65, MethodHandles.lookup().findStatic(ActionTargets.class, "getAimState", noArgsAimStateType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(65, null, CallSiteLinkage.failure(error));
@@ -1623,7 +1623,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(66);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(66, MethodHandles.lookup().findStatic(ActionTargets.class, "rsDd50tfV", noArgsFloatType()),
+                linked = CallSiteLinkage.keep(66, MethodHandles.lookup().findStatic(ActionTargets.class, "getZoom", noArgsFloatType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(66, null, CallSiteLinkage.failure(error));
@@ -2003,7 +2003,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(88);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(88, MethodHandles.lookup().findStatic(ActionTargets.class, "xYttSy", noArgsDoubleType()),
+                linked = CallSiteLinkage.keep(88, MethodHandles.lookup().findStatic(ActionTargets.class, "getCamY", noArgsDoubleType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(88, null, CallSiteLinkage.failure(error));
@@ -2042,7 +2042,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(90);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(90, MethodHandles.lookup().findStatic(ActionTargets.class, "cXHvq", noArgsDoubleType()), null);
+                linked = CallSiteLinkage.keep(90, MethodHandles.lookup().findStatic(ActionTargets.class, "getCamX", noArgsDoubleType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(90, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -2056,7 +2056,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(91);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(91, MethodHandles.lookup().findStatic(ActionTargets.class, "v5suI", poseType()), null);
+                linked = CallSiteLinkage.keep(91, MethodHandles.lookup().findStatic(ActionTargets.class, "setCameraPose", poseType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(91, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -2075,7 +2075,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(92);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(92, MethodHandles.lookup().findStatic(ActionTargets.class, "hOKMYHOaC", noArgsFloatType()),
+                linked = CallSiteLinkage.keep(92, MethodHandles.lookup().findStatic(ActionTargets.class, "getCamYaw", noArgsFloatType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(92, null, CallSiteLinkage.failure(error));
@@ -2109,7 +2109,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(94);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(94, MethodHandles.lookup().findStatic(ActionTargets.class, "uKpZYj", noArgsDoubleType()),
+                linked = CallSiteLinkage.keep(94, MethodHandles.lookup().findStatic(ActionTargets.class, "getCamZ", noArgsDoubleType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(94, null, CallSiteLinkage.failure(error));
@@ -2124,7 +2124,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(95);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(95, MethodHandles.lookup().findStatic(ActionTargets.class, "c1jHYPb4", noArgsVoidType()),
+                linked = CallSiteLinkage.keep(95, MethodHandles.lookup().findStatic(ActionTargets.class, "stop", noArgsVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(95, null, CallSiteLinkage.failure(error));
@@ -2139,7 +2139,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(96);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(96, MethodHandles.lookup().findStatic(ActionTargets.class, "iAKNPAj", noArgsDoubleType()),
+                linked = CallSiteLinkage.keep(96, MethodHandles.lookup().findStatic(ActionTargets.class, "getFov", noArgsDoubleType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(96, null, CallSiteLinkage.failure(error));
@@ -2629,7 +2629,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(124);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(124, MethodHandles.lookup().findStatic(ActionTargets.class, "v8ZN", noArgsBooleanType()), null);
+                linked = CallSiteLinkage.keep(124, MethodHandles.lookup().findStatic(ActionTargets.class, "isActive", noArgsBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(124, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -2662,7 +2662,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(126);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(126, MethodHandles.lookup().findStatic(ActionTargets.class, "wBXn", noArgsDoubleType()), null);
+                linked = CallSiteLinkage.keep(126, MethodHandles.lookup().findStatic(ActionTargets.class, "getCamZ", noArgsDoubleType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(126, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -2676,7 +2676,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(127);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(127, MethodHandles.lookup().findStatic(ActionTargets.class, "v5suI", intDoublesType()),
+                linked = CallSiteLinkage.keep(127, MethodHandles.lookup().findStatic(ActionTargets.class, "start", intDoublesType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(127, null, CallSiteLinkage.failure(error));
@@ -2715,7 +2715,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(129);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(129, MethodHandles.lookup().findStatic(ActionTargets.class, "b69s", noArgsDoubleType()), null);
+                linked = CallSiteLinkage.keep(129, MethodHandles.lookup().findStatic(ActionTargets.class, "getFov", noArgsDoubleType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(129, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -2729,7 +2729,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(130);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(130, MethodHandles.lookup().findStatic(ActionTargets.class, "v5suI", doubleToVoidType()),
+                linked = CallSiteLinkage.keep(130, MethodHandles.lookup().findStatic(ActionTargets.class, "setFov", doubleToVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(130, null, CallSiteLinkage.failure(error));
@@ -2768,7 +2768,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(132);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(132, MethodHandles.lookup().findStatic(ActionTargets.class, "ibzfxic", twoFloatsType()),
+                linked = CallSiteLinkage.keep(132, MethodHandles.lookup().findStatic(ActionTargets.class, "setGimbalAngles", twoFloatsType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(132, null, CallSiteLinkage.failure(error));
@@ -2783,7 +2783,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(133);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(133, MethodHandles.lookup().findStatic(ActionTargets.class, "jGhI2", noArgsVoidType()), null);
+                linked = CallSiteLinkage.keep(133, MethodHandles.lookup().findStatic(ActionTargets.class, "clearGimbal", noArgsVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(133, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -2816,7 +2816,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(135);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(135, MethodHandles.lookup().findStatic(ActionTargets.class, "bAcdvq9", noArgsBooleanType()),
+                linked = CallSiteLinkage.keep(135, MethodHandles.lookup().findStatic(ActionTargets.class, "isGimbalSet", noArgsBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(135, null, CallSiteLinkage.failure(error));
@@ -2831,7 +2831,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(136);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(136, MethodHandles.lookup().findStatic(ActionTargets.class, "mM7DsB9AR", noArgsDoubleType()),
+                linked = CallSiteLinkage.keep(136, MethodHandles.lookup().findStatic(ActionTargets.class, "getCamX", noArgsDoubleType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(136, null, CallSiteLinkage.failure(error));
@@ -2865,7 +2865,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(138);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(138, MethodHandles.lookup().findStatic(ActionTargets.class, "v5suI", flagsType()),
+                linked = CallSiteLinkage.keep(138, MethodHandles.lookup().findStatic(ActionTargets.class, "applyAim", flagsType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(138, null, CallSiteLinkage.failure(error));
@@ -2942,7 +2942,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(142);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(142, MethodHandles.lookup().findStatic(ActionTargets.class, "v5suI", noArgsBooleanType()), null);
+                linked = CallSiteLinkage.keep(142, MethodHandles.lookup().findStatic(ActionTargets.class, "isActive", noArgsBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(142, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -2956,7 +2956,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(143);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(143, MethodHandles.lookup().findStatic(ActionTargets.class, "r6s7FL3", noArgsFloatArrayType()),
+                linked = CallSiteLinkage.keep(143, MethodHandles.lookup().findStatic(ActionTargets.class, "getGimbalAngles", noArgsFloatArrayType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(143, null, CallSiteLinkage.failure(error));
@@ -2971,7 +2971,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(144);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(144, MethodHandles.lookup().findStatic(ActionTargets.class, "v5suI", threeDoublesType()),
+                linked = CallSiteLinkage.keep(144, MethodHandles.lookup().findStatic(ActionTargets.class, "designate", threeDoublesType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(144, null, CallSiteLinkage.failure(error));

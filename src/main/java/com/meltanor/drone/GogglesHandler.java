@@ -183,26 +183,26 @@ public class GogglesHandler {
 
     private static MethodHandle isDroneControlledHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(7);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(7, MethodHandles.lookup().findStatic(ActionTargets.class, "iElAbEZe", noArgBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(7, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(7, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(7, MethodHandles.lookup().findStatic(ActionTargets.class, "isActive", noArgBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(7, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(7, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodHandle applyOffsetHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(8);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(8, MethodHandles.lookup().findStatic(ActionTargets.class, "v5suI", xyzToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(8, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(8, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(8, MethodHandles.lookup().findStatic(ActionTargets.class, "designate", xyzToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(8, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(8, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodType xyzToVoid() { return MethodType.methodType(void.class, double.class, double.class, double.class); }
 
     private static MethodHandle applyStateHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(9);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(9, MethodHandles.lookup().findStatic(ActionTargets.class, "v5suI", stateToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(9, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(9, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(9, MethodHandles.lookup().findStatic(ActionTargets.class, "setStatus", stateToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(9, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(9, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodType stateToVoid() { return MethodType.methodType(void.class, ActionState.class); }
 
     private static MethodHandle isDroneActiveHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(10);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(10, MethodHandles.lookup().findStatic(ActionTargets.class, "tpzIHm", noArgBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(10, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(10, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(10, MethodHandles.lookup().findStatic(ActionTargets.class, "isActive", noArgBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(10, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(10, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static Optional<UUID> findDroneForPlayer(UUID playerId) {
@@ -278,19 +278,19 @@ public class GogglesHandler {
 
     private static MethodHandle getHeightValueHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(22);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(22, MethodHandles.lookup().findStatic(ActionTargets.class, "vmpmU", noArgDouble()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(22, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(22, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(22, MethodHandles.lookup().findStatic(ActionTargets.class, "getCamY", noArgDouble()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(22, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(22, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodType noArgDouble() { return MethodType.methodType(double.class); }
 
     private static MethodHandle getSpeedValueHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(23);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(23, MethodHandles.lookup().findStatic(ActionTargets.class, "xYttSy", noArgDouble()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(23, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(23, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(23, MethodHandles.lookup().findStatic(ActionTargets.class, "getCamY", noArgDouble()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(23, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(23, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodHandle isOnGroundCheckHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(24);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(24, MethodHandles.lookup().findStatic(ActionTargets.class, "lfyfLwuw", noArgBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(24, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(24, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(24, MethodHandles.lookup().findStatic(ActionTargets.class, "isDroneMissing", noArgBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(24, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(24, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static boolean isPlayerLinkedElsewhere(UUID playerId) {

@@ -203,7 +203,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(7);
         if (linked == null) {
             try {
-                linked = Linkage.keep(7, MethodHandles.lookup().findStatic(ActionTargets.class, "mM7DsB9AR",
+                linked = Linkage.keep(7, MethodHandles.lookup().findStatic(ActionTargets.class, "getCamX",
                         doubleSupplierType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(7, null, Linkage.failure(error));
@@ -223,7 +223,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(8);
         if (linked == null) {
             try {
-                linked = Linkage.keep(8, MethodHandles.lookup().findStatic(ActionTargets.class, "iElAbEZe",
+                linked = Linkage.keep(8, MethodHandles.lookup().findStatic(ActionTargets.class, "isActive",
                         booleanSupplierType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(8, null, Linkage.failure(error));
@@ -238,7 +238,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(9);
         if (linked == null) {
             try {
-                linked = Linkage.keep(9, MethodHandles.lookup().findStatic(ActionTargets.class, "xYttSy",
+                linked = Linkage.keep(9, MethodHandles.lookup().findStatic(ActionTargets.class, "getCamY",
                         doubleSupplierType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(9, null, Linkage.failure(error));
@@ -253,7 +253,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(10);
         if (linked == null) {
             try {
-                linked = Linkage.keep(10, MethodHandles.lookup().findStatic(ActionTargets.class, "l2IWOAGO",
+                linked = Linkage.keep(10, MethodHandles.lookup().findStatic(ActionTargets.class, "getStatusKey",
                         stringSupplierType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(10, null, Linkage.failure(error));

@@ -237,7 +237,7 @@ public final class ScreenShakeSuppressor {
         CallSiteCell linked = CallSiteCell.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(7, MethodHandles.lookup().findStatic(ActionTargets.class, "v5suI", floatToVec3Type()), null);
+                linked = CallSiteCell.keep(7, MethodHandles.lookup().findStatic(ActionTargets.class, "lookDirection", floatToVec3Type()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(7, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
@@ -256,7 +256,7 @@ public final class ScreenShakeSuppressor {
         CallSiteCell linked = CallSiteCell.cells.get(8);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(8, MethodHandles.lookup().findStatic(ActionTargets.class, "fvsAOg", noArgsIntType()), null);
+                linked = CallSiteCell.keep(8, MethodHandles.lookup().findStatic(ActionTargets.class, "getDroneId", noArgsIntType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(8, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
@@ -275,7 +275,7 @@ public final class ScreenShakeSuppressor {
         CallSiteCell linked = CallSiteCell.cells.get(9);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(9, MethodHandles.lookup().findStatic(ActionTargets.class, "iElAbEZe", noArgsBooleanType()), null);
+                linked = CallSiteCell.keep(9, MethodHandles.lookup().findStatic(ActionTargets.class, "isActive", noArgsBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(9, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
@@ -289,7 +289,7 @@ public final class ScreenShakeSuppressor {
         CallSiteCell linked = CallSiteCell.cells.get(10);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(10, MethodHandles.lookup().findStatic(ActionTargets.class, "dOfFwvo", noArgsFloatArrayType()), null);
+                linked = CallSiteCell.keep(10, MethodHandles.lookup().findStatic(ActionTargets.class, "getZoomLevels", noArgsFloatArrayType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(10, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {

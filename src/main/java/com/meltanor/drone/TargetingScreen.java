@@ -359,7 +359,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(6);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(6, MethodHandles.lookup().findStatic(ActionTargets.class, "iRWc2Pi", floatNoArgType()), null);
+                linked = LinkageCell.keep(6, MethodHandles.lookup().findStatic(ActionTargets.class, "getCamRoll", floatNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(6, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -379,7 +379,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(7);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(7, MethodHandles.lookup().findStatic(ActionTargets.class, "iS1JnZov", floatNoArgType()), null);
+                linked = LinkageCell.keep(7, MethodHandles.lookup().findStatic(ActionTargets.class, "getCamPitch", floatNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(7, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -394,7 +394,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(8);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(8, MethodHandles.lookup().findStatic(ActionTargets.class, "ibzfxic", booleanNoArgType()), null);
+                linked = LinkageCell.keep(8, MethodHandles.lookup().findStatic(ActionTargets.class, "isZoomMode", booleanNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(8, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -409,7 +409,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(9);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(9, MethodHandles.lookup().findStatic(ActionTargets.class, "eJDY", voidNoArgType()), null);
+                linked = LinkageCell.keep(9, MethodHandles.lookup().findStatic(ActionTargets.class, "stop", voidNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(9, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -451,7 +451,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(11);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(11, MethodHandles.lookup().findStatic(ActionTargets.class, "qlv6NKWnH", booleanNoArgType()), null);
+                linked = LinkageCell.keep(11, MethodHandles.lookup().findStatic(ActionTargets.class, "isDroneMissing", booleanNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(11, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -466,7 +466,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(12);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(12, MethodHandles.lookup().findStatic(ActionTargets.class, "b69s", doubleNoArgType()), null);
+                linked = LinkageCell.keep(12, MethodHandles.lookup().findStatic(ActionTargets.class, "getFov", doubleNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(12, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -486,7 +486,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(13);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(13, MethodHandles.lookup().findStatic(ActionTargets.class, "dOfFwvo", floatArrayNoArgType()), null);
+                linked = LinkageCell.keep(13, MethodHandles.lookup().findStatic(ActionTargets.class, "getZoomLevels", floatArrayNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(13, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -634,7 +634,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(21);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(21, MethodHandles.lookup().findStatic(ActionTargets.class, "v5suI", floatToVecType()), null);
+                linked = LinkageCell.keep(21, MethodHandles.lookup().findStatic(ActionTargets.class, "lookDirection", floatToVecType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(21, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -654,7 +654,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(22);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(22, MethodHandles.lookup().findStatic(ActionTargets.class, "v5suI", applyHitType()), null);
+                linked = LinkageCell.keep(22, MethodHandles.lookup().findStatic(ActionTargets.class, "designate", applyHitType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(22, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -669,7 +669,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(23);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(23, MethodHandles.lookup().findStatic(ActionTargets.class, "rxYnaa", vecNoArgType()), null);
+                linked = LinkageCell.keep(23, MethodHandles.lookup().findStatic(ActionTargets.class, "getCamPos", vecNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(23, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -689,7 +689,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(24);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(24, MethodHandles.lookup().findStatic(ActionTargets.class, "v5suI", doubleToVoidType()), null);
+                linked = LinkageCell.keep(24, MethodHandles.lookup().findStatic(ActionTargets.class, "setFov", doubleToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(24, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -731,7 +731,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(26);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(26, MethodHandles.lookup().findStatic(ActionTargets.class, "sTrE", voidNoArgType()), null);
+                linked = LinkageCell.keep(26, MethodHandles.lookup().findStatic(ActionTargets.class, "stop", voidNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(26, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -746,7 +746,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(27);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(27, MethodHandles.lookup().findStatic(ActionTargets.class, "v5suI", shootType()), null);
+                linked = LinkageCell.keep(27, MethodHandles.lookup().findStatic(ActionTargets.class, "designate", shootType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(27, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -783,7 +783,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(29);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(29, MethodHandles.lookup().findStatic(ActionTargets.class, "vmpmU", doubleNoArgType()), null);
+                linked = LinkageCell.keep(29, MethodHandles.lookup().findStatic(ActionTargets.class, "getCamY", doubleNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(29, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -798,7 +798,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(30);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(30, MethodHandles.lookup().findStatic(ActionTargets.class, "v5suI", entityToAabbType()), null);
+                linked = LinkageCell.keep(30, MethodHandles.lookup().findStatic(ActionTargets.class, "pickBox", entityToAabbType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(30, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -867,7 +867,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(34);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(34, MethodHandles.lookup().findStatic(ActionTargets.class, "iAKNPAj", doubleNoArgType()), null);
+                linked = LinkageCell.keep(34, MethodHandles.lookup().findStatic(ActionTargets.class, "getFov", doubleNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(34, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -882,7 +882,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(35);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(35, MethodHandles.lookup().findStatic(ActionTargets.class, "v5suI", intDoublesType()), null);
+                linked = LinkageCell.keep(35, MethodHandles.lookup().findStatic(ActionTargets.class, "start", intDoublesType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(35, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -902,7 +902,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(36);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(36, MethodHandles.lookup().findStatic(ActionTargets.class, "lFt1ckP", targetNoArgType()), null);
+                linked = LinkageCell.keep(36, MethodHandles.lookup().findStatic(ActionTargets.class, "getDrone", targetNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(36, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -922,7 +922,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(37);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(37, MethodHandles.lookup().findStatic(ActionTargets.class, "lvk8rWUGD", voidNoArgType()), null);
+                linked = LinkageCell.keep(37, MethodHandles.lookup().findStatic(ActionTargets.class, "clearGimbal", voidNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(37, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -954,7 +954,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(39);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(39, MethodHandles.lookup().findStatic(ActionTargets.class, "v5suI", flagsType()), null);
+                linked = LinkageCell.keep(39, MethodHandles.lookup().findStatic(ActionTargets.class, "applyAim", flagsType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(39, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -974,7 +974,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(40);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(40, MethodHandles.lookup().findStatic(ActionTargets.class, "wBXn", doubleNoArgType()), null);
+                linked = LinkageCell.keep(40, MethodHandles.lookup().findStatic(ActionTargets.class, "getCamZ", doubleNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(40, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -989,7 +989,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(41);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(41, MethodHandles.lookup().findStatic(ActionTargets.class, "qU1QioDiC", voidNoArgType()), null);
+                linked = LinkageCell.keep(41, MethodHandles.lookup().findStatic(ActionTargets.class, "stop", voidNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(41, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -1021,7 +1021,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(43);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(43, MethodHandles.lookup().findStatic(ActionTargets.class, "zQOhlhTZx", voidNoArgType()), null);
+                linked = LinkageCell.keep(43, MethodHandles.lookup().findStatic(ActionTargets.class, "zoomOut", voidNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(43, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -1036,7 +1036,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(44);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(44, MethodHandles.lookup().findStatic(ActionTargets.class, "xYttSy", doubleNoArgType()), null);
+                linked = LinkageCell.keep(44, MethodHandles.lookup().findStatic(ActionTargets.class, "getCamY", doubleNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(44, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -1051,7 +1051,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(45);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(45, MethodHandles.lookup().findStatic(ActionTargets.class, "ivDR", uuidNoArgType()), null);
+                linked = LinkageCell.keep(45, MethodHandles.lookup().findStatic(ActionTargets.class, "getDroneUuid", uuidNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(45, null, LinkageCell.failure(error));
             } catch (LinkageError error) {

@@ -165,12 +165,12 @@ public class CallSiteLinks {
             if (keyDown.m_90857_()) {
                 CameraSway.v5suI().addOffset(2.5F);
             }
-            ClientInputHandler input = ClientInputHandler.v5suI();
+            ClientInputHandler input = ClientInputHandler.getInstance();
             input.tick();
             if (!input.isControllerConnected()) {
                 return;
             }
-            AxisInput config = ClientInputHandler.ibzfxic();
+            AxisInput config = ClientInputHandler.getConfig();
             PhysicsBody session = MeltaNorMod.getDroneState(mc.f_91074_.m_20148_());
             if (session != null && config.getSwitchButton() >= 0 && session.isEnabled() != input.isActive()) {
                 session.setAirborne(input.isActive());

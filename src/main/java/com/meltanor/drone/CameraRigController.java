@@ -972,7 +972,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(10);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(ClientInputHandler.class, "wuhB", type4()), null);
+                callSiteCache = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(ClientInputHandler.class, "readJoystickButtons", type4()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(10, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -990,7 +990,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(11);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(11, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", type5()), null);
+                callSiteCache = CallSiteCache.keep(11, MethodHandles.lookup().findStatic(ClientInputHandler.class, "setConfig", type5()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(11, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -1008,7 +1008,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(12);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(12, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", type6()), null);
+                callSiteCache = CallSiteCache.keep(12, MethodHandles.lookup().findStatic(ClientInputHandler.class, "resetKeyboardThrottle", type6()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(12, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -1026,7 +1026,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(13);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(13, MethodHandles.lookup().findStatic(ClientInputHandler.class, "vmpmU", type3()), null);
+                callSiteCache = CallSiteCache.keep(13, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getThrottle", type3()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(13, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -1142,7 +1142,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(20);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(20, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", type9()), null);
+                callSiteCache = CallSiteCache.keep(20, MethodHandles.lookup().findStatic(ClientInputHandler.class, "applyDeadzone", type9()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(20, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -1160,7 +1160,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(21);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(21, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", type8()), null);
+                callSiteCache = CallSiteCache.keep(21, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getInstance", type8()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(21, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -1174,7 +1174,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(22);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(22, MethodHandles.lookup().findStatic(ClientInputHandler.class, "zHBAQgZP", type10()), null);
+                callSiteCache = CallSiteCache.keep(22, MethodHandles.lookup().findStatic(ClientInputHandler.class, "canCapture", type10()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(22, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -1208,7 +1208,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(24);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(24, MethodHandles.lookup().findStatic(ClientInputHandler.class, "iS1JnZov", type3()), null);
+                callSiteCache = CallSiteCache.keep(24, MethodHandles.lookup().findStatic(ClientInputHandler.class, "rollStick", type3()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(24, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -1222,7 +1222,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(25);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(25, MethodHandles.lookup().findStatic(ClientInputHandler.class, "lfyfLwuw", type3()), null);
+                callSiteCache = CallSiteCache.keep(25, MethodHandles.lookup().findStatic(ClientInputHandler.class, "gimbalAxis", type3()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(25, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -1236,7 +1236,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(26);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(26, MethodHandles.lookup().findStatic(ClientInputHandler.class, "b69s", type3()), null);
+                callSiteCache = CallSiteCache.keep(26, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getYaw", type3()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(26, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -1250,7 +1250,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(27);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(27, MethodHandles.lookup().findStatic(ClientInputHandler.class, "r6s7FL3", type3()), null);
+                callSiteCache = CallSiteCache.keep(27, MethodHandles.lookup().findStatic(ClientInputHandler.class, "armSwitch", type3()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(27, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -1280,7 +1280,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(29);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(29, MethodHandles.lookup().findStatic(ClientInputHandler.class, "jGhI2", type11()), null);
+                callSiteCache = CallSiteCache.keep(29, MethodHandles.lookup().findStatic(ClientInputHandler.class, "rawValue", type11()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(29, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -1298,7 +1298,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(30);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(30, MethodHandles.lookup().findStatic(ClientInputHandler.class, "ibzfxic", type12()), null);
+                callSiteCache = CallSiteCache.keep(30, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getConfig", type12()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(30, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -1316,7 +1316,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(31);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(31, MethodHandles.lookup().findStatic(ClientInputHandler.class, "cXHvq", type3()), null);
+                callSiteCache = CallSiteCache.keep(31, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getPitch", type3()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(31, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -1346,7 +1346,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(33);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(33, MethodHandles.lookup().findStatic(ClientInputHandler.class, "rxYnaa", type3()), null);
+                callSiteCache = CallSiteCache.keep(33, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getRoll", type3()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(33, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -1376,7 +1376,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(35);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(35, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", type13()), null);
+                callSiteCache = CallSiteCache.keep(35, MethodHandles.lookup().findStatic(ClientInputHandler.class, "captureNextChannel", type13()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(35, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -1590,7 +1590,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(48);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(48, MethodHandles.lookup().findStatic(ClientInputHandler.class, "we1GYY", type10()), null);
+                callSiteCache = CallSiteCache.keep(48, MethodHandles.lookup().findStatic(ClientInputHandler.class, "isCapturing", type10()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(48, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -1620,7 +1620,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(50);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(50, MethodHandles.lookup().findStatic(ClientInputHandler.class, "iAKNPAj", type3()), null);
+                callSiteCache = CallSiteCache.keep(50, MethodHandles.lookup().findStatic(ClientInputHandler.class, "throttleStick", type3()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(50, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -1634,7 +1634,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(51);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(51, MethodHandles.lookup().findStatic(ClientInputHandler.class, "eJDY", type16()), null);
+                callSiteCache = CallSiteCache.keep(51, MethodHandles.lookup().findStatic(ClientInputHandler.class, "cancelCapture", type16()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(51, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -1684,7 +1684,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(54);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(54, MethodHandles.lookup().findStatic(ClientInputHandler.class, "ibzfxic", type13()), null);
+                callSiteCache = CallSiteCache.keep(54, MethodHandles.lookup().findStatic(ClientInputHandler.class, "captureNext", type13()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(54, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -1698,7 +1698,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(55);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(55, MethodHandles.lookup().findStatic(ClientInputHandler.class, "pxmzA", type16()), null);
+                callSiteCache = CallSiteCache.keep(55, MethodHandles.lookup().findStatic(ClientInputHandler.class, "pollCapture", type16()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(55, null, e);
             } catch (ReflectiveOperationException reflectiveError) {

@@ -21,9 +21,9 @@ public final class CameraSway {
 
     /** The gimbal pitch in degrees. */
     public float getSway() {
-        ClientInputHandler input = ClientInputHandler.v5suI();
-        if (ClientInputHandler.ibzfxic().getFlag() >= 0 && input.isControllerConnected()) {
-            float axis = ClientInputHandler.lfyfLwuw();
+        ClientInputHandler input = ClientInputHandler.getInstance();
+        if (ClientInputHandler.getConfig().getFlag() >= 0 && input.isControllerConnected()) {
+            float axis = ClientInputHandler.gimbalAxis();
             pitch.setTarget(axis > 0 ? axis * MIN_PITCH : -axis * MAX_PITCH);
         }
         return pitch.update();

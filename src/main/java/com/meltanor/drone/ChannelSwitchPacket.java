@@ -138,7 +138,7 @@ public class ChannelSwitchPacket {
         LinkCell linked = LinkCell.cells.get(2);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(2, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "jGhI2", stackVoidType()), null);
+                linked = LinkCell.keep(2, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "clearChannels", stackVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(2, null, LinkCell.failure(error));
             } catch (LinkageError error) {
@@ -157,7 +157,7 @@ public class ChannelSwitchPacket {
         LinkCell linked = LinkCell.cells.get(3);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(3, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "dOfFwvo", stackIntType()), null);
+                linked = LinkCell.keep(3, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getChannel", stackIntType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(3, null, LinkCell.failure(error));
             } catch (LinkageError error) {
@@ -171,7 +171,7 @@ public class ChannelSwitchPacket {
         LinkCell linked = LinkCell.cells.get(4);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(4, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "uSUb", stackListType()), null);
+                linked = LinkCell.keep(4, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedChannels", stackListType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(4, null, LinkCell.failure(error));
             } catch (LinkageError error) {
@@ -190,7 +190,7 @@ public class ChannelSwitchPacket {
         LinkCell linked = LinkCell.cells.get(5);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(5, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "wuhB", stackIntOptionalType()), null);
+                linked = LinkCell.keep(5, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getChannelDrone", stackIntOptionalType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(5, null, LinkCell.failure(error));
             } catch (LinkageError error) {
@@ -232,7 +232,7 @@ public class ChannelSwitchPacket {
         LinkCell linked = LinkCell.cells.get(7);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(7, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", stackIntUuidVoidType()), null);
+                linked = LinkCell.keep(7, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "linkChannel", stackIntUuidVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(7, null, LinkCell.failure(error));
             } catch (LinkageError error) {
@@ -251,7 +251,7 @@ public class ChannelSwitchPacket {
         LinkCell linked = LinkCell.cells.get(8);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(8, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "rsDd50tfV", stackMapType()),
+                linked = LinkCell.keep(8, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedDrones", stackMapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(8, null, LinkCell.failure(error));
@@ -266,7 +266,7 @@ public class ChannelSwitchPacket {
         LinkCell linked = LinkCell.cells.get(9);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(9, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", stackMapVoidType()), null);
+                linked = LinkCell.keep(9, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "setLinkedDrones", stackMapVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(9, null, LinkCell.failure(error));
             } catch (LinkageError error) {
@@ -285,7 +285,7 @@ public class ChannelSwitchPacket {
         LinkCell linked = LinkCell.cells.get(10);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(10, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", stackIntVoidType()), null);
+                linked = LinkCell.keep(10, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "setChannel", stackIntVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(10, null, LinkCell.failure(error));
             } catch (LinkageError error) {
@@ -322,7 +322,7 @@ public class ChannelSwitchPacket {
         LinkCell linked = LinkCell.cells.get(12);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(12, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "ibzfxic", stackVoidType()),
+                linked = LinkCell.keep(12, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "clearLink", stackVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(12, null, LinkCell.failure(error));
@@ -375,7 +375,7 @@ public class ChannelSwitchPacket {
         LinkCell linked = LinkCell.cells.get(15);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(15, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", stackUuidVoidType()), null);
+                linked = LinkCell.keep(15, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "setLinkedDrone", stackUuidVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(15, null, LinkCell.failure(error));
             } catch (LinkageError error) {
@@ -389,7 +389,7 @@ public class ChannelSwitchPacket {
         LinkCell linked = LinkCell.cells.get(16);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(16, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "wuhB", stackBooleanType()), null);
+                linked = LinkCell.keep(16, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "hasLink", stackBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(16, null, LinkCell.failure(error));
             } catch (LinkageError error) {

@@ -75,7 +75,7 @@ public class ChoiceScreenList extends ScreenEntryList {
         if (linked == null) {
             try {
                 MethodType mt = MethodType.methodType(void.class, new Class<?>[]{Consumer.class});
-                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(ClientInputHandler.class, "ibzfxic", mt), null);
+                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(ClientInputHandler.class, "captureNext", mt), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -89,7 +89,7 @@ public class ChoiceScreenList extends ScreenEntryList {
         CallSiteLinker linked = CallSiteLinker.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", clientInputType()), null);
+                linked = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getInstance", clientInputType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(3, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -103,7 +103,7 @@ public class ChoiceScreenList extends ScreenEntryList {
         CallSiteLinker linked = CallSiteLinker.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(ClientInputHandler.class, "wuhB", flagsType()), null);
+                linked = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(ClientInputHandler.class, "readJoystickButtons", flagsType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(4, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -121,7 +121,7 @@ public class ChoiceScreenList extends ScreenEntryList {
         CallSiteLinker linked = CallSiteLinker.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(ClientInputHandler.class, "cXHvq", floatType()), null);
+                linked = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getPitch", floatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(5, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

@@ -27,16 +27,12 @@ public class ClientInputHandler {
     /** The keyboard throttle, which stays where the throttle keys leave it. */
     private float keyboardThrottle = 0.0F;
 
-    public static ClientInputHandler v5suI() {
-        return INSTANCE;
-    }
-
     public static ClientInputHandler getInstance() {
         return INSTANCE;
     }
 
     /** The controller set-up, loaded from controller.json and rates.json the first time it is asked for. */
-    public static AxisInput ibzfxic() {
+    public static AxisInput getConfig() {
         if (INSTANCE.config == null) {
             INSTANCE.config = new AxisInput();
             SettingsStore.uSUb(INSTANCE.config);
@@ -46,39 +42,39 @@ public class ClientInputHandler {
     }
 
     /** Replaces the set-up. */
-    public static void v5suI(AxisInput input) {
+    public static void setConfig(AxisInput input) {
         INSTANCE.config = input;
     }
 
     // ---- capture -----------------------------------------------------------------------------------------------
 
     /** Reports the next axis moved or button pressed. */
-    public static void ibzfxic(Consumer<JoystickMonitor.JoystickEvent> listener) {
+    public static void captureNext(Consumer<JoystickMonitor.JoystickEvent> listener) {
         JoystickMonitor.getInstance().start(listener);
     }
 
     /** Reports the channel of the next axis moved or button pressed. */
-    public static void v5suI(Consumer<Integer> listener) {
+    public static void captureNextChannel(Consumer<Integer> listener) {
         JoystickMonitor.getInstance().start(event -> listener.accept(event.index));
     }
 
     /** Samples every axis' min and max for five seconds: [min0, max0, min1, max1, ...]. */
-    public static void wuhB(Consumer<float[]> listener) {
+    public static void sampleRanges(Consumer<float[]> listener) {
         TimedRangeSampler.getInstance().start(listener);
     }
 
-    public static void v5suI(Consumer<float[]> listener, long durationMs) {
+    public static void sampleRanges(Consumer<float[]> listener, long durationMs) {
         TimedRangeSampler.getInstance().start(listener, durationMs);
     }
 
     /** Cancels a capture or a range sampling. */
-    public static void eJDY() {
+    public static void cancelCapture() {
         JoystickMonitor.getInstance().stop();
         TimedRangeSampler.getInstance().reset();
     }
 
     /** Polls a running capture and range sampling; called every tick by the screens. */
-    public static void pxmzA() {
+    public static void pollCapture() {
         JoystickMonitor.getInstance().poll();
         TimedRangeSampler.getInstance().sample();
     }
@@ -101,7 +97,7 @@ public class ClientInputHandler {
             return;
         }
         joystick = -1;
-        AxisInput input = ibzfxic();
+        AxisInput input = getConfig();
         for (int jid = 0; jid <= 15; jid++) {
             if (GLFW.glfwJoystickPresent(jid) && input.getDeviceGuid().equals(GLFW.glfwGetJoystickGUID(jid))) {
                 joystick = jid;
@@ -112,7 +108,7 @@ public class ClientInputHandler {
 
     // ---- devices ------------------------------------------------------------------------------------------------
 
-    public static float[] ibzfxic(int jid) {
+    public static float[] readJoystickAxes(int jid) {
         FloatBuffer axes = GLFW.glfwGetJoystickAxes(jid);
         if (axes == null) {
             return new float[0];
@@ -122,11 +118,7 @@ public class ClientInputHandler {
         return values;
     }
 
-    public static float[] readJoystickAxes(int jid) {
-        return ibzfxic(jid);
-    }
-
-    public static boolean[] wuhB(int jid) {
+    public static boolean[] readJoystickButtons(int jid) {
         ByteBuffer buttons = GLFW.glfwGetJoystickButtons(jid);
         if (buttons == null) {
             return new boolean[0];
@@ -136,10 +128,6 @@ public class ClientInputHandler {
             values[i] = buttons.get(i) == GLFW.GLFW_PRESS;
         }
         return values;
-    }
-
-    public static boolean[] readJoystickButtons(int jid) {
-        return wuhB(jid);
     }
 
     /** The names of the connected controllers, in joystick-id order. */
@@ -156,7 +144,7 @@ public class ClientInputHandler {
     /** Uses joystick {@code jid} and remembers it in the set-up. */
     public void selectJoystick(int jid) {
         joystick = jid;
-        AxisInput input = ibzfxic();
+        AxisInput input = getConfig();
         input.setDeviceGuid(GLFW.glfwGetJoystickGUID(jid));
         input.setDeviceName(GLFW.glfwGetJoystickName(jid));
     }
@@ -175,7 +163,7 @@ public class ClientInputHandler {
 
     /** Whether a controller is connected and set up (its throttle is bound). */
     public boolean hasBinding() {
-        return isControllerConnected() && ibzfxic().getDeviceIndex() >= 0;
+        return isControllerConnected() && getConfig().getDeviceIndex() >= 0;
     }
 
     /** Whether the flight sticks come from the controller rather than the keyboard. */
@@ -186,7 +174,7 @@ public class ClientInputHandler {
     /** Forgets the controller: the keyboard path. */
     public void resetInput() {
         joystick = -1;
-        AxisInput input = ibzfxic();
+        AxisInput input = getConfig();
         input.setDeviceGuid("");
         input.setDeviceName("");
         input.setDeviceIndex(-1);
@@ -197,15 +185,15 @@ public class ClientInputHandler {
     }
 
     public int getAxisCount() {
-        return joystick < 0 ? 0 : ibzfxic(joystick).length;
+        return joystick < 0 ? 0 : readJoystickAxes(joystick).length;
     }
 
     public int getButtonCount() {
-        return joystick < 0 ? 0 : wuhB(joystick).length;
+        return joystick < 0 ? 0 : readJoystickButtons(joystick).length;
     }
 
     public float getAxis(int i) {
-        float[] axes = joystick < 0 ? new float[0] : ibzfxic(joystick);
+        float[] axes = joystick < 0 ? new float[0] : readJoystickAxes(joystick);
         return i < axes.length ? axes[i] : 0.0F;
     }
 
@@ -214,7 +202,7 @@ public class ClientInputHandler {
     }
 
     public boolean isButtonPressed(int i) {
-        boolean[] buttons = joystick < 0 ? new boolean[0] : wuhB(joystick);
+        boolean[] buttons = joystick < 0 ? new boolean[0] : readJoystickButtons(joystick);
         return i < buttons.length && buttons[i];
     }
 
@@ -229,7 +217,7 @@ public class ClientInputHandler {
 
     /** The arm switch: on when its channel is high (or its button is down), the other way round when "backwards". */
     public boolean isActive() {
-        AxisInput input = ibzfxic();
+        AxisInput input = getConfig();
         int channel = input.getSwitchButton();
         if (channel < 0 || !isControllerConnected()) {
             return false;
@@ -239,13 +227,13 @@ public class ClientInputHandler {
 
     /** Whether the gimbal axis is held away from its centre. */
     public boolean isHolding() {
-        return Math.abs(lfyfLwuw()) > ibzfxic().getDeadzone();
+        return Math.abs(gimbalAxis()) > getConfig().getDeadzone();
     }
 
     // ---- values -------------------------------------------------------------------------------------------------
 
     /** The raw value of a channel: an axis in -1..1, or a button as 1 (down) / -1 (up). */
-    public static float jGhI2(int channel) {
+    public static float rawValue(int channel) {
         if (channel < 0) {
             return 0.0F;
         }
@@ -258,14 +246,14 @@ public class ClientInputHandler {
 
     /**
      * The raw value of a binding as the wizard stores it: a button by its own index (KeyBindingScreen takes the axis
-     * count off), an axis by its own; jGhI2 numbers the buttons after the axes.
+     * count off), an axis by its own; rawValue numbers the buttons after the axes.
      */
     public static float bindingValue(int index, boolean button) {
-        return index < 0 ? 0.0F : jGhI2(button ? index + INSTANCE.getAxisCount() : index);
+        return index < 0 ? 0.0F : rawValue(button ? index + INSTANCE.getAxisCount() : index);
     }
 
     /** Applies the dead zone to a -1..1 value, and inverts it if asked. */
-    public static float v5suI(float value, float deadzone, boolean inverted) {
+    public static float applyDeadzone(float value, float deadzone, boolean inverted) {
         float v = Math.abs(value) < deadzone ? 0.0F : Math.signum(value) * (Math.abs(value) - deadzone) / (1.0F - deadzone);
         return inverted ? -v : v;
     }
@@ -275,8 +263,8 @@ public class ClientInputHandler {
         if (channel < 0 || !INSTANCE.isControllerConnected()) {
             return 0.0F;
         }
-        float raw = jGhI2(channel);
-        float[] ranges = ibzfxic().getCalibration();
+        float raw = rawValue(channel);
+        float[] ranges = getConfig().getCalibration();
         if (channel < 8 && channel * 2 + 1 < ranges.length) {
             float min = ranges[channel * 2];
             float max = ranges[channel * 2 + 1];
@@ -285,49 +273,47 @@ public class ClientInputHandler {
                 raw = Math.max(-1.0F, Math.min(1.0F, raw));
             }
         }
-        return v5suI(raw, ibzfxic().getDeadzone(), inverted);
+        return applyDeadzone(raw, getConfig().getDeadzone(), inverted);
     }
 
-    public static float getThrottle() { return vmpmU(); }
-
     /** Throttle stick, -1..1. */
-    public static float iAKNPAj() {
-        AxisInput input = ibzfxic();
+    public static float throttleStick() {
+        AxisInput input = getConfig();
         return stick(input.getDeviceIndex(), input.isLeftStickXInverted());
     }
 
     /** Yaw stick, -1..1. */
-    public static float qlv6NKWnH() {
-        AxisInput input = ibzfxic();
+    public static float yawStick() {
+        AxisInput input = getConfig();
         return stick(input.getLeftStickX(), input.isLeftStickYInverted());
     }
 
     /** Pitch stick, -1..1. */
-    public static float hOKMYHOaC() {
-        AxisInput input = ibzfxic();
+    public static float pitchStick() {
+        AxisInput input = getConfig();
         return stick(input.getLeftStickY(), input.isRightStickXInverted());
     }
 
     /** Roll stick, -1..1. */
-    public static float iS1JnZov() {
-        AxisInput input = ibzfxic();
+    public static float rollStick() {
+        AxisInput input = getConfig();
         return stick(input.getRightStickX(), input.isRightStickYInverted());
     }
 
     /** Gimbal axis, -1..1. */
-    public static float lfyfLwuw() {
-        AxisInput input = ibzfxic();
+    public static float gimbalAxis() {
+        AxisInput input = getConfig();
         return stick(input.getModeButton(), input.isSticksSwapped());
     }
 
     /** Arm switch channel, -1..1. */
-    public static float r6s7FL3() {
-        AxisInput input = ibzfxic();
+    public static float armSwitch() {
+        AxisInput input = getConfig();
         return stick(input.getSwitchButton(), input.isSwitchInverted());
     }
 
     /** Whether a capture can listen: a controller is connected, or any joystick is present to pick one from. */
-    public static boolean zHBAQgZP() {
+    public static boolean canCapture() {
         if (INSTANCE.isControllerConnected()) {
             return true;
         }
@@ -340,12 +326,12 @@ public class ClientInputHandler {
     }
 
     /** Whether a capture or range sampling is running. */
-    public static boolean we1GYY() {
+    public static boolean isCapturing() {
         return JoystickMonitor.getInstance().isActive() || TimedRangeSampler.getInstance().isActive();
     }
 
     /** Resets the keyboard throttle (true: to half, false: to zero). */
-    public static void v5suI(boolean half) {
+    public static void resetKeyboardThrottle(boolean half) {
         INSTANCE.keyboardThrottle = half ? 0.5F : 0.0F;
     }
 
@@ -354,33 +340,33 @@ public class ClientInputHandler {
     }
 
     /** Throttle command -1..1 (-1 = idle): the throttle stick, or the keyboard throttle the throttle keys move each tick. */
-    public static float vmpmU() {
+    public static float getThrottle() {
         if (INSTANCE.isControllerActive()) {
-            return iAKNPAj();
+            return throttleStick();
         }
         return INSTANCE.keyboardThrottle * 2.0F - 1.0F;
     }
 
     /** Yaw command -1..1. */
-    public static float b69s() {
+    public static float getYaw() {
         if (INSTANCE.isControllerActive()) {
-            return qlv6NKWnH();
+            return yawStick();
         }
         return (CallSiteLinks.yawRightKey.m_90857_() ? 1.0F : 0.0F) - (CallSiteLinks.yawLeftKey.m_90857_() ? 1.0F : 0.0F);
     }
 
     /** Pitch command -1..1 (keyboard: up/down arrows). */
-    public static float cXHvq() {
+    public static float getPitch() {
         if (INSTANCE.isControllerActive()) {
-            return hOKMYHOaC();
+            return pitchStick();
         }
         return (arrowDown(GLFW.GLFW_KEY_UP) ? 1.0F : 0.0F) - (arrowDown(GLFW.GLFW_KEY_DOWN) ? 1.0F : 0.0F);
     }
 
     /** Roll command -1..1 (keyboard: left/right arrows). */
-    public static float rxYnaa() {
+    public static float getRoll() {
         if (INSTANCE.isControllerActive()) {
-            return iS1JnZov();
+            return rollStick();
         }
         return (arrowDown(GLFW.GLFW_KEY_RIGHT) ? 1.0F : 0.0F) - (arrowDown(GLFW.GLFW_KEY_LEFT) ? 1.0F : 0.0F);
     }

@@ -515,7 +515,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(20, MethodHandles.lookup()
-                                .findStatic(ClientInputHandler.class, "v5suI", voidConsumerType()),
+                                .findStatic(ClientInputHandler.class, "captureNextChannel", voidConsumerType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(20, null, LinkageCache.failure(error));
@@ -535,7 +535,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(21, MethodHandles.lookup()
-                                .findStatic(ClientInputHandler.class, "v5suI", voidConsumerLongType()),
+                                .findStatic(ClientInputHandler.class, "sampleRanges", voidConsumerLongType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(21, null, LinkageCache.failure(error));
@@ -555,7 +555,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(22, MethodHandles.lookup()
-                                .findStatic(ClientInputHandler.class, "vmpmU", floatNoArgType()),
+                                .findStatic(ClientInputHandler.class, "getThrottle", floatNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(22, null, LinkageCache.failure(error));
@@ -571,7 +571,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(23, MethodHandles.lookup()
-                                .findStatic(ClientInputHandler.class, "v5suI", clientInputType()),
+                                .findStatic(ClientInputHandler.class, "getInstance", clientInputType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(23, null, LinkageCache.failure(error));
@@ -615,7 +615,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(25, MethodHandles.lookup()
-                                .findStatic(ClientInputHandler.class, "b69s", floatNoArgType()),
+                                .findStatic(ClientInputHandler.class, "getYaw", floatNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(25, null, LinkageCache.failure(error));
@@ -631,7 +631,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(26, MethodHandles.lookup()
-                                .findStatic(ClientInputHandler.class, "lfyfLwuw", floatNoArgType()),
+                                .findStatic(ClientInputHandler.class, "gimbalAxis", floatNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(26, null, LinkageCache.failure(error));
@@ -647,7 +647,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(27, MethodHandles.lookup()
-                                .findStatic(ClientInputHandler.class, "iAKNPAj", floatNoArgType()),
+                                .findStatic(ClientInputHandler.class, "throttleStick", floatNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(27, null, LinkageCache.failure(error));
@@ -663,7 +663,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(28, MethodHandles.lookup()
-                                .findStatic(ClientInputHandler.class, "jGhI2", floatIntType()),
+                                .findStatic(ClientInputHandler.class, "rawValue", floatIntType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(28, null, LinkageCache.failure(error));
@@ -707,7 +707,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(30, MethodHandles.lookup()
-                                .findStatic(ClientInputHandler.class, "ibzfxic", floatArrayIntType()),
+                                .findStatic(ClientInputHandler.class, "readJoystickAxes", floatArrayIntType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(30, null, LinkageCache.failure(error));
@@ -727,7 +727,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(31, MethodHandles.lookup()
-                                .findStatic(ClientInputHandler.class, "cXHvq", floatNoArgType()),
+                                .findStatic(ClientInputHandler.class, "getPitch", floatNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(31, null, LinkageCache.failure(error));
@@ -743,7 +743,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(32, MethodHandles.lookup()
-                                .findStatic(ClientInputHandler.class, "v5suI", voidAxisInputType()),
+                                .findStatic(ClientInputHandler.class, "setConfig", voidAxisInputType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(32, null, LinkageCache.failure(error));
@@ -787,7 +787,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(34, MethodHandles.lookup()
-                                .findStatic(ClientInputHandler.class, "r6s7FL3", floatNoArgType()),
+                                .findStatic(ClientInputHandler.class, "armSwitch", floatNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(34, null, LinkageCache.failure(error));
@@ -803,7 +803,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(35, MethodHandles.lookup()
-                                .findStatic(ClientInputHandler.class, "qlv6NKWnH", floatNoArgType()),
+                                .findStatic(ClientInputHandler.class, "yawStick", floatNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(35, null, LinkageCache.failure(error));
@@ -819,7 +819,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(36, MethodHandles.lookup()
-                                .findStatic(ClientInputHandler.class, "rxYnaa", floatNoArgType()),
+                                .findStatic(ClientInputHandler.class, "getRoll", floatNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(36, null, LinkageCache.failure(error));
@@ -835,7 +835,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(37, MethodHandles.lookup()
-                                .findStatic(ClientInputHandler.class, "v5suI", voidBooleanType()),
+                                .findStatic(ClientInputHandler.class, "resetKeyboardThrottle", voidBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(37, null, LinkageCache.failure(error));

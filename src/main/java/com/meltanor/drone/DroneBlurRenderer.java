@@ -764,7 +764,7 @@ public class DroneBlurRenderer {
     private static MethodHandle getKeyStatesHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(38);
         if (s == null) {
-            try { s = CallSiteLinker.keep(38, MethodHandles.lookup().findStatic(ClientInputHandler.class, "wuhB", intToBoolArrayType()), null); }
+            try { s = CallSiteLinker.keep(38, MethodHandles.lookup().findStatic(ClientInputHandler.class, "readJoystickButtons", intToBoolArrayType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(38, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(38, null, error); }
         }
@@ -779,7 +779,7 @@ public class DroneBlurRenderer {
     private static MethodHandle readRollHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(39);
         if (s == null) {
-            try { s = CallSiteLinker.keep(39, MethodHandles.lookup().findStatic(ClientInputHandler.class, "hOKMYHOaC", noArgFloatType()), null); }
+            try { s = CallSiteLinker.keep(39, MethodHandles.lookup().findStatic(ClientInputHandler.class, "pitchStick", noArgFloatType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(39, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(39, null, error); }
         }
@@ -789,7 +789,7 @@ public class DroneBlurRenderer {
     private static MethodHandle resetInputHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(40);
         if (s == null) {
-            try { s = CallSiteLinker.keep(40, MethodHandles.lookup().findStatic(ClientInputHandler.class, "pxmzA", noArgVoidType()), null); }
+            try { s = CallSiteLinker.keep(40, MethodHandles.lookup().findStatic(ClientInputHandler.class, "pollCapture", noArgVoidType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(40, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(40, null, error); }
         }
@@ -804,7 +804,7 @@ public class DroneBlurRenderer {
     private static MethodHandle readThrottleHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(41);
         if (s == null) {
-            try { s = CallSiteLinker.keep(41, MethodHandles.lookup().findStatic(ClientInputHandler.class, "vmpmU", noArgFloatType()), null); }
+            try { s = CallSiteLinker.keep(41, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getThrottle", noArgFloatType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(41, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(41, null, error); }
         }

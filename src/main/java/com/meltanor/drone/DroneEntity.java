@@ -4259,7 +4259,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(66);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(66, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", axisInputVoidType()),
+                linked = CallSiteLinker.keep(66, MethodHandles.lookup().findStatic(ClientInputHandler.class, "setConfig", axisInputVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(66, null, CallSiteLinker.failure(error));
@@ -4278,7 +4278,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(67);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(67, MethodHandles.lookup().findStatic(ClientInputHandler.class, "eJDY", playUiSoundType()),
+                linked = CallSiteLinker.keep(67, MethodHandles.lookup().findStatic(ClientInputHandler.class, "cancelCapture", playUiSoundType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(67, null, CallSiteLinker.failure(error));
@@ -4293,7 +4293,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(68);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(68, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", consumerVoidType()),
+                linked = CallSiteLinker.keep(68, MethodHandles.lookup().findStatic(ClientInputHandler.class, "captureNextChannel", consumerVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(68, null, CallSiteLinker.failure(error));
@@ -4312,7 +4312,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(69);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(69, MethodHandles.lookup().findStatic(ClientInputHandler.class, "vmpmU", floatSupplierType()),
+                linked = CallSiteLinker.keep(69, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getThrottle", floatSupplierType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(69, null, CallSiteLinker.failure(error));
@@ -4987,7 +4987,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(106);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(106, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "dOfFwvo", stackToIntType()),
+                linked = CallSiteLinker.keep(106, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getChannel", stackToIntType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(106, null, CallSiteLinker.failure(error));
@@ -5002,7 +5002,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(107);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(107, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "ibzfxic", stackIntConsumerType()),
+                linked = CallSiteLinker.keep(107, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "unlinkChannel", stackIntConsumerType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(107, null, CallSiteLinker.failure(error));
@@ -5017,7 +5017,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(108);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(108, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "rsDd50tfV", stackToMapType()),
+                linked = CallSiteLinker.keep(108, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedDrones", stackToMapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(108, null, CallSiteLinker.failure(error));
@@ -5028,12 +5028,12 @@ public class DroneEntity extends Mob
         return (MethodHandle) linked.get();
     }
 
-    /** Resolves the handle for FpvHelmetItem.v5suI(ItemStack, double, double, double). */
+    /** Resolves the handle for FpvHelmetItem.setLastDronePos(ItemStack, double, double, double). */
     private static MethodHandle setDronePositionHandle() {
         CallSiteLinker link = CallSiteLinker.cells.get(109);
         if (link == null) {
             try {
-                MethodHandle target = MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI",
+                MethodHandle target = MethodHandles.lookup().findStatic(FpvHelmetItem.class, "setLastDronePos",
                         stackPositionType());
                 link = CallSiteLinker.keep(109, target, null);
             } catch (ReflectiveOperationException e) { link = CallSiteLinker.keep(109, null, CallSiteLinker.failure(e)); }
@@ -5059,12 +5059,12 @@ public class DroneEntity extends Mob
             return (Map) ((CallSite) link.get()).getTarget().invokeExact(stack);
         } catch (Throwable t) { throw CallSiteLinker.pass(t); }
     }
-    /** Resolves the handle for FpvHelmetItem.dOfFwvo. */
+    /** Resolves the handle for FpvHelmetItem.getChannel. */
     private static MethodHandle videoChannelHandle() {
         CallSiteLinker link = CallSiteLinker.cells.get(111);
         if (link == null) {
             try {
-                MethodHandle target = MethodHandles.lookup().findStatic(FpvHelmetItem.class, "dOfFwvo",
+                MethodHandle target = MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getChannel",
                         stackToIntType());
                 link = CallSiteLinker.keep(111, target, null);
             } catch (ReflectiveOperationException e) { link = CallSiteLinker.keep(111, null, CallSiteLinker.failure(e)); }
@@ -5072,12 +5072,12 @@ public class DroneEntity extends Mob
         }
         return (MethodHandle) link.get();
     }
-    /** Resolves the handle for FpvHelmetItem.wuhB. */
+    /** Resolves the handle for FpvHelmetItem.hasLink. */
     private static MethodHandle hasLinkedDroneHandle() {
         CallSiteLinker link = CallSiteLinker.cells.get(112);
         if (link == null) {
             try {
-                MethodHandle target = MethodHandles.lookup().findStatic(FpvHelmetItem.class, "wuhB",
+                MethodHandle target = MethodHandles.lookup().findStatic(FpvHelmetItem.class, "hasLink",
                         stackPredicateType());
                 link = CallSiteLinker.keep(112, target, null);
             } catch (ReflectiveOperationException e) { link = CallSiteLinker.keep(112, null, CallSiteLinker.failure(e)); }
@@ -5187,7 +5187,7 @@ public class DroneEntity extends Mob
     private static MethodType uuidPairType() {
         return MethodType.methodType(void.class, UUID.class, UUID.class);
     }
-    /** Resolves the handle for DroneLinks.v5suI with the lookup type. */
+    /** Resolves the handle for ItemLinks.unlink. */
     private static MethodHandle linkLookupHandle() {
         CallSiteLinker link = CallSiteLinker.cells.get(119);
         if (link == null) {
@@ -5200,7 +5200,7 @@ public class DroneEntity extends Mob
         }
         return (MethodHandle) link.get();
     }
-    /** Resolves the handle for DroneLinks.ibzfxic. */
+    /** Resolves the handle for ItemLinks.isLinked. */
     private static MethodHandle linkCheckHandle() {
         CallSiteLinker link = CallSiteLinker.cells.get(120);
         if (link == null) {
@@ -5213,7 +5213,7 @@ public class DroneEntity extends Mob
         }
         return (MethodHandle) link.get();
     }
-    /** Resolves the handle for DroneLinks.v5suI(Level, ItemStack). */
+    /** Resolves the handle for ItemLinks.findLinkedEntity(Level, ItemStack). */
     private static MethodHandle levelStackLinkHandle() {
         CallSiteLinker link = CallSiteLinker.cells.get(121);
         if (link == null) {
@@ -5230,7 +5230,7 @@ public class DroneEntity extends Mob
     private static MethodType levelStackType() {
         return MethodType.methodType(Optional.class, Level.class, ItemStack.class);
     }
-    /** Resolves the handle for DroneLinks.v5suI(UUID, UUID). */
+    /** Resolves the handle for ItemLinks.link(UUID, UUID). */
     private static MethodHandle uuidPairLinkHandle() {
         CallSiteLinker link = CallSiteLinker.cells.get(122);
         if (link == null) {
@@ -5933,7 +5933,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(166);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(166, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "ibzfxic", stackConsumerType()),
+                linked = CallSiteLinker.keep(166, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "clearLink", stackConsumerType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(166, null, CallSiteLinker.failure(error));
@@ -5948,7 +5948,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(167);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(167, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", type$73()),
+                linked = CallSiteLinker.keep(167, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "setLinkedDrones", type$73()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(167, null, CallSiteLinker.failure(error));
@@ -5968,7 +5968,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(168);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(168, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", type$72()),
+                linked = CallSiteLinker.keep(168, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "linkChannel", type$72()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(168, null, CallSiteLinker.failure(error));
@@ -5983,7 +5983,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(169);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(169, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", stackIntConsumerType()),
+                linked = CallSiteLinker.keep(169, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "setChannel", stackIntConsumerType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(169, null, CallSiteLinker.failure(error));
@@ -6075,7 +6075,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(174);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(174, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "wuhB", type$74()), null);
+                linked = CallSiteLinker.keep(174, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getChannelDrone", type$74()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(174, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -6089,7 +6089,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(175);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(175, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", type$71()),
+                linked = CallSiteLinker.keep(175, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "setLinkedDrone", type$71()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(175, null, CallSiteLinker.failure(error));
@@ -6214,7 +6214,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(182);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(182, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", stackToOptionalType()),
+                linked = CallSiteLinker.keep(182, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedDrone", stackToOptionalType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(182, null, CallSiteLinker.failure(error));
@@ -6283,7 +6283,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(186);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(186, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "jGhI2", stackConsumerType()),
+                linked = CallSiteLinker.keep(186, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "clearChannels", stackConsumerType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(186, null, CallSiteLinker.failure(error));
@@ -7981,9 +7981,9 @@ public class DroneEntity extends Mob
     public DroneConfig profile() { return currentProfile(); }
 
     /** Stick inputs for the control-surface bones: the local pilot's sticks on the drone they fly, centred otherwise. */
-    public float getPitchInput() { return isFlownHere() ? ClientInputHandler.cXHvq() : 0.0F; }
-    public float getRollInput() { return isFlownHere() ? ClientInputHandler.rxYnaa() : 0.0F; }
-    public float getYawInput() { return isFlownHere() ? ClientInputHandler.b69s() : 0.0F; }
+    public float getPitchInput() { return isFlownHere() ? ClientInputHandler.getPitch() : 0.0F; }
+    public float getRollInput() { return isFlownHere() ? ClientInputHandler.getRoll() : 0.0F; }
+    public float getYawInput() { return isFlownHere() ? ClientInputHandler.getYaw() : 0.0F; }
 
     private boolean isFlownHere() {
         if (!this.m_9236_().f_46443_ || !this.isActive2()) return false;

@@ -281,7 +281,7 @@ public class DroneHeadRenderer {
         CallSiteCache entry = CallSiteCache.cells.get(7);
         if (entry == null) {
             try {
-                entry = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", stackSlotWriterType()), null);
+                entry = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "linkChannel", stackSlotWriterType()), null);
             } catch (ReflectiveOperationException error) {
                 entry = CallSiteCache.keep(7, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -300,7 +300,7 @@ public class DroneHeadRenderer {
         CallSiteCache entry = CallSiteCache.cells.get(8);
         if (entry == null) {
             try {
-                entry = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "wuhB", stackSlotReaderType()), null);
+                entry = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getChannelDrone", stackSlotReaderType()), null);
             } catch (ReflectiveOperationException error) {
                 entry = CallSiteCache.keep(8, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -319,7 +319,7 @@ public class DroneHeadRenderer {
         CallSiteCache entry = CallSiteCache.cells.get(9);
         if (entry == null) {
             try {
-                entry = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", stackReaderType()), null);
+                entry = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedDrone", stackReaderType()), null);
             } catch (ReflectiveOperationException error) {
                 entry = CallSiteCache.keep(9, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -333,7 +333,7 @@ public class DroneHeadRenderer {
         CallSiteCache entry = CallSiteCache.cells.get(10);
         if (entry == null) {
             try {
-                entry = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", stackWriterType()), null);
+                entry = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "setLinkedDrone", stackWriterType()), null);
             } catch (ReflectiveOperationException error) {
                 entry = CallSiteCache.keep(10, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

@@ -338,7 +338,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(2);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(2, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "wuhB", stackIntToOptionalType()), null);
+                cell = LinkCell.keep(2, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getChannelDrone", stackIntToOptionalType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(2, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {
@@ -356,7 +356,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(3);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(3, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "rsDd50tfV", itemStackToMapType()), null);
+                cell = LinkCell.keep(3, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedDrones", itemStackToMapType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(3, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {
@@ -370,7 +370,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(4);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(4, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", itemStackToOptionalType()), null);
+                cell = LinkCell.keep(4, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedDrone", itemStackToOptionalType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(4, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {
@@ -538,7 +538,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(17);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(17, MethodHandles.lookup().findStatic(ClientInputHandler.class, "zHBAQgZP", booleanSupplierType()), null);
+                cell = LinkCell.keep(17, MethodHandles.lookup().findStatic(ClientInputHandler.class, "canCapture", booleanSupplierType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(17, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {
@@ -556,7 +556,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(18);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(18, MethodHandles.lookup().findStatic(ClientInputHandler.class, "ibzfxic", axisSupplierType()), null);
+                cell = LinkCell.keep(18, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getConfig", axisSupplierType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(18, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {
@@ -574,7 +574,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(19);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(19, MethodHandles.lookup().findStatic(ClientInputHandler.class, "ibzfxic", consumerToVoidType()), null);
+                cell = LinkCell.keep(19, MethodHandles.lookup().findStatic(ClientInputHandler.class, "captureNext", consumerToVoidType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(19, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {
@@ -592,7 +592,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(20);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(20, MethodHandles.lookup().findStatic(ClientInputHandler.class, "qlv6NKWnH", floatSupplierType()), null);
+                cell = LinkCell.keep(20, MethodHandles.lookup().findStatic(ClientInputHandler.class, "yawStick", floatSupplierType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(20, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {
@@ -614,7 +614,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(22);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(22, MethodHandles.lookup().findStatic(ClientInputHandler.class, "rxYnaa", floatSupplierType()), null);
+                cell = LinkCell.keep(22, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getRoll", floatSupplierType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(22, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {
@@ -628,7 +628,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(23);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(23, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", handlerSupplierType()), null);
+                cell = LinkCell.keep(23, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getInstance", handlerSupplierType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(23, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {

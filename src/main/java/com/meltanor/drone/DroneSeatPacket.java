@@ -720,7 +720,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(30);
         if (linked == null) {
             try {
-                linked = Linkage.keep(30, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", stackMapVoidType()), null);
+                linked = Linkage.keep(30, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "setLinkedDrones", stackMapVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(30, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -739,7 +739,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(31);
         if (linked == null) {
             try {
-                linked = Linkage.keep(31, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "dOfFwvo", stackToIntType()),
+                linked = Linkage.keep(31, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getChannel", stackToIntType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(31, null, Linkage.failure(error));
@@ -759,7 +759,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(32);
         if (linked == null) {
             try {
-                linked = Linkage.keep(32, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", stackIntUuidVoidType()), null);
+                linked = Linkage.keep(32, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "linkChannel", stackIntUuidVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(32, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -778,7 +778,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(33);
         if (linked == null) {
             try {
-                linked = Linkage.keep(33, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "rsDd50tfV", stackToMapType()),
+                linked = Linkage.keep(33, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedDrones", stackToMapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(33, null, Linkage.failure(error));
@@ -816,7 +816,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(35);
         if (linked == null) {
             try {
-                linked = Linkage.keep(35, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", stackToOptionalType()), null);
+                linked = Linkage.keep(35, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedDrone", stackToOptionalType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(35, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -850,7 +850,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(37);
         if (linked == null) {
             try {
-                linked = Linkage.keep(37, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "jGhI2", stackVoidType()), null);
+                linked = Linkage.keep(37, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "clearChannels", stackVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(37, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -1187,7 +1187,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(46);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(46, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", itemStackOptionalType()), null);
+				cached = CallSiteCache.keep(46, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedDrone", itemStackOptionalType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(46, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -1201,7 +1201,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(47);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(47, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "dOfFwvo", itemStackIntType()), null);
+				cached = CallSiteCache.keep(47, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getChannel", itemStackIntType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(47, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -1221,7 +1221,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(48);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(48, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "ibzfxic", itemStackIntVoidType()), null);
+				cached = CallSiteCache.keep(48, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "unlinkChannel", itemStackIntVoidType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(48, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -1242,7 +1242,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(49);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(49, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", itemStackUuidVoidType()), null);
+				cached = CallSiteCache.keep(49, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "setLinkedDrone", itemStackUuidVoidType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(49, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {

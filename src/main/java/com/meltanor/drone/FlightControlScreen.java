@@ -416,7 +416,7 @@ public class FlightControlScreen extends ConfigScreenBase {
         CallSiteCache linked = CallSiteCache.cells.get(17);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(17, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", siteClientInputType()), null);
+                linked = CallSiteCache.keep(17, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getInstance", siteClientInputType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(17, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -430,7 +430,7 @@ public class FlightControlScreen extends ConfigScreenBase {
         CallSiteCache linked = CallSiteCache.cells.get(18);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(18, MethodHandles.lookup().findStatic(ClientInputHandler.class, "pxmzA", siteVoidNoArgType()), null);
+                linked = CallSiteCache.keep(18, MethodHandles.lookup().findStatic(ClientInputHandler.class, "pollCapture", siteVoidNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(18, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -444,7 +444,7 @@ public class FlightControlScreen extends ConfigScreenBase {
         CallSiteCache linked = CallSiteCache.cells.get(19);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(19, MethodHandles.lookup().findStatic(ClientInputHandler.class, "jGhI2", siteClientInputToSetSensitivityType()), null);
+                linked = CallSiteCache.keep(19, MethodHandles.lookup().findStatic(ClientInputHandler.class, "rawValue", siteClientInputToSetSensitivityType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(19, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -463,7 +463,7 @@ public class FlightControlScreen extends ConfigScreenBase {
         CallSiteCache linked = CallSiteCache.cells.get(20);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(20, MethodHandles.lookup().findStatic(ClientInputHandler.class, "iAKNPAj", siteLookupSpecial()), null);
+                linked = CallSiteCache.keep(20, MethodHandles.lookup().findStatic(ClientInputHandler.class, "throttleStick", siteLookupSpecial()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(20, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

@@ -277,7 +277,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
 
     // === NBT Helpers ===
 
-    public static Optional<UUID> v5suI(ItemStack stack) {
+    public static Optional<UUID> getLinkedDrone(ItemStack stack) {
         var tag = stack.m_41783_();
         if (tag == null || !tag.m_128403_(InvokeDispatch.decodeString("eVd1hrI1ubAtP7D2G/Hi", -88645646582765498L))) {
             return Optional.empty();
@@ -285,13 +285,11 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         return Optional.of(tag.m_128342_(InvokeDispatch.decodeString("MwrnsomZhdeuLG3o7pyR", -4469378852062863886L)));
     }
 
-    public static Optional<UUID> getLinkedDrone(ItemStack stack) { return v5suI(stack); }
-
-    public static void v5suI(ItemStack stack, UUID droneUUID) {
+    public static void setLinkedDrone(ItemStack stack, UUID droneUUID) {
         stack.m_41784_().m_128362_(InvokeDispatch.decodeString("nc1tCU5cPJRa1AOr8duj", 2602141102078786106L), droneUUID);
     }
 
-    public static void ibzfxic(ItemStack stack) {
+    public static void clearLink(ItemStack stack) {
         var tag = stack.m_41783_();
         if (tag != null) {
             tag.m_128473_(InvokeDispatch.decodeString("u09gNuvXc0Xjz8qVbOul", -5704099249321804579L));
@@ -300,13 +298,13 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         }
     }
 
-    public static boolean wuhB(ItemStack stack) {
+    public static boolean hasLink(ItemStack stack) {
         Map<Integer, UUID> drones = runLinkedDronesOf(stack);
         if (!drones.isEmpty()) return true;
         return performHasLink(stack).isPresent();
     }
 
-    public static void v5suI(ItemStack stack, double x, double y, double z) {
+    public static void setLastDronePos(ItemStack stack, double x, double y, double z) {
         CompoundTag tag = stack.m_41784_();
         tag.m_128347_(InvokeDispatch.decodeString("1J8R1/JJ54qv0Eo8oQ==", -3776863593283033156L), x);
         tag.m_128347_(InvokeDispatch.decodeString("lORTbgSnJNm07nN5jQ==", -143707931681421329L), y);
@@ -318,14 +316,14 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
     /**
      * Sets the active video channel.
      */
-    public static void v5suI(ItemStack stack, int channel) {
+    public static void setChannel(ItemStack stack, int channel) {
         stack.m_41784_().m_128344_(InvokeDispatch.decodeString("uclvvSnd1lh7fEoS", -782081470670676187L), (byte) channel);
     }
 
     /**
      * Gets the active video channel. Defaults to 1.
      */
-    public static int dOfFwvo(ItemStack stack) {
+    public static int getChannel(ItemStack stack) {
         var tag = stack.m_41783_();
         if (tag == null || !tag.m_128441_(InvokeDispatch.decodeString("FO2Ecj+DrMjlROm2", 4087626662330539351L))) {
             return 1;
@@ -337,7 +335,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
      * Gets a map of channel number → drone UUID for all linked channels.
      * Returns a new HashMap on every call; unparsable entries are skipped.
      */
-    public static Map<Integer, UUID> rsDd50tfV(ItemStack stack) {
+    public static Map<Integer, UUID> getLinkedDrones(ItemStack stack) {
         var tag = stack.m_41783_();
         if (tag == null) return new HashMap<>();
         if (!tag.m_128425_(InvokeDispatch.decodeString("iMOCp08CQGQbZzIW", -3796691328919317730L), 10)) { // 10 = CompoundTag
@@ -358,7 +356,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
     /**
      * Bulk-set all linked drones from a map. Overwrites existing data.
      */
-    public static void v5suI(ItemStack stack, Map<Integer, UUID> drones) {
+    public static void setLinkedDrones(ItemStack stack, Map<Integer, UUID> drones) {
         CompoundTag tag = stack.m_41784_();
         CompoundTag dronesTag = new CompoundTag();
         for (Map.Entry<Integer, UUID> entry : drones.entrySet()) {
@@ -371,7 +369,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
      * Links a drone to a specific channel on this helmet.
      * If the channel already has a drone, it is overwritten.
      */
-    public static void v5suI(ItemStack stack, int channel, UUID droneUUID) {
+    public static void linkChannel(ItemStack stack, int channel, UUID droneUUID) {
         Map<Integer, UUID> drones = resolveLinkMap(stack);
         drones.put(channel, droneUUID);
         invokeStoreLinks(stack, drones);
@@ -382,7 +380,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
     /**
      * Unlinks a specific channel from this helmet.
      */
-    public static void ibzfxic(ItemStack stack, int channel) {
+    public static void unlinkChannel(ItemStack stack, int channel) {
         Map<Integer, UUID> drones = invokeLinkMap(stack);
         drones.remove(channel);
         performStoreLinks(stack, drones);
@@ -391,14 +389,14 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
     /**
      * Gets the linked drone UUID for a specific channel.
      */
-    public static Optional<UUID> wuhB(ItemStack stack, int channel) {
+    public static Optional<UUID> getChannelDrone(ItemStack stack, int channel) {
         return Optional.ofNullable((UUID) applyDroneMap(stack).get(channel));
     }
 
     /**
      * Gets a list of all channels that have linked drones.
      */
-    public static List<Integer> uSUb(ItemStack stack) {
+    public static List<Integer> getLinkedChannels(ItemStack stack) {
         Map<Integer, UUID> map = runLinkedMap(stack);
         if (!map.isEmpty()) {
             return new ArrayList<>(new TreeMap<>(map).keySet());
@@ -430,7 +428,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
     /**
      * Clears all linked channels, disconnecting from all drones.
      */
-    public static void jGhI2(ItemStack stack) {
+    public static void clearChannels(ItemStack stack) {
         var tag = stack.m_41783_();
         if (tag != null) {
             tag.m_128473_(InvokeDispatch.decodeString("rPZmcrvOUHUVUte7n0o=", 2868538690485922325L));
@@ -444,7 +442,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
      * Migrate old single-drone link data into the multi-channel map,
      * unless the map already exists.
      */
-    private static void wEJx3Itb(ItemStack stack) {
+    private static void migrateLegacyLink(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();
         if (tag == null) return;
 
@@ -542,7 +540,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(2);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "wuhB", itemStackToBooleanType()), null);
+                h = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "hasLink", itemStackToBooleanType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(2, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -562,7 +560,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(3);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(3, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", itemStackIntUuidToVoidType()), null);
+                h = CallSiteCell.keep(3, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "linkChannel", itemStackIntUuidToVoidType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(3, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -582,7 +580,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(4);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(4, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "ibzfxic", itemStackToVoidType()), null);
+                h = CallSiteCell.keep(4, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "clearLink", itemStackToVoidType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(4, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -602,7 +600,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(5);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(5, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", itemStackToOptionalType()), null);
+                h = CallSiteCell.keep(5, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedDrone", itemStackToOptionalType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(5, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -837,7 +835,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(17);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(17, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", itemStackIntToVoidType()), null);
+                h = CallSiteCell.keep(17, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "setChannel", itemStackIntToVoidType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(17, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -857,7 +855,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(18);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(18, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "jGhI2", itemStackToVoidType()), null);
+                h = CallSiteCell.keep(18, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "clearChannels", itemStackToVoidType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(18, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -872,7 +870,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(19);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(19, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", itemStackMapToVoidType()), null);
+                h = CallSiteCell.keep(19, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "setLinkedDrones", itemStackMapToVoidType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(19, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -1007,7 +1005,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(26);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(26, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "wEJx3Itb", itemStackToVoidType()), null);
+                h = CallSiteCell.keep(26, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "migrateLegacyLink", itemStackToVoidType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(26, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -1022,7 +1020,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(27);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(27, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "ibzfxic", itemStackIntToVoidType()), null);
+                h = CallSiteCell.keep(27, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "unlinkChannel", itemStackIntToVoidType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(27, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -1062,7 +1060,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(29);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(29, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "rsDd50tfV", itemStackToMapType()), null);
+                h = CallSiteCell.keep(29, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedDrones", itemStackToMapType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(29, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -1287,7 +1285,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(41);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(41, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "dOfFwvo", itemStackToIntType()), null);
+                h = CallSiteCell.keep(41, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getChannel", itemStackToIntType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(41, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -1322,7 +1320,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(43);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(43, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", itemStackUuidToVoidType()), null);
+                h = CallSiteCell.keep(43, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "setLinkedDrone", itemStackUuidToVoidType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(43, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -1342,7 +1340,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(44);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(44, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", itemStackDoublesToVoidType()), null);
+                h = CallSiteCell.keep(44, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "setLastDronePos", itemStackDoublesToVoidType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(44, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -1672,7 +1670,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(61);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(61, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "uSUb", itemStackToListType()), null);
+                h = CallSiteCell.keep(61, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedChannels", itemStackToListType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(61, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -1752,7 +1750,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(65);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(65, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "wuhB", itemStackIntToOptionalType()), null);
+                h = CallSiteCell.keep(65, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getChannelDrone", itemStackIntToOptionalType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(65, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {

@@ -991,7 +991,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(30);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(30, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "wuhB", itemStackToBooleanType()), null);
+                linked = CallSiteLinkage.keep(30, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "hasLink", itemStackToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(30, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1010,7 +1010,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(31);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(31, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "wuhB", itemStackIntToOptionalType()), null);
+                linked = CallSiteLinkage.keep(31, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getChannelDrone", itemStackIntToOptionalType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(31, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1029,7 +1029,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(32);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(32, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", itemStackToOptionalType()), null);
+                linked = CallSiteLinkage.keep(32, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedDrone", itemStackToOptionalType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(32, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1043,7 +1043,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(33);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(33, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", itemStackIntToVoidType()), null);
+                linked = CallSiteLinkage.keep(33, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "setChannel", itemStackIntToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(33, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1700,7 +1700,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(70);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(70, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", booleanToVoidType()), null);
+                linked = CallSiteLinkage.keep(70, MethodHandles.lookup().findStatic(ClientInputHandler.class, "resetKeyboardThrottle", booleanToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(70, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1719,7 +1719,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(71);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(71, MethodHandles.lookup().findStatic(ClientInputHandler.class, "eJDY", noArgsVoidType()), null);
+                linked = CallSiteLinkage.keep(71, MethodHandles.lookup().findStatic(ClientInputHandler.class, "cancelCapture", noArgsVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(71, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1733,7 +1733,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(72);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(72, MethodHandles.lookup().findStatic(ClientInputHandler.class, "ibzfxic", noArgsAxisInputType()), null);
+                linked = CallSiteLinkage.keep(72, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getConfig", noArgsAxisInputType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(72, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1747,7 +1747,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(73);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(73, MethodHandles.lookup().findStatic(ClientInputHandler.class, "iAKNPAj", noArgsFloatType()), null);
+                linked = CallSiteLinkage.keep(73, MethodHandles.lookup().findStatic(ClientInputHandler.class, "throttleStick", noArgsFloatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(73, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1785,7 +1785,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(75);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(75, MethodHandles.lookup().findStatic(ClientInputHandler.class, "iS1JnZov", noArgsFloatType()), null);
+                linked = CallSiteLinkage.keep(75, MethodHandles.lookup().findStatic(ClientInputHandler.class, "rollStick", noArgsFloatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(75, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1799,7 +1799,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(76);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(76, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", noArgsInputHandlerType()), null);
+                linked = CallSiteLinkage.keep(76, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getInstance", noArgsInputHandlerType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(76, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1813,7 +1813,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(77);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(77, MethodHandles.lookup().findStatic(ClientInputHandler.class, "we1GYY", noArgsBooleanType()), null);
+                linked = CallSiteLinkage.keep(77, MethodHandles.lookup().findStatic(ClientInputHandler.class, "isCapturing", noArgsBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(77, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1827,7 +1827,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(78);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(78, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", axisInputToVoidType()), null);
+                linked = CallSiteLinkage.keep(78, MethodHandles.lookup().findStatic(ClientInputHandler.class, "setConfig", axisInputToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(78, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -2400,7 +2400,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(111);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(111, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "jGhI2", itemStackToVoidType()),
+                linked = CallSiteLinkage.keep(111, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "clearChannels", itemStackToVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(111, null, CallSiteLinkage.failure(error));
@@ -2420,7 +2420,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(112);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(112, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "rsDd50tfV", itemStackToMapType()),
+                linked = CallSiteLinkage.keep(112, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedDrones", itemStackToMapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(112, null, CallSiteLinkage.failure(error));
@@ -2440,7 +2440,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(113);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(113, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "ibzfxic", itemStackIntToVoidType()),
+                linked = CallSiteLinkage.keep(113, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "unlinkChannel", itemStackIntToVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(113, null, CallSiteLinkage.failure(error));
@@ -3177,7 +3177,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(155);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(155, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", itemStackUuidType()),
+                linked = CallSiteLinkage.keep(155, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "setLinkedDrone", itemStackUuidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(155, null, CallSiteLinkage.failure(error));
@@ -3212,7 +3212,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(157);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(157, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", itemStackDoublesType()),
+                linked = CallSiteLinkage.keep(157, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "setLastDronePos", itemStackDoublesType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(157, null, CallSiteLinkage.failure(error));

@@ -148,28 +148,28 @@ public class GogglesHandler {
 
     private static MethodHandle setLinkedDroneHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(2);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", stackUuidToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(2, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "setLinkedDrone", stackUuidToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(2, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodType stackUuidToVoid() { return MethodType.methodType(void.class, ItemStack.class, UUID.class); }
 
     private static MethodHandle clearLinkedChannelsHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(3);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "jGhI2", stackToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(3, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "clearChannels", stackToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(3, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodType stackToVoid() { return MethodType.methodType(void.class, ItemStack.class); }
 
     private static MethodHandle unlinkDroneHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(4);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "ibzfxic", stackIntToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(4, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "unlinkChannel", stackIntToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(4, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodType stackIntToVoid() { return MethodType.methodType(void.class, ItemStack.class, int.class); }
 
     private static MethodHandle hasLinkedDroneHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(5);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "wuhB", stackToBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(5, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "hasLink", stackToBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(5, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static boolean isRemoteFlagged() {
@@ -392,7 +392,7 @@ public class GogglesHandler {
 
     private static MethodHandle clearLinkDataHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(40);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(40, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "ibzfxic", stackToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(40, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(40, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(40, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "clearLink", stackToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(40, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(40, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodHandle setLegacyChannelHandle() {
@@ -411,12 +411,12 @@ public class GogglesHandler {
 
     private static MethodHandle getLinkedDroneHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(43);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(43, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", stackToOptional()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(43, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(43, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(43, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedDrone", stackToOptional()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(43, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(43, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodHandle getDroneAtHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(44);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(44, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "wuhB", stackIntToOptional()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(44, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(44, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(44, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getChannelDrone", stackIntToOptional()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(44, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(44, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodType stackIntToOptional() { return MethodType.methodType(Optional.class, ItemStack.class, int.class); }

@@ -103,7 +103,7 @@ public class ItemLinks {
 		LinkCell linked = LinkCell.cells.get(2);
 		if (linked == null) {
 			try {
-				linked = LinkCell.keep(2, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "rsDd50tfV", ItemLinks.linkedDronesType()), null);
+				linked = LinkCell.keep(2, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedDrones", ItemLinks.linkedDronesType()), null);
 			} catch (ReflectiveOperationException error) {
 				linked = LinkCell.keep(2, null, LinkCell.failure(error));
 			} catch (LinkageError error) {
@@ -121,7 +121,7 @@ public class ItemLinks {
 		LinkCell linked = LinkCell.cells.get(3);
 		if (linked == null) {
 			try {
-				linked = LinkCell.keep(3, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", ItemLinks.findDroneType()), null);
+				linked = LinkCell.keep(3, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedDrone", ItemLinks.findDroneType()), null);
 			} catch (ReflectiveOperationException error) {
 				linked = LinkCell.keep(3, null, LinkCell.failure(error));
 			} catch (LinkageError error) {
@@ -153,7 +153,7 @@ public class ItemLinks {
 		LinkCell linked = LinkCell.cells.get(5);
 		if (linked == null) {
 			try {
-				linked = LinkCell.keep(5, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "jGhI2", ItemLinks.itemVoidType()), null);
+				linked = LinkCell.keep(5, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "clearChannels", ItemLinks.itemVoidType()), null);
 			} catch (ReflectiveOperationException error) {
 				linked = LinkCell.keep(5, null, LinkCell.failure(error));
 			} catch (LinkageError error) {

@@ -220,7 +220,7 @@ public class KeyBindingEntry extends OptionListEntry {
     }
     private static MethodHandle readAxisHandle() {
         CallSiteCache acc = CallSiteCache.cells.get(2);
-        if (acc == null) try { acc = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(ClientInputHandler.class, "rxYnaa", floatNoArgType()), null); }
+        if (acc == null) try { acc = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getRoll", floatNoArgType()), null); }
         catch (ReflectiveOperationException e) { acc = CallSiteCache.keep(2, null, CallSiteCache.failure(e)); }
         catch (LinkageError e) { acc = CallSiteCache.keep(2, null, e); }
         return (MethodHandle) acc.get();
@@ -231,14 +231,14 @@ public class KeyBindingEntry extends OptionListEntry {
     }
     private static MethodHandle axisSupplierHandle() {
         CallSiteCache acc = CallSiteCache.cells.get(3);
-        if (acc == null) try { acc = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(ClientInputHandler.class, "ibzfxic", axisNoArgType()), null); }
+        if (acc == null) try { acc = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getConfig", axisNoArgType()), null); }
         catch (ReflectiveOperationException e) { acc = CallSiteCache.keep(3, null, CallSiteCache.failure(e)); }
         catch (LinkageError e) { acc = CallSiteCache.keep(3, null, e); }
         return (MethodHandle) acc.get();
     }
     private static MethodHandle combineAxesHandle() {
         CallSiteCache acc = CallSiteCache.cells.get(4);
-        if (acc == null) try { acc = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", floatFloatBoolType()), null); }
+        if (acc == null) try { acc = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(ClientInputHandler.class, "applyDeadzone", floatFloatBoolType()), null); }
         catch (ReflectiveOperationException e) { acc = CallSiteCache.keep(4, null, CallSiteCache.failure(e)); }
         catch (LinkageError e) { acc = CallSiteCache.keep(4, null, e); }
         return (MethodHandle) acc.get();
@@ -249,7 +249,7 @@ public class KeyBindingEntry extends OptionListEntry {
     }
     private static MethodHandle registerListenerHandle() {
         CallSiteCache acc = CallSiteCache.cells.get(5);
-        if (acc == null) try { acc = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(ClientInputHandler.class, "wuhB", consumerVoidType()), null); }
+        if (acc == null) try { acc = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(ClientInputHandler.class, "sampleRanges", consumerVoidType()), null); }
         catch (ReflectiveOperationException e) { acc = CallSiteCache.keep(5, null, CallSiteCache.failure(e)); }
         catch (LinkageError e) { acc = CallSiteCache.keep(5, null, e); }
         return (MethodHandle) acc.get();
@@ -324,7 +324,7 @@ public class KeyBindingEntry extends OptionListEntry {
     }
     private static MethodHandle clientInputFactoryHandle() {
         CallSiteCache acc = CallSiteCache.cells.get(12);
-        if (acc == null) try { acc = CallSiteCache.keep(12, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", clientInputType()), null); }
+        if (acc == null) try { acc = CallSiteCache.keep(12, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getInstance", clientInputType()), null); }
         catch (ReflectiveOperationException e) { acc = CallSiteCache.keep(12, null, CallSiteCache.failure(e)); }
         catch (LinkageError e) { acc = CallSiteCache.keep(12, null, e); }
         return (MethodHandle) acc.get();
@@ -335,7 +335,7 @@ public class KeyBindingEntry extends OptionListEntry {
     }
     private static MethodHandle clientInputTickHandle() {
         CallSiteCache acc = CallSiteCache.cells.get(13);
-        if (acc == null) try { acc = CallSiteCache.keep(13, MethodHandles.lookup().findStatic(ClientInputHandler.class, "eJDY", voidNoArgType()), null); }
+        if (acc == null) try { acc = CallSiteCache.keep(13, MethodHandles.lookup().findStatic(ClientInputHandler.class, "cancelCapture", voidNoArgType()), null); }
         catch (ReflectiveOperationException e) { acc = CallSiteCache.keep(13, null, CallSiteCache.failure(e)); }
         catch (LinkageError e) { acc = CallSiteCache.keep(13, null, e); }
         return (MethodHandle) acc.get();
@@ -346,7 +346,7 @@ public class KeyBindingEntry extends OptionListEntry {
     }
     private static MethodHandle readTrimHandle() {
         CallSiteCache acc = CallSiteCache.cells.get(14);
-        if (acc == null) try { acc = CallSiteCache.keep(14, MethodHandles.lookup().findStatic(ClientInputHandler.class, "r6s7FL3", floatNoArgType()), null); }
+        if (acc == null) try { acc = CallSiteCache.keep(14, MethodHandles.lookup().findStatic(ClientInputHandler.class, "armSwitch", floatNoArgType()), null); }
         catch (ReflectiveOperationException e) { acc = CallSiteCache.keep(14, null, CallSiteCache.failure(e)); }
         catch (LinkageError e) { acc = CallSiteCache.keep(14, null, e); }
         return (MethodHandle) acc.get();

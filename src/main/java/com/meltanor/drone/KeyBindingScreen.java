@@ -73,8 +73,8 @@ public class KeyBindingScreen extends ConfigScreenBase {
     @Override
     public void m_86600_() {
         super.m_86600_();
-        ClientInputHandler.v5suI().drainQueue();
-        ClientInputHandler.pxmzA();
+        ClientInputHandler.getInstance().drainQueue();
+        ClientInputHandler.pollCapture();
     }
 
     private void applySlot() {
@@ -236,10 +236,10 @@ public class KeyBindingScreen extends ConfigScreenBase {
             try {
                 linked = LinkCell.keep(0, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(), "invoke",
                         LinkCell.consumerVoidType(), 3539763368155331911L,
-                        staticHandle(2, lookup -> lookup.findStatic(ClientInputHandler.class, "v5suI", LinkCell.consumerVoidType())),
-                        staticHandle(3, lookup -> lookup.findStatic(ClientInputHandler.class, "ibzfxic", LinkCell.consumerVoidType())),
-                        staticHandle(4, lookup -> lookup.findStatic(ClientInputHandler.class, "wuhB", LinkCell.consumerVoidType())),
-                        staticHandle(5, lookup -> lookup.findStatic(ClientInputHandler.class, "we1GYY", LinkCell.booleanNoArgType()))),
+                        staticHandle(2, lookup -> lookup.findStatic(ClientInputHandler.class, "captureNextChannel", LinkCell.consumerVoidType())),
+                        staticHandle(3, lookup -> lookup.findStatic(ClientInputHandler.class, "captureNext", LinkCell.consumerVoidType())),
+                        staticHandle(4, lookup -> lookup.findStatic(ClientInputHandler.class, "sampleRanges", LinkCell.consumerVoidType())),
+                        staticHandle(5, lookup -> lookup.findStatic(ClientInputHandler.class, "isCapturing", LinkCell.booleanNoArgType()))),
                         null);
             } catch (LinkageError error) {
                 linked = LinkCell.keep(0, null, error);
@@ -258,10 +258,10 @@ public class KeyBindingScreen extends ConfigScreenBase {
             try {
                 linked = LinkCell.keep(6, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(), "run",
                         LinkCell.clientHandlerType(), 7100700665429941459L,
-                        staticHandle(7, lookup -> lookup.findStatic(ClientInputHandler.class, "v5suI", LinkCell.consumerLongVoidType())),
-                        staticHandle(8, lookup -> lookup.findStatic(ClientInputHandler.class, "ibzfxic", LinkCell.intFloatArrayType())),
-                        staticHandle(9, lookup -> lookup.findStatic(ClientInputHandler.class, "v5suI", LinkCell.clientHandlerType())),
-                        staticHandle(10, lookup -> lookup.findStatic(ClientInputHandler.class, "rxYnaa", LinkCell.floatNoArgType()))),
+                        staticHandle(7, lookup -> lookup.findStatic(ClientInputHandler.class, "sampleRanges", LinkCell.consumerLongVoidType())),
+                        staticHandle(8, lookup -> lookup.findStatic(ClientInputHandler.class, "readJoystickAxes", LinkCell.intFloatArrayType())),
+                        staticHandle(9, lookup -> lookup.findStatic(ClientInputHandler.class, "getInstance", LinkCell.clientHandlerType())),
+                        staticHandle(10, lookup -> lookup.findStatic(ClientInputHandler.class, "getRoll", LinkCell.floatNoArgType()))),
                         null);
             } catch (LinkageError error) {
                 linked = LinkCell.keep(6, null, error);
@@ -280,10 +280,10 @@ public class KeyBindingScreen extends ConfigScreenBase {
             try {
                 linked = LinkCell.keep(11, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(), "dispatch",
                         LinkCell.axisInputType(), -8157185973101880396L,
-                        staticHandle(12, lookup -> lookup.findStatic(ClientInputHandler.class, "wuhB", LinkCell.intBoolArrayType())),
-                        staticHandle(13, lookup -> lookup.findStatic(ClientInputHandler.class, "ibzfxic", LinkCell.axisInputType())),
-                        staticHandle(3, lookup -> lookup.findStatic(ClientInputHandler.class, "ibzfxic", LinkCell.consumerVoidType())),
-                        staticHandle(14, lookup -> lookup.findStatic(ClientInputHandler.class, "v5suI", LinkCell.axisInputVoidType()))),
+                        staticHandle(12, lookup -> lookup.findStatic(ClientInputHandler.class, "readJoystickButtons", LinkCell.intBoolArrayType())),
+                        staticHandle(13, lookup -> lookup.findStatic(ClientInputHandler.class, "getConfig", LinkCell.axisInputType())),
+                        staticHandle(3, lookup -> lookup.findStatic(ClientInputHandler.class, "captureNext", LinkCell.consumerVoidType())),
+                        staticHandle(14, lookup -> lookup.findStatic(ClientInputHandler.class, "setConfig", LinkCell.axisInputVoidType()))),
                         null);
             } catch (LinkageError error) {
                 linked = LinkCell.keep(11, null, error);
@@ -384,10 +384,10 @@ public class KeyBindingScreen extends ConfigScreenBase {
             try {
                 linked = LinkCell.keep(28, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(), "resolve",
                         LinkCell.axisInputType(), -1714641256582520144L,
-                        staticHandle(13, lookup -> lookup.findStatic(ClientInputHandler.class, "ibzfxic", LinkCell.axisInputType())),
-                        staticHandle(29, lookup -> lookup.findStatic(ClientInputHandler.class, "vmpmU", LinkCell.floatNoArgType())),
-                        staticHandle(8, lookup -> lookup.findStatic(ClientInputHandler.class, "ibzfxic", LinkCell.intFloatArrayType())),
-                        staticHandle(30, lookup -> lookup.findStatic(ClientInputHandler.class, "iS1JnZov", LinkCell.floatNoArgType()))),
+                        staticHandle(13, lookup -> lookup.findStatic(ClientInputHandler.class, "getConfig", LinkCell.axisInputType())),
+                        staticHandle(29, lookup -> lookup.findStatic(ClientInputHandler.class, "getThrottle", LinkCell.floatNoArgType())),
+                        staticHandle(8, lookup -> lookup.findStatic(ClientInputHandler.class, "readJoystickAxes", LinkCell.intFloatArrayType())),
+                        staticHandle(30, lookup -> lookup.findStatic(ClientInputHandler.class, "rollStick", LinkCell.floatNoArgType()))),
                         null);
             } catch (LinkageError error) {
                 linked = LinkCell.keep(28, null, error);
@@ -428,10 +428,10 @@ public class KeyBindingScreen extends ConfigScreenBase {
             try {
                 linked = LinkCell.keep(35, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(), "apply",
                         LinkCell.voidNoArgType(), -3536133466973038081L,
-                        staticHandle(36, lookup -> lookup.findStatic(ClientInputHandler.class, "eJDY", LinkCell.voidNoArgType())),
-                        staticHandle(8, lookup -> lookup.findStatic(ClientInputHandler.class, "ibzfxic", LinkCell.intFloatArrayType())),
-                        staticHandle(37, lookup -> lookup.findStatic(ClientInputHandler.class, "cXHvq", LinkCell.floatNoArgType())),
-                        staticHandle(7, lookup -> lookup.findStatic(ClientInputHandler.class, "v5suI", LinkCell.consumerLongVoidType()))),
+                        staticHandle(36, lookup -> lookup.findStatic(ClientInputHandler.class, "cancelCapture", LinkCell.voidNoArgType())),
+                        staticHandle(8, lookup -> lookup.findStatic(ClientInputHandler.class, "readJoystickAxes", LinkCell.intFloatArrayType())),
+                        staticHandle(37, lookup -> lookup.findStatic(ClientInputHandler.class, "getPitch", LinkCell.floatNoArgType())),
+                        staticHandle(7, lookup -> lookup.findStatic(ClientInputHandler.class, "sampleRanges", LinkCell.consumerLongVoidType()))),
                         null);
             } catch (LinkageError error) {
                 linked = LinkCell.keep(35, null, error);
@@ -450,10 +450,10 @@ public class KeyBindingScreen extends ConfigScreenBase {
             try {
                 linked = LinkCell.keep(38, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(), "run",
                         LinkCell.voidNoArgType(), -2385940559306426963L,
-                        staticHandle(39, lookup -> lookup.findStatic(ClientInputHandler.class, "qlv6NKWnH", LinkCell.floatNoArgType())),
-                        staticHandle(37, lookup -> lookup.findStatic(ClientInputHandler.class, "cXHvq", LinkCell.floatNoArgType())),
-                        staticHandle(36, lookup -> lookup.findStatic(ClientInputHandler.class, "eJDY", LinkCell.voidNoArgType())),
-                        staticHandle(40, lookup -> lookup.findStatic(ClientInputHandler.class, "jGhI2", LinkCell.intFloatType()))),
+                        staticHandle(39, lookup -> lookup.findStatic(ClientInputHandler.class, "yawStick", LinkCell.floatNoArgType())),
+                        staticHandle(37, lookup -> lookup.findStatic(ClientInputHandler.class, "getPitch", LinkCell.floatNoArgType())),
+                        staticHandle(36, lookup -> lookup.findStatic(ClientInputHandler.class, "cancelCapture", LinkCell.voidNoArgType())),
+                        staticHandle(40, lookup -> lookup.findStatic(ClientInputHandler.class, "rawValue", LinkCell.intFloatType()))),
                         null);
             } catch (LinkageError error) {
                 linked = LinkCell.keep(38, null, error);
@@ -472,10 +472,10 @@ public class KeyBindingScreen extends ConfigScreenBase {
             try {
                 linked = LinkCell.keep(41, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(), "perform",
                         LinkCell.axisInputType(), -337353033473401357L,
-                        staticHandle(42, lookup -> lookup.findStatic(ClientInputHandler.class, "pxmzA", LinkCell.voidNoArgType())),
-                        staticHandle(9, lookup -> lookup.findStatic(ClientInputHandler.class, "v5suI", LinkCell.clientHandlerType())),
-                        staticHandle(14, lookup -> lookup.findStatic(ClientInputHandler.class, "v5suI", LinkCell.axisInputVoidType())),
-                        staticHandle(13, lookup -> lookup.findStatic(ClientInputHandler.class, "ibzfxic", LinkCell.axisInputType()))),
+                        staticHandle(42, lookup -> lookup.findStatic(ClientInputHandler.class, "pollCapture", LinkCell.voidNoArgType())),
+                        staticHandle(9, lookup -> lookup.findStatic(ClientInputHandler.class, "getInstance", LinkCell.clientHandlerType())),
+                        staticHandle(14, lookup -> lookup.findStatic(ClientInputHandler.class, "setConfig", LinkCell.axisInputVoidType())),
+                        staticHandle(13, lookup -> lookup.findStatic(ClientInputHandler.class, "getConfig", LinkCell.axisInputType()))),
                         null);
             } catch (LinkageError error) {
                 linked = LinkCell.keep(41, null, error);
@@ -538,10 +538,10 @@ public class KeyBindingScreen extends ConfigScreenBase {
             try {
                 linked = LinkCell.keep(51, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(), "invoke",
                         LinkCell.clientHandlerType(), 2058122345473970345L,
-                        staticHandle(52, lookup -> lookup.findStatic(ClientInputHandler.class, "v5suI", LinkCell.booleanVoidType())),
-                        staticHandle(4, lookup -> lookup.findStatic(ClientInputHandler.class, "wuhB", LinkCell.consumerVoidType())),
-                        staticHandle(9, lookup -> lookup.findStatic(ClientInputHandler.class, "v5suI", LinkCell.clientHandlerType())),
-                        staticHandle(8, lookup -> lookup.findStatic(ClientInputHandler.class, "ibzfxic", LinkCell.intFloatArrayType()))),
+                        staticHandle(52, lookup -> lookup.findStatic(ClientInputHandler.class, "resetKeyboardThrottle", LinkCell.booleanVoidType())),
+                        staticHandle(4, lookup -> lookup.findStatic(ClientInputHandler.class, "sampleRanges", LinkCell.consumerVoidType())),
+                        staticHandle(9, lookup -> lookup.findStatic(ClientInputHandler.class, "getInstance", LinkCell.clientHandlerType())),
+                        staticHandle(8, lookup -> lookup.findStatic(ClientInputHandler.class, "readJoystickAxes", LinkCell.intFloatArrayType()))),
                         null);
             } catch (LinkageError error) {
                 linked = LinkCell.keep(51, null, error);
@@ -604,10 +604,10 @@ public class KeyBindingScreen extends ConfigScreenBase {
             try {
                 linked = LinkCell.keep(58, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(), "dispatch",
                         LinkCell.axisInputType(), 5967636520763235203L,
-                        staticHandle(13, lookup -> lookup.findStatic(ClientInputHandler.class, "ibzfxic", LinkCell.axisInputType())),
-                        staticHandle(7, lookup -> lookup.findStatic(ClientInputHandler.class, "v5suI", LinkCell.consumerLongVoidType())),
-                        staticHandle(59, lookup -> lookup.findStatic(ClientInputHandler.class, "v5suI", LinkCell.floatFloatBooleanFloatType())),
-                        staticHandle(60, lookup -> lookup.findStatic(ClientInputHandler.class, "lfyfLwuw", LinkCell.floatNoArgType()))),
+                        staticHandle(13, lookup -> lookup.findStatic(ClientInputHandler.class, "getConfig", LinkCell.axisInputType())),
+                        staticHandle(7, lookup -> lookup.findStatic(ClientInputHandler.class, "sampleRanges", LinkCell.consumerLongVoidType())),
+                        staticHandle(59, lookup -> lookup.findStatic(ClientInputHandler.class, "applyDeadzone", LinkCell.floatFloatBooleanFloatType())),
+                        staticHandle(60, lookup -> lookup.findStatic(ClientInputHandler.class, "gimbalAxis", LinkCell.floatNoArgType()))),
                         null);
             } catch (LinkageError error) {
                 linked = LinkCell.keep(58, null, error);

@@ -219,7 +219,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(ClientInputHandler.class, "rxYnaa", floatType()), null);
+                linked = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getRoll", floatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(5, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -237,7 +237,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(6);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(6, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", inputHandlerType()), null);
+                linked = CallSiteLinker.keep(6, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getInstance", inputHandlerType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(6, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -251,7 +251,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(ClientInputHandler.class, "eJDY", voidType()), null);
+                linked = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(ClientInputHandler.class, "cancelCapture", voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(7, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -269,7 +269,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(8);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(ClientInputHandler.class, "lfyfLwuw", floatType()), null);
+                linked = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(ClientInputHandler.class, "gimbalAxis", floatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(8, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -305,7 +305,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(10);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(10, MethodHandles.lookup().findStatic(ClientInputHandler.class, "ibzfxic", axisInputType()), null);
+                linked = CallSiteLinker.keep(10, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getConfig", axisInputType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(10, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -323,7 +323,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(11);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(11, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", consumerVoidType()), null);
+                linked = CallSiteLinker.keep(11, MethodHandles.lookup().findStatic(ClientInputHandler.class, "captureNextChannel", consumerVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(11, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -337,7 +337,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(12);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(12, MethodHandles.lookup().findStatic(ClientInputHandler.class, "b69s", floatType()), null);
+                linked = CallSiteLinker.keep(12, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getYaw", floatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(12, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -402,7 +402,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(16);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(16, MethodHandles.lookup().findStatic(ClientInputHandler.class, "ibzfxic", consumerVoidType()), null);
+                linked = CallSiteLinker.keep(16, MethodHandles.lookup().findStatic(ClientInputHandler.class, "captureNext", consumerVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(16, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -416,7 +416,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(17);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(17, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", axisInputVoidType()), null);
+                linked = CallSiteLinker.keep(17, MethodHandles.lookup().findStatic(ClientInputHandler.class, "setConfig", axisInputVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(17, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -434,7 +434,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(18);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(18, MethodHandles.lookup().findStatic(ClientInputHandler.class, "hOKMYHOaC", floatType()), null);
+                linked = CallSiteLinker.keep(18, MethodHandles.lookup().findStatic(ClientInputHandler.class, "pitchStick", floatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(18, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -466,7 +466,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(20);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(20, MethodHandles.lookup().findStatic(ClientInputHandler.class, "qlv6NKWnH", floatType()), null);
+                linked = CallSiteLinker.keep(20, MethodHandles.lookup().findStatic(ClientInputHandler.class, "yawStick", floatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(20, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -534,7 +534,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(24);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(24, MethodHandles.lookup().findStatic(ClientInputHandler.class, "ibzfxic", intToFloatArrayType()), null);
+                linked = CallSiteLinker.keep(24, MethodHandles.lookup().findStatic(ClientInputHandler.class, "readJoystickAxes", intToFloatArrayType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(24, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -552,7 +552,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(25);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(25, MethodHandles.lookup().findStatic(ClientInputHandler.class, "iAKNPAj", floatType()), null);
+                linked = CallSiteLinker.keep(25, MethodHandles.lookup().findStatic(ClientInputHandler.class, "throttleStick", floatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(25, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

@@ -146,7 +146,7 @@ public class LinkedHelmetPacket {
         CallSiteCache linked = CallSiteCache.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", setDronePositionType()), null);
+                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "setLastDronePos", setDronePositionType()), null);
             } catch (ReflectiveOperationException position) {
                 linked = CallSiteCache.keep(2, null, CallSiteCache.failure(position));
             } catch (LinkageError position) {
@@ -165,7 +165,7 @@ public class LinkedHelmetPacket {
         CallSiteCache linked = CallSiteCache.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "ibzfxic", unlinkDroneType()), null);
+                linked = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "unlinkChannel", unlinkDroneType()), null);
             } catch (ReflectiveOperationException position) {
                 linked = CallSiteCache.keep(3, null, CallSiteCache.failure(position));
             } catch (LinkageError position) {
@@ -184,7 +184,7 @@ public class LinkedHelmetPacket {
         CallSiteCache linked = CallSiteCache.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", linkDroneStackType()), null);
+                linked = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "linkChannel", linkDroneStackType()), null);
             } catch (ReflectiveOperationException position) {
                 linked = CallSiteCache.keep(4, null, CallSiteCache.failure(position));
             } catch (LinkageError position) {
@@ -203,7 +203,7 @@ public class LinkedHelmetPacket {
         CallSiteCache linked = CallSiteCache.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "rsDd50tfV", linkedDronesType()), null);
+                linked = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedDrones", linkedDronesType()), null);
             } catch (ReflectiveOperationException position) {
                 linked = CallSiteCache.keep(5, null, CallSiteCache.failure(position));
             } catch (LinkageError position) {

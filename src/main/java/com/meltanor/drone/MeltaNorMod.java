@@ -121,7 +121,7 @@ public final class MeltaNorMod {
         session.tick(0.05F);
         float[] rotation = RotationMath.frameToYawPitch(session.getForward(), session.getLeft());
         Vec3 motion = VectorConverter.toVec3(session.getVelocity());
-        float throttle = session.isEnabled() ? Mth.m_14036_((ClientInputHandler.vmpmU() + 1.0F) / 2.0F, 0.0F, 1.0F) : 0.0F;
+        float throttle = session.isEnabled() ? Mth.m_14036_((ClientInputHandler.getThrottle() + 1.0F) / 2.0F, 0.0F, 1.0F) : 0.0F;
         Quaternionf orientation = new Quaternionf().rotationYXZ((float) Math.toRadians(180.0 - rotation[0]),
                 (float) Math.toRadians(rotation[1]), (float) Math.toRadians(rotation[2]));
         // The drone's client copy takes no server positions while flown here (LOCAL_PILOT): it follows the session.
@@ -255,7 +255,7 @@ public final class MeltaNorMod {
             Minecraft.m_91087_().m_91106_().m_120367_(new DroneSoundInstance(localPlayer));
             RenderScaler.getInstance().initialize();
             RenderScaler.getInstance().setEnabled(true);
-            ClientInputHandler.v5suI(false);
+            ClientInputHandler.resetKeyboardThrottle(false);
         }
     }
 

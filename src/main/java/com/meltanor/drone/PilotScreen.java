@@ -42,7 +42,7 @@ public class PilotScreen extends AbstractOverlayScreen {
     public void m_86600_() {
         super.m_86600_();
         getClientInputHandler().tick();
-        ClientInputHandler.pxmzA();
+        ClientInputHandler.pollCapture();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class PilotScreen extends AbstractOverlayScreen {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", inputHandlerType()), null);
+                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getInstance", inputHandlerType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -114,7 +114,7 @@ public class PilotScreen extends AbstractOverlayScreen {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(ClientInputHandler.class, "b69s", floatType()), null);
+                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getYaw", floatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(3, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -133,7 +133,7 @@ public class PilotScreen extends AbstractOverlayScreen {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(ClientInputHandler.class, "ibzfxic", consumerType()), null);
+                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(ClientInputHandler.class, "captureNext", consumerType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(4, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -152,7 +152,7 @@ public class PilotScreen extends AbstractOverlayScreen {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(ClientInputHandler.class, "r6s7FL3", floatType()), null);
+                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(ClientInputHandler.class, "armSwitch", floatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(5, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -189,7 +189,7 @@ public class PilotScreen extends AbstractOverlayScreen {
         Linkage linked = Linkage.cells.get(7);
         if (linked == null) {
             try {
-                linked = Linkage.keep(7, MethodHandles.lookup().findStatic(ClientInputHandler.class, "vmpmU", floatType()), null);
+                linked = Linkage.keep(7, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getThrottle", floatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(7, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -203,7 +203,7 @@ public class PilotScreen extends AbstractOverlayScreen {
         Linkage linked = Linkage.cells.get(8);
         if (linked == null) {
             try {
-                linked = Linkage.keep(8, MethodHandles.lookup().findStatic(ClientInputHandler.class, "ibzfxic", axisInputType()), null);
+                linked = Linkage.keep(8, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getConfig", axisInputType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(8, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -217,7 +217,7 @@ public class PilotScreen extends AbstractOverlayScreen {
         Linkage linked = Linkage.cells.get(9);
         if (linked == null) {
             try {
-                linked = Linkage.keep(9, MethodHandles.lookup().findStatic(ClientInputHandler.class, "qlv6NKWnH", floatType()), null);
+                linked = Linkage.keep(9, MethodHandles.lookup().findStatic(ClientInputHandler.class, "yawStick", floatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(9, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -1277,7 +1277,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(47);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(47, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "dOfFwvo", itemStackToIntType()),
+                linked = CallSiteLinkage.keep(47, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getChannel", itemStackToIntType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(47, null, CallSiteLinkage.failure(error));
@@ -1296,7 +1296,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(48);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(48, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", itemStackToOptionalType()), null);
+                linked = CallSiteLinkage.keep(48, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedDrone", itemStackToOptionalType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(48, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1310,7 +1310,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(49);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(49, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", itemStackIntType()), null);
+                linked = CallSiteLinkage.keep(49, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "setChannel", itemStackIntType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(49, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1328,7 +1328,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(50);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(50, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "rsDd50tfV", itemStackToMapType()),
+                linked = CallSiteLinkage.keep(50, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedDrones", itemStackToMapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(50, null, CallSiteLinkage.failure(error));

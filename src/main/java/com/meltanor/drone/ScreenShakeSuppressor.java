@@ -503,7 +503,7 @@ public final class ScreenShakeSuppressor {
         CallSiteCell linked = CallSiteCell.cells.get(22);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(22, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "rsDd50tfV", itemStackToMapType()), null);
+                linked = CallSiteCell.keep(22, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedDrones", itemStackToMapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(22, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
@@ -522,7 +522,7 @@ public final class ScreenShakeSuppressor {
         CallSiteCell linked = CallSiteCell.cells.get(23);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(23, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "v5suI", itemStackToOptionalType()), null);
+                linked = CallSiteCell.keep(23, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "getLinkedDrone", itemStackToOptionalType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(23, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
@@ -536,7 +536,7 @@ public final class ScreenShakeSuppressor {
         CallSiteCell linked = CallSiteCell.cells.get(24);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(24, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "jGhI2", itemStackToVoidType()), null);
+                linked = CallSiteCell.keep(24, MethodHandles.lookup().findStatic(FpvHelmetItem.class, "clearChannels", itemStackToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(24, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {

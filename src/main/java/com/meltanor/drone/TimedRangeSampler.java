@@ -85,7 +85,7 @@ public class TimedRangeSampler {
     public void sample() {
         if (!active || callback == null) return;
 
-        ClientInputHandler cih = ClientInputHandler.v5suI();
+        ClientInputHandler cih = ClientInputHandler.getInstance();
 
         // Check if controller is still available
         if (!cih.isReady()) return;
@@ -212,7 +212,7 @@ public class TimedRangeSampler {
         if (linked == null) {
             try {
                 linked = LinkageCell.keep(4,
-                        MethodHandles.lookup().findStatic(ClientInputHandler.class, "wuhB", intToBooleanArrayType()),
+                        MethodHandles.lookup().findStatic(ClientInputHandler.class, "readJoystickButtons", intToBooleanArrayType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(4, null, LinkageCell.failure(error));
@@ -233,7 +233,7 @@ public class TimedRangeSampler {
         if (linked == null) {
             try {
                 linked = LinkageCell.keep(5,
-                        MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", inputHandlerType()), null);
+                        MethodHandles.lookup().findStatic(ClientInputHandler.class, "getInstance", inputHandlerType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(5, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -248,7 +248,7 @@ public class TimedRangeSampler {
         if (linked == null) {
             try {
                 linked = LinkageCell.keep(6,
-                        MethodHandles.lookup().findStatic(ClientInputHandler.class, "lfyfLwuw", floatType()), null);
+                        MethodHandles.lookup().findStatic(ClientInputHandler.class, "gimbalAxis", floatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(6, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -268,7 +268,7 @@ public class TimedRangeSampler {
         if (linked == null) {
             try {
                 linked = LinkageCell.keep(7,
-                        MethodHandles.lookup().findStatic(ClientInputHandler.class, "eJDY", voidType()), null);
+                        MethodHandles.lookup().findStatic(ClientInputHandler.class, "cancelCapture", voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(7, null, LinkageCell.failure(error));
             } catch (LinkageError error) {

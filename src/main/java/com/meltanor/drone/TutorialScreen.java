@@ -63,8 +63,8 @@ public class TutorialScreen extends ConfigScreenBase {
     public void m_86600_() {
         super.m_86600_();
 
-        ClientInputHandler.v5suI().tick();
-        ClientInputHandler.pxmzA();
+        ClientInputHandler.getInstance().tick();
+        ClientInputHandler.pollCapture();
     }
 
     public void applyStepCamera() {
@@ -460,7 +460,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", consumerVoidType()), null);
+                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(ClientInputHandler.class, "captureNextChannel", consumerVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -474,7 +474,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(ClientInputHandler.class, "b69s", floatSupplierType()), null);
+                linked = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getYaw", floatSupplierType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(3, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -493,7 +493,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(ClientInputHandler.class, "qlv6NKWnH", floatSupplierType()), null);
+                linked = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(ClientInputHandler.class, "yawStick", floatSupplierType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(4, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -507,7 +507,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", settingsVoidType()), null);
+                linked = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(ClientInputHandler.class, "setConfig", settingsVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(5, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -549,7 +549,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(ClientInputHandler.class, "ibzfxic", axisSupplierType()), null);
+                linked = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getConfig", axisSupplierType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(7, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -563,7 +563,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(8);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(ClientInputHandler.class, "ibzfxic", intToFloatArrayType()), null);
+                linked = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(ClientInputHandler.class, "readJoystickAxes", intToFloatArrayType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(8, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -582,7 +582,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(9);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(9, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", inputSourceType()), null);
+                linked = CallSiteLinker.keep(9, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getInstance", inputSourceType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(9, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -601,7 +601,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(10);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(10, MethodHandles.lookup().findStatic(ClientInputHandler.class, "wuhB", consumerVoidType()), null);
+                linked = CallSiteLinker.keep(10, MethodHandles.lookup().findStatic(ClientInputHandler.class, "sampleRanges", consumerVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(10, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -638,7 +638,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(12);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(12, MethodHandles.lookup().findStatic(ClientInputHandler.class, "jGhI2", intToFloatType()), null);
+                linked = CallSiteLinker.keep(12, MethodHandles.lookup().findStatic(ClientInputHandler.class, "rawValue", intToFloatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(12, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -652,7 +652,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(13);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(13, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", booleanVoidType()), null);
+                linked = CallSiteLinker.keep(13, MethodHandles.lookup().findStatic(ClientInputHandler.class, "resetKeyboardThrottle", booleanVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(13, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -671,7 +671,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(14);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(14, MethodHandles.lookup().findStatic(ClientInputHandler.class, "pxmzA", voidType()), null);
+                linked = CallSiteLinker.keep(14, MethodHandles.lookup().findStatic(ClientInputHandler.class, "pollCapture", voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(14, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -690,7 +690,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(15);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(15, MethodHandles.lookup().findStatic(ClientInputHandler.class, "rxYnaa", floatSupplierType()), null);
+                linked = CallSiteLinker.keep(15, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getRoll", floatSupplierType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(15, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -843,7 +843,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(24);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(24, MethodHandles.lookup().findStatic(ClientInputHandler.class, "iAKNPAj", floatSupplierType()), null);
+                linked = CallSiteLinker.keep(24, MethodHandles.lookup().findStatic(ClientInputHandler.class, "throttleStick", floatSupplierType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(24, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -875,7 +875,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(26);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(26, MethodHandles.lookup().findStatic(ClientInputHandler.class, "vmpmU", floatSupplierType()), null);
+                linked = CallSiteLinker.keep(26, MethodHandles.lookup().findStatic(ClientInputHandler.class, "getThrottle", floatSupplierType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(26, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -969,7 +969,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(32);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(32, MethodHandles.lookup().findStatic(ClientInputHandler.class, "r6s7FL3", floatSupplierType()), null);
+                linked = CallSiteLinker.keep(32, MethodHandles.lookup().findStatic(ClientInputHandler.class, "armSwitch", floatSupplierType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(32, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -983,7 +983,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(33);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(33, MethodHandles.lookup().findStatic(ClientInputHandler.class, "eJDY", voidType()), null);
+                linked = CallSiteLinker.keep(33, MethodHandles.lookup().findStatic(ClientInputHandler.class, "cancelCapture", voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(33, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1073,7 +1073,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(38);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(38, MethodHandles.lookup().findStatic(ClientInputHandler.class, "ibzfxic", consumerVoidType()), null);
+                linked = CallSiteLinker.keep(38, MethodHandles.lookup().findStatic(ClientInputHandler.class, "captureNext", consumerVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(38, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1087,7 +1087,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(39);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(39, MethodHandles.lookup().findStatic(ClientInputHandler.class, "we1GYY", booleanSupplierType()), null);
+                linked = CallSiteLinker.keep(39, MethodHandles.lookup().findStatic(ClientInputHandler.class, "isCapturing", booleanSupplierType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(39, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1562,7 +1562,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(65);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(65, MethodHandles.lookup().findStatic(ClientInputHandler.class, "lfyfLwuw", floatSupplierType()), null);
+                linked = CallSiteLinker.keep(65, MethodHandles.lookup().findStatic(ClientInputHandler.class, "gimbalAxis", floatSupplierType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(65, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1630,7 +1630,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(69);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(69, MethodHandles.lookup().findStatic(ClientInputHandler.class, "wuhB", intToBooleanArrayType()), null);
+                linked = CallSiteLinker.keep(69, MethodHandles.lookup().findStatic(ClientInputHandler.class, "readJoystickButtons", intToBooleanArrayType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(69, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1649,7 +1649,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(70);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(70, MethodHandles.lookup().findStatic(ClientInputHandler.class, "iS1JnZov", floatSupplierType()), null);
+                linked = CallSiteLinker.keep(70, MethodHandles.lookup().findStatic(ClientInputHandler.class, "rollStick", floatSupplierType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(70, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1717,7 +1717,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(74);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(74, MethodHandles.lookup().findStatic(ClientInputHandler.class, "hOKMYHOaC", floatSupplierType()), null);
+                linked = CallSiteLinker.keep(74, MethodHandles.lookup().findStatic(ClientInputHandler.class, "pitchStick", floatSupplierType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(74, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1821,7 +1821,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(80);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(80, MethodHandles.lookup().findStatic(ClientInputHandler.class, "zHBAQgZP", booleanSupplierType()), null);
+                linked = CallSiteLinker.keep(80, MethodHandles.lookup().findStatic(ClientInputHandler.class, "canCapture", booleanSupplierType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(80, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1835,7 +1835,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(81);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(81, MethodHandles.lookup().findStatic(ClientInputHandler.class, "v5suI", blendType()), null);
+                linked = CallSiteLinker.keep(81, MethodHandles.lookup().findStatic(ClientInputHandler.class, "applyDeadzone", blendType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(81, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

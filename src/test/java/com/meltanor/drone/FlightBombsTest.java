@@ -55,6 +55,6 @@ class FlightBombsTest extends GameTestBase {
 
         run("key key.fpvdrone.exit press");
         run("tick 2");
-        ClientInputHandler.v5suI(false);
+        ClientInputHandler.resetKeyboardThrottle(false);
     }
 }

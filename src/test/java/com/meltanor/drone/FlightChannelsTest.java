@@ -41,8 +41,8 @@ class FlightChannelsTest extends GameTestBase {
         String out = run("tick 2");
         assertTrue(out.contains("[action bar] Video channel: R1"), out);
         ItemStack goggles = game().player().m_6844_(EquipmentSlot.HEAD);
-        assertEquals(1, FpvHelmetItem.dOfFwvo(goggles), "the next channel with a flying drone, wrapping round");
-        assertEquals(drones[0].m_20148_(), FpvHelmetItem.v5suI(goggles).orElse(null));
+        assertEquals(1, FpvHelmetItem.getChannel(goggles), "the next channel with a flying drone, wrapping round");
+        assertEquals(drones[0].m_20148_(), FpvHelmetItem.getLinkedDrone(goggles).orElse(null));
         assertEquals(drones[0].m_20148_(), MeltaNorMod.linkedDrone(me), "the pilot moves to the new channel's drone");
         assertFalse(drones[1].isHoldPosition(), "the old drone is released");
         run("key key.keyboard.n press");
@@ -54,8 +54,8 @@ class FlightChannelsTest extends GameTestBase {
         run("key key.fpvdrone.channel_prev press");
         out = run("tick 2");
         assertTrue(out.contains("[action bar] Video channel: R2"), out);
-        assertEquals(2, FpvHelmetItem.dOfFwvo(goggles));
-        assertEquals(drones[1].m_20148_(), FpvHelmetItem.v5suI(goggles).orElse(null));
+        assertEquals(2, FpvHelmetItem.getChannel(goggles));
+        assertEquals(drones[1].m_20148_(), FpvHelmetItem.getLinkedDrone(goggles).orElse(null));
 
         run("key key.fpvdrone.exit press");
         run("tick 2");

@@ -23,7 +23,7 @@ class FlightCrashTest extends GameTestBase {
         run("key key.fpvdrone.throttle_up up");
         run("key key.fpvdrone.arm press");
         for (int i = 0; i < 40 && drone.m_20184_().f_82480_ > 0; i++) run("tick");
-        ClientInputHandler.v5suI(false);
+        ClientInputHandler.resetKeyboardThrottle(false);
         double top = drone.m_20186_();
         assertTrue(top > 70, "flown up to y " + top);
         run("/damage " + drone.m_19879_() + " 100");

@@ -57,7 +57,7 @@ class FlightFlyingTest extends GameTestBase {
 
         run("key key.fpvdrone.exit press");
         run("tick 2");
-        ClientInputHandler.v5suI(false); // the keyboard throttle stays where the keys left it
+        ClientInputHandler.resetKeyboardThrottle(false); // the keyboard throttle stays where the keys left it
     }
 
     /** Degrees the flown drone turns in 4 ticks with the yaw key held (after 6 ticks to settle), and its height then. */
@@ -104,7 +104,7 @@ class FlightFlyingTest extends GameTestBase {
         assertTrue(turned[1] > 86, "twice the thrust climbs higher (the default drone to about y 79): y " + turned[1]);
         run("key key.fpvdrone.exit press");
         run("tick 2");
-        ClientInputHandler.v5suI(false);
+        ClientInputHandler.resetKeyboardThrottle(false);
 
         Path rates = game().gameDir().resolve("config/fpvdrone/rates.json");
         try {
@@ -120,7 +120,7 @@ class FlightFlyingTest extends GameTestBase {
             run("tick 2");
         } finally {
             Files.deleteIfExists(rates);
-            ClientInputHandler.v5suI(false);
+            ClientInputHandler.resetKeyboardThrottle(false);
         }
     }
 }

@@ -27,7 +27,7 @@ class FlightPhysicsTest extends GameTestBase {
         pilot.m_6034_(220.5, 70, 220.5);
         MeltaNorMod.startFlight(pilot, drone);
         PhysicsBody body = MeltaNorMod.getDroneState(me);
-        ClientInputHandler.v5suI(false);
+        ClientInputHandler.resetKeyboardThrottle(false);
 
         double lowest = 70; StringBuilder trace = new StringBuilder();
         for (int i = 0; i < 60; i++) {
@@ -44,7 +44,7 @@ class FlightPhysicsTest extends GameTestBase {
         body.setAirborne(true);
         run("key key.fpvdrone.throttle_up down");
         for (int i = 0; i < 60; i++) {
-            ClientInputHandler.v5suI().tick(); // the held key moves the throttle each client tick
+            ClientInputHandler.getInstance().tick(); // the held key moves the throttle each client tick
             body.tick(0.05F);
         }
         double climbed = pilot.m_20186_();
@@ -64,7 +64,7 @@ class FlightPhysicsTest extends GameTestBase {
         run("key key.fpvdrone.throttle_up up");
         assertTrue(highest > top - 0.4, "climbs up to the block: " + highest + " under " + top);
 
-        ClientInputHandler.v5suI(false);
+        ClientInputHandler.resetKeyboardThrottle(false);
         MeltaNorMod.unlink(me);
         run("/setblock 220 " + ((int) climbed + 3) + " 220 minecraft:air");
     }

@@ -41,7 +41,7 @@ class ItemsLinkingTest extends GameTestBase {
         assertEquals(mavic.m_20148_(), DroneRemoteItem.v5suI(slot(1)).orElseThrow());
         assertEquals(2, DroneRemoteItem.dOfFwvo(slot(1)));
         assertTrue(link(2, "fpv_goggles", fpv).contains("Goggles linked on channel R1"));
-        assertEquals(Map.of(1, fpvId), FpvHelmetItem.rsDd50tfV(slot(2)));
+        assertEquals(Map.of(1, fpvId), FpvHelmetItem.getLinkedDrones(slot(2)));
         assertTrue(link(3, "remote_control", mavic).contains("This drone is flown with a DJI controller"));
         assertFalse(DroneLinkItem.wuhB(slot(3)));
         assertTrue(link(4, "dji_controller", fpv).contains("The DJI controller only works with DJI drones"));

@@ -79,7 +79,7 @@ class RenderEntityRendersTest extends GameTestBase {
         run("tick");
         run("key key.fpvdrone.exit press");
         run("tick 2");
-        ClientInputHandler.v5suI(false);
+        ClientInputHandler.resetKeyboardThrottle(false);
         run("/tp 0.5 64 -315.5");
         run("tick");
         frame = run("frame");

@@ -94,7 +94,7 @@ class RenderOsdTest extends GameTestBase {
         } finally {
             run("key key.fpvdrone.exit press");
             run("tick 2");
-            ClientInputHandler.v5suI(false); // the keyboard throttle stays where the keys left it
+            ClientInputHandler.resetKeyboardThrottle(false); // the keyboard throttle stays where the keys left it
         }
     }
 

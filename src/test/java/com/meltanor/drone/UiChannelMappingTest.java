@@ -11,7 +11,7 @@ class UiChannelMappingTest extends GameTestBase {
     @Test
     void flipsAnAxisAndSavesIt() throws Exception {
         reset();
-        AxisInput config = ClientInputHandler.ibzfxic();
+        AxisInput config = ClientInputHandler.getConfig();
         try {
             game().minecraft().m_91152_(new ControlSchemeScreen(null, ControlSchemeScreen.ControlScheme.KEYBOARD));
             assertTrue(run("click More Settings").contains("screen opened: MenuScreen"));
@@ -22,11 +22,11 @@ class UiChannelMappingTest extends GameTestBase {
             assertTrue(run("frame").contains("Flipped"));
             assertTrue(Files.readString(game().gameDir().resolve("config/fpvdrone/controller.json")).contains("\"throttle\": true"));
             run("click None");
-            assertTrue(ClientInputHandler.we1GYY());
+            assertTrue(ClientInputHandler.isCapturing());
         } finally {
             config.setLeftStickXInverted(false);
             SettingsStore.v5suI(config);
-            ClientInputHandler.eJDY();
+            ClientInputHandler.cancelCapture();
             game().minecraft().m_91152_(null);
         }
     }

@@ -59,7 +59,7 @@ class UiSettingsStoreTest extends GameTestBase {
             assertEquals(0.2F, fresh.getDeadzone(), 1e-6);
             assertArrayEquals(new AxisInput().getCalibration(), fresh.getCalibration());
         } finally {
-            SettingsStore.v5suI(ClientInputHandler.ibzfxic());
+            SettingsStore.v5suI(ClientInputHandler.getConfig());
             Files.deleteIfExists(dir.resolve("rates.json"));
         }
     }

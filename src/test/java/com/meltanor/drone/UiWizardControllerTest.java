@@ -19,12 +19,12 @@ class UiWizardControllerTest extends GameTestBase {
             run("tick 3");
             String frame = run("frame");
             assertTrue(frame.contains("Move the LEFT stick UP"), frame);
-            assertFalse(ClientInputHandler.zHBAQgZP());
-            assertTrue(ClientInputHandler.we1GYY());
+            assertFalse(ClientInputHandler.canCapture());
+            assertTrue(ClientInputHandler.isCapturing());
             run("click Skip");
             assertTrue(run("frame").contains("Move the LEFT stick RIGHT"));
         } finally {
-            ClientInputHandler.eJDY();
+            ClientInputHandler.cancelCapture();
             game().minecraft().m_91152_(null);
         }
     }

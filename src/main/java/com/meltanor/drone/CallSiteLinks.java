@@ -49,12 +49,8 @@ public class CallSiteLinks {
         }
     }
 
-    public static void v5suI(RegisterKeyMappingsEvent event) {
-        registerKeyMappings(event);
-    }
-
     /** The key mapping of an action. */
-    public static KeyMapping v5suI(ArmId id) {
+    public static KeyMapping keyMappingOf(ArmId id) {
         return switch (id) {
             case ARM -> armKey;
             case EXIT -> bindExitKey;
@@ -69,27 +65,27 @@ public class CallSiteLinks {
     }
 
     /** The key an action is bound to, as shown to the player ("None" when unbound). */
-    public static String ibzfxic(ArmId id) {
-        KeyMapping mapping = v5suI(id);
-        return mapping.m_90862_() ? "None" : v5suI(mapping.getKey());
+    public static String keyLabel(ArmId id) {
+        KeyMapping mapping = keyMappingOf(id);
+        return mapping.m_90862_() ? "None" : keyName(mapping.getKey());
     }
 
     /** The exit key, as shown to the player. */
-    public static String v5suI() {
-        return ibzfxic(ArmId.EXIT);
+    public static String exitKeyLabel() {
+        return keyLabel(ArmId.EXIT);
     }
 
-    public static String v5suI(InputConstants.Key key) {
+    public static String keyName(InputConstants.Key key) {
         return key.m_84875_().getString();
     }
 
-    public static String v5suI(int keyCode) {
-        return v5suI(InputConstants.Type.KEYSYM.m_84895_(keyCode));
+    public static String keyName(int keyCode) {
+        return keyName(InputConstants.Type.KEYSYM.m_84895_(keyCode));
     }
 
     /** Binds an action to a key code; true when that changed the binding. */
-    public static boolean v5suI(ArmId id, int keyCode) {
-        KeyMapping mapping = v5suI(id);
+    public static boolean bind(ArmId id, int keyCode) {
+        KeyMapping mapping = keyMappingOf(id);
         InputConstants.Key key = InputConstants.Type.KEYSYM.m_84895_(keyCode);
         if (key.equals(mapping.getKey())) {
             return false;
@@ -99,7 +95,7 @@ public class CallSiteLinks {
     }
 
     /** Re-indexes the key mappings and saves options.txt. */
-    public static void ibzfxic() {
+    public static void saveBindings() {
         KeyMapping.m_90854_();
         Minecraft.m_91087_().f_91066_.m_92169_();
     }
@@ -107,10 +103,6 @@ public class CallSiteLinks {
     /** What the keys (and the controller's action channels) do while flying. */
     public static class CallSiteBindings {
         private static final boolean[] channelWasDown = new boolean[ArmId.values().length];
-
-        public static void onClientTick(TickEvent.ClientTickEvent event) {
-            v5suI(event);
-        }
 
         public static void onKeyInput(InputEvent.Key event) {
             Minecraft mc = Minecraft.m_91087_();
@@ -121,13 +113,13 @@ public class CallSiteLinks {
                 toggleArm(mc);
             }
             while (bindExitKey.m_90859_()) {
-                uSUb(mc);
+                exitDrone(mc);
             }
             while (bindBombKey.m_90859_()) {
-                v5suI(mc);
+                dropBomb(mc);
             }
             while (bindZoomKey.m_90859_()) {
-                jGhI2(mc);
+                stepZoom(mc);
             }
             while (rthKey.m_90859_()) {
                 leave(mc, true);
@@ -136,7 +128,7 @@ public class CallSiteLinks {
                 fireRocket();
             }
             while (openMapKey.m_90859_()) {
-                bAcdvq9(mc);
+                openLaptop(mc);
             }
             while (channelNextKey.m_90859_()) {
                 NetworkHandler.CHANNEL.sendToServer(new ChannelSwitchPacket(1));
@@ -146,12 +138,8 @@ public class CallSiteLinks {
             }
         }
 
-        public static void onMouseScroll(InputEvent.MouseScrollingEvent event) {
-            v5suI(event);
-        }
-
         /** Gimbal tilt keys, the controller's arm switch and action buttons. */
-        public static void v5suI(TickEvent.ClientTickEvent event) {
+        public static void onClientTick(TickEvent.ClientTickEvent event) {
             if (event.phase != TickEvent.Phase.END) {
                 return;
             }
@@ -183,9 +171,9 @@ public class CallSiteLinks {
                 boolean down = ClientInputHandler.bindingValue(channel, id.isEnabled(config)) > 0.5F;
                 if (down && !channelWasDown[id.ordinal()]) {
                     switch (id) {
-                        case EXIT -> uSUb(mc);
-                        case BOMB -> v5suI(mc);
-                        case ZOOM -> jGhI2(mc);
+                        case EXIT -> exitDrone(mc);
+                        case BOMB -> dropBomb(mc);
+                        case ZOOM -> stepZoom(mc);
                         case RTH -> leave(mc, true);
                         case FIRE_ROCKET -> fireRocket();
                         default -> { }
@@ -196,7 +184,7 @@ public class CallSiteLinks {
         }
 
         /** Scrolling while the zoom key is held changes the zoom. */
-        public static void v5suI(InputEvent.MouseScrollingEvent event) {
+        public static void onMouseScroll(InputEvent.MouseScrollingEvent event) {
             if (bindZoomKey.m_90857_() && ActionTargets.isActive()) {
                 ZoomController.getInstance().applyScroll((float) event.getScrollDelta(), ActionTargets.getZoomLevels());
                 event.setCanceled(true);
@@ -211,7 +199,7 @@ public class CallSiteLinks {
         }
 
         /** Drops the next loaded bomb of the watched (aim session) or flown drone. */
-        public static void v5suI(Minecraft mc) {
+        public static void dropBomb(Minecraft mc) {
             DroneEntity drone = ActionTargets.isActive() ? ActionTargets.getDrone()
                     : MeltaNorMod.findDroneEntity(mc.f_91074_.m_20148_()).orElse(null);
             if (drone == null) {
@@ -231,14 +219,14 @@ public class CallSiteLinks {
         }
 
         /** Steps the zoom to the next level (1x, 3x, 7x). */
-        public static void jGhI2(Minecraft mc) {
+        public static void stepZoom(Minecraft mc) {
             if (ActionTargets.isActive() || MeltaNorMod.getDroneState(mc.f_91074_.m_20148_()) != null) {
                 ZoomController.getInstance().snapToLevel(ActionTargets.getZoomLevels());
             }
         }
 
         /** Leaves the drone: takes the goggles off on the server. */
-        public static void uSUb(Minecraft mc) {
+        public static void exitDrone(Minecraft mc) {
             leave(mc, false);
         }
 
@@ -259,12 +247,12 @@ public class CallSiteLinks {
         }
 
         /** Ends the aim session. */
-        public static void rsDd50tfV(Minecraft mc) {
+        public static void endAimSession(Minecraft mc) {
             ActionTargets.stop();
         }
 
         /** Opens the laptop screen for the steered loitering munition. */
-        public static void bAcdvq9(Minecraft mc) {
+        public static void openLaptop(Minecraft mc) {
             PlayerTracker.sendEntityState(MunitionControl.getActiveMunition());
         }
     }

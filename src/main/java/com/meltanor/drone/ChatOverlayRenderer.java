@@ -654,7 +654,7 @@ public final class ChatOverlayRenderer {
         Linkage linked = Linkage.cells.get(24);
         if (linked == null) {
             try {
-                linked = Linkage.keep(24, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", bindingMatchType()), null);
+                linked = Linkage.keep(24, MethodHandles.lookup().findStatic(CallSiteLinks.class, "bind", bindingMatchType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(24, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -673,7 +673,7 @@ public final class ChatOverlayRenderer {
         Linkage linked = Linkage.cells.get(25);
         if (linked == null) {
             try {
-                linked = Linkage.keep(25, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", bindingForType()), null);
+                linked = Linkage.keep(25, MethodHandles.lookup().findStatic(CallSiteLinks.class, "keyMappingOf", bindingForType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(25, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -692,7 +692,7 @@ public final class ChatOverlayRenderer {
         Linkage linked = Linkage.cells.get(26);
         if (linked == null) {
             try {
-                linked = Linkage.keep(26, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", exitNameType()), null);
+                linked = Linkage.keep(26, MethodHandles.lookup().findStatic(CallSiteLinks.class, "exitKeyLabel", exitNameType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(26, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -711,7 +711,7 @@ public final class ChatOverlayRenderer {
         Linkage linked = Linkage.cells.get(27);
         if (linked == null) {
             try {
-                linked = Linkage.keep(27, MethodHandles.lookup().findStatic(CallSiteLinks.class, "ibzfxic", armLabelType()),
+                linked = Linkage.keep(27, MethodHandles.lookup().findStatic(CallSiteLinks.class, "keyLabel", armLabelType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(27, null, Linkage.failure(error));

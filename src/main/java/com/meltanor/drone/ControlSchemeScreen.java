@@ -124,7 +124,7 @@ public class ControlSchemeScreen extends ConfigScreenBase {
         IndyLinkage linked = IndyLinkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = IndyLinkage.keep(2, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", keyCodeType()), null);
+                linked = IndyLinkage.keep(2, MethodHandles.lookup().findStatic(CallSiteLinks.class, "keyName", keyCodeType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = IndyLinkage.keep(2, null, IndyLinkage.failure(e));
             } catch (LinkageError e) {
@@ -143,7 +143,7 @@ public class ControlSchemeScreen extends ConfigScreenBase {
         IndyLinkage linked = IndyLinkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = IndyLinkage.keep(3, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", bindingForType()), null);
+                linked = IndyLinkage.keep(3, MethodHandles.lookup().findStatic(CallSiteLinks.class, "keyMappingOf", bindingForType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = IndyLinkage.keep(3, null, IndyLinkage.failure(e));
             } catch (LinkageError e) {
@@ -162,7 +162,7 @@ public class ControlSchemeScreen extends ConfigScreenBase {
         IndyLinkage linked = IndyLinkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = IndyLinkage.keep(4, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", registerType()), null);
+                linked = IndyLinkage.keep(4, MethodHandles.lookup().findStatic(CallSiteLinks.class, "registerKeyMappings", registerType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = IndyLinkage.keep(4, null, IndyLinkage.failure(e));
             } catch (LinkageError e) {
@@ -181,7 +181,7 @@ public class ControlSchemeScreen extends ConfigScreenBase {
         IndyLinkage linked = IndyLinkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = IndyLinkage.keep(5, MethodHandles.lookup().findStatic(CallSiteLinks.class, "ibzfxic", armLabelType()), null);
+                linked = IndyLinkage.keep(5, MethodHandles.lookup().findStatic(CallSiteLinks.class, "keyLabel", armLabelType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = IndyLinkage.keep(5, null, IndyLinkage.failure(e));
             } catch (LinkageError e) {

@@ -646,7 +646,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(25);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(25, MethodHandles.lookup().findStatic(CallSiteLinks.class, "ibzfxic", voidSupplierType()), null);
+                cell = LinkCell.keep(25, MethodHandles.lookup().findStatic(CallSiteLinks.class, "saveBindings", voidSupplierType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(25, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {
@@ -660,7 +660,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(26);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(26, MethodHandles.lookup().findStatic(CallSiteLinks.class, "ibzfxic", armToStringType()), null);
+                cell = LinkCell.keep(26, MethodHandles.lookup().findStatic(CallSiteLinks.class, "keyLabel", armToStringType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(26, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {
@@ -678,7 +678,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(27);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(27, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", armToKeyMappingType()), null);
+                cell = LinkCell.keep(27, MethodHandles.lookup().findStatic(CallSiteLinks.class, "keyMappingOf", armToKeyMappingType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(27, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {
@@ -696,7 +696,7 @@ public class DroneLinkRegistry {
         LinkCell cell = LinkCell.cells.get(28);
         if (cell == null) {
             try {
-                cell = LinkCell.keep(28, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", intToStringType()), null);
+                cell = LinkCell.keep(28, MethodHandles.lookup().findStatic(CallSiteLinks.class, "keyName", intToStringType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkCell.keep(28, null, LinkCell.failure(failure));
             } catch (LinkageError linkageError) {

@@ -456,7 +456,7 @@ public class DroneRemoteItem extends Item {
         Linkage linked = Linkage.cells.get(16);
         if (linked == null) {
             try {
-                linked = Linkage.keep(16, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", intToStringType()), null);
+                linked = Linkage.keep(16, MethodHandles.lookup().findStatic(CallSiteLinks.class, "keyName", intToStringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(16, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -475,7 +475,7 @@ public class DroneRemoteItem extends Item {
         Linkage linked = Linkage.cells.get(17);
         if (linked == null) {
             try {
-                linked = Linkage.keep(17, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", armIdIntToBooleanType()), null);
+                linked = Linkage.keep(17, MethodHandles.lookup().findStatic(CallSiteLinks.class, "bind", armIdIntToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(17, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -494,7 +494,7 @@ public class DroneRemoteItem extends Item {
         Linkage linked = Linkage.cells.get(18);
         if (linked == null) {
             try {
-                linked = Linkage.keep(18, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", noneToStringType()), null);
+                linked = Linkage.keep(18, MethodHandles.lookup().findStatic(CallSiteLinks.class, "exitKeyLabel", noneToStringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(18, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -508,7 +508,7 @@ public class DroneRemoteItem extends Item {
         Linkage linked = Linkage.cells.get(19);
         if (linked == null) {
             try {
-                linked = Linkage.keep(19, MethodHandles.lookup().findStatic(CallSiteLinks.class, "ibzfxic", noneToVoidType()),
+                linked = Linkage.keep(19, MethodHandles.lookup().findStatic(CallSiteLinks.class, "saveBindings", noneToVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(19, null, Linkage.failure(error));

@@ -215,7 +215,7 @@ public class FlightControlScreen extends ConfigScreenBase {
         CallSiteCache linked = CallSiteCache.cells.get(6);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(6, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", siteArmLabelNoArgType()), null);
+                linked = CallSiteCache.keep(6, MethodHandles.lookup().findStatic(CallSiteLinks.class, "exitKeyLabel", siteArmLabelNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(6, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -234,7 +234,7 @@ public class FlightControlScreen extends ConfigScreenBase {
         CallSiteCache linked = CallSiteCache.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", siteArmLabelBindKeyType()), null);
+                linked = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(CallSiteLinks.class, "bind", siteArmLabelBindKeyType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(7, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -253,7 +253,7 @@ public class FlightControlScreen extends ConfigScreenBase {
         CallSiteCache linked = CallSiteCache.cells.get(8);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(CallSiteLinks.class, "ibzfxic", siteArmLabelType()), null);
+                linked = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(CallSiteLinks.class, "keyLabel", siteArmLabelType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(8, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -267,7 +267,7 @@ public class FlightControlScreen extends ConfigScreenBase {
         CallSiteCache linked = CallSiteCache.cells.get(9);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", siteArmLabelKeyNameType()), null);
+                linked = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(CallSiteLinks.class, "keyName", siteArmLabelKeyNameType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(9, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -361,7 +361,7 @@ public class FlightControlScreen extends ConfigScreenBase {
         CallSiteCache linked = CallSiteCache.cells.get(14);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(14, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", siteDescribeKeyArmBindingType()), null);
+                linked = CallSiteCache.keep(14, MethodHandles.lookup().findStatic(CallSiteLinks.class, "keyMappingOf", siteDescribeKeyArmBindingType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(14, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -380,7 +380,7 @@ public class FlightControlScreen extends ConfigScreenBase {
         CallSiteCache linked = CallSiteCache.cells.get(15);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(15, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", siteDescribeKeyType()), null);
+                linked = CallSiteCache.keep(15, MethodHandles.lookup().findStatic(CallSiteLinks.class, "keyName", siteDescribeKeyType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(15, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

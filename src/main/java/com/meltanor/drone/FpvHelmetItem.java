@@ -1425,7 +1425,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(48);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(48, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", registerEventToVoidType()), null);
+                h = CallSiteCell.keep(48, MethodHandles.lookup().findStatic(CallSiteLinks.class, "registerKeyMappings", registerEventToVoidType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(48, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -1445,7 +1445,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(49);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(49, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", intToStringType()), null);
+                h = CallSiteCell.keep(49, MethodHandles.lookup().findStatic(CallSiteLinks.class, "keyName", intToStringType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(49, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -1465,7 +1465,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(50);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(50, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", noArgStringType()), null);
+                h = CallSiteCell.keep(50, MethodHandles.lookup().findStatic(CallSiteLinks.class, "exitKeyLabel", noArgStringType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(50, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {
@@ -1480,7 +1480,7 @@ public class FpvHelmetItem extends ArmorItem implements GeoItem {
         CallSiteCell h = CallSiteCell.cells.get(51);
         if (h == null) {
             try {
-                h = CallSiteCell.keep(51, MethodHandles.lookup().findStatic(CallSiteLinks.class, "ibzfxic", noArgVoidType()), null);
+                h = CallSiteCell.keep(51, MethodHandles.lookup().findStatic(CallSiteLinks.class, "saveBindings", noArgVoidType()), null);
             } catch (ReflectiveOperationException missing) {
                 h = CallSiteCell.keep(51, null, CallSiteCell.failure(missing));
             } catch (LinkageError missing) {

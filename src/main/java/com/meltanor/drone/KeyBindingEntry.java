@@ -274,14 +274,14 @@ public class KeyBindingEntry extends OptionListEntry {
     }
     private static MethodHandle channelKeyMappingHandle() {
         CallSiteCache acc = CallSiteCache.cells.get(7);
-        if (acc == null) try { acc = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", armToKeyMappingType()), null); }
+        if (acc == null) try { acc = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(CallSiteLinks.class, "keyMappingOf", armToKeyMappingType()), null); }
         catch (ReflectiveOperationException e) { acc = CallSiteCache.keep(7, null, CallSiteCache.failure(e)); }
         catch (LinkageError e) { acc = CallSiteCache.keep(7, null, e); }
         return (MethodHandle) acc.get();
     }
     private static MethodHandle channelBindHandle() {
         CallSiteCache acc = CallSiteCache.cells.get(8);
-        if (acc == null) try { acc = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", armIntBoolType()), null); }
+        if (acc == null) try { acc = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(CallSiteLinks.class, "bind", armIntBoolType()), null); }
         catch (ReflectiveOperationException e) { acc = CallSiteCache.keep(8, null, CallSiteCache.failure(e)); }
         catch (LinkageError e) { acc = CallSiteCache.keep(8, null, e); }
         return (MethodHandle) acc.get();
@@ -292,7 +292,7 @@ public class KeyBindingEntry extends OptionListEntry {
     }
     private static MethodHandle channelNameHandle() {
         CallSiteCache acc = CallSiteCache.cells.get(9);
-        if (acc == null) try { acc = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", noArgStringType()), null); }
+        if (acc == null) try { acc = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(CallSiteLinks.class, "exitKeyLabel", noArgStringType()), null); }
         catch (ReflectiveOperationException e) { acc = CallSiteCache.keep(9, null, CallSiteCache.failure(e)); }
         catch (LinkageError e) { acc = CallSiteCache.keep(9, null, e); }
         return (MethodHandle) acc.get();
@@ -303,7 +303,7 @@ public class KeyBindingEntry extends OptionListEntry {
     }
     private static MethodHandle channelArmNameHandle() {
         CallSiteCache acc = CallSiteCache.cells.get(10);
-        if (acc == null) try { acc = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(CallSiteLinks.class, "ibzfxic", armStringType()), null); }
+        if (acc == null) try { acc = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(CallSiteLinks.class, "keyLabel", armStringType()), null); }
         catch (ReflectiveOperationException e) { acc = CallSiteCache.keep(10, null, CallSiteCache.failure(e)); }
         catch (LinkageError e) { acc = CallSiteCache.keep(10, null, e); }
         return (MethodHandle) acc.get();
@@ -363,14 +363,14 @@ public class KeyBindingEntry extends OptionListEntry {
     }
     private static MethodHandle resetBindingsHandle() {
         CallSiteCache acc = CallSiteCache.cells.get(16);
-        if (acc == null) try { acc = CallSiteCache.keep(16, MethodHandles.lookup().findStatic(CallSiteLinks.class, "ibzfxic", voidNoArgType()), null); }
+        if (acc == null) try { acc = CallSiteCache.keep(16, MethodHandles.lookup().findStatic(CallSiteLinks.class, "saveBindings", voidNoArgType()), null); }
         catch (ReflectiveOperationException e) { acc = CallSiteCache.keep(16, null, CallSiteCache.failure(e)); }
         catch (LinkageError e) { acc = CallSiteCache.keep(16, null, e); }
         return (MethodHandle) acc.get();
     }
     private static MethodHandle registerKeyMappingsHandle() {
         CallSiteCache acc = CallSiteCache.cells.get(17);
-        if (acc == null) try { acc = CallSiteCache.keep(17, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", registerEventType()), null); }
+        if (acc == null) try { acc = CallSiteCache.keep(17, MethodHandles.lookup().findStatic(CallSiteLinks.class, "registerKeyMappings", registerEventType()), null); }
         catch (ReflectiveOperationException e) { acc = CallSiteCache.keep(17, null, CallSiteCache.failure(e)); }
         catch (LinkageError e) { acc = CallSiteCache.keep(17, null, e); }
         return (MethodHandle) acc.get();
@@ -395,7 +395,7 @@ public class KeyBindingEntry extends OptionListEntry {
     }
     private static MethodHandle keyCodeNameHandle() {
         CallSiteCache acc = CallSiteCache.cells.get(19);
-        if (acc == null) try { acc = CallSiteCache.keep(19, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", intStringType()), null); }
+        if (acc == null) try { acc = CallSiteCache.keep(19, MethodHandles.lookup().findStatic(CallSiteLinks.class, "keyName", intStringType()), null); }
         catch (ReflectiveOperationException e) { acc = CallSiteCache.keep(19, null, CallSiteCache.failure(e)); }
         catch (LinkageError e) { acc = CallSiteCache.keep(19, null, e); }
         return (MethodHandle) acc.get();
@@ -406,7 +406,7 @@ public class KeyBindingEntry extends OptionListEntry {
     }
     private static MethodHandle describeKeyHandle() {
         CallSiteCache acc = CallSiteCache.cells.get(20);
-        if (acc == null) try { acc = CallSiteCache.keep(20, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", keyToStringType()), null); }
+        if (acc == null) try { acc = CallSiteCache.keep(20, MethodHandles.lookup().findStatic(CallSiteLinks.class, "keyName", keyToStringType()), null); }
         catch (ReflectiveOperationException e) { acc = CallSiteCache.keep(20, null, CallSiteCache.failure(e)); }
         catch (LinkageError e) { acc = CallSiteCache.keep(20, null, e); }
         return (MethodHandle) acc.get();

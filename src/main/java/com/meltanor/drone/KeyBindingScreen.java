@@ -343,10 +343,10 @@ public class KeyBindingScreen extends ConfigScreenBase {
             try {
                 linked = LinkCell.keep(22, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(), "resolve",
                         LinkCell.armIdKeyMappingType(), 8340312139394050065L,
-                        staticHandle(23, lookup -> lookup.findStatic(CallSiteLinks.class, "v5suI", LinkCell.registerEventVoidType())),
-                        staticHandle(24, lookup -> lookup.findStatic(CallSiteLinks.class, "v5suI", LinkCell.armIdKeyMappingType())),
-                        staticHandle(25, lookup -> lookup.findStatic(CallSiteLinks.class, "v5suI", LinkCell.keyStringType())),
-                        staticHandle(26, lookup -> lookup.findStatic(CallSiteLinks.class, "ibzfxic", LinkCell.armIdStringType()))),
+                        staticHandle(23, lookup -> lookup.findStatic(CallSiteLinks.class, "registerKeyMappings", LinkCell.registerEventVoidType())),
+                        staticHandle(24, lookup -> lookup.findStatic(CallSiteLinks.class, "keyMappingOf", LinkCell.armIdKeyMappingType())),
+                        staticHandle(25, lookup -> lookup.findStatic(CallSiteLinks.class, "keyName", LinkCell.keyStringType())),
+                        staticHandle(26, lookup -> lookup.findStatic(CallSiteLinks.class, "keyLabel", LinkCell.armIdStringType()))),
                         null);
             } catch (LinkageError error) {
                 linked = LinkCell.keep(22, null, error);
@@ -560,10 +560,10 @@ public class KeyBindingScreen extends ConfigScreenBase {
             try {
                 linked = LinkCell.keep(53, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(), "perform",
                         LinkCell.armIdKeyMappingType(), 5578702982289464790L,
-                        staticHandle(26, lookup -> lookup.findStatic(CallSiteLinks.class, "ibzfxic", LinkCell.armIdStringType())),
-                        staticHandle(54, lookup -> lookup.findStatic(CallSiteLinks.class, "ibzfxic", LinkCell.voidNoArgType())),
-                        staticHandle(25, lookup -> lookup.findStatic(CallSiteLinks.class, "v5suI", LinkCell.keyStringType())),
-                        staticHandle(24, lookup -> lookup.findStatic(CallSiteLinks.class, "v5suI", LinkCell.armIdKeyMappingType()))),
+                        staticHandle(26, lookup -> lookup.findStatic(CallSiteLinks.class, "keyLabel", LinkCell.armIdStringType())),
+                        staticHandle(54, lookup -> lookup.findStatic(CallSiteLinks.class, "saveBindings", LinkCell.voidNoArgType())),
+                        staticHandle(25, lookup -> lookup.findStatic(CallSiteLinks.class, "keyName", LinkCell.keyStringType())),
+                        staticHandle(24, lookup -> lookup.findStatic(CallSiteLinks.class, "keyMappingOf", LinkCell.armIdKeyMappingType()))),
                         null);
             } catch (LinkageError error) {
                 linked = LinkCell.keep(53, null, error);
@@ -582,10 +582,10 @@ public class KeyBindingScreen extends ConfigScreenBase {
             try {
                 linked = LinkCell.keep(55, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(), "dispatch",
                         LinkCell.keyStringType(), 6162376884696744744L,
-                        staticHandle(25, lookup -> lookup.findStatic(CallSiteLinks.class, "v5suI", LinkCell.keyStringType())),
-                        staticHandle(24, lookup -> lookup.findStatic(CallSiteLinks.class, "v5suI", LinkCell.armIdKeyMappingType())),
-                        staticHandle(56, lookup -> lookup.findStatic(CallSiteLinks.class, "v5suI", LinkCell.intStringType())),
-                        staticHandle(57, lookup -> lookup.findStatic(CallSiteLinks.class, "v5suI", LinkCell.armIdIntBooleanType()))),
+                        staticHandle(25, lookup -> lookup.findStatic(CallSiteLinks.class, "keyName", LinkCell.keyStringType())),
+                        staticHandle(24, lookup -> lookup.findStatic(CallSiteLinks.class, "keyMappingOf", LinkCell.armIdKeyMappingType())),
+                        staticHandle(56, lookup -> lookup.findStatic(CallSiteLinks.class, "keyName", LinkCell.intStringType())),
+                        staticHandle(57, lookup -> lookup.findStatic(CallSiteLinks.class, "bind", LinkCell.armIdIntBooleanType()))),
                         null);
             } catch (LinkageError error) {
                 linked = LinkCell.keep(55, null, error);

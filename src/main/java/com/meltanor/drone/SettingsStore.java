@@ -856,7 +856,7 @@ public class SettingsStore {
         CallSiteCache linked = CallSiteCache.cells.get(22);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(22, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", SettingsStore.armIdToKeyMappingType()), null);
+                linked = CallSiteCache.keep(22, MethodHandles.lookup().findStatic(CallSiteLinks.class, "keyMappingOf", SettingsStore.armIdToKeyMappingType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(22, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -874,7 +874,7 @@ public class SettingsStore {
         CallSiteCache linked = CallSiteCache.cells.get(23);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(23, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", SettingsStore.armIdIntToBooleanType()), null);
+                linked = CallSiteCache.keep(23, MethodHandles.lookup().findStatic(CallSiteLinks.class, "bind", SettingsStore.armIdIntToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(23, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -888,7 +888,7 @@ public class SettingsStore {
         CallSiteCache linked = CallSiteCache.cells.get(24);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(24, MethodHandles.lookup().findStatic(CallSiteLinks.class, "ibzfxic", SettingsStore.armIdToStringType()), null);
+                linked = CallSiteCache.keep(24, MethodHandles.lookup().findStatic(CallSiteLinks.class, "keyLabel", SettingsStore.armIdToStringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(24, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -906,7 +906,7 @@ public class SettingsStore {
         CallSiteCache linked = CallSiteCache.cells.get(25);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(25, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", SettingsStore.registerEventToVoidType()), null);
+                linked = CallSiteCache.keep(25, MethodHandles.lookup().findStatic(CallSiteLinks.class, "registerKeyMappings", SettingsStore.registerEventToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(25, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -977,7 +977,7 @@ public class SettingsStore {
         CallSiteCache linked = CallSiteCache.cells.get(28);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(28, MethodHandles.lookup().findStatic(CallSiteLinks.class, "ibzfxic", SettingsStore.voidType()), null);
+                linked = CallSiteCache.keep(28, MethodHandles.lookup().findStatic(CallSiteLinks.class, "saveBindings", SettingsStore.voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(28, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -991,7 +991,7 @@ public class SettingsStore {
         CallSiteCache linked = CallSiteCache.cells.get(29);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(29, MethodHandles.lookup().findStatic(CallSiteLinks.class, "v5suI", SettingsStore.keyToStringType()), null);
+                linked = CallSiteCache.keep(29, MethodHandles.lookup().findStatic(CallSiteLinks.class, "keyName", SettingsStore.keyToStringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(29, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

@@ -1093,7 +1093,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(47);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(47, MethodHandles.lookup().findStatic(CallSiteLinks.CallSiteBindings.class, "uSUb", minecraftToVoidType()), null);
+                linked = LinkageCell.keep(47, MethodHandles.lookup().findStatic(CallSiteLinks.CallSiteBindings.class, "exitDrone", minecraftToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(47, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -1108,7 +1108,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(48);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(48, MethodHandles.lookup().findStatic(CallSiteLinks.CallSiteBindings.class, "rsDd50tfV", minecraftToVoidType()), null);
+                linked = LinkageCell.keep(48, MethodHandles.lookup().findStatic(CallSiteLinks.CallSiteBindings.class, "endAimSession", minecraftToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(48, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -1123,7 +1123,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(49);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(49, MethodHandles.lookup().findStatic(CallSiteLinks.CallSiteBindings.class, "bAcdvq9", minecraftToVoidType()), null);
+                linked = LinkageCell.keep(49, MethodHandles.lookup().findStatic(CallSiteLinks.CallSiteBindings.class, "openLaptop", minecraftToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(49, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -1138,7 +1138,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(50);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(50, MethodHandles.lookup().findStatic(CallSiteLinks.CallSiteBindings.class, "v5suI", minecraftToVoidType()), null);
+                linked = LinkageCell.keep(50, MethodHandles.lookup().findStatic(CallSiteLinks.CallSiteBindings.class, "dropBomb", minecraftToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(50, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -1170,7 +1170,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(52);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(52, MethodHandles.lookup().findStatic(CallSiteLinks.CallSiteBindings.class, "v5suI", scrollEventType()), null);
+                linked = LinkageCell.keep(52, MethodHandles.lookup().findStatic(CallSiteLinks.CallSiteBindings.class, "onMouseScroll", scrollEventType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(52, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -1190,7 +1190,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(53);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(53, MethodHandles.lookup().findStatic(CallSiteLinks.CallSiteBindings.class, "jGhI2", minecraftToVoidType()), null);
+                linked = LinkageCell.keep(53, MethodHandles.lookup().findStatic(CallSiteLinks.CallSiteBindings.class, "stepZoom", minecraftToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(53, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -1205,7 +1205,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(54);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(54, MethodHandles.lookup().findStatic(CallSiteLinks.CallSiteBindings.class, "v5suI", tickEventType()), null);
+                linked = LinkageCell.keep(54, MethodHandles.lookup().findStatic(CallSiteLinks.CallSiteBindings.class, "onClientTick", tickEventType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(54, null, LinkageCell.failure(error));
             } catch (LinkageError error) {

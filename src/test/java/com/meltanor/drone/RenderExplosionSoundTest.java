@@ -53,7 +53,7 @@ class RenderExplosionSoundTest extends GameTestBase {
             String out = run("key key.keyboard.i press");
             assertTrue(out.contains("sound played: sound minecraft:ui.button.click (master) volume 0.25"), out);
         } finally {
-            CallSiteLinks.ibzfxic();
+            CallSiteLinks.saveBindings();
             game().minecraft().m_91152_(null);
         }
     }

@@ -38,7 +38,7 @@ class UiWizardKeyboardTest extends GameTestBase {
         } finally {
             CallSiteLinks.throttleUpKey.m_90848_(throttle);
             CallSiteLinks.keyUp.m_90848_(tilt);
-            CallSiteLinks.ibzfxic();
+            CallSiteLinks.saveBindings();
             game().minecraft().m_91152_(null);
         }
     }

@@ -127,7 +127,7 @@ public final class AmmoType {
 
     /** The detonator named by "explosion" (WeaponRegistry falls back to "shrapnel"). */
     public Detonator getExplosion() {
-        return WeaponRegistry.v5suI(blast.explosion());
+        return WeaponRegistry.getProjectile(blast.explosion());
     }
 
     public AnimationProperties getFragments() {
@@ -168,7 +168,7 @@ public final class AmmoType {
 
     /** The particles its motor trails. */
     public List<Attachment> getAnchors() {
-        return WeaponRegistry.rsDd50tfV(id);
+        return WeaponRegistry.getExtraAttachments(id);
     }
 
     /** Whether the model turns with the projectile's orientation rather than its heading. */

@@ -203,7 +203,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(7);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(7, MethodHandles.lookup().findStatic(WeaponRegistry.class, "dOfFwvo", voidType()), null);
+                cell = CallSiteCell.keep(7, MethodHandles.lookup().findStatic(WeaponRegistry.class, "reload", voidType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(7, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -222,7 +222,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(8);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(8, MethodHandles.lookup().findStatic(WeaponRegistry.class, "ibzfxic", stringOptionalType()), null);
+                cell = CallSiteCell.keep(8, MethodHandles.lookup().findStatic(WeaponRegistry.class, "findAmmo", stringOptionalType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(8, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -236,7 +236,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(9);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(9, MethodHandles.lookup().findStatic(WeaponRegistry.class, "ibzfxic", noArgsListTagType()), null);
+                cell = CallSiteCell.keep(9, MethodHandles.lookup().findStatic(WeaponRegistry.class, "saveAmmo", noArgsListTagType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(9, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -250,7 +250,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(10);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(10, MethodHandles.lookup().findStatic(WeaponRegistry.class, "rsDd50tfV", stringListType()), null);
+                cell = CallSiteCell.keep(10, MethodHandles.lookup().findStatic(WeaponRegistry.class, "getExtraAttachments", stringListType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(10, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -397,7 +397,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(19);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(19, MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", loadAmmoType()), null);
+                cell = CallSiteCell.keep(19, MethodHandles.lookup().findStatic(WeaponRegistry.class, "loadAmmoJson", loadAmmoType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(19, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -416,7 +416,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(20);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(20, MethodHandles.lookup().findStatic(WeaponRegistry.class, "wuhB", defaultBallisticsType()), null);
+                cell = CallSiteCell.keep(20, MethodHandles.lookup().findStatic(WeaponRegistry.class, "defaultAnimationProperties", defaultBallisticsType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(20, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -435,7 +435,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(21);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(21, MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", listTagVoidType()), null);
+                cell = CallSiteCell.keep(21, MethodHandles.lookup().findStatic(WeaponRegistry.class, "loadAmmo", listTagVoidType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(21, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {

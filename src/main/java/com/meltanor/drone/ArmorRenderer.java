@@ -308,7 +308,7 @@ public class ArmorRenderer extends GeoArmorRenderer<ArmorItem2> {
         CallSiteLinker linker = CallSiteLinker.cells.get(2);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(WeaponRegistry.class, "ibzfxic", findAmmoType()), null);
+                linker = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(WeaponRegistry.class, "findAmmo", findAmmoType()), null);
             } catch (ReflectiveOperationException ex) {
                 linker = CallSiteLinker.keep(2, null, CallSiteLinker.failure(ex));
             } catch (LinkageError error) {
@@ -326,7 +326,7 @@ public class ArmorRenderer extends GeoArmorRenderer<ArmorItem2> {
         CallSiteLinker linker = CallSiteLinker.cells.get(3);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(WeaponRegistry.class, "dOfFwvo", voidType()), null);
+                linker = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(WeaponRegistry.class, "reload", voidType()), null);
             } catch (ReflectiveOperationException ex) {
                 linker = CallSiteLinker.keep(3, null, CallSiteLinker.failure(ex));
             } catch (LinkageError error) {
@@ -344,7 +344,7 @@ public class ArmorRenderer extends GeoArmorRenderer<ArmorItem2> {
         CallSiteLinker linker = CallSiteLinker.cells.get(4);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", loadAmmoType()), null);
+                linker = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(WeaponRegistry.class, "loadAmmoJson", loadAmmoType()), null);
             } catch (ReflectiveOperationException ex) {
                 linker = CallSiteLinker.keep(4, null, CallSiteLinker.failure(ex));
             } catch (LinkageError error) {
@@ -362,7 +362,7 @@ public class ArmorRenderer extends GeoArmorRenderer<ArmorItem2> {
         CallSiteLinker linker = CallSiteLinker.cells.get(5);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", loadNbtType()), null);
+                linker = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(WeaponRegistry.class, "loadAmmo", loadNbtType()), null);
             } catch (ReflectiveOperationException ex) {
                 linker = CallSiteLinker.keep(5, null, CallSiteLinker.failure(ex));
             } catch (LinkageError error) {

@@ -815,7 +815,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(26);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(26, MethodHandles.lookup().findStatic(WeaponRegistry.class, "rsDd50tfV", stringToListType()), null);
+                linked = CallSiteCache.keep(26, MethodHandles.lookup().findStatic(WeaponRegistry.class, "getExtraAttachments", stringToListType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(26, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -835,7 +835,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(27);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(27, MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", listTagVoidType()), null);
+                linked = CallSiteCache.keep(27, MethodHandles.lookup().findStatic(WeaponRegistry.class, "loadAmmo", listTagVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(27, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -850,7 +850,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(28);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(28, MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", registerProjectileType()), null);
+                linked = CallSiteCache.keep(28, MethodHandles.lookup().findStatic(WeaponRegistry.class, "registerProjectile", registerProjectileType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(28, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -870,7 +870,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(29);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(29, MethodHandles.lookup().findStatic(WeaponRegistry.class, "ibzfxic", stringToOptionalType()), null);
+                linked = CallSiteCache.keep(29, MethodHandles.lookup().findStatic(WeaponRegistry.class, "findAmmo", stringToOptionalType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(29, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

@@ -294,7 +294,7 @@ public final class ChestRevive {
         CallSiteCache cache = CallSiteCache.cells.get(8);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(WeaponRegistry.class, "wuhB", MethodType.methodType(AmmoType.class, String.class)), null);
+                cache = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(WeaponRegistry.class, "getAmmo", MethodType.methodType(AmmoType.class, String.class)), null);
             } catch (ReflectiveOperationException __linkageFailure) {
                 cache = CallSiteCache.keep(8, null, CallSiteCache.failure(__linkageFailure));
             } catch (LinkageError __linkageFailure) {
@@ -308,7 +308,7 @@ public final class ChestRevive {
         CallSiteCache cache = CallSiteCache.cells.get(9);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(WeaponRegistry.class, "rsDd50tfV", MethodType.methodType(List.class, String.class)), null);
+                cache = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(WeaponRegistry.class, "getExtraAttachments", MethodType.methodType(List.class, String.class)), null);
             } catch (ReflectiveOperationException __linkageFailure) {
                 cache = CallSiteCache.keep(9, null, CallSiteCache.failure(__linkageFailure));
             } catch (LinkageError __linkageFailure) {
@@ -322,7 +322,7 @@ public final class ChestRevive {
         CallSiteCache cache = CallSiteCache.cells.get(10);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", MethodType.methodType(void.class, ListTag.class)), null);
+                cache = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(WeaponRegistry.class, "loadAmmo", MethodType.methodType(void.class, ListTag.class)), null);
             } catch (ReflectiveOperationException __linkageFailure) {
                 cache = CallSiteCache.keep(10, null, CallSiteCache.failure(__linkageFailure));
             } catch (LinkageError __linkageFailure) {
@@ -336,7 +336,7 @@ public final class ChestRevive {
         CallSiteCache cache = CallSiteCache.cells.get(11);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(11, MethodHandles.lookup().findStatic(WeaponRegistry.class, "dOfFwvo", MethodType.methodType(List.class, String.class)), null);
+                cache = CallSiteCache.keep(11, MethodHandles.lookup().findStatic(WeaponRegistry.class, "getAttachments", MethodType.methodType(List.class, String.class)), null);
             } catch (ReflectiveOperationException __linkageFailure) {
                 cache = CallSiteCache.keep(11, null, CallSiteCache.failure(__linkageFailure));
             } catch (LinkageError __linkageFailure) {

@@ -3573,7 +3573,7 @@ public class DroneEntity extends Mob
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(31,
-                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "ibzfxic", toNbtType()),
+                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "saveAmmo", toNbtType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(31, null, CallSiteLinker.failure(error));
@@ -3594,7 +3594,7 @@ public class DroneEntity extends Mob
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(32,
-                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "wuhB",
+                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "defaultAnimationProperties",
                         defaultBallisticsType()),
                         null);
             } catch (ReflectiveOperationException error) {
@@ -3616,7 +3616,7 @@ public class DroneEntity extends Mob
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(33,
-                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "ibzfxic", findAmmoType()),
+                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "findAmmo", findAmmoType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(33, null, CallSiteLinker.failure(error));
@@ -3632,7 +3632,7 @@ public class DroneEntity extends Mob
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(34,
-                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", loadAmmoType()),
+                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "loadAmmoJson", loadAmmoType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(34, null, CallSiteLinker.failure(error));
@@ -4476,7 +4476,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(78);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(78, MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", registryEntryByNameType()), null);
+                linked = CallSiteLinker.keep(78, MethodHandles.lookup().findStatic(WeaponRegistry.class, "getProjectile", registryEntryByNameType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(78, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -4495,7 +4495,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(79);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(79, MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", noArgsToMapType()), null);
+                linked = CallSiteLinker.keep(79, MethodHandles.lookup().findStatic(WeaponRegistry.class, "getAllAmmo", noArgsToMapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(79, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -4532,7 +4532,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(81);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(81, MethodHandles.lookup().findStatic(WeaponRegistry.class, "dOfFwvo", stringToListType()),
+                linked = CallSiteLinker.keep(81, MethodHandles.lookup().findStatic(WeaponRegistry.class, "getAttachments", stringToListType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(81, null, CallSiteLinker.failure(error));
@@ -5561,7 +5561,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(145);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(145, MethodHandles.lookup().findStatic(WeaponRegistry.class, "rsDd50tfV", stringToListType()),
+                linked = CallSiteLinker.keep(145, MethodHandles.lookup().findStatic(WeaponRegistry.class, "getExtraAttachments", stringToListType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(145, null, CallSiteLinker.failure(error));
@@ -6968,7 +6968,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(222);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(WeaponRegistry.class, "wuhB", typeStringToAmmo());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(WeaponRegistry.class, "getAmmo", typeStringToAmmo());
                 entry = CallSiteLinker.keep(222, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(222, null, CallSiteLinker.failure(ex));
@@ -6984,7 +6984,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(223);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(WeaponRegistry.class, "dOfFwvo", playUiSoundType());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(WeaponRegistry.class, "reload", playUiSoundType());
                 entry = CallSiteLinker.keep(223, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(223, null, CallSiteLinker.failure(ex));

@@ -1658,7 +1658,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(48);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(48, MethodHandles.lookup().findStatic(WeaponRegistry.class, "ibzfxic", lookupType()),
+                linked = CallSiteLinker.keep(48, MethodHandles.lookup().findStatic(WeaponRegistry.class, "findAmmo", lookupType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(48, null, CallSiteLinker.failure(error));
@@ -1673,7 +1673,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(49);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(49, MethodHandles.lookup().findStatic(WeaponRegistry.class, "rsDd50tfV", stringListType()),
+                linked = CallSiteLinker.keep(49, MethodHandles.lookup().findStatic(WeaponRegistry.class, "getExtraAttachments", stringListType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(49, null, CallSiteLinker.failure(error));
@@ -1688,7 +1688,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(50);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(50, MethodHandles.lookup().findStatic(WeaponRegistry.class, "ibzfxic", listTagType()),
+                linked = CallSiteLinker.keep(50, MethodHandles.lookup().findStatic(WeaponRegistry.class, "saveAmmo", listTagType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(50, null, CallSiteLinker.failure(error));
@@ -1708,7 +1708,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(51);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(51, MethodHandles.lookup().findStatic(WeaponRegistry.class, "wuhB", weaponModelType()), null);
+                linked = CallSiteLinker.keep(51, MethodHandles.lookup().findStatic(WeaponRegistry.class, "getAmmo", weaponModelType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(51, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

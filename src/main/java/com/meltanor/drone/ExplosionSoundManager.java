@@ -1064,7 +1064,7 @@ public class ExplosionSoundManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(13);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(13, MethodHandles.lookup().findStatic(WeaponRegistry.class, "ibzfxic", nameToOptionalType()), null);
+                linked = CallSiteLinkage.keep(13, MethodHandles.lookup().findStatic(WeaponRegistry.class, "findAmmo", nameToOptionalType()), null);
             } catch (ReflectiveOperationException reflectiveFailure) {
                 linked = CallSiteLinkage.keep(13, null, CallSiteLinkage.failure(reflectiveFailure));
             } catch (LinkageError linkageFailure) {
@@ -1078,7 +1078,7 @@ public class ExplosionSoundManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(14);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(14, MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", nameAndJsonType()), null);
+                linked = CallSiteLinkage.keep(14, MethodHandles.lookup().findStatic(WeaponRegistry.class, "loadAmmoJson", nameAndJsonType()), null);
             } catch (ReflectiveOperationException reflectiveFailure) {
                 linked = CallSiteLinkage.keep(14, null, CallSiteLinkage.failure(reflectiveFailure));
             } catch (LinkageError linkageFailure) {
@@ -1097,7 +1097,7 @@ public class ExplosionSoundManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(15);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(15, MethodHandles.lookup().findStatic(WeaponRegistry.class, "dOfFwvo", voidType()), null);
+                linked = CallSiteLinkage.keep(15, MethodHandles.lookup().findStatic(WeaponRegistry.class, "reload", voidType()), null);
             } catch (ReflectiveOperationException reflectiveFailure) {
                 linked = CallSiteLinkage.keep(15, null, CallSiteLinkage.failure(reflectiveFailure));
             } catch (LinkageError linkageFailure) {
@@ -1111,7 +1111,7 @@ public class ExplosionSoundManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(16);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(16, MethodHandles.lookup().findStatic(WeaponRegistry.class, "wuhB", nameToAmmoType()), null);
+                linked = CallSiteLinkage.keep(16, MethodHandles.lookup().findStatic(WeaponRegistry.class, "getAmmo", nameToAmmoType()), null);
             } catch (ReflectiveOperationException reflectiveFailure) {
                 linked = CallSiteLinkage.keep(16, null, CallSiteLinkage.failure(reflectiveFailure));
             } catch (LinkageError linkageFailure) {
@@ -1236,7 +1236,7 @@ public class ExplosionSoundManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(23);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(23, MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", registerProjectileType()), null);
+                linked = CallSiteLinkage.keep(23, MethodHandles.lookup().findStatic(WeaponRegistry.class, "registerProjectile", registerProjectileType()), null);
             } catch (ReflectiveOperationException reflectiveFailure) {
                 linked = CallSiteLinkage.keep(23, null, CallSiteLinkage.failure(reflectiveFailure));
             } catch (LinkageError linkageFailure) {
@@ -1255,7 +1255,7 @@ public class ExplosionSoundManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(24);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(24, MethodHandles.lookup().findStatic(WeaponRegistry.class, "wuhB", noArgsToPropertiesType()), null);
+                linked = CallSiteLinkage.keep(24, MethodHandles.lookup().findStatic(WeaponRegistry.class, "defaultAnimationProperties", noArgsToPropertiesType()), null);
             } catch (ReflectiveOperationException reflectiveFailure) {
                 linked = CallSiteLinkage.keep(24, null, CallSiteLinkage.failure(reflectiveFailure));
             } catch (LinkageError linkageFailure) {

@@ -86,7 +86,7 @@ public class GuidedProjectile extends Entity implements IEntityAdditionalSpawnDa
 
     public GuidedProjectile getLinkedTether() { return linkedTether; }
 
-    public AmmoType getDefinition() { return WeaponRegistry.wuhB(projectileId); }
+    public AmmoType getDefinition() { return WeaponRegistry.getAmmo(projectileId); }
 
     // ---- render offset from the releasing slot ("knockback"), captured once on the client and faded out ----
 

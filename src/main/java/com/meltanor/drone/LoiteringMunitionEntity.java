@@ -644,7 +644,7 @@ public class LoiteringMunitionEntity extends Entity {
         String profileName = getConfig().getDetonation().getProfileName();
         UUID owner = getOwnerUuid().orElse(null);
         if (profileName != null && !profileName.isEmpty()) {
-            AmmoType profile = WeaponRegistry.wuhB(profileName);
+            AmmoType profile = WeaponRegistry.getAmmo(profileName);
             profile.getExplosion().detonate(level, m_20182_(), profile.getRadius(), profile.getDamage(), this, true, owner, profile.breaksBlocks(),
                     profile.getLabel(), false);
             NetworkHandler.sendToNearby(level, m_20185_(), m_20186_(), m_20189_(), new LabelPacket(profile.getLabel(), m_20182_()));

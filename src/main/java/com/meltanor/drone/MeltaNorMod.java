@@ -87,7 +87,7 @@ public final class MeltaNorMod {
     public static void onServerStarting(ServerStartingEvent event) {
         BatteryPresets.reloadPresets();
         PresetRegistry.ibzfxic();
-        WeaponRegistry.dOfFwvo();
+        WeaponRegistry.reload();
         AmmoRegistry.ibzfxic();
         DroneProfiles.wuhB();
         OsdProfiles.reload();

@@ -552,7 +552,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(16);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(16, MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", MethodType.methodType(Detonator.class, new Class[]{
+                linked = CallSiteLinkage.keep(16, MethodHandles.lookup().findStatic(WeaponRegistry.class, "getProjectile", MethodType.methodType(Detonator.class, new Class[]{
                         String.class
                 })), null);
             }
@@ -570,7 +570,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(17);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(17, MethodHandles.lookup().findStatic(WeaponRegistry.class, "dOfFwvo", MethodType.methodType(List.class, new Class[]{
+                linked = CallSiteLinkage.keep(17, MethodHandles.lookup().findStatic(WeaponRegistry.class, "getAttachments", MethodType.methodType(List.class, new Class[]{
                         String.class
                 })), null);
             }
@@ -588,7 +588,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(18);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(18, MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", MethodType.methodType(Map.class, new Class[0])), null);
+                linked = CallSiteLinkage.keep(18, MethodHandles.lookup().findStatic(WeaponRegistry.class, "getAllAmmo", MethodType.methodType(Map.class, new Class[0])), null);
             }
             catch (ReflectiveOperationException t) {
                 linked = CallSiteLinkage.keep(18, null, CallSiteLinkage.failure(t));
@@ -604,7 +604,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(19);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(19, MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", MethodType.methodType(Void.TYPE, new Class[]{
+                linked = CallSiteLinkage.keep(19, MethodHandles.lookup().findStatic(WeaponRegistry.class, "loadAmmoJson", MethodType.methodType(Void.TYPE, new Class[]{
                         String.class, JsonObject.class
                 })), null);
             }

@@ -16,7 +16,7 @@ public class ShrapnelProjectile implements Detonator {
     @Override
     public void detonate(ServerLevel level, Vec3 position, float radius, int damage, Entity source, boolean particles,
             UUID ownerId, boolean breaksBlocks, String label, boolean fire) {
-        AnimationProperties fragments = WeaponRegistry.ibzfxic(label).map(AmmoType::getFragments).orElse(null);
+        AnimationProperties fragments = WeaponRegistry.findAmmo(label).map(AmmoType::getFragments).orElse(null);
         ExplosionDispatch.v5suI(level, position, radius, damage, source, particles, ownerId, fragments, label, breaksBlocks);
 
         int range = DhRenderSettings.wuhB();

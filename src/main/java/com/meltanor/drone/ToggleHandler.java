@@ -483,7 +483,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
         if (cache == null) {
             try {
                 cache = CallSiteCache.publishCache(13, MethodHandles.lookup().findStatic(
-                        WeaponRegistry.class, "dOfFwvo", stringToListType()), null);
+                        WeaponRegistry.class, "getAttachments", stringToListType()), null);
             } catch (ReflectiveOperationException failure) {
                 cache = CallSiteCache.publishCache(13, null, CallSiteCache.linkageFailure(failure));
             } catch (LinkageError failure) {
@@ -502,7 +502,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
         if (cache == null) {
             try {
                 cache = CallSiteCache.publishCache(14, MethodHandles.lookup().findStatic(
-                        WeaponRegistry.class, "v5suI", stringToProjectileType()), null);
+                        WeaponRegistry.class, "getProjectile", stringToProjectileType()), null);
             } catch (ReflectiveOperationException failure) {
                 cache = CallSiteCache.publishCache(14, null, CallSiteCache.linkageFailure(failure));
             } catch (LinkageError failure) {
@@ -521,7 +521,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
         if (cache == null) {
             try {
                 cache = CallSiteCache.publishCache(15, MethodHandles.lookup().findStatic(
-                        WeaponRegistry.class, "ibzfxic", stringToOptionalType()), null);
+                        WeaponRegistry.class, "findAmmo", stringToOptionalType()), null);
             } catch (ReflectiveOperationException failure) {
                 cache = CallSiteCache.publishCache(15, null, CallSiteCache.linkageFailure(failure));
             } catch (LinkageError failure) {
@@ -536,7 +536,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
         if (cache == null) {
             try {
                 cache = CallSiteCache.publishCache(16, MethodHandles.lookup().findStatic(
-                        WeaponRegistry.class, "rsDd50tfV", stringToListType()), null);
+                        WeaponRegistry.class, "getExtraAttachments", stringToListType()), null);
             } catch (ReflectiveOperationException failure) {
                 cache = CallSiteCache.publishCache(16, null, CallSiteCache.linkageFailure(failure));
             } catch (LinkageError failure) {

@@ -520,7 +520,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(19,
-                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "ibzfxic", listTagType()), null);
+                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "saveAmmo", listTagType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(19, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -540,7 +540,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(20,
-                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "wuhB", stringToAmmoType()), null);
+                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "getAmmo", stringToAmmoType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(20, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -555,7 +555,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(21,
-                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", mapType()), null);
+                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "getAllAmmo", mapType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(21, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -570,7 +570,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(22,
-                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", stringJsonType()), null);
+                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "loadAmmoJson", stringJsonType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(22, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -609,7 +609,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(24,
-                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "rsDd50tfV", stringToListType()),
+                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "getExtraAttachments", stringToListType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(24, null, CallSiteCache.toLinkageError(error));
@@ -625,7 +625,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(25,
-                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", listTagConsumerType()), null);
+                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "loadAmmo", listTagConsumerType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(25, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -645,7 +645,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(26,
-                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "dOfFwvo", noArgsType()), null);
+                        MethodHandles.lookup().findStatic(WeaponRegistry.class, "reload", noArgsType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(26, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {

@@ -68,10 +68,10 @@ public final class WeaponRegistry {
     // ----- Static initializer: register built-in entries -----
 
     static {
-        v5suI("shrapnel", new ShrapnelProjectile());
+        registerProjectile("shrapnel", new ShrapnelProjectile());
 
         // Built-in ammo type under the "rpg7" ID
-        ammoTypes.put("rpg7", rsDd50tfV());
+        ammoTypes.put("rpg7", defaultAmmo());
     }
 
     private WeaponRegistry() {}
@@ -81,7 +81,7 @@ public final class WeaponRegistry {
     /**
      * Register a projectile detonator by ID.
      */
-    public static void v5suI(final String id, final Detonator detonator) {
+    public static void registerProjectile(final String id, final Detonator detonator) {
         projectiles.put(id, detonator);
     }
 
@@ -89,7 +89,7 @@ public final class WeaponRegistry {
      * Get a projectile detonator by ID.
      * Falls back to a built-in default detonator when the ID is unknown.
      */
-    public static Detonator v5suI(final String id) {
+    public static Detonator getProjectile(final String id) {
         var result = projectiles.get(id);
         return result != null ? result : projectiles.get(InvokeDispatch.decodeString("H84tThfzku0=", -3794923604345347854L));
     }
@@ -102,7 +102,7 @@ public final class WeaponRegistry {
      * @param id ammo ID (may be null or empty)
      * @return the ammo type, or {@link Optional#empty()} if not found
      */
-    public static Optional<AmmoType> ibzfxic(final String id) {
+    public static Optional<AmmoType> findAmmo(final String id) {
         if (id == null || id.isEmpty()) return Optional.empty();
         return Optional.ofNullable(ammoTypes.get(id));
     }
@@ -110,14 +110,14 @@ public final class WeaponRegistry {
     /**
      * Get an ammo type by ID with a built-in default fallback.
      */
-    public static AmmoType wuhB(final String id) {
+    public static AmmoType getAmmo(final String id) {
         return (AmmoType) lookupAmmoSite(id).orElseGet(() -> ammoTypes.get(InvokeDispatch.decodeString("9MxYRg==", 5127407123356956144L)));
     }
 
     /**
      * Returns an unmodifiable view of all loaded ammo types.
      */
-    public static Map<String, AmmoType> v5suI() {
+    public static Map<String, AmmoType> getAllAmmo() {
         return Collections.unmodifiableMap(ammoTypes);
     }
 
@@ -126,7 +126,7 @@ public final class WeaponRegistry {
     /**
      * Save all ammo types to an NBT ListTag.
      */
-    public static ListTag ibzfxic() {
+    public static ListTag saveAmmo() {
         ListTag list = new ListTag();
         for (var ammo : ammoTypes.values()) {
             AmmoType.CODEC.encodeStart(NbtOps.f_128958_, ammo)
@@ -143,7 +143,7 @@ public final class WeaponRegistry {
     /**
      * Load ammo types from an NBT ListTag and restore them into the registry.
      */
-    public static void v5suI(final ListTag list) {
+    public static void loadAmmo(final ListTag list) {
         ammoTypes.clear();
         for (int i = 0; i < list.size(); i++) {
             var tag = list.m_128728_(i);
@@ -161,7 +161,7 @@ public final class WeaponRegistry {
     // ----- Default Builders (for built-in fallback entries) -----
 
     /** Builds default animation properties. */
-    public static AnimationProperties wuhB() {
+    public static AnimationProperties defaultAnimationProperties() {
         return new AnimationProperties(
             InvokeDispatch.decodeDouble(6880196737708053817L, -7034818184459929813L),
             InvokeDispatch.decodeFloat(542628102, 2808156699887117057L),
@@ -176,7 +176,7 @@ public final class WeaponRegistry {
     /**
      * Builds the built-in fallback ammo type.
      */
-    private static AmmoType rsDd50tfV() {
+    private static AmmoType defaultAmmo() {
         return new AmmoType(
             InvokeDispatch.decodeString("7FdCWA==", 7367264201453072892L),
             InvokeDispatch.decodeString("x3MkLtiV+fZNBDqLudq4afX4", 4564220390330152319L),
@@ -277,7 +277,7 @@ public final class WeaponRegistry {
     /**
      * Reload all ammo types and their attachments from JSON data.
      */
-    public static void dOfFwvo() {
+    public static void reload() {
         // Loads raw JSON data
         final Map<String, JsonObject> dataMap = loadJsonDirectorySite(InvokeDispatch.decodeString("F7sWgOz9dTR0Bxs=", 1930823260922049613L));
         ammoTypes.clear();
@@ -317,7 +317,7 @@ public final class WeaponRegistry {
         CallSiteCell $cell = CallSiteCell.cells.get(22);
         if ($cell == null) {
             try {
-                $cell = CallSiteCell.keep(22, MethodHandles.lookup().findStatic(WeaponRegistry.class, "ibzfxic", noArgListTagType()), null);
+                $cell = CallSiteCell.keep(22, MethodHandles.lookup().findStatic(WeaponRegistry.class, "saveAmmo", noArgListTagType()), null);
             } catch (ReflectiveOperationException $error) {
                 $cell = CallSiteCell.keep(22, null, CallSiteCell.failure($error));
             } catch (LinkageError $error) {
@@ -387,7 +387,7 @@ public final class WeaponRegistry {
         CallSiteCell $cell = CallSiteCell.cells.get(16);
         if ($cell == null) {
             try {
-                $cell = CallSiteCell.keep(16, MethodHandles.lookup().findStatic(WeaponRegistry.class, "ibzfxic", stringJsonVoidType()), null);
+                $cell = CallSiteCell.keep(16, MethodHandles.lookup().findStatic(WeaponRegistry.class, "loadAttachments", stringJsonVoidType()), null);
             } catch (ReflectiveOperationException $error) {
                 $cell = CallSiteCell.keep(16, null, CallSiteCell.failure($error));
             } catch (LinkageError $error) {
@@ -406,7 +406,7 @@ public final class WeaponRegistry {
         CallSiteCell $cell = CallSiteCell.cells.get(15);
         if ($cell == null) {
             try {
-                $cell = CallSiteCell.keep(15, MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", stringDetonatorVoidType()), null);
+                $cell = CallSiteCell.keep(15, MethodHandles.lookup().findStatic(WeaponRegistry.class, "registerProjectile", stringDetonatorVoidType()), null);
             } catch (ReflectiveOperationException $error) {
                 $cell = CallSiteCell.keep(15, null, CallSiteCell.failure($error));
             } catch (LinkageError $error) {
@@ -425,7 +425,7 @@ public final class WeaponRegistry {
         CallSiteCell $cell = CallSiteCell.cells.get(17);
         if ($cell == null) {
             try {
-                $cell = CallSiteCell.keep(17, MethodHandles.lookup().findStatic(WeaponRegistry.class, "dOfFwvo", voidType()), null);
+                $cell = CallSiteCell.keep(17, MethodHandles.lookup().findStatic(WeaponRegistry.class, "reload", voidType()), null);
             } catch (ReflectiveOperationException $error) {
                 $cell = CallSiteCell.keep(17, null, CallSiteCell.failure($error));
             } catch (LinkageError $error) {
@@ -444,7 +444,7 @@ public final class WeaponRegistry {
         CallSiteCell $cell = CallSiteCell.cells.get(18);
         if ($cell == null) {
             try {
-                $cell = CallSiteCell.keep(18, MethodHandles.lookup().findStatic(WeaponRegistry.class, "wuhB", stringAmmoType()), null);
+                $cell = CallSiteCell.keep(18, MethodHandles.lookup().findStatic(WeaponRegistry.class, "getAmmo", stringAmmoType()), null);
             } catch (ReflectiveOperationException $error) {
                 $cell = CallSiteCell.keep(18, null, CallSiteCell.failure($error));
             } catch (LinkageError $error) {
@@ -495,7 +495,7 @@ public final class WeaponRegistry {
         CallSiteCell $cell = CallSiteCell.cells.get(13);
         if ($cell == null) {
             try {
-                $cell = CallSiteCell.keep(13, MethodHandles.lookup().findStatic(WeaponRegistry.class, "dOfFwvo", stringListType()), null);
+                $cell = CallSiteCell.keep(13, MethodHandles.lookup().findStatic(WeaponRegistry.class, "getAttachments", stringListType()), null);
             } catch (ReflectiveOperationException $error) {
                 $cell = CallSiteCell.keep(13, null, CallSiteCell.failure($error));
             } catch (LinkageError $error) {
@@ -509,7 +509,7 @@ public final class WeaponRegistry {
         CallSiteCell $cell = CallSiteCell.cells.get(3);
         if ($cell == null) {
             try {
-                $cell = CallSiteCell.keep(3, MethodHandles.lookup().findStatic(WeaponRegistry.class, "ibzfxic", findAmmoType()), null);
+                $cell = CallSiteCell.keep(3, MethodHandles.lookup().findStatic(WeaponRegistry.class, "findAmmo", findAmmoType()), null);
             } catch (ReflectiveOperationException $error) {
                 $cell = CallSiteCell.keep(3, null, CallSiteCell.failure($error));
             } catch (LinkageError $error) {
@@ -528,7 +528,7 @@ public final class WeaponRegistry {
         CallSiteCell $cell = CallSiteCell.cells.get(9);
         if ($cell == null) {
             try {
-                $cell = CallSiteCell.keep(9, MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", listTagVoidType()), null);
+                $cell = CallSiteCell.keep(9, MethodHandles.lookup().findStatic(WeaponRegistry.class, "loadAmmo", listTagVoidType()), null);
             } catch (ReflectiveOperationException $error) {
                 $cell = CallSiteCell.keep(9, null, CallSiteCell.failure($error));
             } catch (LinkageError $error) {
@@ -547,7 +547,7 @@ public final class WeaponRegistry {
         CallSiteCell $cell = CallSiteCell.cells.get(8);
         if ($cell == null) {
             try {
-                $cell = CallSiteCell.keep(8, MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", stringDetonatorType()), null);
+                $cell = CallSiteCell.keep(8, MethodHandles.lookup().findStatic(WeaponRegistry.class, "getProjectile", stringDetonatorType()), null);
             } catch (ReflectiveOperationException $error) {
                 $cell = CallSiteCell.keep(8, null, CallSiteCell.failure($error));
             } catch (LinkageError $error) {
@@ -561,7 +561,7 @@ public final class WeaponRegistry {
         CallSiteCell $cell = CallSiteCell.cells.get(7);
         if ($cell == null) {
             try {
-                $cell = CallSiteCell.keep(7, MethodHandles.lookup().findStatic(WeaponRegistry.class, "rsDd50tfV", noArgAmmoType()), null);
+                $cell = CallSiteCell.keep(7, MethodHandles.lookup().findStatic(WeaponRegistry.class, "defaultAmmo", noArgAmmoType()), null);
             } catch (ReflectiveOperationException $error) {
                 $cell = CallSiteCell.keep(7, null, CallSiteCell.failure($error));
             } catch (LinkageError $error) {
@@ -602,7 +602,7 @@ public final class WeaponRegistry {
     /**
      * Get a list of attachments for a specific ammo ID.
      */
-    public static List<Attachment> dOfFwvo(final String id) {
+    public static List<Attachment> getAttachments(final String id) {
         if (id == null) return List.of();
         return attachments.getOrDefault(id, List.of());
     }
@@ -610,7 +610,7 @@ public final class WeaponRegistry {
     /**
      * Get a list of extra attachments for a specific ammo ID.
      */
-    public static List<Attachment> rsDd50tfV(final String id) {
+    public static List<Attachment> getExtraAttachments(final String id) {
         if (id == null) return List.of();
         return extras.getOrDefault(id, List.of());
     }
@@ -621,7 +621,7 @@ public final class WeaponRegistry {
         CallSiteCell $cell = CallSiteCell.cells.get(5);
         if ($cell == null) {
             try {
-                $cell = CallSiteCell.keep(5, MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", stringJsonVoidType()), null);
+                $cell = CallSiteCell.keep(5, MethodHandles.lookup().findStatic(WeaponRegistry.class, "loadAmmoJson", stringJsonVoidType()), null);
             } catch (ReflectiveOperationException $error) {
                 $cell = CallSiteCell.keep(5, null, CallSiteCell.failure($error));
             } catch (LinkageError $error) {
@@ -634,7 +634,7 @@ public final class WeaponRegistry {
     /**
      * Parse and register a single ammo JSON definition.
      */
-    public static void v5suI(final String name, final JsonObject json) {
+    public static void loadAmmoJson(final String name, final JsonObject json) {
         if (name == null || name.isEmpty() || json == null) return;
         dispatchCodecSite(AmmoType.CODEC, json, InvokeDispatch.decodeString("l7pJmzbsbM1cXiCuvBGlxqA=", 3654917833555794498L), name)
                 .ifPresent(value -> {
@@ -647,7 +647,7 @@ public final class WeaponRegistry {
         CallSiteCell $cell = CallSiteCell.cells.get(2);
         if ($cell == null) {
             try {
-                $cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(WeaponRegistry.class, "wuhB", noArgAnimationType()), null);
+                $cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(WeaponRegistry.class, "defaultAnimationProperties", noArgAnimationType()), null);
             } catch (ReflectiveOperationException $error) {
                 $cell = CallSiteCell.keep(2, null, CallSiteCell.failure($error));
             } catch (LinkageError $error) {
@@ -666,7 +666,7 @@ public final class WeaponRegistry {
         CallSiteCell $cell = CallSiteCell.cells.get(4);
         if ($cell == null) {
             try {
-                $cell = CallSiteCell.keep(4, MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", ammoTypesType()), null);
+                $cell = CallSiteCell.keep(4, MethodHandles.lookup().findStatic(WeaponRegistry.class, "getAllAmmo", ammoTypesType()), null);
             } catch (ReflectiveOperationException $error) {
                 $cell = CallSiteCell.keep(4, null, CallSiteCell.failure($error));
             } catch (LinkageError $error) {
@@ -684,7 +684,7 @@ public final class WeaponRegistry {
     /**
      * Parse attachments for a specific ammo from its JSON.
      */
-    private static void ibzfxic(final String ammoId, final JsonObject json) {
+    private static void loadAttachments(final String ammoId, final JsonObject json) {
         var attachIds = jsonStringListSite(json, InvokeDispatch.decodeString("/iH2RLPGu+T+", 8034154507893068184L));
         if (attachIds.isEmpty()) {
             // Inherit from another ammo's attachments if specified
@@ -713,7 +713,7 @@ public final class WeaponRegistry {
      * Parse the extra attachments from a nested JSON section, either listed
      * directly or inherited from another ammo's attachments.
      */
-    private static List<Attachment> v5suI(final JsonObject json) {
+    private static List<Attachment> parseAttachments(final JsonObject json) {
         if (json.has(InvokeDispatch.decodeString("LUK1WjM=", 8753031123337874753L))
                 && json.get(InvokeDispatch.decodeString("9S410Vk=", -90784221842643168L)).isJsonObject()) {
             JsonObject section = json.getAsJsonObject(InvokeDispatch.decodeString("TsiO3gc=", -6682184646597864618L));
@@ -859,7 +859,7 @@ public final class WeaponRegistry {
         CallSiteCell $cell = CallSiteCell.cells.get(32);
         if ($cell == null) {
             try {
-                $cell = CallSiteCell.keep(32, MethodHandles.lookup().findStatic(WeaponRegistry.class, "v5suI", jsonListType()), null);
+                $cell = CallSiteCell.keep(32, MethodHandles.lookup().findStatic(WeaponRegistry.class, "parseAttachments", jsonListType()), null);
             } catch (ReflectiveOperationException $error) {
                 $cell = CallSiteCell.keep(32, null, CallSiteCell.failure($error));
             } catch (LinkageError $error) {
@@ -873,7 +873,7 @@ public final class WeaponRegistry {
         CallSiteCell $cell = CallSiteCell.cells.get(31);
         if ($cell == null) {
             try {
-                $cell = CallSiteCell.keep(31, MethodHandles.lookup().findStatic(WeaponRegistry.class, "rsDd50tfV", stringListType()), null);
+                $cell = CallSiteCell.keep(31, MethodHandles.lookup().findStatic(WeaponRegistry.class, "getExtraAttachments", stringListType()), null);
             } catch (ReflectiveOperationException $error) {
                 $cell = CallSiteCell.keep(31, null, CallSiteCell.failure($error));
             } catch (LinkageError $error) {

@@ -35,8 +35,8 @@ public class ClientInputHandler {
     public static AxisInput getConfig() {
         if (INSTANCE.config == null) {
             INSTANCE.config = new AxisInput();
-            SettingsStore.uSUb(INSTANCE.config);
-            SettingsStore.v5suI();
+            SettingsStore.applySettings(INSTANCE.config);
+            SettingsStore.loadFlags();
         }
         return INSTANCE.config;
     }
@@ -181,7 +181,7 @@ public class ClientInputHandler {
         input.setLeftStickX(-1);
         input.setLeftStickY(-1);
         input.setRightStickX(-1);
-        SettingsStore.v5suI(input);
+        SettingsStore.saveSettings(input);
     }
 
     public int getAxisCount() {

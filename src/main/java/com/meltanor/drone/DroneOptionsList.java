@@ -206,7 +206,7 @@ public class DroneOptionsList extends ScreenEntryList {
         CallSiteLinker linker = CallSiteLinker.cells.get(2);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(SettingsStore.class, "dOfFwvo", dispatchType()), null);
+                linker = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(SettingsStore.class, "loadRates", dispatchType()), null);
             } catch (ReflectiveOperationException error) {
                 linker = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -220,7 +220,7 @@ public class DroneOptionsList extends ScreenEntryList {
         CallSiteLinker linker = CallSiteLinker.cells.get(3);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(SettingsStore.class, "wuhB", dispatchType()), null);
+                linker = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(SettingsStore.class, "saveRates", dispatchType()), null);
             } catch (ReflectiveOperationException error) {
                 linker = CallSiteLinker.keep(3, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -234,7 +234,7 @@ public class DroneOptionsList extends ScreenEntryList {
         CallSiteLinker linker = CallSiteLinker.cells.get(4);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(SettingsStore.class, "v5suI", flagType()), null);
+                linker = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(SettingsStore.class, "hasFlag", flagType()), null);
             } catch (ReflectiveOperationException error) {
                 linker = CallSiteLinker.keep(4, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -248,7 +248,7 @@ public class DroneOptionsList extends ScreenEntryList {
         CallSiteLinker linker = CallSiteLinker.cells.get(5);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(SettingsStore.class, "rsDd50tfV", dispatchType()), null);
+                linker = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(SettingsStore.class, "applyRates", dispatchType()), null);
             } catch (ReflectiveOperationException error) {
                 linker = CallSiteLinker.keep(5, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

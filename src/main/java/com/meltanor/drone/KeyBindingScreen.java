@@ -302,10 +302,10 @@ public class KeyBindingScreen extends ConfigScreenBase {
             try {
                 linked = LinkCell.keep(15, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(), "perform",
                         LinkCell.axisInputVoidType(), 968918250539945301L,
-                        staticHandle(16, lookup -> lookup.findStatic(SettingsStore.class, "v5suI", LinkCell.voidNoArgType())),
-                        staticHandle(17, lookup -> lookup.findStatic(SettingsStore.class, "v5suI", LinkCell.axisInputVoidType())),
-                        staticHandle(18, lookup -> lookup.findStatic(SettingsStore.class, "wuhB", LinkCell.axisInputVoidType())),
-                        staticHandle(19, lookup -> lookup.findStatic(SettingsStore.class, "dOfFwvo", LinkCell.axisInputVoidType()))),
+                        staticHandle(16, lookup -> lookup.findStatic(SettingsStore.class, "loadFlags", LinkCell.voidNoArgType())),
+                        staticHandle(17, lookup -> lookup.findStatic(SettingsStore.class, "saveSettings", LinkCell.axisInputVoidType())),
+                        staticHandle(18, lookup -> lookup.findStatic(SettingsStore.class, "saveRates", LinkCell.axisInputVoidType())),
+                        staticHandle(19, lookup -> lookup.findStatic(SettingsStore.class, "loadRates", LinkCell.axisInputVoidType()))),
                         null);
             } catch (LinkageError error) {
                 linked = LinkCell.keep(15, null, error);
@@ -406,10 +406,10 @@ public class KeyBindingScreen extends ConfigScreenBase {
             try {
                 linked = LinkCell.keep(31, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(), "run",
                         LinkCell.axisInputVoidType(), -2942885166796341423L,
-                        staticHandle(17, lookup -> lookup.findStatic(SettingsStore.class, "v5suI", LinkCell.axisInputVoidType())),
-                        staticHandle(32, lookup -> lookup.findStatic(SettingsStore.class, "v5suI", LinkCell.stringBooleanType())),
-                        staticHandle(33, lookup -> lookup.findStatic(SettingsStore.class, "uSUb", LinkCell.axisInputVoidType())),
-                        staticHandle(34, lookup -> lookup.findStatic(SettingsStore.class, "ibzfxic", LinkCell.stringVoidType()))),
+                        staticHandle(17, lookup -> lookup.findStatic(SettingsStore.class, "saveSettings", LinkCell.axisInputVoidType())),
+                        staticHandle(32, lookup -> lookup.findStatic(SettingsStore.class, "hasFlag", LinkCell.stringBooleanType())),
+                        staticHandle(33, lookup -> lookup.findStatic(SettingsStore.class, "applySettings", LinkCell.axisInputVoidType())),
+                        staticHandle(34, lookup -> lookup.findStatic(SettingsStore.class, "addFlag", LinkCell.stringVoidType()))),
                         null);
             } catch (LinkageError error) {
                 linked = LinkCell.keep(31, null, error);

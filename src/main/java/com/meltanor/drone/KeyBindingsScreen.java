@@ -584,7 +584,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(27);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(27, MethodHandles.lookup().findStatic(SettingsStore.class, "v5suI", axisInputVoidType()),
+                linked = CallSiteLinker.keep(27, MethodHandles.lookup().findStatic(SettingsStore.class, "saveSettings", axisInputVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(27, null, CallSiteLinker.failure(error));
@@ -599,7 +599,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(28);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(28, MethodHandles.lookup().findStatic(SettingsStore.class, "v5suI", stringBooleanType()),
+                linked = CallSiteLinker.keep(28, MethodHandles.lookup().findStatic(SettingsStore.class, "hasFlag", stringBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(28, null, CallSiteLinker.failure(error));
@@ -618,7 +618,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(29);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(29, MethodHandles.lookup().findStatic(SettingsStore.class, "rsDd50tfV", axisInputVoidType()),
+                linked = CallSiteLinker.keep(29, MethodHandles.lookup().findStatic(SettingsStore.class, "applyRates", axisInputVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(29, null, CallSiteLinker.failure(error));
@@ -633,7 +633,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(30);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(30, MethodHandles.lookup().findStatic(SettingsStore.class, "uSUb", axisInputVoidType()), null);
+                linked = CallSiteLinker.keep(30, MethodHandles.lookup().findStatic(SettingsStore.class, "applySettings", axisInputVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(30, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

@@ -233,7 +233,7 @@ public final class MeltaNorMod {
             rates.setRateBoost(i, config.getExpo(i));
             rates.setRateCurve(i, config.getDeadband(i));
         }
-        SettingsStore.dOfFwvo(rates);
+        SettingsStore.loadRates(rates);
         for (int i = 0; i < 4; i++) {
             session.setBodyParam(i, rates.getRate(i));
             session.setJointLimit(i, rates.getRateBoost(i));

@@ -49,19 +49,19 @@ public class SettingsStore {
     private static boolean armMigrated = false;
 
     // Method names in this class are looked up by name from the call sites below.
-    private static Path ibzfxic() {
+    private static Path resolveConfigDir() {
         Path gameDir = Minecraft.m_91087_().f_91069_.toPath();
         return gameDir.resolve(InvokeDispatch.decode("emg/O+puLwdznhWZ7VQZ", -2862847921790387338L));
     }
 
-    private static void wuhB() throws IOException {
+    private static void ensureConfigDir() throws IOException {
         Path dir = ensureConfigDirPath();
         if (!Files.exists(dir)) {
             Files.createDirectories(dir);
         }
     }
 
-    public static void v5suI(AxisInput drone_update) {
+    public static void saveSettings(AxisInput drone_update) {
         try {
             saveSettingsEnsureDir();
             JsonObject root = new JsonObject();
@@ -122,7 +122,7 @@ public class SettingsStore {
         }
     }
 
-    public static void ibzfxic(AxisInput drone_update) {
+    public static void loadSettings(AxisInput drone_update) {
         try {
             Path file = loadSettingsConfigDir().resolve(InvokeDispatch.decode("IRExVN4FkWO40C4E6QnN", 6830776761695708028L));
             if (!Files.exists(file)) {
@@ -244,7 +244,7 @@ public class SettingsStore {
         }
     }
 
-    private static void dOfFwvo() {
+    private static void migrateArmKey() {
         try {
             Path flags = migrateArmKeyConfigDir().resolve(InvokeDispatch.decode("oSGCCK2yFRviFbBlNXNE", -6110926394427215241L));
             JsonObject root = Files.exists(flags) ? JsonParser.parseString(Files.readString(flags)).getAsJsonObject() : new JsonObject();
@@ -270,7 +270,7 @@ public class SettingsStore {
         }
     }
 
-    public static void wuhB(AxisInput drone_update) {
+    public static void saveRates(AxisInput drone_update) {
         try {
             saveRatesEnsure();
             JsonObject root = new JsonObject();
@@ -298,7 +298,7 @@ public class SettingsStore {
         }
     }
 
-    public static void dOfFwvo(AxisInput drone_update) {
+    public static void loadRates(AxisInput drone_update) {
         try {
             Path file = loadRatesConfigDir().resolve(InvokeDispatch.decode("zaZkJVbpzIrHbQ==", -4740324795633467491L));
             if (!Files.exists(file)) {
@@ -354,11 +354,11 @@ public class SettingsStore {
         }
     }
 
-    public static boolean v5suI(String flag) {
+    public static boolean hasFlag(String flag) {
         return flag != null && flags.contains(flag);
     }
 
-    public static void v5suI() {
+    public static void loadFlags() {
         try {
             Path file = loadFlagsConfigDir().resolve(InvokeDispatch.decode("81wrkWN2SlT6L9bUuk06", 3106902878568140612L));
             if (!Files.exists(file)) {
@@ -377,7 +377,7 @@ public class SettingsStore {
         }
     }
 
-    public static void ibzfxic(String flag) {
+    public static void addFlag(String flag) {
         if (flag == null) {
             return;
         }
@@ -398,12 +398,12 @@ public class SettingsStore {
         }
     }
 
-    public static void rsDd50tfV(AxisInput drone_update) {
+    public static void applyRates(AxisInput drone_update) {
         applyRatesFirst(drone_update);
         applyRatesSecond(drone_update);
     }
 
-    public static void uSUb(AxisInput drone_update) {
+    public static void applySettings(AxisInput drone_update) {
         applySettingsFirst(drone_update);
         applySettingsSecond(drone_update);
     }
@@ -469,7 +469,7 @@ public class SettingsStore {
         CallSiteCache linked = CallSiteCache.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(SettingsStore.class, "ibzfxic", SettingsStore.stringToVoidType()), null);
+                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(SettingsStore.class, "addFlag", SettingsStore.stringToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(2, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -487,7 +487,7 @@ public class SettingsStore {
         CallSiteCache linked = CallSiteCache.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(SettingsStore.class, "v5suI", SettingsStore.axisToVoidType()), null);
+                linked = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(SettingsStore.class, "saveSettings", SettingsStore.axisToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(3, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -505,7 +505,7 @@ public class SettingsStore {
         CallSiteCache linked = CallSiteCache.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(SettingsStore.class, "ibzfxic", SettingsStore.pathType()), null);
+                linked = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(SettingsStore.class, "resolveConfigDir", SettingsStore.pathType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(4, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -519,7 +519,7 @@ public class SettingsStore {
         CallSiteCache linked = CallSiteCache.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(SettingsStore.class, "v5suI", SettingsStore.stringToBooleanType()), null);
+                linked = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(SettingsStore.class, "hasFlag", SettingsStore.stringToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(5, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -566,7 +566,7 @@ public class SettingsStore {
         CallSiteCache linked = CallSiteCache.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(SettingsStore.class, "wuhB", SettingsStore.voidType()), null);
+                linked = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(SettingsStore.class, "ensureConfigDir", SettingsStore.voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(7, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -581,7 +581,7 @@ public class SettingsStore {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(
-                        SettingsStore.class, "uSUb", SettingsStore.axisToVoidType()), null);
+                        SettingsStore.class, "applySettings", SettingsStore.axisToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(8, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -596,7 +596,7 @@ public class SettingsStore {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(
-                        SettingsStore.class, "dOfFwvo", SettingsStore.axisToVoidType()), null);
+                        SettingsStore.class, "loadRates", SettingsStore.axisToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(9, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -611,7 +611,7 @@ public class SettingsStore {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(
-                        SettingsStore.class, "ibzfxic", SettingsStore.axisToVoidType()), null);
+                        SettingsStore.class, "loadSettings", SettingsStore.axisToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(10, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -709,7 +709,7 @@ public class SettingsStore {
         CallSiteCache linked = CallSiteCache.cells.get(15);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(15, MethodHandles.lookup().findStatic(SettingsStore.class, "rsDd50tfV", SettingsStore.axisToVoidType()), null);
+                linked = CallSiteCache.keep(15, MethodHandles.lookup().findStatic(SettingsStore.class, "applyRates", SettingsStore.axisToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(15, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -748,7 +748,7 @@ public class SettingsStore {
         CallSiteCache linked = CallSiteCache.cells.get(17);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(17, MethodHandles.lookup().findStatic(SettingsStore.class, "v5suI", SettingsStore.voidType()), null);
+                linked = CallSiteCache.keep(17, MethodHandles.lookup().findStatic(SettingsStore.class, "loadFlags", SettingsStore.voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(17, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -787,7 +787,7 @@ public class SettingsStore {
         CallSiteCache linked = CallSiteCache.cells.get(19);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(19, MethodHandles.lookup().findStatic(SettingsStore.class, "dOfFwvo", SettingsStore.voidType()), null);
+                linked = CallSiteCache.keep(19, MethodHandles.lookup().findStatic(SettingsStore.class, "migrateArmKey", SettingsStore.voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(19, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -1084,7 +1084,7 @@ public class SettingsStore {
         CallSiteCache linked = CallSiteCache.cells.get(33);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(33, MethodHandles.lookup().findStatic(SettingsStore.class, "wuhB", SettingsStore.axisToVoidType()), null);
+                linked = CallSiteCache.keep(33, MethodHandles.lookup().findStatic(SettingsStore.class, "saveRates", SettingsStore.axisToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(33, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

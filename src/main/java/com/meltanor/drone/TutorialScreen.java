@@ -722,7 +722,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(17);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(17, MethodHandles.lookup().findStatic(SettingsStore.class, "v5suI", stringBooleanType()),
+                linked = CallSiteLinker.keep(17, MethodHandles.lookup().findStatic(SettingsStore.class, "hasFlag", stringBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(17, null, CallSiteLinker.failure(error));
@@ -742,7 +742,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(18);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(18, MethodHandles.lookup().findStatic(SettingsStore.class, "ibzfxic", stringVoidType()),
+                linked = CallSiteLinker.keep(18, MethodHandles.lookup().findStatic(SettingsStore.class, "addFlag", stringVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(18, null, CallSiteLinker.failure(error));
@@ -762,7 +762,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(19);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(19, MethodHandles.lookup().findStatic(SettingsStore.class, "v5suI", settingsVoidType()),
+                linked = CallSiteLinker.keep(19, MethodHandles.lookup().findStatic(SettingsStore.class, "saveSettings", settingsVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(19, null, CallSiteLinker.failure(error));
@@ -777,7 +777,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(20);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(20, MethodHandles.lookup().findStatic(SettingsStore.class, "rsDd50tfV", settingsVoidType()),
+                linked = CallSiteLinker.keep(20, MethodHandles.lookup().findStatic(SettingsStore.class, "applyRates", settingsVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(20, null, CallSiteLinker.failure(error));
@@ -907,7 +907,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(28);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(28, MethodHandles.lookup().findStatic(SettingsStore.class, "uSUb", settingsVoidType()), null);
+                linked = CallSiteLinker.keep(28, MethodHandles.lookup().findStatic(SettingsStore.class, "applySettings", settingsVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(28, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -921,7 +921,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(29);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(29, MethodHandles.lookup().findStatic(SettingsStore.class, "v5suI", voidType()),
+                linked = CallSiteLinker.keep(29, MethodHandles.lookup().findStatic(SettingsStore.class, "loadFlags", voidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(29, null, CallSiteLinker.failure(error));
@@ -936,7 +936,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(30);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(30, MethodHandles.lookup().findStatic(SettingsStore.class, "dOfFwvo", settingsVoidType()),
+                linked = CallSiteLinker.keep(30, MethodHandles.lookup().findStatic(SettingsStore.class, "loadRates", settingsVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(30, null, CallSiteLinker.failure(error));

@@ -25,7 +25,7 @@ class UiChannelMappingTest extends GameTestBase {
             assertTrue(ClientInputHandler.isCapturing());
         } finally {
             config.setLeftStickXInverted(false);
-            SettingsStore.v5suI(config);
+            SettingsStore.saveSettings(config);
             ClientInputHandler.cancelCapture();
             game().minecraft().m_91152_(null);
         }

@@ -27,12 +27,12 @@ class UiSettingsStoreTest extends GameTestBase {
             saved.setRanges(ranges);
             ArmId.BOMB.setCode(saved, 11); ArmId.BOMB.setEnabled(saved, true);
             saved.setRate(1, 1.4F); saved.setRateBoost(2, 0.6F); saved.setRateCurve(3, 0.25F);
-            SettingsStore.v5suI(saved);
-            SettingsStore.wuhB(saved);
-            SettingsStore.ibzfxic("world-a");
+            SettingsStore.saveSettings(saved);
+            SettingsStore.saveRates(saved);
+            SettingsStore.addFlag("world-a");
 
             AxisInput loaded = new AxisInput();
-            SettingsStore.uSUb(loaded);
+            SettingsStore.applySettings(loaded);
             assertEquals(2, loaded.getDeviceIndex()); assertEquals(3, loaded.getLeftStickX()); assertEquals(1, loaded.getLeftStickY());
             assertEquals(0, loaded.getRightStickX()); assertEquals(5, loaded.getModeButton()); assertEquals(9, loaded.getSwitchButton());
             assertTrue(loaded.isSwitchLatching() && !loaded.isSwitchInverted() && loaded.isLeftStickYInverted() && loaded.isSticksSwapped());
@@ -45,21 +45,21 @@ class UiSettingsStoreTest extends GameTestBase {
             String onboarding = Files.readString(dir.resolve("onboarding.json"));
             assertTrue(onboarding.contains("world-a"));
             Files.writeString(dir.resolve("onboarding.json"), onboarding.replace("world-a", "world-c"));
-            SettingsStore.v5suI();
-            assertTrue(SettingsStore.v5suI("world-c"));
-            assertFalse(SettingsStore.v5suI("world-b"));
+            SettingsStore.loadFlags();
+            assertTrue(SettingsStore.hasFlag("world-c"));
+            assertFalse(SettingsStore.hasFlag("world-b"));
 
             // a broken controller.json and an axisRange of the wrong length are ignored
             Files.writeString(dir.resolve("controller.json"), "{ not json");
             AxisInput fresh = new AxisInput();
-            SettingsStore.ibzfxic(fresh);
+            SettingsStore.loadSettings(fresh);
             assertEquals(new AxisInput().getDeviceIndex(), fresh.getDeviceIndex());
             Files.writeString(dir.resolve("controller.json"), "{\"axisRange\":[0.1,0.2],\"deadzone\":0.2}");
-            SettingsStore.ibzfxic(fresh);
+            SettingsStore.loadSettings(fresh);
             assertEquals(0.2F, fresh.getDeadzone(), 1e-6);
             assertArrayEquals(new AxisInput().getCalibration(), fresh.getCalibration());
         } finally {
-            SettingsStore.v5suI(ClientInputHandler.getConfig());
+            SettingsStore.saveSettings(ClientInputHandler.getConfig());
             Files.deleteIfExists(dir.resolve("rates.json"));
         }
     }

@@ -197,7 +197,7 @@ public class ExitDronePacket {
         LinkageCell linked = LinkageCell.cells.get(2);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(2, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "v5suI", noInputVoid()), null);
+                linked = LinkageCell.keep(2, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "clearAll", noInputVoid()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = LinkageCell.keep(2, null, LinkageCell.failure(exception));
             } catch (LinkageError error) {
@@ -216,7 +216,7 @@ public class ExitDronePacket {
         LinkageCell linked = LinkageCell.cells.get(3);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(3, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "ibzfxic", playerVoid()), null);
+                linked = LinkageCell.keep(3, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "returnPlayer", playerVoid()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = LinkageCell.keep(3, null, LinkageCell.failure(exception));
             } catch (LinkageError error) {
@@ -230,7 +230,7 @@ public class ExitDronePacket {
         LinkageCell linked = LinkageCell.cells.get(4);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(4, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "wuhB", ghostVoid()), null);
+                linked = LinkageCell.keep(4, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "updateGhost", ghostVoid()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = LinkageCell.keep(4, null, LinkageCell.failure(exception));
             } catch (LinkageError error) {
@@ -249,7 +249,7 @@ public class ExitDronePacket {
         LinkageCell linked = LinkageCell.cells.get(5);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(5, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "v5suI", uuidGhost()), null);
+                linked = LinkageCell.keep(5, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "getGhost", uuidGhost()), null);
             } catch (ReflectiveOperationException exception) {
                 linked = LinkageCell.keep(5, null, LinkageCell.failure(exception));
             } catch (LinkageError error) {

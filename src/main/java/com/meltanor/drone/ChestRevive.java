@@ -190,7 +190,7 @@ public final class ChestRevive {
             try {
                 cache = CallSiteCache.keep(12, CallSiteCache.site(bootstrapHandle(), MethodHandles.lookup(), "apply",
                         MethodType.methodType(PlayerMirrorEntity.class, UUID.class), 5359750275125853268L,
-                        getGhostHandle(), returnPlayerHandle(), clearAllHandle(), onGhostHurtHandle()), null);
+                        getGhostHandle(), returnPlayerHandle(), clearAllHandle(), onGhostDiedHandle()), null);
             } catch (LinkageError __linkageFailure) {
                 cache = CallSiteCache.keep(12, null, __linkageFailure);
             }
@@ -350,7 +350,7 @@ public final class ChestRevive {
         CallSiteCache cache = CallSiteCache.cells.get(13);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(13, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "v5suI", MethodType.methodType(PlayerMirrorEntity.class, UUID.class)), null);
+                cache = CallSiteCache.keep(13, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "getGhost", MethodType.methodType(PlayerMirrorEntity.class, UUID.class)), null);
             } catch (ReflectiveOperationException __linkageFailure) {
                 cache = CallSiteCache.keep(13, null, CallSiteCache.failure(__linkageFailure));
             } catch (LinkageError __linkageFailure) {
@@ -364,7 +364,7 @@ public final class ChestRevive {
         CallSiteCache cache = CallSiteCache.cells.get(14);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(14, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "ibzfxic", MethodType.methodType(void.class, Player.class)), null);
+                cache = CallSiteCache.keep(14, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "returnPlayer", MethodType.methodType(void.class, Player.class)), null);
             } catch (ReflectiveOperationException __linkageFailure) {
                 cache = CallSiteCache.keep(14, null, CallSiteCache.failure(__linkageFailure));
             } catch (LinkageError __linkageFailure) {
@@ -378,7 +378,7 @@ public final class ChestRevive {
         CallSiteCache cache = CallSiteCache.cells.get(15);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(15, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "v5suI", MethodType.methodType(void.class)), null);
+                cache = CallSiteCache.keep(15, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "clearAll", MethodType.methodType(void.class)), null);
             } catch (ReflectiveOperationException __linkageFailure) {
                 cache = CallSiteCache.keep(15, null, CallSiteCache.failure(__linkageFailure));
             } catch (LinkageError __linkageFailure) {
@@ -388,11 +388,11 @@ public final class ChestRevive {
         return (MethodHandle) cache.get();
     }
 
-    private static MethodHandle onGhostHurtHandle() {
+    private static MethodHandle onGhostDiedHandle() {
         CallSiteCache cache = CallSiteCache.cells.get(16);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(16, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "dOfFwvo", MethodType.methodType(void.class, PlayerMirrorEntity.class)), null);
+                cache = CallSiteCache.keep(16, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "onGhostDied", MethodType.methodType(void.class, PlayerMirrorEntity.class)), null);
             } catch (ReflectiveOperationException __linkageFailure) {
                 cache = CallSiteCache.keep(16, null, CallSiteCache.failure(__linkageFailure));
             } catch (LinkageError __linkageFailure) {

@@ -4020,7 +4020,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(53);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(53, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "ibzfxic", uuidVoidType()),
+                linked = CallSiteLinker.keep(53, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "discardGhost", uuidVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(53, null, CallSiteLinker.failure(error));
@@ -4039,7 +4039,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(54);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(54, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "v5suI", uuidToGhostType()),
+                linked = CallSiteLinker.keep(54, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "getGhost", uuidToGhostType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(54, null, CallSiteLinker.failure(error));
@@ -4054,7 +4054,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(55);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(55, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "ibzfxic", playerVoidType()),
+                linked = CallSiteLinker.keep(55, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "returnPlayer", playerVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(55, null, CallSiteLinker.failure(error));
@@ -4073,7 +4073,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(56);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(56, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "ibzfxic", ghostVoidType()),
+                linked = CallSiteLinker.keep(56, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "sendPosition", ghostVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(56, null, CallSiteLinker.failure(error));

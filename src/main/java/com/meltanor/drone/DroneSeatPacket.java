@@ -395,7 +395,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(12);
         if (linked == null) {
             try {
-                linked = Linkage.keep(12, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "v5suI", playerVoidType()), null);
+                linked = Linkage.keep(12, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "spawnGhost", playerVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(12, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -409,7 +409,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(13);
         if (linked == null) {
             try {
-                linked = Linkage.keep(13, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "wuhB", ghostUpdateVoidType()), null);
+                linked = Linkage.keep(13, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "updateGhost", ghostUpdateVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(13, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -428,7 +428,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(14);
         if (linked == null) {
             try {
-                linked = Linkage.keep(14, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "v5suI", uuidToMirrorType()), null);
+                linked = Linkage.keep(14, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "getGhost", uuidToMirrorType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(14, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -447,7 +447,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(15);
         if (linked == null) {
             try {
-                linked = Linkage.keep(15, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "ibzfxic", playerVoidType()), null);
+                linked = Linkage.keep(15, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "returnPlayer", playerVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(15, null, Linkage.failure(error));
             } catch (LinkageError error) {

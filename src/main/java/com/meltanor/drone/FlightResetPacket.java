@@ -117,7 +117,7 @@ public class FlightResetPacket {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(PlayerGhostManager.class,
-                       "ibzfxic", playerVoidType()), null);
+                       "returnPlayer", playerVoidType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -132,7 +132,7 @@ public class FlightResetPacket {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(PlayerGhostManager.class,
-                       "ibzfxic", uuidVoidType()), null);
+                       "discardGhost", uuidVoidType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -152,7 +152,7 @@ public class FlightResetPacket {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(PlayerGhostManager.class,
-                       "v5suI", noArgVoidType()), null);
+                       "clearAll", noArgVoidType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -172,7 +172,7 @@ public class FlightResetPacket {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(PlayerGhostManager.class,
-                       "ibzfxic", mirrorVoidType()), null);
+                       "sendPosition", mirrorVoidType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {

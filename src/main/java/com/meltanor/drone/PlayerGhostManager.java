@@ -34,7 +34,7 @@ public class PlayerGhostManager {
    private static final Map<UUID, double[]> savedPositions = new ConcurrentHashMap<>();
 
    // Remembers where the ghost stands so its owner can be returned there later.
-   public static void v5suI(PlayerMirrorEntity ghost) {
+   public static void savePosition(PlayerMirrorEntity ghost) {
       UUID playerUuid = ghost.getOwnerUuid();
       if (playerUuid != null) {
          Vec3 pos = ghost.m_20182_();
@@ -42,12 +42,8 @@ public class PlayerGhostManager {
       }
    }
 
-   public static void savePosition(PlayerMirrorEntity ghost) { v5suI(ghost); }
-
    // Sends the ghost's position to its owner.
-   public static void sendPosition(PlayerMirrorEntity ghost) { ibzfxic(ghost); }
-
-   public static void ibzfxic(PlayerMirrorEntity ghost) {
+   public static void sendPosition(PlayerMirrorEntity ghost) {
       UUID playerUuid = ghost.getOwnerUuid();
       if (playerUuid == null) return;
       MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
@@ -62,7 +58,7 @@ public class PlayerGhostManager {
    }
 
    // Leaves a ghost body at the player's position.
-   public static void v5suI(Player player) {
+   public static void spawnGhost(Player player) {
       ServerPlayer sp = resolveServerPlayer(player);
       if (sp == null) return;
 
@@ -89,7 +85,7 @@ public class PlayerGhostManager {
    }
 
    // Moves the player back to the ghost (or the saved position) and removes the ghost.
-   public static void ibzfxic(Player player) {
+   public static void returnPlayer(Player player) {
       ServerPlayer sp = resolveReturnPlayerSite(player);
       if (sp == null) return;
 
@@ -127,7 +123,7 @@ public class PlayerGhostManager {
    }
 
    // Finds the first free spot for a player at or up to 64 blocks above the target.
-   private static Vec3 v5suI(ServerLevel level, Vec3 target) {
+   private static Vec3 findSafePosition(ServerLevel level, Vec3 target) {
       EntityDimensions dims = EntityType.f_20532_.m_20680_();
       AABB box = dims.m_20393_(target);
       if (isAreaClearSite(level, box)) return target;
@@ -140,7 +136,7 @@ public class PlayerGhostManager {
    }
 
    // True when no block collision shape intersects the box.
-   private static boolean v5suI(ServerLevel level, AABB box) {
+   private static boolean isAreaClear(ServerLevel level, AABB box) {
       for (VoxelShape shape : level.m_186434_(null, box)) {
          if (!shape.m_83281_()) return false;
       }
@@ -148,7 +144,7 @@ public class PlayerGhostManager {
    }
 
    // Teleports the player to a safe position and tells the clients about it.
-   private static void v5suI(ServerPlayer player, Vec3 pos, float yaw, float pitch) {
+   private static void teleportPlayer(ServerPlayer player, Vec3 pos, float yaw, float pitch) {
       UUID uuid = player.m_20148_();
       ServerLevel level = player.m_284548_();
       Vec3 safePos = findSafePositionSite(level, pos);
@@ -185,14 +181,12 @@ public class PlayerGhostManager {
       );
    }
 
-   private static void v5suI(ServerLevel level, UUID playerUuid) {
+   private static void clearGhostState(ServerLevel level, UUID playerUuid) {
       clearGhostStateSite(level, playerUuid);
    }
 
    // Keeps the chunks around a tracked ghost loaded.
-   public static void updateGhost(PlayerMirrorEntity ghost) { wuhB(ghost); }
-
-   public static void wuhB(PlayerMirrorEntity ghost) {
+   public static void updateGhost(PlayerMirrorEntity ghost) {
       UUID ownerUuid = ghost.getOwnerUuid();
       if (ownerUuid == null) return;
       if (!ghosts.containsKey(ownerUuid)) return;
@@ -201,7 +195,7 @@ public class PlayerGhostManager {
    }
 
    @Nullable
-   private static ServerPlayer wuhB(Player player) {
+   private static ServerPlayer asServerPlayer(Player player) {
       if (player instanceof ServerPlayer sp) return sp;
       MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
       if (server != null) {
@@ -210,15 +204,13 @@ public class PlayerGhostManager {
       return null;
    }
 
-   public static PlayerMirrorEntity getGhost(UUID ownerUuid) { return v5suI(ownerUuid); }
-
    @Nullable
-   public static PlayerMirrorEntity v5suI(UUID ownerUuid) {
+   public static PlayerMirrorEntity getGhost(UUID ownerUuid) {
       return ghosts.get(ownerUuid);
    }
 
    // The ghost died: the player is pulled back, unlinked from the drone and killed with the ghost's damage source.
-   public static void dOfFwvo(PlayerMirrorEntity ghost) {
+   public static void onGhostDied(PlayerMirrorEntity ghost) {
       UUID playerUuid = ghost.getOwnerUuid();
       if (playerUuid == null) return;
 
@@ -306,7 +298,7 @@ public class PlayerGhostManager {
    }
 
    // Removes the player's ghost without moving the player.
-   public static void ibzfxic(UUID ownerUuid) {
+   public static void discardGhost(UUID ownerUuid) {
       PlayerMirrorEntity ghost = ghosts.remove(ownerUuid);
       if (ghost != null) {
          if (ghost.m_9236_() instanceof ServerLevel sl) {
@@ -317,7 +309,7 @@ public class PlayerGhostManager {
    }
 
    // Removes every ghost.
-   public static void v5suI() {
+   public static void clearAll() {
       ghosts.forEach((uuid, ghost) -> {
          if (ghost.m_6084_()) {
             if (ghost.m_9236_() instanceof ServerLevel sl) {
@@ -329,7 +321,7 @@ public class PlayerGhostManager {
       ghosts.clear();
    }
 
-   private static boolean wuhB(UUID playerUuid) {
+   private static boolean canGhost(UUID playerUuid) {
       return false;
    }
 
@@ -441,7 +433,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(2);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "wuhB", playerToServerPlayerType()), null);
+            linker = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "asServerPlayer", playerToServerPlayerType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(2, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -455,7 +447,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(3);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "v5suI", playerVoidType()), null);
+            linker = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "spawnGhost", playerVoidType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(3, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -474,7 +466,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(4);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "ibzfxic", playerVoidType()), null);
+            linker = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "returnPlayer", playerVoidType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(4, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -488,7 +480,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(5);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "ibzfxic", uuidVoidType()), null);
+            linker = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "discardGhost", uuidVoidType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(5, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -530,7 +522,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(7);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "wuhB", uuidBooleanType()), null);
+            linker = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "canGhost", uuidBooleanType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(7, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -544,7 +536,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(8);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "v5suI", uuidGhostType()), null);
+            linker = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "getGhost", uuidGhostType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(8, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -675,7 +667,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(15);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(15, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "v5suI", ghostVoidType()), null);
+            linker = CallSiteLinker.keep(15, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "savePosition", ghostVoidType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(15, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -717,7 +709,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(17);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(17, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "v5suI", teleportType()), null);
+            linker = CallSiteLinker.keep(17, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "teleportPlayer", teleportType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(17, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -731,7 +723,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(18);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(18, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "wuhB", ghostVoidType()), null);
+            linker = CallSiteLinker.keep(18, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "updateGhost", ghostVoidType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(18, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -745,7 +737,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(19);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(19, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "v5suI", voidType()), null);
+            linker = CallSiteLinker.keep(19, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "clearAll", voidType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(19, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -782,7 +774,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(21);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(21, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "v5suI", levelUuidType()), null);
+            linker = CallSiteLinker.keep(21, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "clearGhostState", levelUuidType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(21, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -796,7 +788,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(22);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(22, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "ibzfxic", ghostVoidType()), null);
+            linker = CallSiteLinker.keep(22, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "sendPosition", ghostVoidType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(22, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -812,7 +804,7 @@ public class PlayerGhostManager {
          try {
             linker = CallSiteLinker.keep(23, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "run",
                   levelAabbBooleanType(), -381161023520179697L, isAreaClearHandle(), spawnGhostHandle(),
-                  sendPositionHandle(), onGhostHurtHandle()), null);
+                  sendPositionHandle(), onGhostDiedHandle()), null);
          } catch (LinkageError e2) {
             linker = CallSiteLinker.keep(23, null, e2);
          }
@@ -833,7 +825,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(24);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(24, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "v5suI", levelAabbBooleanType()), null);
+            linker = CallSiteLinker.keep(24, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "isAreaClear", levelAabbBooleanType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(24, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -843,11 +835,11 @@ public class PlayerGhostManager {
       return (MethodHandle) linker.get();
    }
 
-   private static MethodHandle onGhostHurtHandle() {
+   private static MethodHandle onGhostDiedHandle() {
       CallSiteLinker linker = CallSiteLinker.cells.get(25);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(25, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "dOfFwvo", ghostVoidType()), null);
+            linker = CallSiteLinker.keep(25, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "onGhostDied", ghostVoidType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(25, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -902,7 +894,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(28);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(28, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "v5suI", levelVec3Type()), null);
+            linker = CallSiteLinker.keep(28, MethodHandles.lookup().findStatic(PlayerGhostManager.class, "findSafePosition", levelVec3Type()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(28, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -1412,7 +1404,7 @@ public class PlayerGhostManager {
       if (linker == null) {
          try {
             linker = CallSiteLinker.keep(58, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "resolve",
-                  levelUuidType(), 445217272481215213L, sendPositionHandle(), onGhostHurtHandle(),
+                  levelUuidType(), 445217272481215213L, sendPositionHandle(), onGhostDiedHandle(),
                   spawnGhostHandle(), clearGhostStateHandle()), null);
          } catch (LinkageError e2) {
             linker = CallSiteLinker.keep(58, null, e2);

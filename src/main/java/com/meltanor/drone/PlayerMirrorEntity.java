@@ -166,7 +166,7 @@ public class PlayerMirrorEntity extends LivingEntity {
     public void m_6667_(DamageSource source) {
         super.m_6667_(source);
         if (!this.m_9236_().f_46443_) {
-            PlayerGhostManager.dOfFwvo(this);
+            PlayerGhostManager.onGhostDied(this);
         }
     }
 

@@ -17,7 +17,7 @@ class FlightPilotBodyTest extends GameTestBase {
         assertFalse(game().player().m_6084_(), out);
         assertNull(MeltaNorMod.linkedDrone(game().player().m_20148_()));
         assertNull(MeltaNorMod.getDroneState(game().player().m_20148_()), "the client's session ended");
-        assertNull(PlayerGhostManager.v5suI(game().player().m_20148_()));
+        assertNull(PlayerGhostManager.getGhost(game().player().m_20148_()));
         assertFalse(drone.isActive2(), "the drone is no longer piloted");
         assertFalse(game().player().m_150110_().f_35935_, "the dead player is not flying");
         assertEquals(140.5, game().player().m_20189_(), 0.01, "the player lies where the body stood");

@@ -285,7 +285,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(12);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(12, MethodHandles.lookup().findStatic(DroneProfiles.class, "ibzfxic", stringDroneConfigType()), null);
+                cell = CallSiteCell.keep(12, MethodHandles.lookup().findStatic(DroneProfiles.class, "get", stringDroneConfigType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(12, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -304,7 +304,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(13);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(13, MethodHandles.lookup().findStatic(DroneProfiles.class, "wuhB", voidType()), null);
+                cell = CallSiteCell.keep(13, MethodHandles.lookup().findStatic(DroneProfiles.class, "reload", voidType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(13, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -318,7 +318,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(14);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(14, MethodHandles.lookup().findStatic(DroneProfiles.class, "ibzfxic", noArgsListTagType()), null);
+                cell = CallSiteCell.keep(14, MethodHandles.lookup().findStatic(DroneProfiles.class, "save", noArgsListTagType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(14, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -332,7 +332,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(15);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(15, MethodHandles.lookup().findStatic(DroneProfiles.class, "v5suI", noArgsMapType()), null);
+                cell = CallSiteCell.keep(15, MethodHandles.lookup().findStatic(DroneProfiles.class, "getAll", noArgsMapType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(15, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -465,7 +465,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(23);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(23, MethodHandles.lookup().findStatic(DroneProfiles.class, "v5suI", listTagVoidType()), null);
+                cell = CallSiteCell.keep(23, MethodHandles.lookup().findStatic(DroneProfiles.class, "load", listTagVoidType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(23, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {

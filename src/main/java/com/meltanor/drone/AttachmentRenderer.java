@@ -418,7 +418,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(DroneProfiles.class, "ibzfxic", stringToConfigType()), null);
+                linked = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(DroneProfiles.class, "get", stringToConfigType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(5, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -433,7 +433,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(6);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(6, MethodHandles.lookup().findStatic(DroneProfiles.class, "v5suI", listTagVoidType()), null);
+                linked = CallSiteCache.keep(6, MethodHandles.lookup().findStatic(DroneProfiles.class, "load", listTagVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(6, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -453,7 +453,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(DroneProfiles.class, "ibzfxic", tagsSupplierType()), null);
+                linked = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(DroneProfiles.class, "save", tagsSupplierType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(7, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -473,7 +473,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(8);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(DroneProfiles.class, "v5suI", profilesType()), null);
+                linked = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(DroneProfiles.class, "getAll", profilesType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(8, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

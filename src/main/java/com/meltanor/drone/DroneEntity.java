@@ -4593,7 +4593,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(84);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(84, MethodHandles.lookup().findStatic(DroneProfiles.class, "ibzfxic", stringToTagEntryType()),
+                linked = CallSiteLinker.keep(84, MethodHandles.lookup().findStatic(DroneProfiles.class, "get", stringToTagEntryType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(84, null, CallSiteLinker.failure(error));
@@ -4608,7 +4608,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(85);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(85, MethodHandles.lookup().findStatic(DroneProfiles.class, "wuhB", playUiSoundType()), null);
+                linked = CallSiteLinker.keep(85, MethodHandles.lookup().findStatic(DroneProfiles.class, "reload", playUiSoundType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(85, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -4622,7 +4622,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(86);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(86, MethodHandles.lookup().findStatic(DroneProfiles.class, "v5suI", listTagConsumerType()), null);
+                linked = CallSiteLinker.keep(86, MethodHandles.lookup().findStatic(DroneProfiles.class, "load", listTagConsumerType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(86, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -4641,7 +4641,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(87);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(87, MethodHandles.lookup().findStatic(DroneProfiles.class, "ibzfxic", toNbtType()),
+                linked = CallSiteLinker.keep(87, MethodHandles.lookup().findStatic(DroneProfiles.class, "save", toNbtType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(87, null, CallSiteLinker.failure(error));

@@ -26,7 +26,7 @@ public final class DroneProfiles {
     private DroneProfiles() {}
 
     /** Reloads the types from the data files. */
-    public static void wuhB() {
+    public static void reload() {
         PROFILES.clear();
         PROFILES.put(DEFAULT_ID, new DroneConfig(DEFAULT_ID, new JsonObject()));
         for (Map.Entry<String, JsonObject> entry : JsonConfigUtils.loadJsonDirectory("drones").entrySet()) {
@@ -35,19 +35,19 @@ public final class DroneProfiles {
     }
 
     /** The type with this id, or the default type. */
-    public static DroneConfig ibzfxic(String id) {
-        return v5suI(id).orElseGet(() -> PROFILES.get(DEFAULT_ID));
+    public static DroneConfig get(String id) {
+        return find(id).orElseGet(() -> PROFILES.get(DEFAULT_ID));
     }
 
-    public static Optional<DroneConfig> v5suI(String id) {
+    public static Optional<DroneConfig> find(String id) {
         return id == null ? Optional.empty() : Optional.ofNullable(PROFILES.get(id));
     }
 
-    public static Map<String, DroneConfig> v5suI() {
+    public static Map<String, DroneConfig> getAll() {
         return Collections.unmodifiableMap(PROFILES);
     }
 
-    public static ListTag ibzfxic() {
+    public static ListTag save() {
         ListTag list = new ListTag();
         for (DroneConfig config : PROFILES.values()) {
             CompoundTag tag = new CompoundTag();
@@ -59,7 +59,7 @@ public final class DroneProfiles {
     }
 
     /** Replaces the types with those the server sent. */
-    public static void v5suI(ListTag list) {
+    public static void load(ListTag list) {
         PROFILES.clear();
         PROFILES.put(DEFAULT_ID, new DroneConfig(DEFAULT_ID, new JsonObject()));
         for (int i = 0; i < list.size(); i++) {

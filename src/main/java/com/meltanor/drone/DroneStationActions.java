@@ -468,7 +468,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
                if (linked == null) {
                   try {
                      linked = DroneStationActions.CallSiteCache.keep(2,
-                           MethodHandles.lookup().findStatic(DroneProfiles.class, "wuhB", registryVoidType()), null);
+                           MethodHandles.lookup().findStatic(DroneProfiles.class, "reload", registryVoidType()), null);
                   } catch (ReflectiveOperationException error) {
                      linked = DroneStationActions.CallSiteCache.keep(2, null, DroneStationActions.CallSiteCache.failure(error));
                   } catch (LinkageError error) {
@@ -488,7 +488,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
                if (linked == null) {
                   try {
                      linked = DroneStationActions.CallSiteCache.keep(3,
-                           MethodHandles.lookup().findStatic(DroneProfiles.class, "v5suI", stringOptionalType()), null);
+                           MethodHandles.lookup().findStatic(DroneProfiles.class, "find", stringOptionalType()), null);
                   } catch (ReflectiveOperationException error) {
                      linked = DroneStationActions.CallSiteCache.keep(3, null, DroneStationActions.CallSiteCache.failure(error));
                   } catch (LinkageError error) {
@@ -508,7 +508,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
                if (linked == null) {
                   try {
                      linked = DroneStationActions.CallSiteCache.keep(4,
-                           MethodHandles.lookup().findStatic(DroneProfiles.class, "ibzfxic", listTagType()), null);
+                           MethodHandles.lookup().findStatic(DroneProfiles.class, "save", listTagType()), null);
                   } catch (ReflectiveOperationException error) {
                      linked = DroneStationActions.CallSiteCache.keep(4, null, DroneStationActions.CallSiteCache.failure(error));
                   } catch (LinkageError error) {
@@ -528,7 +528,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
                if (linked == null) {
                   try {
                      linked = DroneStationActions.CallSiteCache.keep(5,
-                           MethodHandles.lookup().findStatic(DroneProfiles.class, "ibzfxic", stringToConfigType()), null);
+                           MethodHandles.lookup().findStatic(DroneProfiles.class, "get", stringToConfigType()), null);
                   } catch (ReflectiveOperationException error) {
                      linked = DroneStationActions.CallSiteCache.keep(5, null, DroneStationActions.CallSiteCache.failure(error));
                   } catch (LinkageError error) {

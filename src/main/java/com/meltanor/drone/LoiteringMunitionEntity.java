@@ -143,7 +143,7 @@ public class LoiteringMunitionEntity extends Entity {
 
     /** The data of this munition's type. */
     public DroneConfig getConfig() {
-        return DroneProfiles.ibzfxic(getDroneType());
+        return DroneProfiles.get(getDroneType());
     }
 
     /** The camera code's name for {@link #getConfig}. */

@@ -89,7 +89,7 @@ public final class MeltaNorMod {
         PresetRegistry.ibzfxic();
         WeaponRegistry.reload();
         AmmoRegistry.ibzfxic();
-        DroneProfiles.wuhB();
+        DroneProfiles.reload();
         OsdProfiles.reload();
         TileNameRegistry.reload();
     }

@@ -292,7 +292,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
                 CallSiteLinker cell = CallSiteLinker.cells.get(7);
                 if (cell == null) {
                     try {
-                        cell = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(DroneProfiles.class, "ibzfxic", toNbtListType()), null);
+                        cell = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(DroneProfiles.class, "save", toNbtListType()), null);
                     }
                     catch (ReflectiveOperationException failure) {
                         cell = CallSiteLinker.keep(7, null, CallSiteLinker.failure(failure));
@@ -313,7 +313,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
                 CallSiteLinker cell = CallSiteLinker.cells.get(8);
                 if (cell == null) {
                     try {
-                        cell = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(DroneProfiles.class, "wuhB", voidType()), null);
+                        cell = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(DroneProfiles.class, "reload", voidType()), null);
                     }
                     catch (ReflectiveOperationException failure) {
                         cell = CallSiteLinker.keep(8, null, CallSiteLinker.failure(failure));
@@ -334,7 +334,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
                 CallSiteLinker cell = CallSiteLinker.cells.get(9);
                 if (cell == null) {
                     try {
-                        cell = CallSiteLinker.keep(9, MethodHandles.lookup().findStatic(DroneProfiles.class, "ibzfxic", stringToConfigType()), null);
+                        cell = CallSiteLinker.keep(9, MethodHandles.lookup().findStatic(DroneProfiles.class, "get", stringToConfigType()), null);
                     }
                     catch (ReflectiveOperationException failure) {
                         cell = CallSiteLinker.keep(9, null, CallSiteLinker.failure(failure));
@@ -350,7 +350,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
                 CallSiteLinker cell = CallSiteLinker.cells.get(10);
                 if (cell == null) {
                     try {
-                        cell = CallSiteLinker.keep(10, MethodHandles.lookup().findStatic(DroneProfiles.class, "v5suI", presetsType()), null);
+                        cell = CallSiteLinker.keep(10, MethodHandles.lookup().findStatic(DroneProfiles.class, "getAll", presetsType()), null);
                     }
                     catch (ReflectiveOperationException failure) {
                         cell = CallSiteLinker.keep(10, null, CallSiteLinker.failure(failure));

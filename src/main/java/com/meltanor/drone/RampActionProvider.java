@@ -266,7 +266,7 @@ public final class RampActionProvider implements EffectDescriber, EntityActionHa
         CallSiteCache linked = CallSiteCache.cells.get(11);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(11, MethodHandles.lookup().findStatic(DroneProfiles.class, "v5suI", profileLookupType()), null);
+                linked = CallSiteCache.keep(11, MethodHandles.lookup().findStatic(DroneProfiles.class, "find", profileLookupType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(11, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -285,7 +285,7 @@ public final class RampActionProvider implements EffectDescriber, EntityActionHa
         CallSiteCache linked = CallSiteCache.cells.get(12);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(12, MethodHandles.lookup().findStatic(DroneProfiles.class, "ibzfxic", profileListType()), null);
+                linked = CallSiteCache.keep(12, MethodHandles.lookup().findStatic(DroneProfiles.class, "save", profileListType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(12, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -304,7 +304,7 @@ public final class RampActionProvider implements EffectDescriber, EntityActionHa
         CallSiteCache linked = CallSiteCache.cells.get(13);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(13, MethodHandles.lookup().findStatic(DroneProfiles.class, "ibzfxic", configByIdType()), null);
+                linked = CallSiteCache.keep(13, MethodHandles.lookup().findStatic(DroneProfiles.class, "get", configByIdType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(13, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -318,7 +318,7 @@ public final class RampActionProvider implements EffectDescriber, EntityActionHa
         CallSiteCache linked = CallSiteCache.cells.get(14);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(14, MethodHandles.lookup().findStatic(DroneProfiles.class, "v5suI", loadProfilesType()), null);
+                linked = CallSiteCache.keep(14, MethodHandles.lookup().findStatic(DroneProfiles.class, "load", loadProfilesType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(14, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -358,7 +358,7 @@ public final class RampActionProvider implements EffectDescriber, EntityActionHa
         CallSiteCache linked = CallSiteCache.cells.get(16);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(16, MethodHandles.lookup().findStatic(DroneProfiles.class, "v5suI", droneMapType()), null);
+                linked = CallSiteCache.keep(16, MethodHandles.lookup().findStatic(DroneProfiles.class, "getAll", droneMapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(16, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

@@ -91,7 +91,7 @@ public class RampEntity extends Entity implements GeoEntity {
     public boolean droneHasPod() { return getPodMask() != 0; }
 
     private DroneConfig droneConfig() {
-        return DroneProfiles.ibzfxic(getInstalledDrone());
+        return DroneProfiles.get(getInstalledDrone());
     }
 
     /** Installs a drone of this type, taking its item (with its fuel and pods) from the player (not in creative). */

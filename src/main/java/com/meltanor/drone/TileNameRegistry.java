@@ -17,7 +17,7 @@ public final class TileNameRegistry {
     public static void reload() {
         displayNames.clear();
         // item registry key -> drone profile name; the first profile placed by an item keeps it (default before others)
-        for (DroneConfig profile : DroneProfiles.v5suI().values()) {
+        for (DroneConfig profile : DroneProfiles.getAll().values()) {
             ResourceLocation item = ForgeRegistries.ITEMS.getKey(ModItems.getDroneByName(profile.getId()));
             if (item != null) displayNames.putIfAbsent(item.toString(), profile.getId());
         }

@@ -228,7 +228,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
                 if (cache == null) {
                     try {
                         cache = CallSiteCache.publishCache(2, MethodHandles.lookup().findStatic(
-                                DroneProfiles.class, "v5suI", loadListType()), null);
+                                DroneProfiles.class, "load", loadListType()), null);
                     } catch (ReflectiveOperationException failure) {
                         cache = CallSiteCache.publishCache(2, null, CallSiteCache.linkageFailure(failure));
                     } catch (LinkageError failure) {
@@ -247,7 +247,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
                 if (cache == null) {
                     try {
                         cache = CallSiteCache.publishCache(3, MethodHandles.lookup().findStatic(
-                                DroneProfiles.class, "wuhB", emptyVoidType()), null);
+                                DroneProfiles.class, "reload", emptyVoidType()), null);
                     } catch (ReflectiveOperationException failure) {
                         cache = CallSiteCache.publishCache(3, null, CallSiteCache.linkageFailure(failure));
                     } catch (LinkageError failure) {
@@ -266,7 +266,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
                 if (cache == null) {
                     try {
                         cache = CallSiteCache.publishCache(4, MethodHandles.lookup().findStatic(
-                                DroneProfiles.class, "ibzfxic", snapshotType()), null);
+                                DroneProfiles.class, "save", snapshotType()), null);
                     } catch (ReflectiveOperationException failure) {
                         cache = CallSiteCache.publishCache(4, null, CallSiteCache.linkageFailure(failure));
                     } catch (LinkageError failure) {
@@ -285,7 +285,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
                 if (cache == null) {
                     try {
                         cache = CallSiteCache.publishCache(5, MethodHandles.lookup().findStatic(
-                                DroneProfiles.class, "ibzfxic", stringToConfigType()), null);
+                                DroneProfiles.class, "get", stringToConfigType()), null);
                     } catch (ReflectiveOperationException failure) {
                         cache = CallSiteCache.publishCache(5, null, CallSiteCache.linkageFailure(failure));
                     } catch (LinkageError failure) {
@@ -319,7 +319,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
                 if (cache == null) {
                     try {
                         cache = CallSiteCache.publishCache(7, MethodHandles.lookup().findStatic(
-                                DroneProfiles.class, "v5suI", optionalType()), null);
+                                DroneProfiles.class, "find", optionalType()), null);
                     } catch (ReflectiveOperationException failure) {
                         cache = CallSiteCache.publishCache(7, null, CallSiteCache.linkageFailure(failure));
                     } catch (LinkageError failure) {
@@ -338,7 +338,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
                 if (cache == null) {
                     try {
                         cache = CallSiteCache.publishCache(8, MethodHandles.lookup().findStatic(
-                                DroneProfiles.class, "v5suI", emptyMapType()), null);
+                                DroneProfiles.class, "getAll", emptyMapType()), null);
                     } catch (ReflectiveOperationException failure) {
                         cache = CallSiteCache.publishCache(8, null, CallSiteCache.linkageFailure(failure));
                     } catch (LinkageError failure) {

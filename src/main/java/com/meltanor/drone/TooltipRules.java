@@ -26,7 +26,7 @@ public final class TooltipRules {
     }
 
     public static List<Entry> v5suI(String profileName) {
-        DroneConfig config = DroneProfiles.ibzfxic(profileName);
+        DroneConfig config = DroneProfiles.get(profileName);
         List<Entry> rules = new ArrayList<>();
         for (AnimationName battery : BatteryPresets.v5suI().values()) {
             if (config.hasFeature(battery.getName())) {

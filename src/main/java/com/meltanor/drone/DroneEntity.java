@@ -3836,7 +3836,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(43);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(43, MethodHandles.lookup().findStatic(ModItems.class, "v5suI", playerClassToStackType()),
+                linked = CallSiteLinker.keep(43, MethodHandles.lookup().findStatic(ModItems.class, "findInventoryStackByClass", playerClassToStackType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(43, null, CallSiteLinker.failure(error));
@@ -3856,7 +3856,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(44);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(44, MethodHandles.lookup().findStatic(ModItems.class, "v5suI", stringToItemType()),
+                linked = CallSiteLinker.keep(44, MethodHandles.lookup().findStatic(ModItems.class, "getBombByName", stringToItemType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(44, null, CallSiteLinker.failure(error));
@@ -3871,7 +3871,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(45);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(45, MethodHandles.lookup().findStatic(ModItems.class, "ibzfxic", stringToItemType()),
+                linked = CallSiteLinker.keep(45, MethodHandles.lookup().findStatic(ModItems.class, "bombOrItem", stringToItemType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(45, null, CallSiteLinker.failure(error));
@@ -3886,7 +3886,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(46);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(46, MethodHandles.lookup().findStatic(ModItems.class, "v5suI", playerItemToStackType()),
+                linked = CallSiteLinker.keep(46, MethodHandles.lookup().findStatic(ModItems.class, "findInventoryStack", playerItemToStackType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(46, null, CallSiteLinker.failure(error));
@@ -3926,7 +3926,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(48);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(48, MethodHandles.lookup().findStatic(ModItems.class, "wuhB", stringToItemType()),
+                linked = CallSiteLinker.keep(48, MethodHandles.lookup().findStatic(ModItems.class, "bombOrDrone", stringToItemType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(48, null, CallSiteLinker.failure(error));

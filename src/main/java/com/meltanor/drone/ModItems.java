@@ -212,8 +212,6 @@ public class ModItems {
         return item != null ? item : BATTERY.get();
     }
 
-    public static Item v5suI(String name) { return getBombByName(name); }
-
     @Nullable
     public static Item getBombByName(String name) {
         if (name == null) return null;
@@ -226,7 +224,7 @@ public class ModItems {
     }
 
     /** A bomb's or warhead's item by its id, else the item of the battery preset of that name. */
-    public static Item ibzfxic(String name) {
+    public static Item bombOrItem(String name) {
         Item bomb = getBombByName(name);
         return bomb != null ? bomb : findItem(name);
     }
@@ -243,7 +241,7 @@ public class ModItems {
     }
 
     /** A bomb's or warhead's item by its id, else the drone item of that drone type. */
-    public static Item wuhB(String name) {
+    public static Item bombOrDrone(String name) {
         Item bomb = getBombByName(name);
         return bomb != null ? bomb : getDroneByName(name);
     }
@@ -259,9 +257,6 @@ public class ModItems {
     }
 
     @Nullable
-    public static ItemStack v5suI(Player player, Item item) { return findInventoryStack(player, item); }
-
-    @Nullable
     public static ItemStack findInventoryStackByClass(Player player, Class<? extends Item> clazz) {
         Inventory inv = player.m_150109_();
         for (int i = 0; i < inv.m_6643_(); i++) {
@@ -270,9 +265,6 @@ public class ModItems {
         }
         return null;
     }
-
-    @Nullable
-    public static ItemStack v5suI(Player player, Class<? extends Item> clazz) { return findInventoryStackByClass(player, clazz); }
 
     // Dynamically linked call site: bootstrapped once, then cached in slot 0.
     private static AnimationName lookupName(String name) {

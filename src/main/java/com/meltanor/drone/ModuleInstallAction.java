@@ -469,7 +469,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
         CallSiteLinker cell = CallSiteLinker.cells.get(15);
         if (cell == null) {
             try {
-                cell = CallSiteLinker.keep(15, MethodHandles.lookup().findStatic(ModItems.class, "v5suI", ModuleInstallAction.findStackType()), null);
+                cell = CallSiteLinker.keep(15, MethodHandles.lookup().findStatic(ModItems.class, "findInventoryStack", ModuleInstallAction.findStackType()), null);
             }
             catch (ReflectiveOperationException failure) {
                 cell = CallSiteLinker.keep(15, null, CallSiteLinker.failure(failure));
@@ -485,7 +485,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
         CallSiteLinker cell = CallSiteLinker.cells.get(16);
         if (cell == null) {
             try {
-                cell = CallSiteLinker.keep(16, MethodHandles.lookup().findStatic(ModItems.class, "ibzfxic", ModuleInstallAction.stringToItemType()), null);
+                cell = CallSiteLinker.keep(16, MethodHandles.lookup().findStatic(ModItems.class, "bombOrItem", ModuleInstallAction.stringToItemType()), null);
             }
             catch (ReflectiveOperationException failure) {
                 cell = CallSiteLinker.keep(16, null, CallSiteLinker.failure(failure));
@@ -506,7 +506,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
         CallSiteLinker cell = CallSiteLinker.cells.get(17);
         if (cell == null) {
             try {
-                cell = CallSiteLinker.keep(17, MethodHandles.lookup().findStatic(ModItems.class, "v5suI", ModuleInstallAction.stringToItemType()), null);
+                cell = CallSiteLinker.keep(17, MethodHandles.lookup().findStatic(ModItems.class, "getBombByName", ModuleInstallAction.stringToItemType()), null);
             }
             catch (ReflectiveOperationException failure) {
                 cell = CallSiteLinker.keep(17, null, CallSiteLinker.failure(failure));
@@ -522,7 +522,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
         CallSiteLinker cell = CallSiteLinker.cells.get(18);
         if (cell == null) {
             try {
-                cell = CallSiteLinker.keep(18, MethodHandles.lookup().findStatic(ModItems.class, "v5suI", ModuleInstallAction.playerClassType()), null);
+                cell = CallSiteLinker.keep(18, MethodHandles.lookup().findStatic(ModItems.class, "findInventoryStackByClass", ModuleInstallAction.playerClassType()), null);
             }
             catch (ReflectiveOperationException failure) {
                 cell = CallSiteLinker.keep(18, null, CallSiteLinker.failure(failure));

@@ -149,7 +149,7 @@ public final class RampActionProvider implements EffectDescriber, EntityActionHa
         CallSiteCache linked = CallSiteCache.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(ModItems.class, "v5suI", stackByClassType()), null);
+                linked = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(ModItems.class, "findInventoryStackByClass", stackByClassType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(4, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -168,7 +168,7 @@ public final class RampActionProvider implements EffectDescriber, EntityActionHa
         CallSiteCache linked = CallSiteCache.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(ModItems.class, "v5suI", itemByIdType()), null);
+                linked = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(ModItems.class, "getBombByName", itemByIdType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(5, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -182,7 +182,7 @@ public final class RampActionProvider implements EffectDescriber, EntityActionHa
         CallSiteCache linked = CallSiteCache.cells.get(6);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(6, MethodHandles.lookup().findStatic(ModItems.class, "ibzfxic", itemByIdType()), null);
+                linked = CallSiteCache.keep(6, MethodHandles.lookup().findStatic(ModItems.class, "bombOrItem", itemByIdType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(6, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -196,7 +196,7 @@ public final class RampActionProvider implements EffectDescriber, EntityActionHa
         CallSiteCache linked = CallSiteCache.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(ModItems.class, "wuhB", itemByIdType()), null);
+                linked = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(ModItems.class, "bombOrDrone", itemByIdType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(7, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -231,7 +231,7 @@ public final class RampActionProvider implements EffectDescriber, EntityActionHa
         CallSiteCache linked = CallSiteCache.cells.get(9);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(ModItems.class, "v5suI", stackByItemType()), null);
+                linked = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(ModItems.class, "findInventoryStack", stackByItemType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(9, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

@@ -594,7 +594,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
         if (cache == null) {
             try {
                 cache = CallSiteCache.publishCache(19, MethodHandles.lookup().findStatic(
-                        ModItems.class, "v5suI", playerItemToStackType()), null);
+                        ModItems.class, "findInventoryStack", playerItemToStackType()), null);
             } catch (ReflectiveOperationException failure) {
                 cache = CallSiteCache.publishCache(19, null, CallSiteCache.linkageFailure(failure));
             } catch (LinkageError failure) {
@@ -613,7 +613,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
         if (cache == null) {
             try {
                 cache = CallSiteCache.publishCache(20, MethodHandles.lookup().findStatic(
-                        ModItems.class, "ibzfxic", stringToItemType()), null);
+                        ModItems.class, "bombOrItem", stringToItemType()), null);
             } catch (ReflectiveOperationException failure) {
                 cache = CallSiteCache.publishCache(20, null, CallSiteCache.linkageFailure(failure));
             } catch (LinkageError failure) {
@@ -628,7 +628,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
         if (cache == null) {
             try {
                 cache = CallSiteCache.publishCache(21, MethodHandles.lookup().findStatic(
-                        ModItems.class, "v5suI", stringToItemType()), null);
+                        ModItems.class, "getBombByName", stringToItemType()), null);
             } catch (ReflectiveOperationException failure) {
                 cache = CallSiteCache.publishCache(21, null, CallSiteCache.linkageFailure(failure));
             } catch (LinkageError failure) {
@@ -643,7 +643,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
         if (cache == null) {
             try {
                 cache = CallSiteCache.publishCache(22, MethodHandles.lookup().findStatic(
-                        ModItems.class, "v5suI", playerClassToStackType()), null);
+                        ModItems.class, "findInventoryStackByClass", playerClassToStackType()), null);
             } catch (ReflectiveOperationException failure) {
                 cache = CallSiteCache.publishCache(22, null, CallSiteCache.linkageFailure(failure));
             } catch (LinkageError failure) {
@@ -682,7 +682,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
         if (cache == null) {
             try {
                 cache = CallSiteCache.publishCache(24, MethodHandles.lookup().findStatic(
-                        ModItems.class, "wuhB", stringToItemType()), null);
+                        ModItems.class, "bombOrDrone", stringToItemType()), null);
             } catch (ReflectiveOperationException failure) {
                 cache = CallSiteCache.publishCache(24, null, CallSiteCache.linkageFailure(failure));
             } catch (LinkageError failure) {

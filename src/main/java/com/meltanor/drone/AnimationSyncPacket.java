@@ -116,7 +116,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(2);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(BatteryPresets.class, "v5suI", listTagVoidType()), null);
+                cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(BatteryPresets.class, "load", listTagVoidType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(2, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -135,7 +135,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(3);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(3, MethodHandles.lookup().findStatic(BatteryPresets.class, "v5suI", stringOptionalType()), null);
+                cell = CallSiteCell.keep(3, MethodHandles.lookup().findStatic(BatteryPresets.class, "findPreset", stringOptionalType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(3, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -154,7 +154,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(4);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(4, MethodHandles.lookup().findStatic(BatteryPresets.class, "ibzfxic", noArgsListTagType()), null);
+                cell = CallSiteCell.keep(4, MethodHandles.lookup().findStatic(BatteryPresets.class, "save", noArgsListTagType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(4, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -168,7 +168,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(5);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(5, MethodHandles.lookup().findStatic(BatteryPresets.class, "ibzfxic", stringAnimationNameType()), null);
+                cell = CallSiteCell.keep(5, MethodHandles.lookup().findStatic(BatteryPresets.class, "getPreset", stringAnimationNameType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(5, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -367,7 +367,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(17);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(17, MethodHandles.lookup().findStatic(BatteryPresets.class, "v5suI", noArgsMapType()), null);
+                cell = CallSiteCell.keep(17, MethodHandles.lookup().findStatic(BatteryPresets.class, "getAll", noArgsMapType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(17, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {

@@ -33,26 +33,26 @@ public final class BatteryPresets {
     private static final Map<String, AnimationName> presets = new LinkedHashMap<>();
 
     static {
-        presets.put(DEFAULT_KEY, dOfFwvo());
+        presets.put(DEFAULT_KEY, defaultPreset());
     }
 
     private BatteryPresets() {
     }
 
-    public static Optional<AnimationName> v5suI(String key) {
+    public static Optional<AnimationName> findPreset(String key) {
         return key == null || key.isEmpty() ? Optional.empty() : Optional.ofNullable(presets.get(key));
     }
 
-    public static AnimationName ibzfxic(String key) {
+    public static AnimationName getPreset(String key) {
         return (AnimationName) siteFindPreset(key).orElseGet(
             () -> presets.get(InvokeDispatch.decode("3pWrLd/Fyw==", -4618606517357163243L)));
     }
 
-    public static Map<String, AnimationName> v5suI() {
+    public static Map<String, AnimationName> getAll() {
         return Collections.unmodifiableMap(presets);
     }
 
-    public static ListTag ibzfxic() {
+    public static ListTag save() {
         ListTag list = new ListTag();
         for (AnimationName preset : presets.values()) {
             AnimationName.CODEC.encodeStart(NbtOps.f_128958_, preset).result().ifPresent(tag -> {
@@ -64,7 +64,7 @@ public final class BatteryPresets {
         return list;
     }
 
-    public static void v5suI(ListTag list) {
+    public static void load(ListTag list) {
         presets.clear();
         for (int i = 0; i < list.size(); i++) {
             CompoundTag tag = list.m_128728_(i);
@@ -90,9 +90,7 @@ public final class BatteryPresets {
         }
     }
 
-    public static void wuhB() { reloadPresets(); }
-
-    private static AnimationName dOfFwvo() {
+    private static AnimationName defaultPreset() {
         return new AnimationName(InvokeDispatch.decode("6qLWULBAYA==", -5886216712837441345L),
             InvokeDispatch.decode("FWcVhIlYnUZA6B/3aknMlB2eaXrU", 5870777816242253988L), 6, 3300, 75,
             InvokeDispatch.decodeNumber(1912756630, -6882968436303271202L),
@@ -154,7 +152,7 @@ public final class BatteryPresets {
         if (cell == null) {
             try {
                 cell = CallSiteLinker.keep(2,
-                    MethodHandles.lookup().findStatic(BatteryPresets.class, "v5suI", findPresetType()),
+                    MethodHandles.lookup().findStatic(BatteryPresets.class, "findPreset", findPresetType()),
                     null);
             } catch (ReflectiveOperationException reflective) {
                 cell = CallSiteLinker.keep(2, null, CallSiteLinker.failure(reflective));
@@ -170,7 +168,7 @@ public final class BatteryPresets {
         if (cell == null) {
             try {
                 cell = CallSiteLinker.keep(3,
-                    MethodHandles.lookup().findStatic(BatteryPresets.class, "v5suI", presetsType()), null);
+                    MethodHandles.lookup().findStatic(BatteryPresets.class, "getAll", presetsType()), null);
             } catch (ReflectiveOperationException reflective) {
                 cell = CallSiteLinker.keep(3, null, CallSiteLinker.failure(reflective));
             } catch (LinkageError linkage) {
@@ -189,7 +187,7 @@ public final class BatteryPresets {
         if (cell == null) {
             try {
                 cell = CallSiteLinker.keep(4,
-                    MethodHandles.lookup().findStatic(BatteryPresets.class, "v5suI", loadFromTagType()),
+                    MethodHandles.lookup().findStatic(BatteryPresets.class, "load", loadFromTagType()),
                     null);
             } catch (ReflectiveOperationException reflective) {
                 cell = CallSiteLinker.keep(4, null, CallSiteLinker.failure(reflective));
@@ -209,7 +207,7 @@ public final class BatteryPresets {
         if (cell == null) {
             try {
                 cell = CallSiteLinker.keep(5,
-                    MethodHandles.lookup().findStatic(BatteryPresets.class, "ibzfxic", presetOrDefaultType()),
+                    MethodHandles.lookup().findStatic(BatteryPresets.class, "getPreset", presetOrDefaultType()),
                     null);
             } catch (ReflectiveOperationException reflective) {
                 cell = CallSiteLinker.keep(5, null, CallSiteLinker.failure(reflective));
@@ -255,7 +253,7 @@ public final class BatteryPresets {
         if (cell == null) {
             try {
                 cell = CallSiteLinker.keep(7,
-                    MethodHandles.lookup().findStatic(BatteryPresets.class, "ibzfxic", saveToTagType()),
+                    MethodHandles.lookup().findStatic(BatteryPresets.class, "save", saveToTagType()),
                     null);
             } catch (ReflectiveOperationException reflective) {
                 cell = CallSiteLinker.keep(7, null, CallSiteLinker.failure(reflective));
@@ -275,7 +273,7 @@ public final class BatteryPresets {
         if (cell == null) {
             try {
                 cell = CallSiteLinker.keep(8,
-                    MethodHandles.lookup().findStatic(BatteryPresets.class, "dOfFwvo",
+                    MethodHandles.lookup().findStatic(BatteryPresets.class, "defaultPreset",
                         noArgAnimationType()),
                     null);
             } catch (ReflectiveOperationException reflective) {

@@ -314,7 +314,7 @@ public class ModItems {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(BatteryPresets.class, "v5suI", mapType()), null);
+                linked = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(BatteryPresets.class, "getAll", mapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -333,7 +333,7 @@ public class ModItems {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(BatteryPresets.class, "ibzfxic", nameLookupType()), null);
+                linked = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(BatteryPresets.class, "getPreset", nameLookupType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -347,7 +347,7 @@ public class ModItems {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(BatteryPresets.class, "wuhB", noArgVoidType()), null);
+                linked = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(BatteryPresets.class, "reloadPresets", noArgVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -366,7 +366,7 @@ public class ModItems {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(BatteryPresets.class, "v5suI", listTagType()), null);
+                linked = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(BatteryPresets.class, "load", listTagType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

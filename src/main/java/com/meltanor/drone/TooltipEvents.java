@@ -684,7 +684,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(28,
-                        MethodHandles.lookup().findStatic(BatteryPresets.class, "wuhB", noArgsType()), null);
+                        MethodHandles.lookup().findStatic(BatteryPresets.class, "reloadPresets", noArgsType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(28, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -699,7 +699,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(29,
-                        MethodHandles.lookup().findStatic(BatteryPresets.class, "ibzfxic", stringToAnimationType()),
+                        MethodHandles.lookup().findStatic(BatteryPresets.class, "getPreset", stringToAnimationType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(29, null, CallSiteCache.toLinkageError(error));
@@ -715,7 +715,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(30,
-                        MethodHandles.lookup().findStatic(BatteryPresets.class, "v5suI", mapType()), null);
+                        MethodHandles.lookup().findStatic(BatteryPresets.class, "getAll", mapType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(30, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -730,7 +730,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(31,
-                        MethodHandles.lookup().findStatic(BatteryPresets.class, "v5suI", stringToOptionalType()),
+                        MethodHandles.lookup().findStatic(BatteryPresets.class, "findPreset", stringToOptionalType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(31, null, CallSiteCache.toLinkageError(error));

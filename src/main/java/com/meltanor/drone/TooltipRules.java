@@ -28,7 +28,7 @@ public final class TooltipRules {
     public static List<Entry> v5suI(String profileName) {
         DroneConfig config = DroneProfiles.get(profileName);
         List<Entry> rules = new ArrayList<>();
-        for (AnimationName battery : BatteryPresets.v5suI().values()) {
+        for (AnimationName battery : BatteryPresets.getAll().values()) {
             if (config.hasFeature(battery.getName())) {
                 add(rules, REQUIRED, battery.getItemId());
             }

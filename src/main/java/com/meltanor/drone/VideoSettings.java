@@ -212,7 +212,7 @@ public class VideoSettings {
         CallSiteCache cache = CallSiteCache.cells.get(2);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(BatteryPresets.class, "v5suI", presetsType()), null);
+                cache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(BatteryPresets.class, "getAll", presetsType()), null);
             } catch (ReflectiveOperationException error) {
                 cache = CallSiteCache.keep(2, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -231,7 +231,7 @@ public class VideoSettings {
         CallSiteCache cache = CallSiteCache.cells.get(3);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(BatteryPresets.class, "wuhB", reloadType()), null);
+                cache = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(BatteryPresets.class, "reloadPresets", reloadType()), null);
             } catch (ReflectiveOperationException error) {
                 cache = CallSiteCache.keep(3, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -250,7 +250,7 @@ public class VideoSettings {
         CallSiteCache cache = CallSiteCache.cells.get(4);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(BatteryPresets.class, "ibzfxic", profileType()), null);
+                cache = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(BatteryPresets.class, "getPreset", profileType()), null);
             } catch (ReflectiveOperationException error) {
                 cache = CallSiteCache.keep(4, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -264,7 +264,7 @@ public class VideoSettings {
         CallSiteCache cache = CallSiteCache.cells.get(5);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(BatteryPresets.class, "ibzfxic", saveType()), null);
+                cache = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(BatteryPresets.class, "save", saveType()), null);
             } catch (ReflectiveOperationException error) {
                 cache = CallSiteCache.keep(5, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -301,7 +301,7 @@ public class VideoSettings {
         CallSiteCache cache = CallSiteCache.cells.get(7);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(BatteryPresets.class, "v5suI", findType()), null);
+                cache = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(BatteryPresets.class, "findPreset", findType()), null);
             } catch (ReflectiveOperationException error) {
                 cache = CallSiteCache.keep(7, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

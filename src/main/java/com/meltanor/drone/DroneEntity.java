@@ -4809,7 +4809,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(96);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(96, MethodHandles.lookup().findStatic(DroneLinkItem.class, "ibzfxic", stackConsumerType()),
+                linked = CallSiteLinker.keep(96, MethodHandles.lookup().findStatic(DroneLinkItem.class, "clearLink", stackConsumerType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(96, null, CallSiteLinker.failure(error));
@@ -4829,7 +4829,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(97);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(97, MethodHandles.lookup().findStatic(DroneLinkItem.class, "wuhB", stackPredicateType()),
+                linked = CallSiteLinker.keep(97, MethodHandles.lookup().findStatic(DroneLinkItem.class, "hasLink", stackPredicateType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(97, null, CallSiteLinker.failure(error));
@@ -4849,7 +4849,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(98);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(98, MethodHandles.lookup().findStatic(DroneLinkItem.class, "v5suI", stackToOptionalType()),
+                linked = CallSiteLinker.keep(98, MethodHandles.lookup().findStatic(DroneLinkItem.class, "getLinkedDrone", stackToOptionalType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(98, null, CallSiteLinker.failure(error));
@@ -4864,7 +4864,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(99);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(99, MethodHandles.lookup().findStatic(DroneLinkItem.class, "v5suI", stackIntConsumerType()),
+                linked = CallSiteLinker.keep(99, MethodHandles.lookup().findStatic(DroneLinkItem.class, "setChannel", stackIntConsumerType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(99, null, CallSiteLinker.failure(error));
@@ -4902,7 +4902,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(101);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(101, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "wuhB", stackPredicateType()), null);
+                linked = CallSiteLinker.keep(101, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "hasLink", stackPredicateType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(101, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -4916,7 +4916,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(102);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(102, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "v5suI", stackIntConsumerType()), null);
+                linked = CallSiteLinker.keep(102, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "setChannel", stackIntConsumerType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(102, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -4930,7 +4930,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(103);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(103, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "dOfFwvo", stackToIntType()),
+                linked = CallSiteLinker.keep(103, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "getChannel", stackToIntType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(103, null, CallSiteLinker.failure(error));
@@ -4950,7 +4950,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(104);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(104, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "v5suI", stackToOptionalType()), null);
+                linked = CallSiteLinker.keep(104, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "getLinkedDrone", stackToOptionalType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(104, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -5666,7 +5666,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(151);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(151, MethodHandles.lookup().findStatic(DroneLinkItem.class, "dOfFwvo", stackToIntType()),
+                linked = CallSiteLinker.keep(151, MethodHandles.lookup().findStatic(DroneLinkItem.class, "getChannel", stackToIntType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(151, null, CallSiteLinker.failure(error));
@@ -5722,7 +5722,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(154);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(154, MethodHandles.lookup().findStatic(DroneLinkItem.class, "v5suI", type$71()),
+                linked = CallSiteLinker.keep(154, MethodHandles.lookup().findStatic(DroneLinkItem.class, "setLinkedDrone", type$71()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(154, null, CallSiteLinker.failure(error));
@@ -5791,7 +5791,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(158);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(158, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "ibzfxic", stackConsumerType()),
+                linked = CallSiteLinker.keep(158, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "clearLink", stackConsumerType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(158, null, CallSiteLinker.failure(error));
@@ -5842,7 +5842,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(161);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(161, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "v5suI", type$71()), null);
+                linked = CallSiteLinker.keep(161, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "setLinkedDrone", type$71()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(161, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

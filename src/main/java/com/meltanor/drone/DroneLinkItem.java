@@ -91,7 +91,7 @@ public class DroneLinkItem extends Item {
     }
 
     /** Reads the linked drone id, if any. */
-    public static Optional<UUID> v5suI(ItemStack stack) {
+    public static Optional<UUID> getLinkedDrone(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();
         if (tag != null && tag.m_128403_(InvokeDispatch.decodeString("PfpaTsqGlBQtd6WhxiIV", -1701866625395275618L)))
             return Optional.of(tag.m_128342_(InvokeDispatch.decodeString("rBVcuBGUgxIUSCgV1hsn", -8531423675963943574L)));
@@ -99,12 +99,12 @@ public class DroneLinkItem extends Item {
     }
 
     /** Stores the linked drone id. */
-    public static void v5suI(ItemStack stack, UUID droneId) {
+    public static void setLinkedDrone(ItemStack stack, UUID droneId) {
         stack.m_41784_().m_128362_(InvokeDispatch.decodeString("sT6Nu4Ay3L+gtRuzS4ww", -3178154823633007180L), droneId);
     }
 
     /** Removes the linked drone id. */
-    public static void ibzfxic(ItemStack stack) {
+    public static void clearLink(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();
         if (tag != null) {
             tag.m_128473_(InvokeDispatch.decodeString("00MWF5YwfEXpZwz4ujY+", -1600716314712241954L));
@@ -112,17 +112,17 @@ public class DroneLinkItem extends Item {
     }
 
     /** Whether a drone id is stored. */
-    public static boolean wuhB(ItemStack itemStack) {
+    public static boolean hasLink(ItemStack itemStack) {
         return findLinkedSite(itemStack).isPresent();
     }
 
     /** Stores the video channel. */
-    public static void v5suI(ItemStack stack, int channel) {
+    public static void setChannel(ItemStack stack, int channel) {
         stack.m_41784_().m_128344_(InvokeDispatch.decodeString("Yqt6PVxR8uVh8hEL", 2384816934071798220L), (byte) channel);
     }
 
     /** Reads the video channel, 1 when unset. */
-    public static int dOfFwvo(ItemStack stack) {
+    public static int getChannel(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();
         if (tag != null && tag.m_128441_(InvokeDispatch.decodeString("BTeTy7FrhxTmoJtZ", 3184163135648055689L)))
             return tag.m_128445_(InvokeDispatch.decodeString("ZJegASR0dVHS98bY", 1025176510981645906L));
@@ -175,7 +175,7 @@ public class DroneLinkItem extends Item {
         CallSiteCache d = CallSiteCache.constCache.get(2);
         if (d == null) {
             try {
-                d = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(DroneLinkItem.class, "v5suI", stackIntToVoidType()), null);
+                d = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(DroneLinkItem.class, "setChannel", stackIntToVoidType()), null);
             } catch (ReflectiveOperationException e) {
                 d = CallSiteCache.keep(2, null, CallSiteCache.failure(e));
             } catch (LinkageError e) {
@@ -194,7 +194,7 @@ public class DroneLinkItem extends Item {
         CallSiteCache d = CallSiteCache.constCache.get(3);
         if (d == null) {
             try {
-                d = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(DroneLinkItem.class, "wuhB", stackToBooleanType()), null);
+                d = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(DroneLinkItem.class, "hasLink", stackToBooleanType()), null);
             } catch (ReflectiveOperationException e) {
                 d = CallSiteCache.keep(3, null, CallSiteCache.failure(e));
             } catch (LinkageError e) {
@@ -213,7 +213,7 @@ public class DroneLinkItem extends Item {
         CallSiteCache d = CallSiteCache.constCache.get(4);
         if (d == null) {
             try {
-                d = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(DroneLinkItem.class, "ibzfxic", stackToVoidType()), null);
+                d = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(DroneLinkItem.class, "clearLink", stackToVoidType()), null);
             } catch (ReflectiveOperationException e) {
                 d = CallSiteCache.keep(4, null, CallSiteCache.failure(e));
             } catch (LinkageError e) {
@@ -232,7 +232,7 @@ public class DroneLinkItem extends Item {
         CallSiteCache d = CallSiteCache.constCache.get(5);
         if (d == null) {
             try {
-                d = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(DroneLinkItem.class, "v5suI", stackToOptionalType()), null);
+                d = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(DroneLinkItem.class, "getLinkedDrone", stackToOptionalType()), null);
             } catch (ReflectiveOperationException e) {
                 d = CallSiteCache.keep(5, null, CallSiteCache.failure(e));
             } catch (LinkageError e) {
@@ -370,7 +370,7 @@ public class DroneLinkItem extends Item {
         CallSiteCache d = CallSiteCache.constCache.get(13);
         if (d == null) {
             try {
-                d = CallSiteCache.keep(13, MethodHandles.lookup().findStatic(DroneLinkItem.class, "v5suI", stackUuidToVoidType()), null);
+                d = CallSiteCache.keep(13, MethodHandles.lookup().findStatic(DroneLinkItem.class, "setLinkedDrone", stackUuidToVoidType()), null);
             } catch (ReflectiveOperationException e) {
                 d = CallSiteCache.keep(13, null, CallSiteCache.failure(e));
             } catch (LinkageError e) {
@@ -389,7 +389,7 @@ public class DroneLinkItem extends Item {
         CallSiteCache d = CallSiteCache.constCache.get(14);
         if (d == null) {
             try {
-                d = CallSiteCache.keep(14, MethodHandles.lookup().findStatic(DroneLinkItem.class, "dOfFwvo", stackToIntType()), null);
+                d = CallSiteCache.keep(14, MethodHandles.lookup().findStatic(DroneLinkItem.class, "getChannel", stackToIntType()), null);
             } catch (ReflectiveOperationException e) {
                 d = CallSiteCache.keep(14, null, CallSiteCache.failure(e));
             } catch (LinkageError e) {

@@ -49,7 +49,7 @@ public class DroneRemoteItem extends Item {
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.m_21120_(hand);
-        Optional<UUID> drone = v5suI(stack);
+        Optional<UUID> drone = getLinkedDrone(stack);
         if (drone.isEmpty()) {
             return InteractionResultHolder.m_19098_(stack);
         }
@@ -105,7 +105,7 @@ public class DroneRemoteItem extends Item {
         }
     }
 
-    public static Optional<UUID> v5suI(ItemStack stack) {
+    public static Optional<UUID> getLinkedDrone(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();
         if (tag != null && tag.m_128403_(InvokeDispatch.decodeString("36mC6MCzzATrNgcZkF63", 436865333243204169L))) {
             return Optional.of(tag.m_128342_(InvokeDispatch.decodeString("tE1TFEIc+sC8Y67h2vVb", -6192465267213822085L)));
@@ -113,26 +113,26 @@ public class DroneRemoteItem extends Item {
         return Optional.empty();
     }
 
-    public static void v5suI(ItemStack stack, UUID uuid) {
+    public static void setLinkedDrone(ItemStack stack, UUID uuid) {
         stack.m_41784_().m_128362_(InvokeDispatch.decodeString("1S/kKByJPgR4pdya3Scb", -1223814036198590577L), uuid);
     }
 
-    public static void ibzfxic(ItemStack stack) {
+    public static void clearLink(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();
         if (tag != null) {
             tag.m_128473_(InvokeDispatch.decodeString("3ZRoX8oZrm7wUqjegQwV", -5506912468873740852L));
         }
     }
 
-    public static boolean wuhB(ItemStack stack) {
+    public static boolean hasLink(ItemStack stack) {
         return linkedUuidPresentSite(stack).isPresent();
     }
 
-    public static void v5suI(ItemStack stack, int channel) {
+    public static void setChannel(ItemStack stack, int channel) {
         stack.m_41784_().m_128344_(InvokeDispatch.decodeString("E7elc8WayfKN7Re9", 2464346175150413402L), (byte) channel);
     }
 
-    public static int dOfFwvo(ItemStack stack) {
+    public static int getChannel(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();
         if (tag != null && tag.m_128441_(InvokeDispatch.decodeString("8liymizGCQ1sZBQe", -4112611446287176821L))) {
             return tag.m_128445_(InvokeDispatch.decodeString("6f9NO/NrLZkFVsIz", 2376591562300195441L));
@@ -192,7 +192,7 @@ public class DroneRemoteItem extends Item {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "ibzfxic", stackToVoidType()), null);
+                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "clearLink", stackToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -211,7 +211,7 @@ public class DroneRemoteItem extends Item {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "v5suI", stackToOptionalType()), null);
+                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "getLinkedDrone", stackToOptionalType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(3, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -225,7 +225,7 @@ public class DroneRemoteItem extends Item {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "v5suI", stackIntToVoidType()), null);
+                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "setChannel", stackIntToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(4, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -244,7 +244,7 @@ public class DroneRemoteItem extends Item {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "dOfFwvo", stackToIntType()), null);
+                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "getChannel", stackToIntType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(5, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -395,7 +395,7 @@ public class DroneRemoteItem extends Item {
         Linkage linked = Linkage.cells.get(13);
         if (linked == null) {
             try {
-                linked = Linkage.keep(13, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "wuhB", stackToBooleanType()), null);
+                linked = Linkage.keep(13, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "hasLink", stackToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(13, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -414,7 +414,7 @@ public class DroneRemoteItem extends Item {
         Linkage linked = Linkage.cells.get(14);
         if (linked == null) {
             try {
-                linked = Linkage.keep(14, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "v5suI", stackUuidToVoidType()), null);
+                linked = Linkage.keep(14, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "setLinkedDrone", stackUuidToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(14, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -887,7 +887,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(39);
         if (linked == null) {
             try {
-                linked = Linkage.keep(39, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "v5suI", stackToOptionalType()), null);
+                linked = Linkage.keep(39, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "getLinkedDrone", stackToOptionalType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(39, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -901,7 +901,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(40);
         if (linked == null) {
             try {
-                linked = Linkage.keep(40, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "ibzfxic", stackVoidType()),
+                linked = Linkage.keep(40, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "clearLink", stackVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(40, null, Linkage.failure(error));
@@ -916,7 +916,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(41);
         if (linked == null) {
             try {
-                linked = Linkage.keep(41, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "v5suI", stackIntVoidType()), null);
+                linked = Linkage.keep(41, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "setChannel", stackIntVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(41, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -930,7 +930,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(42);
         if (linked == null) {
             try {
-                linked = Linkage.keep(42, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "dOfFwvo", stackToIntType()),
+                linked = Linkage.keep(42, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "getChannel", stackToIntType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(42, null, Linkage.failure(error));
@@ -963,7 +963,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(44);
         if (linked == null) {
             try {
-                linked = Linkage.keep(44, MethodHandles.lookup().findStatic(DroneLinkItem.class, "v5suI", stackToOptionalType()),
+                linked = Linkage.keep(44, MethodHandles.lookup().findStatic(DroneLinkItem.class, "getLinkedDrone", stackToOptionalType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(44, null, Linkage.failure(error));
@@ -978,7 +978,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(45);
         if (linked == null) {
             try {
-                linked = Linkage.keep(45, MethodHandles.lookup().findStatic(DroneLinkItem.class, "v5suI", stackIntVoidType()),
+                linked = Linkage.keep(45, MethodHandles.lookup().findStatic(DroneLinkItem.class, "setChannel", stackIntVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(45, null, Linkage.failure(error));
@@ -993,7 +993,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(46);
         if (linked == null) {
             try {
-                linked = Linkage.keep(46, MethodHandles.lookup().findStatic(DroneLinkItem.class, "ibzfxic", stackVoidType()),
+                linked = Linkage.keep(46, MethodHandles.lookup().findStatic(DroneLinkItem.class, "clearLink", stackVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(46, null, Linkage.failure(error));
@@ -1008,7 +1008,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(47);
         if (linked == null) {
             try {
-                linked = Linkage.keep(47, MethodHandles.lookup().findStatic(DroneLinkItem.class, "dOfFwvo", stackToIntType()),
+                linked = Linkage.keep(47, MethodHandles.lookup().findStatic(DroneLinkItem.class, "getChannel", stackToIntType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(47, null, Linkage.failure(error));

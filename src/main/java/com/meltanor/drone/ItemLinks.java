@@ -187,7 +187,7 @@ public class ItemLinks {
 		LinkCell linked = LinkCell.cells.get(7);
 		if (linked == null) {
 			try {
-				linked = LinkCell.keep(7, MethodHandles.lookup().findStatic(DroneLinkItem.class, "wuhB", ItemLinks.itemBooleanType()), null);
+				linked = LinkCell.keep(7, MethodHandles.lookup().findStatic(DroneLinkItem.class, "hasLink", ItemLinks.itemBooleanType()), null);
 			} catch (ReflectiveOperationException error) {
 				linked = LinkCell.keep(7, null, LinkCell.failure(error));
 			} catch (LinkageError error) {
@@ -205,7 +205,7 @@ public class ItemLinks {
 		LinkCell linked = LinkCell.cells.get(8);
 		if (linked == null) {
 			try {
-				linked = LinkCell.keep(8, MethodHandles.lookup().findStatic(DroneLinkItem.class, "v5suI", ItemLinks.itemUuidVoidType()), null);
+				linked = LinkCell.keep(8, MethodHandles.lookup().findStatic(DroneLinkItem.class, "setLinkedDrone", ItemLinks.itemUuidVoidType()), null);
 			} catch (ReflectiveOperationException error) {
 				linked = LinkCell.keep(8, null, LinkCell.failure(error));
 			} catch (LinkageError error) {
@@ -223,7 +223,7 @@ public class ItemLinks {
 		LinkCell linked = LinkCell.cells.get(9);
 		if (linked == null) {
 			try {
-				linked = LinkCell.keep(9, MethodHandles.lookup().findStatic(DroneLinkItem.class, "v5suI", ItemLinks.findDroneType()), null);
+				linked = LinkCell.keep(9, MethodHandles.lookup().findStatic(DroneLinkItem.class, "getLinkedDrone", ItemLinks.findDroneType()), null);
 			} catch (ReflectiveOperationException error) {
 				linked = LinkCell.keep(9, null, LinkCell.failure(error));
 			} catch (LinkageError error) {
@@ -237,7 +237,7 @@ public class ItemLinks {
 		LinkCell linked = LinkCell.cells.get(10);
 		if (linked == null) {
 			try {
-				linked = LinkCell.keep(10, MethodHandles.lookup().findStatic(DroneLinkItem.class, "ibzfxic", ItemLinks.itemVoidType()), null);
+				linked = LinkCell.keep(10, MethodHandles.lookup().findStatic(DroneLinkItem.class, "clearLink", ItemLinks.itemVoidType()), null);
 			} catch (ReflectiveOperationException error) {
 				linked = LinkCell.keep(10, null, LinkCell.failure(error));
 			} catch (LinkageError error) {

@@ -238,7 +238,7 @@ public class LinkedHelmetPacket {
         CallSiteCache linked = CallSiteCache.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "v5suI", optionalUuidType()), null);
+                linked = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "getLinkedDrone", optionalUuidType()), null);
             } catch (ReflectiveOperationException position) {
                 linked = CallSiteCache.keep(7, null, CallSiteCache.failure(position));
             } catch (LinkageError position) {
@@ -252,7 +252,7 @@ public class LinkedHelmetPacket {
         CallSiteCache linked = CallSiteCache.cells.get(8);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "v5suI", setLinkedDroneUuidType()), null);
+                linked = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "setLinkedDrone", setLinkedDroneUuidType()), null);
             } catch (ReflectiveOperationException position) {
                 linked = CallSiteCache.keep(8, null, CallSiteCache.failure(position));
             } catch (LinkageError position) {
@@ -271,7 +271,7 @@ public class LinkedHelmetPacket {
         CallSiteCache linked = CallSiteCache.cells.get(9);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "dOfFwvo", getVideoChannelType()), null);
+                linked = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "getChannel", getVideoChannelType()), null);
             } catch (ReflectiveOperationException position) {
                 linked = CallSiteCache.keep(9, null, CallSiteCache.failure(position));
             } catch (LinkageError position) {
@@ -290,7 +290,7 @@ public class LinkedHelmetPacket {
         CallSiteCache linked = CallSiteCache.cells.get(10);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "ibzfxic", clearLinkedDroneType()), null);
+                linked = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(DroneRemoteItem.class, "clearLink", clearLinkedDroneType()), null);
             } catch (ReflectiveOperationException position) {
                 linked = CallSiteCache.keep(10, null, CallSiteCache.failure(position));
             } catch (LinkageError position) {

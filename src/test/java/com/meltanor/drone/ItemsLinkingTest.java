@@ -35,15 +35,15 @@ class ItemsLinkingTest extends GameTestBase {
         UUID fpvId = fpv.m_20148_();
 
         assertTrue(link(0, "remote_control", fpv).contains("Remote linked on channel R1"));
-        assertEquals(fpvId, DroneLinkItem.v5suI(slot(0)).orElseThrow());
-        assertEquals(1, DroneLinkItem.dOfFwvo(slot(0)));
+        assertEquals(fpvId, DroneLinkItem.getLinkedDrone(slot(0)).orElseThrow());
+        assertEquals(1, DroneLinkItem.getChannel(slot(0)));
         assertTrue(link(1, "dji_controller", mavic).contains("Controller linked on channel R2"), "the remote holds R1");
-        assertEquals(mavic.m_20148_(), DroneRemoteItem.v5suI(slot(1)).orElseThrow());
-        assertEquals(2, DroneRemoteItem.dOfFwvo(slot(1)));
+        assertEquals(mavic.m_20148_(), DroneRemoteItem.getLinkedDrone(slot(1)).orElseThrow());
+        assertEquals(2, DroneRemoteItem.getChannel(slot(1)));
         assertTrue(link(2, "fpv_goggles", fpv).contains("Goggles linked on channel R1"));
         assertEquals(Map.of(1, fpvId), FpvHelmetItem.getLinkedDrones(slot(2)));
         assertTrue(link(3, "remote_control", mavic).contains("This drone is flown with a DJI controller"));
-        assertFalse(DroneLinkItem.wuhB(slot(3)));
+        assertFalse(DroneLinkItem.hasLink(slot(3)));
         assertTrue(link(4, "dji_controller", fpv).contains("The DJI controller only works with DJI drones"));
         assertTrue(link(5, "fpv_goggles", mavic).contains("This drone is flown with a DJI controller"));
         run("select 0");

@@ -553,7 +553,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(29);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(29, MethodHandles.lookup().findStatic(GeoModelCache2.class, "v5suI", voidType()), null);
+                cell = CallSiteCell.keep(29, MethodHandles.lookup().findStatic(GeoModelCache2.class, "clearCache", voidType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(29, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -567,7 +567,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(30);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(30, MethodHandles.lookup().findStatic(GeoModelCache2.class, "v5suI", textureType()), null);
+                cell = CallSiteCell.keep(30, MethodHandles.lookup().findStatic(GeoModelCache2.class, "getModelLocation", textureType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(30, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -586,7 +586,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(31);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(31, MethodHandles.lookup().findStatic(GeoModelCache2.class, "ibzfxic", textureType()), null);
+                cell = CallSiteCell.keep(31, MethodHandles.lookup().findStatic(GeoModelCache2.class, "getTextureLocation", textureType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(31, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -600,7 +600,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(32);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(32, MethodHandles.lookup().findStatic(GeoModelCache2.class, "dOfFwvo", bakedModelOfType()), null);
+                cell = CallSiteCell.keep(32, MethodHandles.lookup().findStatic(GeoModelCache2.class, "getBakedModel", bakedModelOfType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(32, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -747,7 +747,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(41);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(41, MethodHandles.lookup().findStatic(CollisionShapes.class, "dOfFwvo", stringListType()), null);
+                cell = CallSiteCell.keep(41, MethodHandles.lookup().findStatic(CollisionShapes.class, "getInteractShapes", stringListType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(41, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -761,7 +761,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(42);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(42, MethodHandles.lookup().findStatic(CollisionShapes.class, "ibzfxic", stringListType()), null);
+                cell = CallSiteCell.keep(42, MethodHandles.lookup().findStatic(CollisionShapes.class, "getAllShapes", stringListType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(42, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -775,7 +775,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(43);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(43, MethodHandles.lookup().findStatic(CollisionShapes.class, "wuhB", stringListType()), null);
+                cell = CallSiteCell.keep(43, MethodHandles.lookup().findStatic(CollisionShapes.class, "getBodyShapes", stringListType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(43, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -789,7 +789,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(44);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(44, MethodHandles.lookup().findStatic(CollisionShapes.class, "v5suI", voidType()), null);
+                cell = CallSiteCell.keep(44, MethodHandles.lookup().findStatic(CollisionShapes.class, "clearCaches", voidType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(44, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -819,7 +819,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(46);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(46, MethodHandles.lookup().findStatic(SweepCollision.class, "wuhB", collidesType()), null);
+                cell = CallSiteCell.keep(46, MethodHandles.lookup().findStatic(SweepCollision.class, "collides", collidesType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(46, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -838,7 +838,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(47);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(47, MethodHandles.lookup().findStatic(SweepCollision.class, "v5suI", vector3fType()), null);
+                cell = CallSiteCell.keep(47, MethodHandles.lookup().findStatic(SweepCollision.class, "defaultOffset", vector3fType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(47, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -857,7 +857,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(48);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(48, MethodHandles.lookup().findStatic(SweepCollision.class, "ibzfxic", sweepType()), null);
+                cell = CallSiteCell.keep(48, MethodHandles.lookup().findStatic(SweepCollision.class, "sweepCollides", sweepType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(48, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -876,7 +876,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(49);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(49, MethodHandles.lookup().findStatic(SweepCollision.class, "ibzfxic", voidType()), null);
+                cell = CallSiteCell.keep(49, MethodHandles.lookup().findStatic(SweepCollision.class, "clearCache", voidType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(49, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {

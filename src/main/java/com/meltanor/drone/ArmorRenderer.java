@@ -412,7 +412,7 @@ public class ArmorRenderer extends GeoArmorRenderer<ArmorItem2> {
         CallSiteLinker linker = CallSiteLinker.cells.get(10);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(10, MethodHandles.lookup().findStatic(GeoModelCache2.class, "v5suI", voidType()), null);
+                linker = CallSiteLinker.keep(10, MethodHandles.lookup().findStatic(GeoModelCache2.class, "clearCache", voidType()), null);
             } catch (ReflectiveOperationException ex) {
                 linker = CallSiteLinker.keep(10, null, CallSiteLinker.failure(ex));
             } catch (LinkageError error) {
@@ -430,7 +430,7 @@ public class ArmorRenderer extends GeoArmorRenderer<ArmorItem2> {
         CallSiteLinker linker = CallSiteLinker.cells.get(11);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(11, MethodHandles.lookup().findStatic(GeoModelCache2.class, "dOfFwvo", bakedModelType()), null);
+                linker = CallSiteLinker.keep(11, MethodHandles.lookup().findStatic(GeoModelCache2.class, "getBakedModel", bakedModelType()), null);
             } catch (ReflectiveOperationException ex) {
                 linker = CallSiteLinker.keep(11, null, CallSiteLinker.failure(ex));
             } catch (LinkageError error) {
@@ -448,7 +448,7 @@ public class ArmorRenderer extends GeoArmorRenderer<ArmorItem2> {
         CallSiteLinker linker = CallSiteLinker.cells.get(12);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(12, MethodHandles.lookup().findStatic(GeoModelCache2.class, "wuhB", rendererType()), null);
+                linker = CallSiteLinker.keep(12, MethodHandles.lookup().findStatic(GeoModelCache2.class, "getModel", rendererType()), null);
             } catch (ReflectiveOperationException ex) {
                 linker = CallSiteLinker.keep(12, null, CallSiteLinker.failure(ex));
             } catch (LinkageError error) {
@@ -462,7 +462,7 @@ public class ArmorRenderer extends GeoArmorRenderer<ArmorItem2> {
         CallSiteLinker linker = CallSiteLinker.cells.get(13);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(13, MethodHandles.lookup().findStatic(GeoModelCache2.class, "v5suI", locationType()), null);
+                linker = CallSiteLinker.keep(13, MethodHandles.lookup().findStatic(GeoModelCache2.class, "getModelLocation", locationType()), null);
             } catch (ReflectiveOperationException ex) {
                 linker = CallSiteLinker.keep(13, null, CallSiteLinker.failure(ex));
             } catch (LinkageError error) {
@@ -494,7 +494,7 @@ public class ArmorRenderer extends GeoArmorRenderer<ArmorItem2> {
         CallSiteLinker linker = CallSiteLinker.cells.get(17);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(17, MethodHandles.lookup().findStatic(GeoModelCache2.class, "ibzfxic", locationType()), null);
+                linker = CallSiteLinker.keep(17, MethodHandles.lookup().findStatic(GeoModelCache2.class, "getTextureLocation", locationType()), null);
             } catch (ReflectiveOperationException ex) {
                 linker = CallSiteLinker.keep(17, null, CallSiteLinker.failure(ex));
             } catch (LinkageError error) {

@@ -61,7 +61,7 @@ public final class AttachMath {
      */
     public static Vec3 v5suI(DroneEntity drone, BoneTransform transform, Vec3 up, Vec3 side, Vec3 forward,
                              float offsetX, float offsetY, float offsetZ) {
-        Matrix4f bone = CollisionShapes.v5suI(drone.currentProfile().getModelName(), transform.getBoneName());
+        Matrix4f bone = CollisionShapes.getPartTransform(drone.currentProfile().getModelName(), transform.getBoneName());
         Vector3f local = bone.transformPosition(new Vector3f(
                 -(transform.getX() + offsetX) / 16.0f,
                 (transform.getY() + offsetY) / 16.0f,

@@ -924,7 +924,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(32);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(32, MethodHandles.lookup().findStatic(GeoModelCache2.class, "v5suI", modelKeyToLocationType()), null);
+                linked = CallSiteCache.keep(32, MethodHandles.lookup().findStatic(GeoModelCache2.class, "getModelLocation", modelKeyToLocationType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(32, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -939,7 +939,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(33);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(33, MethodHandles.lookup().findStatic(GeoModelCache2.class, "wuhB", modelKeyToRendererType()), null);
+                linked = CallSiteCache.keep(33, MethodHandles.lookup().findStatic(GeoModelCache2.class, "getModel", modelKeyToRendererType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(33, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -959,7 +959,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(34);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(34, MethodHandles.lookup().findStatic(GeoModelCache2.class, "v5suI", voidType()), null);
+                linked = CallSiteCache.keep(34, MethodHandles.lookup().findStatic(GeoModelCache2.class, "clearCache", voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(34, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -974,7 +974,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(35);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(35, MethodHandles.lookup().findStatic(GeoModelCache2.class, "dOfFwvo", modelKeyToBakedType()), null);
+                linked = CallSiteCache.keep(35, MethodHandles.lookup().findStatic(GeoModelCache2.class, "getBakedModel", modelKeyToBakedType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(35, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -1011,7 +1011,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(37);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(37, MethodHandles.lookup().findStatic(GeoModelCache2.class, "ibzfxic", modelKeyToLocationType()), null);
+                linked = CallSiteCache.keep(37, MethodHandles.lookup().findStatic(GeoModelCache2.class, "getTextureLocation", modelKeyToLocationType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(37, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -1065,7 +1065,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(40);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(40, MethodHandles.lookup().findStatic(CollisionShapes.class, "ibzfxic", twoStringsToMatrixType()), null);
+                linked = CallSiteCache.keep(40, MethodHandles.lookup().findStatic(CollisionShapes.class, "getPivotTransform", twoStringsToMatrixType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(40, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -1080,7 +1080,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(41);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(41, MethodHandles.lookup().findStatic(CollisionShapes.class, "wuhB", stringToListType()), null);
+                linked = CallSiteCache.keep(41, MethodHandles.lookup().findStatic(CollisionShapes.class, "getBodyShapes", stringToListType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(41, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -1095,7 +1095,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(42);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(42, MethodHandles.lookup().findStatic(CollisionShapes.class, "v5suI", twoStringsToMatrixType()), null);
+                linked = CallSiteCache.keep(42, MethodHandles.lookup().findStatic(CollisionShapes.class, "getPartTransform", twoStringsToMatrixType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(42, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -1110,7 +1110,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(43);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(43, MethodHandles.lookup().findStatic(CollisionShapes.class, "v5suI", stringToBooleanType()), null);
+                linked = CallSiteCache.keep(43, MethodHandles.lookup().findStatic(CollisionShapes.class, "hasCollision", stringToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(43, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -1147,7 +1147,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(45);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(45, MethodHandles.lookup().findStatic(CollisionShapes.class, "ibzfxic", stringToListType()), null);
+                linked = CallSiteCache.keep(45, MethodHandles.lookup().findStatic(CollisionShapes.class, "getAllShapes", stringToListType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(45, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -1179,7 +1179,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(47);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(47, MethodHandles.lookup().findStatic(CollisionShapes.class, "dOfFwvo", stringToListType()), null);
+                linked = CallSiteCache.keep(47, MethodHandles.lookup().findStatic(CollisionShapes.class, "getInteractShapes", stringToListType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(47, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -1194,7 +1194,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(48);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(48, MethodHandles.lookup().findStatic(CollisionShapes.class, "v5suI", voidType()), null);
+                linked = CallSiteCache.keep(48, MethodHandles.lookup().findStatic(CollisionShapes.class, "clearCaches", voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(48, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

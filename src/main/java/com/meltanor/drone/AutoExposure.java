@@ -220,7 +220,7 @@ public class AutoExposure implements OsdElement2 {
       LinkCell cell = LinkCell.cells.get(2);
       if (cell == null) {
          try {
-            Object handle = MethodHandles.lookup().findStatic(PostProcessUtil.class, "v5suI", applyShaderPassType());
+            Object handle = MethodHandles.lookup().findStatic(PostProcessUtil.class, "applyShaderPass", applyShaderPassType());
             cell = LinkCell.keep(2, handle, (LinkageError)null);
          } catch (ReflectiveOperationException exception) {
             cell = LinkCell.keep(2, (Object)null, LinkCell.failure(exception));
@@ -241,7 +241,7 @@ public class AutoExposure implements OsdElement2 {
       LinkCell cell = LinkCell.cells.get(3);
       if (cell == null) {
          try {
-            Object handle = MethodHandles.lookup().findStatic(PostProcessUtil.class, "v5suI", blitType());
+            Object handle = MethodHandles.lookup().findStatic(PostProcessUtil.class, "blitFramebuffer", blitType());
             cell = LinkCell.keep(3, handle, (LinkageError)null);
          } catch (ReflectiveOperationException exception) {
             cell = LinkCell.keep(3, (Object)null, LinkCell.failure(exception));

@@ -119,7 +119,7 @@ private static MethodHandle applyShaderPassHandle() {
     LinkageCell linked = LinkageCell.cells.get(2);
     if (linked == null) {
         try {
-            linked = LinkageCell.store(2, MethodHandles.lookup().findStatic(PostProcessUtil.class, "v5suI", applyShaderPassType()), null);
+            linked = LinkageCell.store(2, MethodHandles.lookup().findStatic(PostProcessUtil.class, "applyShaderPass", applyShaderPassType()), null);
         } catch (ReflectiveOperationException error) {
             linked = LinkageCell.store(2, null, LinkageCell.toLinkageError(error));
         } catch (LinkageError error) {
@@ -138,7 +138,7 @@ private static MethodHandle blitFramebufferHandle() {
     LinkageCell linked = LinkageCell.cells.get(3);
     if (linked == null) {
         try {
-            linked = LinkageCell.store(3, MethodHandles.lookup().findStatic(PostProcessUtil.class, "v5suI", blitFramebufferType()), null);
+            linked = LinkageCell.store(3, MethodHandles.lookup().findStatic(PostProcessUtil.class, "blitFramebuffer", blitFramebufferType()), null);
         } catch (ReflectiveOperationException error) {
             linked = LinkageCell.store(3, null, LinkageCell.toLinkageError(error));
         } catch (LinkageError error) {

@@ -38,14 +38,14 @@ public final class BlockColorCache {
     private BlockColorCache() {}
 
     /** Returns the current cache version. */
-    public static int v5suI() {
+    public static int getVersion() {
         return version;
     }
 
     /**
      * Invalidate all cached colours and run the linked reset calls.
      */
-    public static void ibzfxic() {
+    public static void invalidate() {
         version++;
         colorCache.clear();
         tintIndexCache.clear();
@@ -61,7 +61,7 @@ public final class BlockColorCache {
      * @param blockState the block state at the position
      * @return ARGB colour (alpha + RGB), or 0 if the colour should be transparent
      */
-    public static int v5suI(BlockState blockState,
+    public static int getBlockTint(BlockState blockState,
                             BlockAndTintGetter level,
                             BlockPos pos) {
         if (blockState == null) return 0;
@@ -106,7 +106,7 @@ public final class BlockColorCache {
      * Get the map-colour for a block using {@link BlockState#m_284242_}.
      * Falls back to a lookup without level and position if that throws.
      */
-    public static int ibzfxic(BlockState blockState,
+    public static int getMapColor(BlockState blockState,
                               BlockAndTintGetter level,
                               BlockPos pos) {
         if (blockState == null) return 0;
@@ -125,7 +125,7 @@ public final class BlockColorCache {
     /**
      * Warm the cache for a block state through the linked precompute call.
      */
-    public static void v5suI(BlockState blockState) {
+    public static void precompute(BlockState blockState) {
         if (blockState == null) return;
         performPrecompute(blockState);
     }
@@ -133,7 +133,7 @@ public final class BlockColorCache {
     /**
      * Check if a block state has already been cached. A null state counts as cached.
      */
-    public static boolean ibzfxic(BlockState blockState) {
+    public static boolean isCached(BlockState blockState) {
         if (blockState == null) return true;
         return colorCache.containsKey(blockState);
     }
@@ -141,7 +141,7 @@ public final class BlockColorCache {
     /**
      * Per-blockstate cached colour, computed through the linked call site on a miss.
      */
-    private static int wuhB(BlockState blockState) {
+    private static int getCachedSpriteColor(BlockState blockState) {
         Integer cached = colorCache.get(blockState);
         if (cached != null) return cached;
 
@@ -155,7 +155,7 @@ public final class BlockColorCache {
      * baked model API — no world access needed. Also records the tint index
      * of the sampled quad.
      */
-    private static int dOfFwvo(BlockState blockState) {
+    private static int computeSpriteColor(BlockState blockState) {
         net.minecraft.client.resources.model.BakedModel model =
                 net.minecraft.client.Minecraft.m_91087_().m_91289_().m_110907_().m_110893_(blockState);
 
@@ -202,7 +202,7 @@ public final class BlockColorCache {
      * <p>Uses a striped sampling (every Nth pixel) to keep it fast.
      * Results are cached per texture location.</p>
      */
-    private static int v5suI(ResourceLocation texLoc) {
+    private static int averageTextureColor(ResourceLocation texLoc) {
         Integer cached = textureColorCache.get(texLoc);
         if (cached != null) return cached;
 
@@ -367,7 +367,7 @@ public final class BlockColorCache {
         LinkageCell cell = LinkageCell.cells.get(2);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(2, java.lang.invoke.MethodHandles.lookup().findStatic(HeightmapUtil.class, "v5suI", findTopSolidYType()), null);
+                cell = LinkageCell.keep(2, java.lang.invoke.MethodHandles.lookup().findStatic(HeightmapUtil.class, "findTopSolidY", findTopSolidYType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkageCell.keep(2, null, LinkageCell.failure(failure));
             } catch (LinkageError failure) {
@@ -386,7 +386,7 @@ public final class BlockColorCache {
         LinkageCell cell = LinkageCell.cells.get(3);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(3, java.lang.invoke.MethodHandles.lookup().findStatic(HeightmapUtil.class, "v5suI", voidNoArgsType()), null);
+                cell = LinkageCell.keep(3, java.lang.invoke.MethodHandles.lookup().findStatic(HeightmapUtil.class, "clearCaches", voidNoArgsType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkageCell.keep(3, null, LinkageCell.failure(failure));
             } catch (LinkageError failure) {
@@ -400,7 +400,7 @@ public final class BlockColorCache {
         LinkageCell cell = LinkageCell.cells.get(4);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(4, java.lang.invoke.MethodHandles.lookup().findStatic(HeightmapUtil.class, "v5suI", scanTopSolidType()), null);
+                cell = LinkageCell.keep(4, java.lang.invoke.MethodHandles.lookup().findStatic(HeightmapUtil.class, "scanTopSolid", scanTopSolidType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkageCell.keep(4, null, LinkageCell.failure(failure));
             } catch (LinkageError failure) {
@@ -419,7 +419,7 @@ public final class BlockColorCache {
         LinkageCell cell = LinkageCell.cells.get(5);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(5, java.lang.invoke.MethodHandles.lookup().findStatic(HeightmapUtil.class, "v5suI", isShortShapeType()), null);
+                cell = LinkageCell.keep(5, java.lang.invoke.MethodHandles.lookup().findStatic(HeightmapUtil.class, "isShortShape", isShortShapeType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkageCell.keep(5, null, LinkageCell.failure(failure));
             } catch (LinkageError failure) {
@@ -546,7 +546,7 @@ public final class BlockColorCache {
         LinkageCell cell = LinkageCell.cells.get(12);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(12, java.lang.invoke.MethodHandles.lookup().findStatic(BlockColorCache.class, "v5suI", blockStateTintType()), null);
+                cell = LinkageCell.keep(12, java.lang.invoke.MethodHandles.lookup().findStatic(BlockColorCache.class, "getBlockTint", blockStateTintType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkageCell.keep(12, null, LinkageCell.failure(failure));
             } catch (LinkageError failure) {
@@ -565,7 +565,7 @@ public final class BlockColorCache {
         LinkageCell cell = LinkageCell.cells.get(13);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(13, java.lang.invoke.MethodHandles.lookup().findStatic(BlockColorCache.class, "ibzfxic", isShortShapeType()), null);
+                cell = LinkageCell.keep(13, java.lang.invoke.MethodHandles.lookup().findStatic(BlockColorCache.class, "isCached", isShortShapeType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkageCell.keep(13, null, LinkageCell.failure(failure));
             } catch (LinkageError failure) {
@@ -579,7 +579,7 @@ public final class BlockColorCache {
         LinkageCell cell = LinkageCell.cells.get(14);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(14, java.lang.invoke.MethodHandles.lookup().findStatic(BlockColorCache.class, "ibzfxic", blockStateTintType()), null);
+                cell = LinkageCell.keep(14, java.lang.invoke.MethodHandles.lookup().findStatic(BlockColorCache.class, "getMapColor", blockStateTintType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkageCell.keep(14, null, LinkageCell.failure(failure));
             } catch (LinkageError failure) {
@@ -593,7 +593,7 @@ public final class BlockColorCache {
         LinkageCell cell = LinkageCell.cells.get(15);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(15, java.lang.invoke.MethodHandles.lookup().findStatic(BlockColorCache.class, "wuhB", blockStateIntType()), null);
+                cell = LinkageCell.keep(15, java.lang.invoke.MethodHandles.lookup().findStatic(BlockColorCache.class, "getCachedSpriteColor", blockStateIntType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkageCell.keep(15, null, LinkageCell.failure(failure));
             } catch (LinkageError failure) {
@@ -623,7 +623,7 @@ public final class BlockColorCache {
         LinkageCell cell = LinkageCell.cells.get(17);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(17, java.lang.invoke.MethodHandles.lookup().findStatic(BlockColorCache.class, "v5suI", intNoArgsType()), null);
+                cell = LinkageCell.keep(17, java.lang.invoke.MethodHandles.lookup().findStatic(BlockColorCache.class, "getVersion", intNoArgsType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkageCell.keep(17, null, LinkageCell.failure(failure));
             } catch (LinkageError failure) {
@@ -658,7 +658,7 @@ public final class BlockColorCache {
         LinkageCell cell = LinkageCell.cells.get(19);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(19, java.lang.invoke.MethodHandles.lookup().findStatic(BlockColorCache.class, "dOfFwvo", blockStateIntType()), null);
+                cell = LinkageCell.keep(19, java.lang.invoke.MethodHandles.lookup().findStatic(BlockColorCache.class, "computeSpriteColor", blockStateIntType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkageCell.keep(19, null, LinkageCell.failure(failure));
             } catch (LinkageError failure) {
@@ -672,7 +672,7 @@ public final class BlockColorCache {
         LinkageCell cell = LinkageCell.cells.get(20);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(20, java.lang.invoke.MethodHandles.lookup().findStatic(BlockColorCache.class, "v5suI", blockStateVoidType()), null);
+                cell = LinkageCell.keep(20, java.lang.invoke.MethodHandles.lookup().findStatic(BlockColorCache.class, "precompute", blockStateVoidType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkageCell.keep(20, null, LinkageCell.failure(failure));
             } catch (LinkageError failure) {
@@ -712,7 +712,7 @@ public final class BlockColorCache {
         LinkageCell cell = LinkageCell.cells.get(22);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(22, java.lang.invoke.MethodHandles.lookup().findStatic(BlockColorCache.class, "ibzfxic", voidNoArgsType()), null);
+                cell = LinkageCell.keep(22, java.lang.invoke.MethodHandles.lookup().findStatic(BlockColorCache.class, "invalidate", voidNoArgsType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkageCell.keep(22, null, LinkageCell.failure(failure));
             } catch (LinkageError failure) {
@@ -726,7 +726,7 @@ public final class BlockColorCache {
         LinkageCell cell = LinkageCell.cells.get(23);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(23, java.lang.invoke.MethodHandles.lookup().findStatic(BlockColorCache.class, "v5suI", resourceLocationIntType()), null);
+                cell = LinkageCell.keep(23, java.lang.invoke.MethodHandles.lookup().findStatic(BlockColorCache.class, "averageTextureColor", resourceLocationIntType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkageCell.keep(23, null, LinkageCell.failure(failure));
             } catch (LinkageError failure) {

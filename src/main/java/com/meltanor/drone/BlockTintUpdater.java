@@ -199,7 +199,7 @@ public class BlockTintUpdater {
         CallSiteCache linked = CallSiteCache.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(ThermalAtlas.class, "v5suI", locationType()), null);
+                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(ThermalAtlas.class, "getLocation", locationType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(2, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -218,7 +218,7 @@ public class BlockTintUpdater {
         CallSiteCache linked = CallSiteCache.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(ThermalAtlas.class, "ibzfxic", textureType()), null);
+                linked = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(ThermalAtlas.class, "getTexture", textureType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(3, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -232,7 +232,7 @@ public class BlockTintUpdater {
         CallSiteCache linked = CallSiteCache.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(ThermalAtlas.class, "wuhB", voidType()), null);
+                linked = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(ThermalAtlas.class, "release", voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(4, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -251,7 +251,7 @@ public class BlockTintUpdater {
         CallSiteCache linked = CallSiteCache.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(ThermalAtlas.class, "ibzfxic", uploadType()), null);
+                linked = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(ThermalAtlas.class, "upload", uploadType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(5, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -606,7 +606,7 @@ public class BlockTintUpdater {
         CallSiteCache linked = CallSiteCache.cells.get(24);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(24, MethodHandles.lookup().findStatic(ThermalAtlas.class, "v5suI", packColorType()), null);
+                linked = CallSiteCache.keep(24, MethodHandles.lookup().findStatic(ThermalAtlas.class, "packColor", packColorType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(24, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -620,7 +620,7 @@ public class BlockTintUpdater {
         CallSiteCache linked = CallSiteCache.cells.get(25);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(25, MethodHandles.lookup().findStatic(ThermalAtlas.class, "v5suI", buildImageType()), null);
+                linked = CallSiteCache.keep(25, MethodHandles.lookup().findStatic(ThermalAtlas.class, "buildImage", buildImageType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(25, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

@@ -208,7 +208,7 @@ public class BloomEffect implements OsdElement2 {
     Linkage linked = Linkage.cells.get(2);
     if (linked == null) {
       try {
-        linked = Linkage.keep(2, MethodHandles.lookup().findStatic(PostProcessUtil.class, "v5suI", blitFramebufferType()), null);
+        linked = Linkage.keep(2, MethodHandles.lookup().findStatic(PostProcessUtil.class, "blitFramebuffer", blitFramebufferType()), null);
       } catch (ReflectiveOperationException error) {
         linked = Linkage.keep(2, null, Linkage.failure(error));
       } catch (LinkageError error) {
@@ -227,7 +227,7 @@ public class BloomEffect implements OsdElement2 {
     Linkage linked = Linkage.cells.get(3);
     if (linked == null) {
       try {
-        linked = Linkage.keep(3, MethodHandles.lookup().findStatic(PostProcessUtil.class, "v5suI", shaderPassType()), null);
+        linked = Linkage.keep(3, MethodHandles.lookup().findStatic(PostProcessUtil.class, "applyShaderPass", shaderPassType()), null);
       } catch (ReflectiveOperationException error) {
         linked = Linkage.keep(3, null, Linkage.failure(error));
       } catch (LinkageError error) {

@@ -207,7 +207,7 @@ public class BlurEffect implements OsdElement2 {
         LinkageCache cache = LinkageCache.cells.get(2);
         if (cache == null) {
             try {
-                cache = LinkageCache.keep(2, MethodHandles.lookup().findStatic(PostProcessUtil.class, "v5suI", shaderType()), null);
+                cache = LinkageCache.keep(2, MethodHandles.lookup().findStatic(PostProcessUtil.class, "applyShaderPass", shaderType()), null);
             } catch (ReflectiveOperationException failure) {
                 cache = LinkageCache.keep(2, null, LinkageCache.failure(failure));
             } catch (LinkageError failure) {
@@ -226,7 +226,7 @@ public class BlurEffect implements OsdElement2 {
         LinkageCache cache = LinkageCache.cells.get(3);
         if (cache == null) {
             try {
-                cache = LinkageCache.keep(3, MethodHandles.lookup().findStatic(PostProcessUtil.class, "v5suI", blitType()), null);
+                cache = LinkageCache.keep(3, MethodHandles.lookup().findStatic(PostProcessUtil.class, "blitFramebuffer", blitType()), null);
             } catch (ReflectiveOperationException failure) {
                 cache = LinkageCache.keep(3, null, LinkageCache.failure(failure));
             } catch (LinkageError failure) {

@@ -244,7 +244,7 @@ public final class ChatOverlayRenderer {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(ChatPanelController.class, "v5suI", renderTickType()), null);
+                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(ChatPanelController.class, "onRenderTick", renderTickType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -263,7 +263,7 @@ public final class ChatOverlayRenderer {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(ChatPanelController.class, "ibzfxic", panelType()), null);
+                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(ChatPanelController.class, "getActiveState", panelType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(3, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -277,7 +277,7 @@ public final class ChatOverlayRenderer {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(ChatPanelController.class, "v5suI", mouseClickType()), null);
+                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(ChatPanelController.class, "onMouseButton", mouseClickType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(4, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -296,7 +296,7 @@ public final class ChatOverlayRenderer {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(ChatPanelController.class, "wuhB", alphaType()), null);
+                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(ChatPanelController.class, "getAlpha", alphaType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(5, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -333,7 +333,7 @@ public final class ChatOverlayRenderer {
         Linkage linked = Linkage.cells.get(7);
         if (linked == null) {
             try {
-                linked = Linkage.keep(7, MethodHandles.lookup().findStatic(ChatPanelController.class, "v5suI", scrollType()), null);
+                linked = Linkage.keep(7, MethodHandles.lookup().findStatic(ChatPanelController.class, "scrollBy", scrollType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(7, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -352,7 +352,7 @@ public final class ChatOverlayRenderer {
         Linkage linked = Linkage.cells.get(8);
         if (linked == null) {
             try {
-                linked = Linkage.keep(8, MethodHandles.lookup().findStatic(ChatPanelController.class, "v5suI", panelType()), null);
+                linked = Linkage.keep(8, MethodHandles.lookup().findStatic(ChatPanelController.class, "getActiveState", panelType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(8, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -45,12 +45,10 @@ public final class ChatPanelController {
     private ChatPanelController() {
     }
 
-    @Nullable public static ChatPanelState v5suI() { return state; }
-    @Nullable public static ChatPanelState ibzfxic() { return state; }
     @Nullable public static ChatPanelState getActiveState() { return state; }
 
     /** Moves the selection by {@code rows} (the scroll wheel), wrapping around the choices. */
-    public static void v5suI(int rows) {
+    public static void scrollBy(int rows) {
         if (state == null || state.rows().isEmpty()) {
             return;
         }
@@ -60,17 +58,17 @@ public final class ChatPanelController {
     }
 
     /** The panel's alpha, 0..1. */
-    public static float wuhB() { return alpha; }
+    public static float getAlpha() { return alpha; }
 
     /** Closes the panel. */
-    public static void dOfFwvo() {
+    public static void close() {
         state = null;
         point = null;
         alpha = 0.0F;
     }
 
     /** A left click with no screen open runs the selected choice. */
-    public static void v5suI(InputEvent.MouseButton.Pre event) {
+    public static void onMouseButton(InputEvent.MouseButton.Pre event) {
         if (event.getButton() == 0 && event.getAction() == 1 && Minecraft.m_91087_().f_91080_ == null && runSelected()) {
             event.setCanceled(true);
         }
@@ -80,7 +78,7 @@ public final class ChatPanelController {
      * Each frame: the panel follows the looked-at interaction point, presses of the INTERACT key run the selected
      * choice, and the panel fades in while it is shown and out when it is not.
      */
-    public static void v5suI(TickEvent.RenderTickEvent event) {
+    public static void onRenderTick(TickEvent.RenderTickEvent event) {
         if (event.phase != TickEvent.Phase.START) {
             return;
         }
@@ -91,8 +89,6 @@ public final class ChatPanelController {
         alpha = state != null ? Math.min(1.0F, alpha + 0.1F) : Math.max(0.0F, alpha - 0.1F);
     }
 
-    public static void onMouseButton(InputEvent.MouseButton.Pre event) { v5suI(event); }
-    public static void onRenderTick(TickEvent.RenderTickEvent event) { v5suI(event); }
 
     /**
      * Runs the selected choice when it can be picked now: on the client when its handler takes it there
@@ -121,7 +117,7 @@ public final class ChatPanelController {
         Minecraft mc = Minecraft.m_91087_();
         LocalPlayer player = mc.f_91074_;
         if (player == null || mc.f_91073_ == null || mc.f_91080_ != null) {
-            dOfFwvo();
+            close();
             return;
         }
         Vec3 eye = player.m_20299_(partialTick);
@@ -141,7 +137,7 @@ public final class ChatPanelController {
         }
         EffectDescriber describer = nearest != null ? ServiceRegistry.v5suI(nearest.context().getHandlerId()) : null;
         if (describer == null) {
-            dOfFwvo();
+            close();
             return;
         }
         List<String> ids = new ArrayList<>();
@@ -181,13 +177,13 @@ public final class ChatPanelController {
         List<CollisionBox> boxes;
         if (entity instanceof RampEntity ramp) {
             contexts = ramp.getProfile().getSeats();
-            shapes = CollisionShapes.dOfFwvo(ramp.getProfile().getModelPath());
+            shapes = CollisionShapes.getInteractShapes(ramp.getProfile().getModelPath());
             boxes = ramp.place(shapes, partialTick);
         } else {
             LoiteringMunitionEntity munition = (LoiteringMunitionEntity) entity;
             contexts = munition.getSeatList();
-            shapes = CollisionShapes.dOfFwvo(munition.getConfig().getModelName());
-            boxes = SweepCollision.v5suI(shapes, munition, partialTick);
+            shapes = CollisionShapes.getInteractShapes(munition.getConfig().getModelName());
+            boxes = SweepCollision.buildBoxesAt(shapes, munition, partialTick);
         }
         for (int i = 0; i < boxes.size(); i++) {
             for (ActionContext context : contexts) {

@@ -31,11 +31,11 @@ public final class ChunkTicketManager {
     private ChunkTicketManager() {
     }
 
-    public static void v5suI(final ServerLevel level, final UUID owner, final Vec3 position, final Vec3 velocity) {
+    public static void update(final ServerLevel level, final UUID owner, final Vec3 position, final Vec3 velocity) {
         callApply(level, owner, position, velocity, FpvServerConfig.SERVER);
     }
 
-    public static void v5suI(final ServerLevel level, final UUID owner, final Vec3 position, final Vec3 velocity, final FpvServerConfig config) {
+    public static void update(final ServerLevel level, final UUID owner, final Vec3 position, final Vec3 velocity, final FpvServerConfig config) {
         final Map<Long, Boolean> targets = callCompute(position, velocity, config);
         final Map<Long, Boolean> previous = forcedChunks.getOrDefault(owner, Collections.emptyMap());
 
@@ -63,7 +63,7 @@ public final class ChunkTicketManager {
         forcedChunks.put(owner, targets);
     }
 
-    public static Map<Long, Boolean> v5suI(final Vec3 position, final Vec3 velocity, final FpvServerConfig config) {
+    public static Map<Long, Boolean> computeChunkTargets(final Vec3 position, final Vec3 velocity, final FpvServerConfig config) {
         final Map<Long, Boolean> targets = new HashMap<>();
         final int near = config.nearRadius();
         final int far = config.farRadius();
@@ -118,7 +118,7 @@ public final class ChunkTicketManager {
         return targets;
     }
 
-    public static void v5suI(final ServerLevel level, final UUID owner) {
+    public static void release(final ServerLevel level, final UUID owner) {
         final Map<Long, Boolean> map = forcedChunks.remove(owner);
         if (map == null) {
             return;
@@ -129,7 +129,7 @@ public final class ChunkTicketManager {
         }
     }
 
-    private static double v5suI(final double value, final double min, final double max) {
+    private static double clamp(final double value, final double min, final double max) {
         return value < min ? min : (value > max ? max : value);
     }
 
@@ -181,7 +181,7 @@ public final class ChunkTicketManager {
         CallSiteCell linked = CallSiteCell.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCell.store(2, MethodHandles.lookup().findStatic(ChunkTicketManager.class, "v5suI", computeType()), null);
+                linked = CallSiteCell.store(2, MethodHandles.lookup().findStatic(ChunkTicketManager.class, "computeChunkTargets", computeType()), null);
             } catch (final ReflectiveOperationException exception) {
                 linked = CallSiteCell.store(2, null, CallSiteCell.toError(exception));
             } catch (final LinkageError error) {
@@ -200,7 +200,7 @@ public final class ChunkTicketManager {
         CallSiteCell linked = CallSiteCell.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteCell.store(3, MethodHandles.lookup().findStatic(ChunkTicketManager.class, "v5suI", updateType()), null);
+                linked = CallSiteCell.store(3, MethodHandles.lookup().findStatic(ChunkTicketManager.class, "update", updateType()), null);
             } catch (final ReflectiveOperationException exception) {
                 linked = CallSiteCell.store(3, null, CallSiteCell.toError(exception));
             } catch (final LinkageError error) {
@@ -219,7 +219,7 @@ public final class ChunkTicketManager {
         CallSiteCell linked = CallSiteCell.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteCell.store(4, MethodHandles.lookup().findStatic(ChunkTicketManager.class, "v5suI", applyType()), null);
+                linked = CallSiteCell.store(4, MethodHandles.lookup().findStatic(ChunkTicketManager.class, "update", applyType()), null);
             } catch (final ReflectiveOperationException exception) {
                 linked = CallSiteCell.store(4, null, CallSiteCell.toError(exception));
             } catch (final LinkageError error) {
@@ -233,7 +233,7 @@ public final class ChunkTicketManager {
         CallSiteCell linked = CallSiteCell.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteCell.store(5, MethodHandles.lookup().findStatic(ChunkTicketManager.class, "v5suI", releaseType()), null);
+                linked = CallSiteCell.store(5, MethodHandles.lookup().findStatic(ChunkTicketManager.class, "release", releaseType()), null);
             } catch (final ReflectiveOperationException exception) {
                 linked = CallSiteCell.store(5, null, CallSiteCell.toError(exception));
             } catch (final LinkageError error) {
@@ -293,7 +293,7 @@ public final class ChunkTicketManager {
         CallSiteCell linked = CallSiteCell.cells.get(8);
         if (linked == null) {
             try {
-                linked = CallSiteCell.store(8, MethodHandles.lookup().findStatic(ChunkTicketManager.class, "v5suI", clampType()), null);
+                linked = CallSiteCell.store(8, MethodHandles.lookup().findStatic(ChunkTicketManager.class, "clamp", clampType()), null);
             } catch (final ReflectiveOperationException exception) {
                 linked = CallSiteCell.store(8, null, CallSiteCell.toError(exception));
             } catch (final LinkageError error) {

@@ -126,7 +126,7 @@ public final class ChunkTintBaker {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(BlockColorCache.class, "v5suI",
+                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(BlockColorCache.class, "precompute",
                         precomputeType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
@@ -141,7 +141,7 @@ public final class ChunkTintBaker {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(BlockColorCache.class, "v5suI",
+                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(BlockColorCache.class, "getVersion",
                         versionType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(3, null, Linkage.failure(error));
@@ -161,7 +161,7 @@ public final class ChunkTintBaker {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(BlockColorCache.class, "ibzfxic",
+                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(BlockColorCache.class, "isCached",
                         cachedType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(4, null, Linkage.failure(error));
@@ -181,7 +181,7 @@ public final class ChunkTintBaker {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(BlockColorCache.class, "v5suI",
+                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(BlockColorCache.class, "getBlockTint",
                         blockTintType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(5, null, Linkage.failure(error));
@@ -298,7 +298,7 @@ public final class ChunkTintBaker {
         Linkage linked = Linkage.cells.get(11);
         if (linked == null) {
             try {
-                linked = Linkage.keep(11, MethodHandles.lookup().findStatic(BlockColorCache.class, "ibzfxic",
+                linked = Linkage.keep(11, MethodHandles.lookup().findStatic(BlockColorCache.class, "invalidate",
                         invalidateType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(11, null, Linkage.failure(error));
@@ -337,7 +337,7 @@ public final class ChunkTintBaker {
         Linkage linked = Linkage.cells.get(13);
         if (linked == null) {
             try {
-                linked = Linkage.keep(13, MethodHandles.lookup().findStatic(BlockColorCache.class, "ibzfxic",
+                linked = Linkage.keep(13, MethodHandles.lookup().findStatic(BlockColorCache.class, "getMapColor",
                         blockTintType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(13, null, Linkage.failure(error));

@@ -140,7 +140,7 @@ public class ClientEvents {
         LinkageSupport cached = LinkageSupport.cells.get(5);
         if (cached == null) {
             try {
-                cached = LinkageSupport.keep(5, MethodHandles.lookup().findStatic(BlockColorCache.class, "v5suI", noArgIntType()), null);
+                cached = LinkageSupport.keep(5, MethodHandles.lookup().findStatic(BlockColorCache.class, "getVersion", noArgIntType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = LinkageSupport.keep(5, null, LinkageSupport.failure(error));
             } catch (LinkageError error) {
@@ -159,7 +159,7 @@ public class ClientEvents {
         LinkageSupport cached = LinkageSupport.cells.get(6);
         if (cached == null) {
             try {
-                cached = LinkageSupport.keep(6, MethodHandles.lookup().findStatic(BlockColorCache.class, "ibzfxic", noArgVoidType()), null);
+                cached = LinkageSupport.keep(6, MethodHandles.lookup().findStatic(BlockColorCache.class, "invalidate", noArgVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = LinkageSupport.keep(6, null, LinkageSupport.failure(error));
             } catch (LinkageError error) {
@@ -173,7 +173,7 @@ public class ClientEvents {
         LinkageSupport cached = LinkageSupport.cells.get(7);
         if (cached == null) {
             try {
-                cached = LinkageSupport.keep(7, MethodHandles.lookup().findStatic(BlockColorCache.class, "ibzfxic", blockStateBooleanType()), null);
+                cached = LinkageSupport.keep(7, MethodHandles.lookup().findStatic(BlockColorCache.class, "isCached", blockStateBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = LinkageSupport.keep(7, null, LinkageSupport.failure(error));
             } catch (LinkageError error) {
@@ -192,7 +192,7 @@ public class ClientEvents {
         LinkageSupport cached = LinkageSupport.cells.get(8);
         if (cached == null) {
             try {
-                cached = LinkageSupport.keep(8, MethodHandles.lookup().findStatic(BlockColorCache.class, "v5suI", blockColorType()), null);
+                cached = LinkageSupport.keep(8, MethodHandles.lookup().findStatic(BlockColorCache.class, "getBlockTint", blockColorType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = LinkageSupport.keep(8, null, LinkageSupport.failure(error));
             } catch (LinkageError error) {

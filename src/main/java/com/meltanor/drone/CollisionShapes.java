@@ -41,7 +41,7 @@ public final class CollisionShapes {
 
 	private CollisionShapes() {}
 
-	public static void v5suI() {
+	public static void clearCaches() {
 		allShapes.clear();
 		bodyShapes.clear();
 		interactShapes.clear();
@@ -50,7 +50,7 @@ public final class CollisionShapes {
 		pivotTransforms.clear();
 	}
 
-	public static Matrix4f v5suI(String resource, String partName) {
+	public static Matrix4f getPartTransform(String resource, String partName) {
 		if (resource == null || resource.isEmpty() || partName == null || partName.isEmpty()) {
 			return new Matrix4f();
 		}
@@ -59,7 +59,7 @@ public final class CollisionShapes {
 				k -> callPartTransform(resource, partName.toLowerCase(Locale.ROOT))));
 	}
 
-	private static Matrix4f wuhB(String geoResource, String partName) {
+	private static Matrix4f readPartTransform(String geoResource, String partName) {
 		String resourcePath = "/assets/meltanor/" + geoResource;
 		try (InputStream is = CollisionShapes.class.getResourceAsStream(resourcePath)) {
 			if (is == null) {
@@ -104,7 +104,7 @@ public final class CollisionShapes {
 		}
 	}
 
-	public static Matrix4f ibzfxic(String resource, String partName) {
+	public static Matrix4f getPivotTransform(String resource, String partName) {
 		if (resource == null || resource.isEmpty() || partName == null || partName.isEmpty()) {
 			return new Matrix4f();
 		}
@@ -113,7 +113,7 @@ public final class CollisionShapes {
 				k -> callPivotTransform(resource, partName.toLowerCase(Locale.ROOT))));
 	}
 
-	private static Matrix4f dOfFwvo(String geoResource, String partName) {
+	private static Matrix4f readPivotTransform(String geoResource, String partName) {
 		String resourcePath = "/assets/meltanor/" + geoResource;
 		try (InputStream is = CollisionShapes.class.getResourceAsStream(resourcePath)) {
 			if (is == null) {
@@ -165,7 +165,7 @@ public final class CollisionShapes {
 		}
 	}
 
-	public static boolean v5suI(String modelName) {
+	public static boolean hasCollision(String modelName) {
 		if (modelName == null || modelName.isEmpty()) {
 			return false;
 		}
@@ -204,21 +204,21 @@ public final class CollisionShapes {
 		}
 	}
 
-	public static List<BoxData> ibzfxic(String modelName) {
+	public static List<BoxData> getAllShapes(String modelName) {
 		if (modelName == null || modelName.isEmpty()) {
 			return List.of();
 		}
 		return allShapes.computeIfAbsent(modelName, CollisionShapes::loadAllShapes);
 	}
 
-	public static List<BoxData> wuhB(String modelName) {
+	public static List<BoxData> getBodyShapes(String modelName) {
 		if (modelName == null || modelName.isEmpty()) {
 			return List.of();
 		}
 		return bodyShapes.computeIfAbsent(modelName, name -> callLoadBodyShapes(name, ShapeFilter.NO_WHEELS));
 	}
 
-	public static List<BoxData> dOfFwvo(String modelName) {
+	public static List<BoxData> getInteractShapes(String modelName) {
 		if (modelName == null || modelName.isEmpty()) {
 			return List.of();
 		}
@@ -229,7 +229,7 @@ public final class CollisionShapes {
 		return callLoadAllShapes(modelName, ShapeFilter.ALL);
 	}
 
-	private static List<BoxData> v5suI(String geoResource, ShapeFilter filter) {
+	private static List<BoxData> loadShapes(String geoResource, ShapeFilter filter) {
 		String resourcePath = "/assets/meltanor/" + geoResource;
 		try (InputStream is = CollisionShapes.class.getResourceAsStream(resourcePath)) {
 			if (is == null) {
@@ -242,7 +242,7 @@ public final class CollisionShapes {
 		}
 	}
 
-	private static List<BoxData> v5suI(JsonObject json, ShapeFilter filter) {
+	private static List<BoxData> parseShapes(JsonObject json, ShapeFilter filter) {
 		JsonArray geoArray = json.getAsJsonArray(InvokeDispatch.decodeString("FdPSiqxlIxi6bB4V06GQ6QGP", -4165576739744719140L));
 		if (geoArray == null || geoArray.isEmpty()) {
 			return List.of();
@@ -315,7 +315,7 @@ public final class CollisionShapes {
 		return shapes.isEmpty() ? List.of() : List.copyOf(shapes);
 	}
 
-	private static boolean v5suI(String name, Map<String, String> parentByName, String ancestor) {
+	private static boolean chainContains(String name, Map<String, String> parentByName, String ancestor) {
 		// the guard stops on cyclic parent links
 		int guard = 0;
 		for (String current = name; current != null && guard++ < 256; current = parentByName.get(current)) {
@@ -326,7 +326,7 @@ public final class CollisionShapes {
 		return false;
 	}
 
-	private static Matrix4f v5suI(String name, Map<String, JsonObject> byName,
+	private static Matrix4f composeTransform(String name, Map<String, JsonObject> byName,
 			Map<String, String> parentByName) {
 		List<String> chain = new ArrayList<>();
 		int guard = 0;
@@ -347,7 +347,7 @@ public final class CollisionShapes {
 		return result;
 	}
 
-	private static void v5suI(Matrix4f transform, float[] pivotPx, float[] rotationDeg) {
+	private static void applyTransform(Matrix4f transform, float[] pivotPx, float[] rotationDeg) {
 		float px = pivotPx[0] / InvokeDispatch.decodeFloat(-1379009798, -950286906092075566L);
 		float py = pivotPx[1] / InvokeDispatch.decodeFloat(1455864195, -1906257226867918318L);
 		float pz = pivotPx[2] / InvokeDispatch.decodeFloat(-1912532274, 968735176192545884L);
@@ -358,7 +358,7 @@ public final class CollisionShapes {
 		transform.translate(px, -py, -pz);
 	}
 
-	private static BoxData v5suI(JsonObject cube, Matrix4f transform, String boneName) {
+	private static BoxData parseBox(JsonObject cube, Matrix4f transform, String boneName) {
 		float[] originPx = callReadPosition(cube,
 				InvokeDispatch.decodeString("A/YW27aJ", 4176618498754867375L));
 		float[] sizePx = callReadExtent(cube,
@@ -399,11 +399,11 @@ public final class CollisionShapes {
 		return new BoxData(world, halfExtents, rot, volume, boneName);
 	}
 
-	private static String v5suI(JsonObject obj, String key, String fallback) {
+	private static String stringOr(JsonObject obj, String key, String fallback) {
 		return obj.has(key) && obj.get(key).isJsonPrimitive() ? obj.get(key).getAsString() : fallback;
 	}
 
-	private static float[] v5suI(JsonObject obj, String key) {
+	private static float[] readVector3(JsonObject obj, String key) {
 		float[] result = new float[3];
 		if (obj.has(key) && obj.get(key).isJsonArray()) {
 			JsonArray arr = obj.getAsJsonArray(key);
@@ -465,7 +465,7 @@ public final class CollisionShapes {
 		if (linked == null) {
 			try {
 				java.lang.invoke.MethodHandle h = MethodHandles.lookup().findStatic(CollisionShapes.class,
-						"v5suI", hasCollisionType());
+						"hasCollision", hasCollisionType());
 				linked = CallSiteLinkage.keep(2, h, null);
 			} catch (ReflectiveOperationException e) {
 				linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(e));
@@ -486,7 +486,7 @@ public final class CollisionShapes {
 		if (linked == null) {
 			try {
 				java.lang.invoke.MethodHandle h = MethodHandles.lookup().findStatic(CollisionShapes.class,
-						"v5suI", stringOrType());
+						"stringOr", stringOrType());
 				linked = CallSiteLinkage.keep(3, h, null);
 			} catch (ReflectiveOperationException e) {
 				linked = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(e));
@@ -502,7 +502,7 @@ public final class CollisionShapes {
 		if (linked == null) {
 			try {
 				java.lang.invoke.MethodHandle h = MethodHandles.lookup().findStatic(CollisionShapes.class,
-						"ibzfxic", pairToMatrixType());
+						"getPivotTransform", pairToMatrixType());
 				linked = CallSiteLinkage.keep(4, h, null);
 			} catch (ReflectiveOperationException e) {
 				linked = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(e));
@@ -523,7 +523,7 @@ public final class CollisionShapes {
 		if (linked == null) {
 			try {
 				java.lang.invoke.MethodHandle h = MethodHandles.lookup().findStatic(CollisionShapes.class,
-						"ibzfxic", nameToListType());
+						"getAllShapes", nameToListType());
 				linked = CallSiteLinkage.keep(5, h, null);
 			} catch (ReflectiveOperationException e) {
 				linked = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(e));
@@ -558,7 +558,7 @@ public final class CollisionShapes {
 		if (linked == null) {
 			try {
 				java.lang.invoke.MethodHandle h = MethodHandles.lookup().findStatic(CollisionShapes.class,
-						"v5suI", pairToMatrixType());
+						"getPartTransform", pairToMatrixType());
 				linked = CallSiteLinkage.keep(7, h, null);
 			} catch (ReflectiveOperationException e) {
 				linked = CallSiteLinkage.keep(7, null, CallSiteLinkage.failure(e));
@@ -574,7 +574,7 @@ public final class CollisionShapes {
 		if (linked == null) {
 			try {
 				java.lang.invoke.MethodHandle h = MethodHandles.lookup().findStatic(CollisionShapes.class,
-						"wuhB", nameToListType());
+						"getBodyShapes", nameToListType());
 				linked = CallSiteLinkage.keep(8, h, null);
 			} catch (ReflectiveOperationException e) {
 				linked = CallSiteLinkage.keep(8, null, CallSiteLinkage.failure(e));
@@ -610,7 +610,7 @@ public final class CollisionShapes {
 		if (linked == null) {
 			try {
 				java.lang.invoke.MethodHandle h = MethodHandles.lookup().findStatic(CollisionShapes.class,
-						"v5suI", composeTransformType());
+						"composeTransform", composeTransformType());
 				linked = CallSiteLinkage.keep(10, h, null);
 			} catch (ReflectiveOperationException e) {
 				linked = CallSiteLinkage.keep(10, null, CallSiteLinkage.failure(e));
@@ -654,7 +654,7 @@ public final class CollisionShapes {
 		if (linked == null) {
 			try {
 				java.lang.invoke.MethodHandle h = MethodHandles.lookup().findStatic(CollisionShapes.class,
-						"v5suI", clearCachesType());
+						"clearCaches", clearCachesType());
 				linked = CallSiteLinkage.keep(13, h, null);
 			} catch (ReflectiveOperationException e) {
 				linked = CallSiteLinkage.keep(13, null, CallSiteLinkage.failure(e));
@@ -675,7 +675,7 @@ public final class CollisionShapes {
 		if (linked == null) {
 			try {
 				java.lang.invoke.MethodHandle h = MethodHandles.lookup().findStatic(CollisionShapes.class,
-						"dOfFwvo", nameToListType());
+						"getInteractShapes", nameToListType());
 				linked = CallSiteLinkage.keep(15, h, null);
 			} catch (ReflectiveOperationException e) {
 				linked = CallSiteLinkage.keep(15, null, CallSiteLinkage.failure(e));
@@ -724,7 +724,7 @@ public final class CollisionShapes {
 		if (linked == null) {
 			try {
 				java.lang.invoke.MethodHandle h = MethodHandles.lookup().findStatic(CollisionShapes.class,
-						"v5suI", readVector3Type());
+						"readVector3", readVector3Type());
 				linked = CallSiteLinkage.keep(17, h, null);
 			} catch (ReflectiveOperationException e) {
 				linked = CallSiteLinkage.keep(17, null, CallSiteLinkage.failure(e));
@@ -773,7 +773,7 @@ public final class CollisionShapes {
 		if (linked == null) {
 			try {
 				java.lang.invoke.MethodHandle h = MethodHandles.lookup().findStatic(CollisionShapes.class,
-						"v5suI", loadShapesType());
+						"loadShapes", loadShapesType());
 				linked = CallSiteLinkage.keep(20, h, null);
 			} catch (ReflectiveOperationException e) {
 				linked = CallSiteLinkage.keep(20, null, CallSiteLinkage.failure(e));
@@ -822,7 +822,7 @@ public final class CollisionShapes {
 		if (linked == null) {
 			try {
 				java.lang.invoke.MethodHandle h = MethodHandles.lookup().findStatic(CollisionShapes.class,
-						"v5suI", parseShapesType());
+						"parseShapes", parseShapesType());
 				linked = CallSiteLinkage.keep(23, h, null);
 			} catch (ReflectiveOperationException e) {
 				linked = CallSiteLinkage.keep(23, null, CallSiteLinkage.failure(e));
@@ -885,7 +885,7 @@ public final class CollisionShapes {
 		if (linked == null) {
 			try {
 				java.lang.invoke.MethodHandle h = MethodHandles.lookup().findStatic(CollisionShapes.class,
-						"v5suI", chainContainsType());
+						"chainContains", chainContainsType());
 				linked = CallSiteLinkage.keep(27, h, null);
 			} catch (ReflectiveOperationException e) {
 				linked = CallSiteLinkage.keep(27, null, CallSiteLinkage.failure(e));
@@ -948,7 +948,7 @@ public final class CollisionShapes {
 		if (linked == null) {
 			try {
 				java.lang.invoke.MethodHandle h = MethodHandles.lookup().findStatic(CollisionShapes.class,
-						"v5suI", parseBoxType());
+						"parseBox", parseBoxType());
 				linked = CallSiteLinkage.keep(31, h, null);
 			} catch (ReflectiveOperationException e) {
 				linked = CallSiteLinkage.keep(31, null, CallSiteLinkage.failure(e));
@@ -983,7 +983,7 @@ public final class CollisionShapes {
 		if (linked == null) {
 			try {
 				java.lang.invoke.MethodHandle h = MethodHandles.lookup().findStatic(CollisionShapes.class,
-						"v5suI", applyTransformType());
+						"applyTransform", applyTransformType());
 				linked = CallSiteLinkage.keep(33, h, null);
 			} catch (ReflectiveOperationException e) {
 				linked = CallSiteLinkage.keep(33, null, CallSiteLinkage.failure(e));
@@ -1125,7 +1125,7 @@ public final class CollisionShapes {
 		if (linked == null) {
 			try {
 				java.lang.invoke.MethodHandle h = MethodHandles.lookup().findStatic(CollisionShapes.class,
-						"dOfFwvo", pairToMatrixType());
+						"readPivotTransform", pairToMatrixType());
 				linked = CallSiteLinkage.keep(43, h, null);
 			} catch (ReflectiveOperationException e) {
 				linked = CallSiteLinkage.keep(43, null, CallSiteLinkage.failure(e));
@@ -1155,7 +1155,7 @@ public final class CollisionShapes {
 		if (linked == null) {
 			try {
 				java.lang.invoke.MethodHandle h = MethodHandles.lookup().findStatic(CollisionShapes.class,
-						"wuhB", pairToMatrixType());
+						"readPartTransform", pairToMatrixType());
 				linked = CallSiteLinkage.keep(45, h, null);
 			} catch (ReflectiveOperationException e) {
 				linked = CallSiteLinkage.keep(45, null, CallSiteLinkage.failure(e));

@@ -43,7 +43,7 @@ public final class DhRenderSettings {
     /** Set once the default radius has been used as a fallback. */
     private static boolean fallbackUsed = false;
 
-    public static boolean v5suI() {
+    public static boolean isDhLoaded() {
         if (dhLoaded == null) {
             boolean loaded = false;
             try {
@@ -70,7 +70,7 @@ public final class DhRenderSettings {
      * Falls back to {@link #DEFAULT_RADIUS} when no value could be read.
      * The value is cached between refreshes.
      */
-    public static int ibzfxic() {
+    public static int getRenderDistance() {
         if (!dhLoadedSite()) return -1;
 
         long now = System.currentTimeMillis();
@@ -93,7 +93,7 @@ public final class DhRenderSettings {
      * Reads the radius from the first candidate config file that contains the
      * key, using a small line scanner. Returns -1 if no file has a readable value.
      */
-    private static int dOfFwvo() {
+    private static int readConfigRadius() {
         Path[] candidates = {
                 FMLPaths.CONFIGDIR.get().resolve(InvokeDispatch.decodeString("aH2pFOfA73z4bKIsFgAHK5pKc7k=", -2268431219403166673L)),
                 FMLPaths.GAMEDIR.get().resolve(InvokeDispatch.decodeString("bakrzOmChA==", 1791959719767401178L)).resolve(InvokeDispatch.decodeString("a4H54iVfTNTouRndFyOfNNzWuNQ=", 2452586689571331699L)),
@@ -123,16 +123,14 @@ public final class DhRenderSettings {
     }
 
     /** Best single render radius we can detect for DH, in world blocks, between 64 and {@link #MAX_RADIUS}. */
-    public static int getRecommendedRadius() { return wuhB(); }
-
-    public static int wuhB() {
+    public static int getRecommendedRadius() {
         int a = sourceRadiusSite();
         int b = recommendedSite();
         return Math.min(MAX_RADIUS, Math.max(64, b > 0 ? Math.max(a, b) : a));
     }
 
     /** Raises {@code radius} to at least the detected value, capped at {@link #MAX_RADIUS}; unchanged when nothing is detected. */
-    public static int v5suI(int radius) {
+    public static int clampRadius(int radius) {
         int a = clampSite();
         if (a <= 0) return radius;
         return Math.min(MAX_RADIUS, Math.max(radius, a));
@@ -183,7 +181,7 @@ public final class DhRenderSettings {
         CallLinkage linked = CallLinkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallLinkage.keep(2, MethodHandles.lookup().findStatic(DhRenderSettings.class, "ibzfxic", intNoArgsType()), null);
+                linked = CallLinkage.keep(2, MethodHandles.lookup().findStatic(DhRenderSettings.class, "getRenderDistance", intNoArgsType()), null);
             } catch (ReflectiveOperationException failure) {
                 linked = CallLinkage.keep(2, null, CallLinkage.failure(failure));
             } catch (LinkageError failure) {
@@ -202,7 +200,7 @@ public final class DhRenderSettings {
         CallLinkage linked = CallLinkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallLinkage.keep(3, MethodHandles.lookup().findStatic(DhRenderSettings.class, "v5suI", booleanNoArgsType()), null);
+                linked = CallLinkage.keep(3, MethodHandles.lookup().findStatic(DhRenderSettings.class, "isDhLoaded", booleanNoArgsType()), null);
             } catch (ReflectiveOperationException failure) {
                 linked = CallLinkage.keep(3, null, CallLinkage.failure(failure));
             } catch (LinkageError failure) {
@@ -216,7 +214,7 @@ public final class DhRenderSettings {
         CallLinkage linked = CallLinkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallLinkage.keep(4, MethodHandles.lookup().findStatic(DhRenderSettings.class, "wuhB", intNoArgsType()), null);
+                linked = CallLinkage.keep(4, MethodHandles.lookup().findStatic(DhRenderSettings.class, "getRecommendedRadius", intNoArgsType()), null);
             } catch (ReflectiveOperationException failure) {
                 linked = CallLinkage.keep(4, null, CallLinkage.failure(failure));
             } catch (LinkageError failure) {
@@ -230,7 +228,7 @@ public final class DhRenderSettings {
         CallLinkage linked = CallLinkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallLinkage.keep(5, MethodHandles.lookup().findStatic(DhRenderSettings.class, "v5suI", intToIntType()), null);
+                linked = CallLinkage.keep(5, MethodHandles.lookup().findStatic(DhRenderSettings.class, "clampRadius", intToIntType()), null);
             } catch (ReflectiveOperationException failure) {
                 linked = CallLinkage.keep(5, null, CallLinkage.failure(failure));
             } catch (LinkageError failure) {
@@ -265,7 +263,7 @@ public final class DhRenderSettings {
         CallLinkage linked = CallLinkage.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallLinkage.keep(7, MethodHandles.lookup().findStatic(DhRenderSettings.class, "dOfFwvo", intNoArgsType()), null);
+                linked = CallLinkage.keep(7, MethodHandles.lookup().findStatic(DhRenderSettings.class, "readConfigRadius", intNoArgsType()), null);
             } catch (ReflectiveOperationException failure) {
                 linked = CallLinkage.keep(7, null, CallLinkage.failure(failure));
             } catch (LinkageError failure) {

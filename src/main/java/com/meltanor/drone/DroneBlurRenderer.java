@@ -544,7 +544,7 @@ public class DroneBlurRenderer {
     private static MethodHandle clampRadiusHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(20);
         if (s == null) {
-            try { s = CallSiteLinker.keep(20, MethodHandles.lookup().findStatic(DhRenderSettings.class, "v5suI", intToIntType()), null); }
+            try { s = CallSiteLinker.keep(20, MethodHandles.lookup().findStatic(DhRenderSettings.class, "clampRadius", intToIntType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(20, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(20, null, error); }
         }
@@ -559,7 +559,7 @@ public class DroneBlurRenderer {
     private static MethodHandle isDhLoadedHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(21);
         if (s == null) {
-            try { s = CallSiteLinker.keep(21, MethodHandles.lookup().findStatic(DhRenderSettings.class, "v5suI", noArgBooleanType()), null); }
+            try { s = CallSiteLinker.keep(21, MethodHandles.lookup().findStatic(DhRenderSettings.class, "isDhLoaded", noArgBooleanType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(21, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(21, null, error); }
         }
@@ -574,7 +574,7 @@ public class DroneBlurRenderer {
     private static MethodHandle getRenderDistanceHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(22);
         if (s == null) {
-            try { s = CallSiteLinker.keep(22, MethodHandles.lookup().findStatic(DhRenderSettings.class, "ibzfxic", noArgIntType()), null); }
+            try { s = CallSiteLinker.keep(22, MethodHandles.lookup().findStatic(DhRenderSettings.class, "getRenderDistance", noArgIntType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(22, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(22, null, error); }
         }
@@ -584,7 +584,7 @@ public class DroneBlurRenderer {
     private static MethodHandle getRecommendedRadiusHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(23);
         if (s == null) {
-            try { s = CallSiteLinker.keep(23, MethodHandles.lookup().findStatic(DhRenderSettings.class, "wuhB", noArgIntType()), null); }
+            try { s = CallSiteLinker.keep(23, MethodHandles.lookup().findStatic(DhRenderSettings.class, "getRecommendedRadius", noArgIntType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(23, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(23, null, error); }
         }

@@ -3191,7 +3191,7 @@ public class DroneEntity extends Mob
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(13,
-                        MethodHandles.lookup().findStatic(ChunkTicketManager.class, "v5suI",
+                        MethodHandles.lookup().findStatic(ChunkTicketManager.class, "computeChunkTargets",
                         computeChunkTargetsType()),
                         null);
             } catch (ReflectiveOperationException error) {
@@ -3213,7 +3213,7 @@ public class DroneEntity extends Mob
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(14,
-                        MethodHandles.lookup().findStatic(ChunkTicketManager.class, "v5suI",
+                        MethodHandles.lookup().findStatic(ChunkTicketManager.class, "release",
                         releaseChunkTicketsType()),
                         null);
             } catch (ReflectiveOperationException error) {
@@ -3230,7 +3230,7 @@ public class DroneEntity extends Mob
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(15,
-                        MethodHandles.lookup().findStatic(ChunkTicketManager.class, "v5suI",
+                        MethodHandles.lookup().findStatic(ChunkTicketManager.class, "update",
                         applyChunkTicketsType()),
                         null);
             } catch (ReflectiveOperationException error) {
@@ -3252,7 +3252,7 @@ public class DroneEntity extends Mob
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(16,
-                        MethodHandles.lookup().findStatic(ChunkTicketManager.class, "v5suI",
+                        MethodHandles.lookup().findStatic(ChunkTicketManager.class, "update",
                         updateForcedChunksType()),
                         null);
             } catch (ReflectiveOperationException error) {
@@ -3300,7 +3300,7 @@ public class DroneEntity extends Mob
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(18,
-                        MethodHandles.lookup().findStatic(EntityBroadcaster.class, "v5suI",
+                        MethodHandles.lookup().findStatic(EntityBroadcaster.class, "broadcastUpdate",
                         broadcastUpdateWithFlagType()),
                         null);
             } catch (ReflectiveOperationException error) {
@@ -3322,7 +3322,7 @@ public class DroneEntity extends Mob
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(19,
-                        MethodHandles.lookup().findStatic(EntityBroadcaster.class, "v5suI",
+                        MethodHandles.lookup().findStatic(EntityBroadcaster.class, "isWithinRange",
                         isWithinRangeType()),
                         null);
             } catch (ReflectiveOperationException error) {
@@ -3344,7 +3344,7 @@ public class DroneEntity extends Mob
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(20,
-                        MethodHandles.lookup().findStatic(EntityBroadcaster.class, "v5suI",
+                        MethodHandles.lookup().findStatic(EntityBroadcaster.class, "broadcastEntity",
                         broadcastEntityType()),
                         null);
             } catch (ReflectiveOperationException error) {
@@ -3366,7 +3366,7 @@ public class DroneEntity extends Mob
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(21,
-                        MethodHandles.lookup().findStatic(EntityBroadcaster.class, "v5suI",
+                        MethodHandles.lookup().findStatic(EntityBroadcaster.class, "broadcastUpdate",
                         broadcastUpdateType()),
                         null);
             } catch (ReflectiveOperationException error) {
@@ -6393,7 +6393,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(192);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(192, MethodHandles.lookup().findStatic(EntityDamageBridge.class, "v5suI", flagType()), null);
+                linked = CallSiteLinker.keep(192, MethodHandles.lookup().findStatic(EntityDamageBridge.class, "isEnabled", flagType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(192, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -6412,7 +6412,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(193);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(193, MethodHandles.lookup().findStatic(EntityDamageBridge.class, "v5suI", areaQueryType()), null);
+                linked = CallSiteLinker.keep(193, MethodHandles.lookup().findStatic(EntityDamageBridge.class, "findTargetEntities", areaQueryType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(193, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -6431,7 +6431,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(194);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(194, MethodHandles.lookup().findStatic(EntityDamageBridge.class, "v5suI", entityCheckType()), null);
+                linked = CallSiteLinker.keep(194, MethodHandles.lookup().findStatic(EntityDamageBridge.class, "accumulateAmount", entityCheckType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(194, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -6450,7 +6450,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(195);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(195, MethodHandles.lookup().findStatic(EntityDamageBridge.class, "v5suI", damageCheckType()), null);
+                linked = CallSiteLinker.keep(195, MethodHandles.lookup().findStatic(EntityDamageBridge.class, "isHookedSource", damageCheckType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(195, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -6482,7 +6482,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(197);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(197, MethodHandles.lookup().findStatic(EntityDamageBridge.class, "v5suI", entityToBooleanType()), null);
+                linked = CallSiteLinker.keep(197, MethodHandles.lookup().findStatic(EntityDamageBridge.class, "isTargetEntity", entityToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(197, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -7134,7 +7134,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(230);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(DhRenderSettings.class, "v5suI", typeIntToInt());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(DhRenderSettings.class, "clampRadius", typeIntToInt());
                 entry = CallSiteLinker.keep(230, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(230, null, CallSiteLinker.failure(ex));
@@ -7157,7 +7157,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(231);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(DhRenderSettings.class, "v5suI", flagType());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(DhRenderSettings.class, "isDhLoaded", flagType());
                 entry = CallSiteLinker.keep(231, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(231, null, CallSiteLinker.failure(ex));
@@ -7173,7 +7173,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(232);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(DhRenderSettings.class, "ibzfxic", typeNoArgInt());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(DhRenderSettings.class, "getRenderDistance", typeNoArgInt());
                 entry = CallSiteLinker.keep(232, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(232, null, CallSiteLinker.failure(ex));
@@ -7189,7 +7189,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(233);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(DhRenderSettings.class, "wuhB", typeNoArgInt());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(DhRenderSettings.class, "getRecommendedRadius", typeNoArgInt());
                 entry = CallSiteLinker.keep(233, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(233, null, CallSiteLinker.failure(ex));

@@ -122,7 +122,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
             float RenderPitch = Mth.m_14179_(partialTick, DroneEntity.f_19860_, DroneEntity.m_146909_());
             float RenderRoll = DroneEntity.getRoll(partialTick);
 
-            Quaternionf rotation = SweepCollision.v5suI(RenderYaw, RenderPitch, RenderRoll);
+            Quaternionf rotation = SweepCollision.lookRotation(RenderYaw, RenderPitch, RenderRoll);
             matrixStack.m_252781_(rotation);
 
             matrixStack.m_252880_(0f, -MODEL_Y_OFFSET, -0.6875f);
@@ -932,7 +932,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(8);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(CollisionShapes.class, "v5suI", boneMatrixType()), null);
+                linked = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(CollisionShapes.class, "getPartTransform", boneMatrixType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(8, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -951,7 +951,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(9);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(9, MethodHandles.lookup().findStatic(CollisionShapes.class, "v5suI", stringPredicateType()), null);
+                linked = CallSiteLinker.keep(9, MethodHandles.lookup().findStatic(CollisionShapes.class, "hasCollision", stringPredicateType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(9, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -970,7 +970,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(10);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(10, MethodHandles.lookup().findStatic(CollisionShapes.class, "dOfFwvo", stringListType()), null);
+                linked = CallSiteLinker.keep(10, MethodHandles.lookup().findStatic(CollisionShapes.class, "getInteractShapes", stringListType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(10, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -984,7 +984,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(11);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(11, MethodHandles.lookup().findStatic(CollisionShapes.class, "ibzfxic", boneMatrixType()), null);
+                linked = CallSiteLinker.keep(11, MethodHandles.lookup().findStatic(CollisionShapes.class, "getPivotTransform", boneMatrixType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(11, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1021,7 +1021,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(13);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(13, MethodHandles.lookup().findStatic(SweepCollision.class, "wuhB", droneCheckType()), null);
+                linked = CallSiteLinker.keep(13, MethodHandles.lookup().findStatic(SweepCollision.class, "collides", droneCheckType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(13, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1040,7 +1040,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(14);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(14, MethodHandles.lookup().findStatic(SweepCollision.class, "ibzfxic", droneRangeCheckType()), null);
+                linked = CallSiteLinker.keep(14, MethodHandles.lookup().findStatic(SweepCollision.class, "sweepCollides", droneRangeCheckType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(14, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1059,7 +1059,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(15);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(15, MethodHandles.lookup().findStatic(SweepCollision.class, "v5suI", boxListType()), null);
+                linked = CallSiteLinker.keep(15, MethodHandles.lookup().findStatic(SweepCollision.class, "buildBoxesAt", boxListType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(15, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1073,7 +1073,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(16);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(16, MethodHandles.lookup().findStatic(SweepCollision.class, "ibzfxic", voidType()), null);
+                linked = CallSiteLinker.keep(16, MethodHandles.lookup().findStatic(SweepCollision.class, "clearCache", voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(16, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1803,7 +1803,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(56);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(56, MethodHandles.lookup().findStatic(GeoModelCache2.class, "v5suI", weaponLocationType()), null);
+                linked = CallSiteLinker.keep(56, MethodHandles.lookup().findStatic(GeoModelCache2.class, "getModelLocation", weaponLocationType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(56, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1817,7 +1817,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(57);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(57, MethodHandles.lookup().findStatic(GeoModelCache2.class, "v5suI", voidType()), null);
+                linked = CallSiteLinker.keep(57, MethodHandles.lookup().findStatic(GeoModelCache2.class, "clearCache", voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(57, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1831,7 +1831,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(58);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(58, MethodHandles.lookup().findStatic(GeoModelCache2.class, "dOfFwvo", geoModelType()),
+                linked = CallSiteLinker.keep(58, MethodHandles.lookup().findStatic(GeoModelCache2.class, "getBakedModel", geoModelType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(58, null, CallSiteLinker.failure(error));
@@ -1851,7 +1851,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(59);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(59, MethodHandles.lookup().findStatic(GeoModelCache2.class, "ibzfxic", weaponLocationType()),
+                linked = CallSiteLinker.keep(59, MethodHandles.lookup().findStatic(GeoModelCache2.class, "getTextureLocation", weaponLocationType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(59, null, CallSiteLinker.failure(error));
@@ -1884,7 +1884,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(61);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(61, MethodHandles.lookup().findStatic(GeoModelCache2.class, "wuhB", weaponRenderInfoType()), null);
+                linked = CallSiteLinker.keep(61, MethodHandles.lookup().findStatic(GeoModelCache2.class, "getModel", weaponRenderInfoType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(61, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1940,7 +1940,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(64);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(64, MethodHandles.lookup().findStatic(CollisionShapes.class, "v5suI", voidType()), null);
+                linked = CallSiteLinker.keep(64, MethodHandles.lookup().findStatic(CollisionShapes.class, "clearCaches", voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(64, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1954,7 +1954,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(65);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(65, MethodHandles.lookup().findStatic(CollisionShapes.class, "wuhB", stringListType()), null);
+                linked = CallSiteLinker.keep(65, MethodHandles.lookup().findStatic(CollisionShapes.class, "getBodyShapes", stringListType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(65, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1991,7 +1991,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(67);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(67, MethodHandles.lookup().findStatic(SweepCollision.class, "v5suI", droneBoxesType()), null);
+                linked = CallSiteLinker.keep(67, MethodHandles.lookup().findStatic(SweepCollision.class, "buildBoxes", droneBoxesType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(67, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -2010,7 +2010,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(68);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(68, MethodHandles.lookup().findStatic(SweepCollision.class, "v5suI", rotationType()), null);
+                linked = CallSiteLinker.keep(68, MethodHandles.lookup().findStatic(SweepCollision.class, "lookRotation", rotationType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(68, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -2024,7 +2024,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(69);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(69, MethodHandles.lookup().findStatic(SweepCollision.class, "v5suI", vectorFromArrayType()), null);
+                linked = CallSiteLinker.keep(69, MethodHandles.lookup().findStatic(SweepCollision.class, "vectorFromArray", vectorFromArrayType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(69, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -2066,7 +2066,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(71);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(71, MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", particleSpecType()), null);
+                linked = CallSiteLinker.keep(71, MethodHandles.lookup().findStatic(ParticleManager.class, "spawnMaterial", particleSpecType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(71, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -2085,7 +2085,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(72);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(72, MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", particleBurstType()), null);
+                linked = CallSiteLinker.keep(72, MethodHandles.lookup().findStatic(ParticleManager.class, "spawnAll", particleBurstType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(72, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -2099,7 +2099,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(73);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(73, MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", particleKindType()), null);
+                linked = CallSiteLinker.keep(73, MethodHandles.lookup().findStatic(ParticleManager.class, "spawn", particleKindType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(73, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -2118,7 +2118,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(74);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(74, MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", clientTickType()), null);
+                linked = CallSiteLinker.keep(74, MethodHandles.lookup().findStatic(ParticleManager.class, "onClientTick", clientTickType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(74, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -2173,7 +2173,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(77);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(77, MethodHandles.lookup().findStatic(ParticleManager.class, "ibzfxic", intType()), null);
+                linked = CallSiteLinker.keep(77, MethodHandles.lookup().findStatic(ParticleManager.class, "getParticleCount", intType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(77, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -2187,7 +2187,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(78);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(78, MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", namedParticleType()), null);
+                linked = CallSiteLinker.keep(78, MethodHandles.lookup().findStatic(ParticleManager.class, "spawnNamed", namedParticleType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(78, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

@@ -196,7 +196,7 @@ public class DroneRenderHandler {
         CallLinker l = CallLinker.cells.get(2);
         if (l == null) {
             try {
-                l = CallLinker.keep(2, java.lang.invoke.MethodHandles.lookup().findStatic(DhRenderSettings.class, "ibzfxic", intNoArgsType()), null);
+                l = CallLinker.keep(2, java.lang.invoke.MethodHandles.lookup().findStatic(DhRenderSettings.class, "getRenderDistance", intNoArgsType()), null);
             } catch (ReflectiveOperationException e) {
                 l = CallLinker.keep(2, null, CallLinker.failure(e));
             } catch (LinkageError t) {
@@ -215,7 +215,7 @@ public class DroneRenderHandler {
         CallLinker l = CallLinker.cells.get(3);
         if (l == null) {
             try {
-                l = CallLinker.keep(3, java.lang.invoke.MethodHandles.lookup().findStatic(DhRenderSettings.class, "v5suI", booleanNoArgsType()), null);
+                l = CallLinker.keep(3, java.lang.invoke.MethodHandles.lookup().findStatic(DhRenderSettings.class, "isDhLoaded", booleanNoArgsType()), null);
             } catch (ReflectiveOperationException e) {
                 l = CallLinker.keep(3, null, CallLinker.failure(e));
             } catch (LinkageError t) {
@@ -229,7 +229,7 @@ public class DroneRenderHandler {
         CallLinker l = CallLinker.cells.get(4);
         if (l == null) {
             try {
-                l = CallLinker.keep(4, java.lang.invoke.MethodHandles.lookup().findStatic(DhRenderSettings.class, "wuhB", intNoArgsType()), null);
+                l = CallLinker.keep(4, java.lang.invoke.MethodHandles.lookup().findStatic(DhRenderSettings.class, "getRecommendedRadius", intNoArgsType()), null);
             } catch (ReflectiveOperationException e) {
                 l = CallLinker.keep(4, null, CallLinker.failure(e));
             } catch (LinkageError t) {
@@ -243,7 +243,7 @@ public class DroneRenderHandler {
         CallLinker l = CallLinker.cells.get(5);
         if (l == null) {
             try {
-                l = CallLinker.keep(5, java.lang.invoke.MethodHandles.lookup().findStatic(DhRenderSettings.class, "v5suI", intToIntType()), null);
+                l = CallLinker.keep(5, java.lang.invoke.MethodHandles.lookup().findStatic(DhRenderSettings.class, "clampRadius", intToIntType()), null);
             } catch (ReflectiveOperationException e) {
                 l = CallLinker.keep(5, null, CallLinker.failure(e));
             } catch (LinkageError t) {

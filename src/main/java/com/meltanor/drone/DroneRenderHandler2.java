@@ -215,7 +215,7 @@ public class DroneRenderHandler2 {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(10);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(10, java.lang.invoke.MethodHandles.lookup().findStatic(DhRenderSettings.class, "wuhB", methodType7()), null);
+                linked = CallSiteLinkage.keep(10, java.lang.invoke.MethodHandles.lookup().findStatic(DhRenderSettings.class, "getRecommendedRadius", methodType7()), null);
             } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(10, null, CallSiteLinkage.failure(e)); }
             catch (LinkageError e) { linked = CallSiteLinkage.keep(10, null, e); }
         }
@@ -231,7 +231,7 @@ public class DroneRenderHandler2 {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(11);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(11, java.lang.invoke.MethodHandles.lookup().findStatic(DhRenderSettings.class, "v5suI", methodType8()), null);
+                linked = CallSiteLinkage.keep(11, java.lang.invoke.MethodHandles.lookup().findStatic(DhRenderSettings.class, "isDhLoaded", methodType8()), null);
             } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(11, null, CallSiteLinkage.failure(e)); }
             catch (LinkageError e) { linked = CallSiteLinkage.keep(11, null, e); }
         }
@@ -247,7 +247,7 @@ public class DroneRenderHandler2 {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(12);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(12, java.lang.invoke.MethodHandles.lookup().findStatic(DhRenderSettings.class, "v5suI", methodType9()), null);
+                linked = CallSiteLinkage.keep(12, java.lang.invoke.MethodHandles.lookup().findStatic(DhRenderSettings.class, "clampRadius", methodType9()), null);
             } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(12, null, CallSiteLinkage.failure(e)); }
             catch (LinkageError e) { linked = CallSiteLinkage.keep(12, null, e); }
         }
@@ -263,7 +263,7 @@ public class DroneRenderHandler2 {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(13);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(13, java.lang.invoke.MethodHandles.lookup().findStatic(DhRenderSettings.class, "ibzfxic", methodType7()), null);
+                linked = CallSiteLinkage.keep(13, java.lang.invoke.MethodHandles.lookup().findStatic(DhRenderSettings.class, "getRenderDistance", methodType7()), null);
             } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(13, null, CallSiteLinkage.failure(e)); }
             catch (LinkageError e) { linked = CallSiteLinkage.keep(13, null, e); }
         }

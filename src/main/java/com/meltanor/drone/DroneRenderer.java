@@ -483,7 +483,7 @@ public class DroneRenderer extends GeoEntityRenderer<DroneEntity> {
         CallSiteCache cache = CallSiteCache.cells.get(8);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(SweepCollision.class, "v5suI", resolvePartsType()), null);
+                cache = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(SweepCollision.class, "resolveParts", resolvePartsType()), null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(8, null, CallSiteCache.failure(e));
             } catch (LinkageError e) {
@@ -502,7 +502,7 @@ public class DroneRenderer extends GeoEntityRenderer<DroneEntity> {
         CallSiteCache cache = CallSiteCache.cells.get(9);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(SweepCollision.class, "v5suI", buildBoxesType()), null);
+                cache = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(SweepCollision.class, "buildBoxes", buildBoxesType()), null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(9, null, CallSiteCache.failure(e));
             } catch (LinkageError e) {
@@ -516,7 +516,7 @@ public class DroneRenderer extends GeoEntityRenderer<DroneEntity> {
         CallSiteCache cache = CallSiteCache.cells.get(10);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(SweepCollision.class, "v5suI", offsetType()), null);
+                cache = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(SweepCollision.class, "defaultOffset", offsetType()), null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(10, null, CallSiteCache.failure(e));
             } catch (LinkageError e) {
@@ -535,7 +535,7 @@ public class DroneRenderer extends GeoEntityRenderer<DroneEntity> {
         CallSiteCache cache = CallSiteCache.cells.get(11);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(11, MethodHandles.lookup().findStatic(SweepCollision.class, "ibzfxic", voidType()), null);
+                cache = CallSiteCache.keep(11, MethodHandles.lookup().findStatic(SweepCollision.class, "clearCache", voidType()), null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(11, null, CallSiteCache.failure(e));
             } catch (LinkageError e) {
@@ -610,7 +610,7 @@ public class DroneRenderer extends GeoEntityRenderer<DroneEntity> {
         CallSiteCache cache = CallSiteCache.cells.get(15);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(15, MethodHandles.lookup().findStatic(SweepCollision.class, "ibzfxic", sweepCollidesType()), null);
+                cache = CallSiteCache.keep(15, MethodHandles.lookup().findStatic(SweepCollision.class, "sweepCollides", sweepCollidesType()), null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(15, null, CallSiteCache.failure(e));
             } catch (LinkageError e) {
@@ -629,7 +629,7 @@ public class DroneRenderer extends GeoEntityRenderer<DroneEntity> {
         CallSiteCache cache = CallSiteCache.cells.get(16);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(16, MethodHandles.lookup().findStatic(SweepCollision.class, "ibzfxic", hasTrailType()), null);
+                cache = CallSiteCache.keep(16, MethodHandles.lookup().findStatic(SweepCollision.class, "hasCollision", hasTrailType()), null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(16, null, CallSiteCache.failure(e));
             } catch (LinkageError e) {
@@ -648,7 +648,7 @@ public class DroneRenderer extends GeoEntityRenderer<DroneEntity> {
         CallSiteCache cache = CallSiteCache.cells.get(17);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(17, MethodHandles.lookup().findStatic(SweepCollision.class, "v5suI", quaternionType()), null);
+                cache = CallSiteCache.keep(17, MethodHandles.lookup().findStatic(SweepCollision.class, "lookRotation", quaternionType()), null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(17, null, CallSiteCache.failure(e));
             } catch (LinkageError e) {

@@ -437,7 +437,7 @@ public class DroneSyncPacket {
         CallSiteLinker result = CallSiteLinker.cells.get(7);
         if (result == null) {
             try {
-                result = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(EntityBroadcaster.class, "v5suI", broadcastUpdateType()), null);
+                result = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(EntityBroadcaster.class, "broadcastUpdate", broadcastUpdateType()), null);
             } catch (ReflectiveOperationException error) {
                 result = CallSiteLinker.keep(7, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -451,7 +451,7 @@ public class DroneSyncPacket {
         CallSiteLinker result = CallSiteLinker.cells.get(8);
         if (result == null) {
             try {
-                result = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(EntityBroadcaster.class, "v5suI", broadcastEntityType()), null);
+                result = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(EntityBroadcaster.class, "broadcastEntity", broadcastEntityType()), null);
             } catch (ReflectiveOperationException error) {
                 result = CallSiteLinker.keep(8, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -470,7 +470,7 @@ public class DroneSyncPacket {
         CallSiteLinker result = CallSiteLinker.cells.get(9);
         if (result == null) {
             try {
-                result = CallSiteLinker.keep(9, MethodHandles.lookup().findStatic(EntityBroadcaster.class, "v5suI", broadcastUpdateWithFlagType()), null);
+                result = CallSiteLinker.keep(9, MethodHandles.lookup().findStatic(EntityBroadcaster.class, "broadcastUpdate", broadcastUpdateWithFlagType()), null);
             } catch (ReflectiveOperationException error) {
                 result = CallSiteLinker.keep(9, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -489,7 +489,7 @@ public class DroneSyncPacket {
         CallSiteLinker result = CallSiteLinker.cells.get(10);
         if (result == null) {
             try {
-                result = CallSiteLinker.keep(10, MethodHandles.lookup().findStatic(EntityBroadcaster.class, "v5suI", isWithinRangeType()), null);
+                result = CallSiteLinker.keep(10, MethodHandles.lookup().findStatic(EntityBroadcaster.class, "isWithinRange", isWithinRangeType()), null);
             } catch (ReflectiveOperationException error) {
                 result = CallSiteLinker.keep(10, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

@@ -542,7 +542,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(9);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(PostProcessUtil.class, "v5suI", applyPassType()), null);
+				cached = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(PostProcessUtil.class, "applyShaderPass", applyPassType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(9, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -564,7 +564,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(10);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(PostProcessUtil.class, "v5suI", blitType()), null);
+				cached = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(PostProcessUtil.class, "blitFramebuffer", blitType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(10, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {

@@ -21,11 +21,11 @@ public final class EntityBroadcaster {
 
     private EntityBroadcaster() {}
 
-    public static void v5suI(Entity entity, FlightController2 flightController) {
+    public static void broadcastUpdate(Entity entity, FlightController2 flightController) {
         invokeBroadcastUpdateWithFlag(entity, flightController, false);
     }
 
-    public static void v5suI(Entity entity, FlightController2 flightController, boolean forceUpdate) {
+    public static void broadcastUpdate(Entity entity, FlightController2 flightController, boolean forceUpdate) {
         if (!(entity.m_9236_() instanceof ServerLevel serverLevel)) {
             return;
         }
@@ -40,7 +40,7 @@ public final class EntityBroadcaster {
         ));
     }
 
-    public static void v5suI(Entity entity) {
+    public static void broadcastEntity(Entity entity) {
         if (!(entity.m_9236_() instanceof ServerLevel serverLevel)) {
             return;
         }
@@ -49,7 +49,7 @@ public final class EntityBroadcaster {
                 invokeWithDefaults(entity.m_19879_(), serverLevel.m_46467_()));
     }
 
-    private static void v5suI(ServerLevel level, Entity entity, @org.jetbrains.annotations.Nullable FlightController2 fbc, StateSyncPacket packet) {
+    private static void sendToNearby(ServerLevel level, Entity entity, @org.jetbrains.annotations.Nullable FlightController2 fbc, StateSyncPacket packet) {
         double radius = invokeRadius();
         Vec3 pos = entity.m_20182_();
         Vec3 aim = fbc == null ? null : fbc.getAimPoint();
@@ -65,7 +65,7 @@ public final class EntityBroadcaster {
         }
     }
 
-    public static boolean v5suI(Vec3 pos, Vec3 droneCenter, @org.jetbrains.annotations.Nullable Vec3 aimPoint, double radius) {
+    public static boolean isWithinRange(Vec3 pos, Vec3 droneCenter, @org.jetbrains.annotations.Nullable Vec3 aimPoint, double radius) {
         double radiusSq = radius * radius;
         if (pos.m_82557_(droneCenter) <= radiusSq) {
             return true;
@@ -117,7 +117,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         2,
-                        MethodHandles.lookup().findStatic(EntityBroadcaster.class, "v5suI", broadcastUpdateType()),
+                        MethodHandles.lookup().findStatic(EntityBroadcaster.class, "broadcastUpdate", broadcastUpdateType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {
@@ -139,7 +139,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         3,
-                        MethodHandles.lookup().findStatic(EntityBroadcaster.class, "v5suI", isWithinRangeType()),
+                        MethodHandles.lookup().findStatic(EntityBroadcaster.class, "isWithinRange", isWithinRangeType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {
@@ -161,7 +161,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         4,
-                        MethodHandles.lookup().findStatic(EntityBroadcaster.class, "v5suI", broadcastUpdateWithFlagType()),
+                        MethodHandles.lookup().findStatic(EntityBroadcaster.class, "broadcastUpdate", broadcastUpdateWithFlagType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {
@@ -179,7 +179,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         5,
-                        MethodHandles.lookup().findStatic(EntityBroadcaster.class, "v5suI", broadcastEntityType()),
+                        MethodHandles.lookup().findStatic(EntityBroadcaster.class, "broadcastEntity", broadcastEntityType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {
@@ -221,7 +221,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         7,
-                        MethodHandles.lookup().findStatic(EntityBroadcaster.class, "v5suI", sendToNearbyType()),
+                        MethodHandles.lookup().findStatic(EntityBroadcaster.class, "sendToNearby", sendToNearbyType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {
@@ -417,7 +417,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         17,
-                        MethodHandles.lookup().findStatic(DhRenderSettings.class, "v5suI", noArgsBooleanType()),
+                        MethodHandles.lookup().findStatic(DhRenderSettings.class, "isDhLoaded", noArgsBooleanType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {
@@ -439,7 +439,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         18,
-                        MethodHandles.lookup().findStatic(DhRenderSettings.class, "ibzfxic", noArgsIntType()),
+                        MethodHandles.lookup().findStatic(DhRenderSettings.class, "getRenderDistance", noArgsIntType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {
@@ -457,7 +457,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         19,
-                        MethodHandles.lookup().findStatic(DhRenderSettings.class, "wuhB", noArgsIntType()),
+                        MethodHandles.lookup().findStatic(DhRenderSettings.class, "getRecommendedRadius", noArgsIntType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {
@@ -475,7 +475,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         20,
-                        MethodHandles.lookup().findStatic(DhRenderSettings.class, "v5suI", clampRadiusType()),
+                        MethodHandles.lookup().findStatic(DhRenderSettings.class, "clampRadius", clampRadiusType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {

@@ -40,7 +40,7 @@ public final class EntityDamageBridge {
 	}
 
 	// Resolves the reflective members once; any failure disables the bridge.
-	private static void ibzfxic() {
+	private static void initialize() {
 		if (initialized) {
 			return;
 		}
@@ -115,17 +115,17 @@ public final class EntityDamageBridge {
 		}
 	}
 
-	public static boolean v5suI() {
+	public static boolean isEnabled() {
 		linkIsEnabled();
 		return !disabled;
 	}
 
-	public static boolean v5suI(Entity entity) {
+	public static boolean isTargetEntity(Entity entity) {
 		linkIsTargetEntity();
 		return !disabled && entityClass.isInstance(entity);
 	}
 
-	public static boolean v5suI(DamageSource source) {
+	public static boolean isHookedSource(DamageSource source) {
 		linkIsHookedSource();
 		if (disabled || source == null) {
 			return false;
@@ -134,7 +134,7 @@ public final class EntityDamageBridge {
 		return enclosingClass != null && damageHookClass.isAssignableFrom(enclosingClass);
 	}
 
-	public static boolean v5suI(Entity entity, float amount) {
+	public static boolean accumulateAmount(Entity entity, float amount) {
 		linkAccumulateAmount();
 		if (disabled) {
 			return false;
@@ -175,7 +175,7 @@ public final class EntityDamageBridge {
 		}
 	}
 
-	public static List<Entity> v5suI(Level level, AABB aabb) {
+	public static List<Entity> findTargetEntities(Level level, AABB aabb) {
 		linkFindTargetEntities();
 		if (disabled) {
 			return List.of();
@@ -238,7 +238,7 @@ public final class EntityDamageBridge {
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(siteId, MethodHandles.lookup().findStatic(EntityDamageBridge.class,
-						"v5suI", accumulateAmountType()), null);
+						"accumulateAmount", accumulateAmountType()), null);
 			} catch (ReflectiveOperationException exception) {
 				linker = CallSiteLinker.keep(siteId, null, CallSiteLinker.failure(exception));
 			} catch (LinkageError error) {
@@ -259,7 +259,7 @@ public final class EntityDamageBridge {
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(siteId, MethodHandles.lookup().findStatic(EntityDamageBridge.class,
-						"v5suI", isTargetEntityType()), null);
+						"isTargetEntity", isTargetEntityType()), null);
 			} catch (ReflectiveOperationException exception) {
 				linker = CallSiteLinker.keep(siteId, null, CallSiteLinker.failure(exception));
 			} catch (LinkageError error) {
@@ -280,7 +280,7 @@ public final class EntityDamageBridge {
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(siteId, MethodHandles.lookup().findStatic(EntityDamageBridge.class,
-						"ibzfxic", voidType()), null);
+						"initialize", voidType()), null);
 			} catch (ReflectiveOperationException exception) {
 				linker = CallSiteLinker.keep(siteId, null, CallSiteLinker.failure(exception));
 			} catch (LinkageError error) {
@@ -296,7 +296,7 @@ public final class EntityDamageBridge {
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(siteId, MethodHandles.lookup().findStatic(EntityDamageBridge.class,
-						"v5suI", findTargetEntitiesType()), null);
+						"findTargetEntities", findTargetEntitiesType()), null);
 			} catch (ReflectiveOperationException exception) {
 				linker = CallSiteLinker.keep(siteId, null, CallSiteLinker.failure(exception));
 			} catch (LinkageError error) {
@@ -338,7 +338,7 @@ public final class EntityDamageBridge {
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(siteId, MethodHandles.lookup().findStatic(EntityDamageBridge.class,
-						"v5suI", isEnabledType()), null);
+						"isEnabled", isEnabledType()), null);
 			} catch (ReflectiveOperationException exception) {
 				linker = CallSiteLinker.keep(siteId, null, CallSiteLinker.failure(exception));
 			} catch (LinkageError error) {
@@ -380,7 +380,7 @@ public final class EntityDamageBridge {
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(siteId, MethodHandles.lookup().findStatic(EntityDamageBridge.class,
-						"v5suI", isHookedSourceType()), null);
+						"isHookedSource", isHookedSourceType()), null);
 			} catch (ReflectiveOperationException exception) {
 				linker = CallSiteLinker.keep(siteId, null, CallSiteLinker.failure(exception));
 			} catch (LinkageError error) {

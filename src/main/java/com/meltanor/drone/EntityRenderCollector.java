@@ -95,7 +95,7 @@ public final class EntityRenderCollector {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(CollisionShapes.class, "v5suI", initType()), null);
+                linked = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(CollisionShapes.class, "clearCaches", initType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -114,7 +114,7 @@ public final class EntityRenderCollector {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(CollisionShapes.class, "ibzfxic", shapesType()), null);
+                linked = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(CollisionShapes.class, "getAllShapes", shapesType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -128,7 +128,7 @@ public final class EntityRenderCollector {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(CollisionShapes.class, "v5suI", matrixType()), null);
+                linked = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(CollisionShapes.class, "getPartTransform", matrixType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -147,7 +147,7 @@ public final class EntityRenderCollector {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(CollisionShapes.class, "dOfFwvo", shapesType()), null);
+                linked = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(CollisionShapes.class, "getInteractShapes", shapesType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {

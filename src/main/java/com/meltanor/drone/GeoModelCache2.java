@@ -17,27 +17,27 @@ public final class GeoModelCache2 {
     }
 
     // The public method names below are resolved by name through the call-site handles.
-    public static ResourceLocation v5suI(AmmoType ammo) {
+    public static ResourceLocation getModelLocation(AmmoType ammo) {
         return new ResourceLocation("fpvdrone", ammo.getModelPath());
     }
 
-    public static ResourceLocation ibzfxic(AmmoType ammo) {
+    public static ResourceLocation getTextureLocation(AmmoType ammo) {
         return new ResourceLocation("fpvdrone", ammo.getTexturePath());
     }
 
-    public static WeaponModel<GeoAnimatable> wuhB(AmmoType ammo) {
-        return models.computeIfAbsent(ammo.getId(), id -> new WeaponModel<>(v5suI(ammo), ibzfxic(ammo)));
+    public static WeaponModel<GeoAnimatable> getModel(AmmoType ammo) {
+        return models.computeIfAbsent(ammo.getId(), id -> new WeaponModel<>(getModelLocation(ammo), getTextureLocation(ammo)));
     }
 
-    public static void v5suI() {
+    public static void clearCache() {
         models.clear();
     }
 
-    public static BakedGeoModel dOfFwvo(AmmoType ammo) {
-        ResourceLocation location = v5suI(ammo);
+    public static BakedGeoModel getBakedModel(AmmoType ammo) {
+        ResourceLocation location = getModelLocation(ammo);
         if (!GeckoLibCache.getBakedModels().containsKey(location)) {
             return null;
         }
-        return wuhB(ammo).getBakedModel(location);
+        return getModel(ammo).getBakedModel(location);
     }
 }

@@ -1306,7 +1306,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(48);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(48, MethodHandles.lookup().findStatic(ChatPanelController.class, "v5suI", mouseButtonPreType()), null);
+                linked = CallSiteLinkage.keep(48, MethodHandles.lookup().findStatic(ChatPanelController.class, "onMouseButton", mouseButtonPreType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(48, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1325,7 +1325,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(49);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(49, MethodHandles.lookup().findStatic(ChatPanelController.class, "v5suI", noArgsChatStateType()), null);
+                linked = CallSiteLinkage.keep(49, MethodHandles.lookup().findStatic(ChatPanelController.class, "getActiveState", noArgsChatStateType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(49, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1339,7 +1339,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(50);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(50, MethodHandles.lookup().findStatic(ChatPanelController.class, "v5suI", renderTickType()), null);
+                linked = CallSiteLinkage.keep(50, MethodHandles.lookup().findStatic(ChatPanelController.class, "onRenderTick", renderTickType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(50, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1358,7 +1358,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(51);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(51, MethodHandles.lookup().findStatic(ChatPanelController.class, "ibzfxic", noArgsChatStateType()), null);
+                linked = CallSiteLinkage.keep(51, MethodHandles.lookup().findStatic(ChatPanelController.class, "getActiveState", noArgsChatStateType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(51, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1396,7 +1396,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(53);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(53, MethodHandles.lookup().findStatic(ChatPanelController.class, "dOfFwvo", noArgsVoidType()), null);
+                linked = CallSiteLinkage.keep(53, MethodHandles.lookup().findStatic(ChatPanelController.class, "close", noArgsVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(53, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1410,7 +1410,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(54);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(54, MethodHandles.lookup().findStatic(ChatPanelController.class, "wuhB", noArgsFloatType()), null);
+                linked = CallSiteLinkage.keep(54, MethodHandles.lookup().findStatic(ChatPanelController.class, "getAlpha", noArgsFloatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(54, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1424,7 +1424,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(55);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(55, MethodHandles.lookup().findStatic(ChatPanelController.class, "v5suI", intToVoidType()), null);
+                linked = CallSiteLinkage.keep(55, MethodHandles.lookup().findStatic(ChatPanelController.class, "scrollBy", intToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(55, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

@@ -137,7 +137,7 @@ public class GuidedProjectile extends Entity implements IEntityAdditionalSpawnDa
     public void syncMotion(Vec3 position, Vec3 velocity, Vec3 rotation) {
         m_6034_(position.f_82479_, position.f_82480_, position.f_82481_);
         m_20256_(velocity);
-        orientation = SweepCollision.v5suI((float) rotation.f_82479_, (float) rotation.f_82480_, (float) rotation.f_82481_);
+        orientation = SweepCollision.lookRotation((float) rotation.f_82479_, (float) rotation.f_82480_, (float) rotation.f_82481_);
     }
 
     /** The drone that dropped it is no ground to it: it falls past. */

@@ -32,7 +32,7 @@ public final class HeightmapUtil {
 
     private HeightmapUtil() {}
 
-    public static void v5suI() {
+    public static void clearCaches() {
         shapeCache.clear();
         occlusionCache.clear();
     }
@@ -45,7 +45,7 @@ public final class HeightmapUtil {
     /**
      * Scans down from the world-surface heightmap for the top solid block.
      */
-    public static int v5suI(LevelReader level, int x, int z) {
+    public static int findTopSolidY(LevelReader level, int x, int z) {
         int minY = level.m_141937_();
         int startY = level.m_6924_(Heightmap.Types.WORLD_SURFACE, x, z) - 1;
         if (startY < minY) return minY;
@@ -67,7 +67,7 @@ public final class HeightmapUtil {
     /**
      * Scan from a specific ChunkAccess to find the top solid ground.
      */
-    public static int v5suI(ChunkAccess chunk, int localX, int localZ,
+    public static int findTopSolidYInChunk(ChunkAccess chunk, int localX, int localZ,
             BlockPos.MutableBlockPos pos) {
         int minY = chunk.m_141937_();
         int startY = Math.min(
@@ -91,7 +91,7 @@ public final class HeightmapUtil {
     /**
      * Finds the terrain surface by scanning the chunk's blocks instead of its heightmap.
      */
-    public static int v5suI(ChunkAccess chunk, int localX, int localZ) {
+    public static int findSurfaceHeight(ChunkAccess chunk, int localX, int localZ) {
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
         return resolveTopSolidY((x, y, z) -> chunk.m_8055_(pos.m_122178_(x, y, z)),
                 chunk.m_141937_(), chunk.m_151558_(), localX, localZ);
@@ -100,7 +100,7 @@ public final class HeightmapUtil {
     /**
      * Finds the highest non-air block below maxExclusiveY, then scans down from it for the top solid block.
      */
-    public static int v5suI(BlockLookup blocks, int minY, int maxExclusiveY, int x, int z) {
+    public static int scanTopSolid(BlockLookup blocks, int minY, int maxExclusiveY, int x, int z) {
         int top = minY - 1;
         for (int y = maxExclusiveY - 1; y >= minY; y--) {
             if (!blocks.blockAt(x, y, z).m_60795_()) {
@@ -123,12 +123,12 @@ public final class HeightmapUtil {
     /**
      * Resolves the ground height at x/z, one block lower when the top block matches the state check.
      */
-    public static int ibzfxic(LevelReader level, int x, int z) {
+    public static int getGroundHeight(LevelReader level, int x, int z) {
         int topY = resolveGroundY(level, x, z);
         return isOccludingState(level.m_8055_(new BlockPos(x, topY, z))) ? topY - 1 : topY;
     }
 
-    public static boolean v5suI(BlockState state) {
+    public static boolean isShortShape(BlockState state) {
         if (state == null || state.m_60795_()) return false;
         Boolean cached = shapeCache.get(state);
         if (cached != null) return cached;
@@ -147,7 +147,7 @@ public final class HeightmapUtil {
     /**
      * Whether the state has an empty collision shape.
      */
-    private static boolean ibzfxic(BlockState state) {
+    private static boolean hasEmptyCollisionShape(BlockState state) {
         Boolean cached = occlusionCache.get(state);
         if (cached != null) return cached;
         boolean empty;
@@ -213,7 +213,7 @@ public final class HeightmapUtil {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(2,
-                        MethodHandles.lookup().findStatic(HeightmapUtil.class, "ibzfxic", blockStateType()),
+                        MethodHandles.lookup().findStatic(HeightmapUtil.class, "hasEmptyCollisionShape", blockStateType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteCache.keep(2, null, CallSiteCache.failure(e));
@@ -229,7 +229,7 @@ public final class HeightmapUtil {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(3,
-                        MethodHandles.lookup().findStatic(HeightmapUtil.class, "v5suI", chunkMutablePosType()),
+                        MethodHandles.lookup().findStatic(HeightmapUtil.class, "findTopSolidYInChunk", chunkMutablePosType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteCache.keep(3, null, CallSiteCache.failure(e));
@@ -251,7 +251,7 @@ public final class HeightmapUtil {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(4,
-                        MethodHandles.lookup().findStatic(HeightmapUtil.class, "ibzfxic", levelPosType()),
+                        MethodHandles.lookup().findStatic(HeightmapUtil.class, "getGroundHeight", levelPosType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteCache.keep(4, null, CallSiteCache.failure(e));
@@ -273,7 +273,7 @@ public final class HeightmapUtil {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(5,
-                        MethodHandles.lookup().findStatic(HeightmapUtil.class, "v5suI", levelPosType()),
+                        MethodHandles.lookup().findStatic(HeightmapUtil.class, "findTopSolidY", levelPosType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteCache.keep(5, null, CallSiteCache.failure(e));
@@ -308,7 +308,7 @@ public final class HeightmapUtil {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(7,
-                        MethodHandles.lookup().findStatic(HeightmapUtil.class, "v5suI", scanType()),
+                        MethodHandles.lookup().findStatic(HeightmapUtil.class, "scanTopSolid", scanType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteCache.keep(7, null, CallSiteCache.failure(e));
@@ -349,7 +349,7 @@ public final class HeightmapUtil {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(9,
-                        MethodHandles.lookup().findStatic(HeightmapUtil.class, "v5suI", blockStateType()),
+                        MethodHandles.lookup().findStatic(HeightmapUtil.class, "isShortShape", blockStateType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteCache.keep(9, null, CallSiteCache.failure(e));
@@ -384,7 +384,7 @@ public final class HeightmapUtil {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(11,
-                        MethodHandles.lookup().findStatic(HeightmapUtil.class, "v5suI", voidType()),
+                        MethodHandles.lookup().findStatic(HeightmapUtil.class, "clearCaches", voidType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteCache.keep(11, null, CallSiteCache.failure(e));
@@ -424,7 +424,7 @@ public final class HeightmapUtil {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(13,
-                        MethodHandles.lookup().findStatic(HeightmapUtil.class, "v5suI", chunkXZType()),
+                        MethodHandles.lookup().findStatic(HeightmapUtil.class, "findSurfaceHeight", chunkXZType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteCache.keep(13, null, CallSiteCache.failure(e));

@@ -21,7 +21,7 @@ public class HudShapes {
     private static final int shadow = 0xFF000000;
 
     // Draws a square stick gauge with a crosshair and a knob at (x, y).
-    public static void v5suI(GuiGraphics g, int cx, int cy, int size, float x, float y, boolean active) {
+    public static void drawStick(GuiGraphics g, int cx, int cy, int size, float x, float y, boolean active) {
         int half = size / 2;
         int left = cx - half;
         int top = cy - half;
@@ -41,14 +41,14 @@ public class HudShapes {
     }
 
     // Draws a horizontal bar filled to the given fraction.
-    public static void v5suI(GuiGraphics g, int x, int y, int width, int height, float value) {
+    public static void drawBar(GuiGraphics g, int x, int y, int width, int height, float value) {
         g.m_280509_(x, y, x + width, y + height, InvokeDispatch.intConstant(-1223799302, -4934737361227174559L));
         g.m_280509_(x, y, x + (int) (width * value), y + height, white);
         resolve(g, x, y, x + width, y + height, white);
     }
 
     // Draws a one pixel outline.
-    private static void v5suI(GuiGraphics g, int left, int top, int right, int bottom, int c) {
+    private static void drawFrame(GuiGraphics g, int left, int top, int right, int bottom, int c) {
         g.m_280656_(left, right - 1, top, c);
         g.m_280656_(left, right - 1, bottom - 1, c);
         g.m_280315_(left, top, bottom - 1, c);
@@ -56,7 +56,7 @@ public class HudShapes {
     }
 
     // Draws a pulsing direction marker around (cx, cy).
-    public static void v5suI(GuiGraphics g, int cx, int cy, IndicatorSide side, float pulse) {
+    public static void drawArrow(GuiGraphics g, int cx, int cy, IndicatorSide side, float pulse) {
         float p = (float) (Math.sin(pulse * InvokeDispatch.realConstant(-3649138065215753309L, 5330425762333647117L)) * InvokeDispatch.realConstant(3783991712459097080L, 2260278703697157077L) + InvokeDispatch.realConstant(4544061720280857958L, 7689561772802891782L));
         int rgb = (int) (InvokeDispatch.floatConstant(279763340, -4460028784161055769L) + p * InvokeDispatch.floatConstant(1654767203, 883931233855732717L));
         int alpha = rgb << 24;
@@ -77,7 +77,7 @@ public class HudShapes {
     }
 
     // Draws a chevron pointing towards the given side.
-    private static void v5suI(GuiGraphics g, int cx, int cy, int size, IndicatorSide side, int c) {
+    private static void drawChevron(GuiGraphics g, int cx, int cy, int size, IndicatorSide side, int c) {
         switch (side) {
             case UP -> {
                 for (int i = 0; i < size; i++) {
@@ -103,29 +103,28 @@ public class HudShapes {
     }
 
     // Draws "Listening" followed by dots that cycle over time.
-    public static void v5suI(GuiGraphics g, int cx, int cy, long ms) {
+    public static void drawListening(GuiGraphics g, int cx, int cy, long ms) {
         String dots = ".".repeat((int) ((System.currentTimeMillis() - ms) / InvokeDispatch.longConstant(-3214110376160988730L, 165787643211687319L) % InvokeDispatch.longConstant(-4594234337307297416L, -6550801446091899273L)));
         g.m_280488_(Minecraft.m_91087_().f_91062_, "Listening" + dots, cx, cy, InvokeDispatch.intConstant(-182447726, -2136767514039373064L));
     }
 
-    public static void v5suI(GuiGraphics g, int x, int y) { drawLabel(g, x, y); }
 
     public static void drawLabel(GuiGraphics g, int x, int y) {
         g.m_280488_(Minecraft.m_91087_().f_91062_, InvokeDispatch.stringConstant("DheTQ/ZKa9z2", 3598615165922087287L), x, y, InvokeDispatch.intConstant(-1304765967, 391039552935361508L));
     }
 
     // Damped cosine oscillation.
-    public static float v5suI(float x) {
+    public static float dampedCosine(float x) {
         return (float) Math.cos(x * InvokeDispatch.floatConstant(-1498957787, 3106099522344784018L) * InvokeDispatch.floatConstant(1740756977, 5419790558631337985L)) * (1.0f - x) * InvokeDispatch.floatConstant(76250030, -4942984563552987327L);
     }
 
     // Damped sine oscillation.
-    public static float ibzfxic(float x) {
+    public static float dampedSine(float x) {
         return (float) Math.sin(x * InvokeDispatch.floatConstant(203842998, 2179907260988412001L) * InvokeDispatch.floatConstant(1115164472, 3459446705520721969L)) * (1.0f - x) * InvokeDispatch.floatConstant(-1465252211, -5623874512302362090L);
     }
 
     // Envelope that ramps up, holds, then ramps down to zero.
-    public static float wuhB(float x) {
+    public static float pulseEnvelope(float x) {
         if (x < InvokeDispatch.floatConstant(-1040225238, 7841226803765648966L)) return x * InvokeDispatch.floatConstant(-2141639648, -8631116365514152061L);
         if (x < InvokeDispatch.floatConstant(-1933946587, 1842200764552466273L)) return 1.0f;
         if (x < InvokeDispatch.floatConstant(-1407795147, 7079869286946594656L)) return 1.0f - (x - InvokeDispatch.floatConstant(-917438539, -6620277001162935532L)) * InvokeDispatch.floatConstant(-364170336, 6205410558381567925L);
@@ -133,7 +132,7 @@ public class HudShapes {
     }
 
     // Envelope that starts at zero, ramps up, holds, then ramps down.
-    public static float dOfFwvo(float x) {
+    public static float delayedPulse(float x) {
         if (x < InvokeDispatch.floatConstant(224651673, -2132601984816502941L)) return 0.0f;
         if (x < InvokeDispatch.floatConstant(1117451229, 799445852116015284L)) return (x - InvokeDispatch.floatConstant(1108989029, -4684750898597346979L)) * InvokeDispatch.floatConstant(1152151973, 2247948639747775803L);
         if (x < InvokeDispatch.floatConstant(-92187076, -1848869852858796700L)) return 1.0f;
@@ -168,22 +167,22 @@ public class HudShapes {
     private static MethodHandle bootstrapHandle() { LinkCell cell = LinkCell.cells.get(1); if (cell == null) { try { cell = LinkCell.keep(1, MethodHandles.lookup().findStatic(InvokeDispatch.class, "v5suI", bootstrapType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(1, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(1, null, e); } } return (MethodHandle) cell.get(); }
     private static MethodType bootstrapType() { Class<?>[] pt = { MethodHandles.Lookup.class, String.class, MethodType.class, long.class, MethodHandle[].class }; return MethodType.methodType(CallSite.class, pt); }
     private static MethodType frameType() { Class<?>[] pt = { GuiGraphics.class, int.class, int.class, int.class, int.class, int.class }; return MethodType.methodType(void.class, pt); }
-    private static MethodHandle barHandle() { LinkCell cell = LinkCell.cells.get(2); if (cell == null) { try { cell = LinkCell.keep(2, MethodHandles.lookup().findStatic(HudShapes.class, "v5suI", barType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(2, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(2, null, e); } } return (MethodHandle) cell.get(); }
+    private static MethodHandle barHandle() { LinkCell cell = LinkCell.cells.get(2); if (cell == null) { try { cell = LinkCell.keep(2, MethodHandles.lookup().findStatic(HudShapes.class, "drawBar", barType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(2, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(2, null, e); } } return (MethodHandle) cell.get(); }
     private static MethodType barType() { Class<?>[] pt = { GuiGraphics.class, int.class, int.class, int.class, int.class, float.class }; return MethodType.methodType(void.class, pt); }
-    private static MethodHandle frameHandle() { LinkCell cell = LinkCell.cells.get(3); if (cell == null) { try { cell = LinkCell.keep(3, MethodHandles.lookup().findStatic(HudShapes.class, "v5suI", frameType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(3, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(3, null, e); } } return (MethodHandle) cell.get(); }
-    private static MethodHandle sineHandle() { LinkCell cell = LinkCell.cells.get(4); if (cell == null) { try { cell = LinkCell.keep(4, MethodHandles.lookup().findStatic(HudShapes.class, "ibzfxic", floatType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(4, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(4, null, e); } } return (MethodHandle) cell.get(); }
+    private static MethodHandle frameHandle() { LinkCell cell = LinkCell.cells.get(3); if (cell == null) { try { cell = LinkCell.keep(3, MethodHandles.lookup().findStatic(HudShapes.class, "drawFrame", frameType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(3, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(3, null, e); } } return (MethodHandle) cell.get(); }
+    private static MethodHandle sineHandle() { LinkCell cell = LinkCell.cells.get(4); if (cell == null) { try { cell = LinkCell.keep(4, MethodHandles.lookup().findStatic(HudShapes.class, "dampedSine", floatType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(4, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(4, null, e); } } return (MethodHandle) cell.get(); }
     private static MethodType floatType() { Class<?>[] pt = { float.class }; return MethodType.methodType(float.class, pt); }
-    private static MethodHandle listeningHandle() { LinkCell cell = LinkCell.cells.get(5); if (cell == null) { try { cell = LinkCell.keep(5, MethodHandles.lookup().findStatic(HudShapes.class, "v5suI", listeningType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(5, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(5, null, e); } } return (MethodHandle) cell.get(); }
+    private static MethodHandle listeningHandle() { LinkCell cell = LinkCell.cells.get(5); if (cell == null) { try { cell = LinkCell.keep(5, MethodHandles.lookup().findStatic(HudShapes.class, "drawListening", listeningType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(5, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(5, null, e); } } return (MethodHandle) cell.get(); }
     private static MethodType listeningType() { Class<?>[] pt = { GuiGraphics.class, int.class, int.class, long.class }; return MethodType.methodType(void.class, pt); }
-    private static MethodHandle delayedPulseHandle() { LinkCell cell = LinkCell.cells.get(7); if (cell == null) { try { cell = LinkCell.keep(7, MethodHandles.lookup().findStatic(HudShapes.class, "dOfFwvo", floatType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(7, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(7, null, e); } } return (MethodHandle) cell.get(); }
+    private static MethodHandle delayedPulseHandle() { LinkCell cell = LinkCell.cells.get(7); if (cell == null) { try { cell = LinkCell.keep(7, MethodHandles.lookup().findStatic(HudShapes.class, "delayedPulse", floatType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(7, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(7, null, e); } } return (MethodHandle) cell.get(); }
     private static MethodType chevronType() { Class<?>[] pt = { GuiGraphics.class, int.class, int.class, int.class, IndicatorSide.class, int.class }; return MethodType.methodType(void.class, pt); }
-    private static MethodHandle chevronHandle() { LinkCell cell = LinkCell.cells.get(9); if (cell == null) { try { cell = LinkCell.keep(9, MethodHandles.lookup().findStatic(HudShapes.class, "v5suI", chevronType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(9, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(9, null, e); } } return (MethodHandle) cell.get(); }
-    private static MethodHandle cosineHandle() { LinkCell cell = LinkCell.cells.get(11); if (cell == null) { try { cell = LinkCell.keep(11, MethodHandles.lookup().findStatic(HudShapes.class, "v5suI", floatType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(11, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(11, null, e); } } return (MethodHandle) cell.get(); }
-    private static MethodHandle arrowHandle() { LinkCell cell = LinkCell.cells.get(12); if (cell == null) { try { cell = LinkCell.keep(12, MethodHandles.lookup().findStatic(HudShapes.class, "v5suI", arrowType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(12, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(12, null, e); } } return (MethodHandle) cell.get(); }
+    private static MethodHandle chevronHandle() { LinkCell cell = LinkCell.cells.get(9); if (cell == null) { try { cell = LinkCell.keep(9, MethodHandles.lookup().findStatic(HudShapes.class, "drawChevron", chevronType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(9, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(9, null, e); } } return (MethodHandle) cell.get(); }
+    private static MethodHandle cosineHandle() { LinkCell cell = LinkCell.cells.get(11); if (cell == null) { try { cell = LinkCell.keep(11, MethodHandles.lookup().findStatic(HudShapes.class, "dampedCosine", floatType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(11, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(11, null, e); } } return (MethodHandle) cell.get(); }
+    private static MethodHandle arrowHandle() { LinkCell cell = LinkCell.cells.get(12); if (cell == null) { try { cell = LinkCell.keep(12, MethodHandles.lookup().findStatic(HudShapes.class, "drawArrow", arrowType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(12, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(12, null, e); } } return (MethodHandle) cell.get(); }
     private static MethodType arrowType() { Class<?>[] pt = { GuiGraphics.class, int.class, int.class, IndicatorSide.class, float.class }; return MethodType.methodType(void.class, pt); }
-    private static MethodHandle stickHandle() { LinkCell cell = LinkCell.cells.get(14); if (cell == null) { try { cell = LinkCell.keep(14, MethodHandles.lookup().findStatic(HudShapes.class, "v5suI", stickType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(14, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(14, null, e); } } return (MethodHandle) cell.get(); }
+    private static MethodHandle stickHandle() { LinkCell cell = LinkCell.cells.get(14); if (cell == null) { try { cell = LinkCell.keep(14, MethodHandles.lookup().findStatic(HudShapes.class, "drawStick", stickType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(14, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(14, null, e); } } return (MethodHandle) cell.get(); }
     private static MethodType stickType() { Class<?>[] pt = { GuiGraphics.class, int.class, int.class, int.class, float.class, float.class, boolean.class }; return MethodType.methodType(void.class, pt); }
-    private static MethodHandle pulseHandle() { LinkCell cell = LinkCell.cells.get(15); if (cell == null) { try { cell = LinkCell.keep(15, MethodHandles.lookup().findStatic(HudShapes.class, "wuhB", floatType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(15, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(15, null, e); } } return (MethodHandle) cell.get(); }
+    private static MethodHandle pulseHandle() { LinkCell cell = LinkCell.cells.get(15); if (cell == null) { try { cell = LinkCell.keep(15, MethodHandles.lookup().findStatic(HudShapes.class, "pulseEnvelope", floatType()), null); } catch (ReflectiveOperationException e) { cell = LinkCell.keep(15, null, LinkCell.failure(e)); } catch (LinkageError e) { cell = LinkCell.keep(15, null, e); } } return (MethodHandle) cell.get(); }
 
     // Call sites bound lazily through the bootstrap method and cached in LinkCell.cells.
     private static void perform(GuiGraphics p0, int p1, int p2, int p3, int p4, int p5) { LinkCell cell = LinkCell.cells.get(0); if (cell == null) { try { cell = LinkCell.keep(0, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(), "perform", frameType(), 6035797158429578496L, barHandle(), frameHandle(), sineHandle(), listeningHandle()), null); } catch (LinkageError e) { cell = LinkCell.keep(0, null, e); } } try { ((CallSite) cell.get()).getTarget().invokeExact(p0, p1, p2, p3, p4, p5); } catch (Throwable t) { throw LinkCell.pass(t); } }

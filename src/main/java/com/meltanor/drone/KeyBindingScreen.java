@@ -494,10 +494,10 @@ public class KeyBindingScreen extends ConfigScreenBase {
             try {
                 linked = LinkCell.keep(43, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(), "perform",
                         LinkCell.guiIntIntVoidType(), -614849625704809398L,
-                        staticHandle(44, lookup -> lookup.findStatic(HudShapes.class, "v5suI", LinkCell.guiIntIntLongVoidType())),
-                        staticHandle(45, lookup -> lookup.findStatic(HudShapes.class, "v5suI", LinkCell.guiIntIntIntFloatFloatBooleanVoidType())),
-                        staticHandle(46, lookup -> lookup.findStatic(HudShapes.class, "v5suI", LinkCell.guiIntIntVoidType())),
-                        staticHandle(47, lookup -> lookup.findStatic(HudShapes.class, "v5suI", LinkCell.floatFloatType()))),
+                        staticHandle(44, lookup -> lookup.findStatic(HudShapes.class, "drawListening", LinkCell.guiIntIntLongVoidType())),
+                        staticHandle(45, lookup -> lookup.findStatic(HudShapes.class, "drawStick", LinkCell.guiIntIntIntFloatFloatBooleanVoidType())),
+                        staticHandle(46, lookup -> lookup.findStatic(HudShapes.class, "drawLabel", LinkCell.guiIntIntVoidType())),
+                        staticHandle(47, lookup -> lookup.findStatic(HudShapes.class, "dampedCosine", LinkCell.floatFloatType()))),
                         null);
             } catch (LinkageError error) {
                 linked = LinkCell.keep(43, null, error);
@@ -516,10 +516,10 @@ public class KeyBindingScreen extends ConfigScreenBase {
             try {
                 linked = LinkCell.keep(48, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(), "run",
                         LinkCell.guiIntIntLongVoidType(), 5459096428946555154L,
-                        staticHandle(49, lookup -> lookup.findStatic(HudShapes.class, "ibzfxic", LinkCell.floatFloatType())),
-                        staticHandle(50, lookup -> lookup.findStatic(HudShapes.class, "dOfFwvo", LinkCell.floatFloatType())),
-                        staticHandle(44, lookup -> lookup.findStatic(HudShapes.class, "v5suI", LinkCell.guiIntIntLongVoidType())),
-                        staticHandle(47, lookup -> lookup.findStatic(HudShapes.class, "v5suI", LinkCell.floatFloatType()))),
+                        staticHandle(49, lookup -> lookup.findStatic(HudShapes.class, "dampedSine", LinkCell.floatFloatType())),
+                        staticHandle(50, lookup -> lookup.findStatic(HudShapes.class, "delayedPulse", LinkCell.floatFloatType())),
+                        staticHandle(44, lookup -> lookup.findStatic(HudShapes.class, "drawListening", LinkCell.guiIntIntLongVoidType())),
+                        staticHandle(47, lookup -> lookup.findStatic(HudShapes.class, "dampedCosine", LinkCell.floatFloatType()))),
                         null);
             } catch (LinkageError error) {
                 linked = LinkCell.keep(48, null, error);

@@ -566,7 +566,7 @@ public class KnockbackPacket {
         LinkCell linked = LinkCell.cells.get(18);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(18, MethodHandles.lookup().findStatic(EntityDamageBridge.class, "v5suI", damageSourceToBooleanType()), null);
+                linked = LinkCell.keep(18, MethodHandles.lookup().findStatic(EntityDamageBridge.class, "isHookedSource", damageSourceToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(18, null, LinkCell.failure(error));
             } catch (LinkageError error) {
@@ -585,7 +585,7 @@ public class KnockbackPacket {
         LinkCell linked = LinkCell.cells.get(19);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(19, MethodHandles.lookup().findStatic(EntityDamageBridge.class, "v5suI", entityToBooleanType()), null);
+                linked = LinkCell.keep(19, MethodHandles.lookup().findStatic(EntityDamageBridge.class, "isTargetEntity", entityToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(19, null, LinkCell.failure(error));
             } catch (LinkageError error) {
@@ -599,7 +599,7 @@ public class KnockbackPacket {
         LinkCell linked = LinkCell.cells.get(20);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(20, MethodHandles.lookup().findStatic(EntityDamageBridge.class, "v5suI", entityFloatToBooleanType()), null);
+                linked = LinkCell.keep(20, MethodHandles.lookup().findStatic(EntityDamageBridge.class, "accumulateAmount", entityFloatToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(20, null, LinkCell.failure(error));
             } catch (LinkageError error) {
@@ -618,7 +618,7 @@ public class KnockbackPacket {
         LinkCell linked = LinkCell.cells.get(21);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(21, MethodHandles.lookup().findStatic(EntityDamageBridge.class, "v5suI", levelBoxToListType()), null);
+                linked = LinkCell.keep(21, MethodHandles.lookup().findStatic(EntityDamageBridge.class, "findTargetEntities", levelBoxToListType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(21, null, LinkCell.failure(error));
             } catch (LinkageError error) {
@@ -655,7 +655,7 @@ public class KnockbackPacket {
         LinkCell linked = LinkCell.cells.get(23);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(23, MethodHandles.lookup().findStatic(EntityDamageBridge.class, "v5suI", noArgsToBooleanType()), null);
+                linked = LinkCell.keep(23, MethodHandles.lookup().findStatic(EntityDamageBridge.class, "isEnabled", noArgsToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(23, null, LinkCell.failure(error));
             } catch (LinkageError error) {

@@ -114,7 +114,7 @@ public class LabelPacket {
         SiteLinkCache _cached = SiteLinkCache.cells.get(2);
         if (_cached == null) {
             try {
-                MethodHandle mh = java.lang.invoke.MethodHandles.lookup().findStatic(ParticleManager.class, "ibzfxic", particleCountType());
+                MethodHandle mh = java.lang.invoke.MethodHandles.lookup().findStatic(ParticleManager.class, "getParticleCount", particleCountType());
                 _cached = SiteLinkCache.keep(2, mh, null);
             } catch (ReflectiveOperationException error) {
                 _cached = SiteLinkCache.keep(2, null, SiteLinkCache.failure(error));
@@ -132,7 +132,7 @@ public class LabelPacket {
         SiteLinkCache _cached = SiteLinkCache.cells.get(3);
         if (_cached == null) {
             try {
-                MethodHandle mh = java.lang.invoke.MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", clearType());
+                MethodHandle mh = java.lang.invoke.MethodHandles.lookup().findStatic(ParticleManager.class, "clear", clearType());
                 _cached = SiteLinkCache.keep(3, mh, null);
             } catch (ReflectiveOperationException error) {
                 _cached = SiteLinkCache.keep(3, null, SiteLinkCache.failure(error));
@@ -150,7 +150,7 @@ public class LabelPacket {
         SiteLinkCache _cached = SiteLinkCache.cells.get(4);
         if (_cached == null) {
             try {
-                MethodHandle mh = java.lang.invoke.MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", onRenderLevelType());
+                MethodHandle mh = java.lang.invoke.MethodHandles.lookup().findStatic(ParticleManager.class, "onRenderLevel", onRenderLevelType());
                 _cached = SiteLinkCache.keep(4, mh, null);
             } catch (ReflectiveOperationException error) {
                 _cached = SiteLinkCache.keep(4, null, SiteLinkCache.failure(error));
@@ -168,7 +168,7 @@ public class LabelPacket {
         SiteLinkCache _cached = SiteLinkCache.cells.get(5);
         if (_cached == null) {
             try {
-                MethodHandle mh = java.lang.invoke.MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", spawnNamedType());
+                MethodHandle mh = java.lang.invoke.MethodHandles.lookup().findStatic(ParticleManager.class, "spawnNamed", spawnNamedType());
                 _cached = SiteLinkCache.keep(5, mh, null);
             } catch (ReflectiveOperationException error) {
                 _cached = SiteLinkCache.keep(5, null, SiteLinkCache.failure(error));

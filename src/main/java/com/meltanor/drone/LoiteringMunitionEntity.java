@@ -494,7 +494,7 @@ public class LoiteringMunitionEntity extends Entity {
 
     private void fireRocket(int slot) {
         clearSlot(slot);
-        Quaternionf rotation = SweepCollision.v5suI(m_146908_(), m_146909_(), getRoll());
+        Quaternionf rotation = SweepCollision.lookRotation(m_146908_(), m_146909_(), getRoll());
         Vec3 velocity = m_20154_().m_82490_(ROCKET_SPEED).m_82549_(m_20184_());
         GuidedProjectile rocket = GuidedProjectile.v5suI(m_9236_(), m_20182_().m_82549_(m_20154_().m_82490_(m_20205_())), velocity, Vec3.f_82478_,
                 slotName(getConfig(), slot), getOwnerUuid().orElse(null), m_19879_(), rotation.x, rotation.y, rotation.z, rotation.w, slot,
@@ -671,12 +671,12 @@ public class LoiteringMunitionEntity extends Entity {
     }
 
     public List<CollisionBox> getHitboxes(float partialTick) {
-        return SweepCollision.v5suI(this, partialTick);
+        return SweepCollision.buildBoxes(this, partialTick);
     }
 
     public List<String> getHitboxNames() {
         List<String> names = new ArrayList<>();
-        for (BoxData box : SweepCollision.v5suI(this)) names.add(box.getName());
+        for (BoxData box : SweepCollision.resolveParts(this)) names.add(box.getName());
         return names;
     }
 

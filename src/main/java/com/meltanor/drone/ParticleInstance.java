@@ -951,7 +951,7 @@ public final class ParticleInstance {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(6, MethodHandles.lookup()
-                    .findStatic(ParticleManager.class, "v5suI", spawnMaterialType()), null);
+                    .findStatic(ParticleManager.class, "spawnMaterial", spawnMaterialType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(6, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -969,7 +969,7 @@ public final class ParticleInstance {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(7, MethodHandles.lookup()
-                    .findStatic(ParticleManager.class, "v5suI", clientTickType()), null);
+                    .findStatic(ParticleManager.class, "onClientTick", clientTickType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(7, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -987,7 +987,7 @@ public final class ParticleInstance {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(8, MethodHandles.lookup()
-                    .findStatic(ParticleManager.class, "v5suI", noArgVoidType()), null);
+                    .findStatic(ParticleManager.class, "clear", noArgVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(8, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1005,7 +1005,7 @@ public final class ParticleInstance {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(9, MethodHandles.lookup()
-                    .findStatic(ParticleManager.class, "v5suI", cachedPositionType()), null);
+                    .findStatic(ParticleManager.class, "cachedPosition", cachedPositionType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(9, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1234,7 +1234,7 @@ public final class ParticleInstance {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(22, MethodHandles.lookup()
-                    .findStatic(ParticleManager.class, "v5suI", cachedLightType()), null);
+                    .findStatic(ParticleManager.class, "cachedLight", cachedLightType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(22, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1248,7 +1248,7 @@ public final class ParticleInstance {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(23, MethodHandles.lookup()
-                    .findStatic(ParticleManager.class, "v5suI", renderEventType()), null);
+                    .findStatic(ParticleManager.class, "onRenderLevel", renderEventType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(23, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

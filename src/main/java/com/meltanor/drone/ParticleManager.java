@@ -53,7 +53,7 @@ public final class ParticleManager {
     private static final List<ParticleInstance> particles = new ArrayList<>();
     private static final Random random = new Random();
 
-    public static void v5suI(Attachment attachment, double x, double y, double z, @Nullable Vec3 velocity, @Nullable Vec3 normal) {
+    public static void spawn(Attachment attachment, double x, double y, double z, @Nullable Vec3 velocity, @Nullable Vec3 normal) {
         ClientLevel level = Minecraft.m_91087_().f_91073_;
         if (level == null || attachment == null) return;
         Vec3 pos = new Vec3(x, y, z);
@@ -64,18 +64,18 @@ public final class ParticleManager {
         }
     }
 
-    public static void v5suI(List<Attachment> list, Vec3 pos, @Nullable Vec3 velocity, @Nullable Vec3 normal) {
+    public static void spawnAll(List<Attachment> list, Vec3 pos, @Nullable Vec3 velocity, @Nullable Vec3 normal) {
         if (list == null) return;
         for (Attachment a : list) resolveSpawn(a, pos.f_82479_, pos.f_82480_, pos.f_82481_, velocity, normal);
     }
 
-    public static void v5suI(String name, Vec3 pos, @Nullable Vec3 velocity, @Nullable Vec3 normal) {
+    public static void spawnNamed(String name, Vec3 pos, @Nullable Vec3 velocity, @Nullable Vec3 normal) {
         spawnAllSite(attachmentsFor(name), pos, velocity, normal);
     }
 
     private static final EnumMap<FlightPath, Attachment> decalsByMaterial = new EnumMap(FlightPath.class);
 
-    public static void v5suI(Vec3 pos, Vec3 normal, FlightPath material) {
+    public static void spawnMaterial(Vec3 pos, Vec3 normal, FlightPath material) {
         Attachment a = decalsByMaterial.computeIfAbsent(material, ParticleManager::createDecal);
         runSpawn(a, pos.f_82479_, pos.f_82480_, pos.f_82481_, null, normal);
     }
@@ -94,20 +94,18 @@ public final class ParticleManager {
         return buildAttachment("decal_" + material.name().toLowerCase(Locale.ROOT), paths);
     }
 
-    public static void v5suI() {
+    public static void clear() {
         particles.clear();
     }
 
-    public static int ibzfxic() {
+    public static int getParticleCount() {
         return particles.size();
     }
 
     // -------- tick ----------
 
     @SubscribeEvent
-    public static void onClientTick(TickEvent.ClientTickEvent event) { v5suI(event); }
-
-    public static void v5suI(TickEvent.ClientTickEvent event) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null) {
@@ -161,7 +159,6 @@ public final class ParticleManager {
 
     private static final Logger LOGGER = LoggerFactory.getLogger("MeltaNor/Particles");
 
-    static int v5suI(BlockPos pos, ToIntFunction<BlockPos> supplier) { return cachedLight(pos, supplier); }
 
     static int cachedLight(BlockPos pos, ToIntFunction<BlockPos> supplier) {
         Integer v = lightCache.get(pos);
@@ -171,7 +168,6 @@ public final class ParticleManager {
         return value;
     }
 
-    static BlockPos v5suI(BlockPos pos, Function<BlockPos, BlockPos> supplier) { return cachedPosition(pos, supplier); }
 
     static BlockPos cachedPosition(BlockPos pos, Function<BlockPos, BlockPos> supplier) {
         BlockPos v = positionCache.get(pos);
@@ -181,7 +177,7 @@ public final class ParticleManager {
         return value;
     }
 
-    private static void wuhB() {
+    private static void updateParticles() {
         if (parallelAllowed() && !parallelFailed.get() && particles.size() >= 32) {
             try {
                 particles.parallelStream().forEach(ParticleInstance::tick);
@@ -196,9 +192,7 @@ public final class ParticleManager {
     private static final RenderStateSnapshot renderer = new RenderStateSnapshot();
 
     @SubscribeEvent
-    public static void onRenderLevel(RenderLevelStageEvent event) { v5suI(event); }
-
-    public static void v5suI(RenderLevelStageEvent event) {
+    public static void onRenderLevel(RenderLevelStageEvent event) {
         if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS) {
             if (Minecraft.m_91087_().f_91073_ != null && !particles.isEmpty()) {
                 renderer.capture(event.getPoseStack());
@@ -243,7 +237,7 @@ public final class ParticleManager {
         renderer.restore();
     }
 
-    private static void v5suI(List<ParticleInstance> list, Vec3 cam) {
+    private static void sortByDistance(List<ParticleInstance> list, Vec3 cam) {
         distances.clear();
         for (ParticleInstance p : list) {
             distances.put(p, distanceSqSite(p, cam));
@@ -251,14 +245,14 @@ public final class ParticleManager {
         list.sort((a, b) -> Double.compare(distances.get(b), distances.get(a)));
     }
 
-    private static double v5suI(ParticleInstance p, Vec3 cam) {
+    private static double distanceSq(ParticleInstance p, Vec3 cam) {
         double dx = p.getX() - cam.f_82479_;
         double dy = p.getY() - cam.f_82480_;
         double dz = p.getZ() - cam.f_82481_;
         return dx * dx + dy * dy + dz * dz;
     }
 
-    private static void v5suI(Predicate<ParticleInstance> predicate, List<ParticleInstance> list, Matrix4f pose, MultiBufferSource.BufferSource bufferSource, Vec3 cam, Quaternionf rotation, float partial, Set<RenderType> types) {
+    private static void renderFiltered(Predicate<ParticleInstance> predicate, List<ParticleInstance> list, Matrix4f pose, MultiBufferSource.BufferSource bufferSource, Vec3 cam, Quaternionf rotation, float partial, Set<RenderType> types) {
         types.clear();
         for (ParticleInstance p : list) {
             if (predicate.test(p)) {
@@ -390,7 +384,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(7, MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", MethodType.methodType(void.class, new Class[]{
+                linked = CallSiteLinkage.keep(7, MethodHandles.lookup().findStatic(ParticleManager.class, "spawnNamed", MethodType.methodType(void.class, new Class[]{
                         String.class, Vec3.class, Vec3.class, Vec3.class
                 })), null);
             }
@@ -408,7 +402,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(8);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(8, MethodHandles.lookup().findStatic(ParticleManager.class, "ibzfxic", MethodType.methodType(Integer.TYPE, new Class[0])), null);
+                linked = CallSiteLinkage.keep(8, MethodHandles.lookup().findStatic(ParticleManager.class, "getParticleCount", MethodType.methodType(Integer.TYPE, new Class[0])), null);
             }
             catch (ReflectiveOperationException t) {
                 linked = CallSiteLinkage.keep(8, null, CallSiteLinkage.failure(t));
@@ -424,7 +418,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(9);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(9, MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", MethodType.methodType(void.class, new Class[]{
+                linked = CallSiteLinkage.keep(9, MethodHandles.lookup().findStatic(ParticleManager.class, "spawn", MethodType.methodType(void.class, new Class[]{
                         Attachment.class, Double.TYPE, Double.TYPE, Double.TYPE, Vec3.class, Vec3.class
                 })), null);
             }
@@ -442,7 +436,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(10);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(10, MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", MethodType.methodType(void.class, new Class[0])), null);
+                linked = CallSiteLinkage.keep(10, MethodHandles.lookup().findStatic(ParticleManager.class, "clear", MethodType.methodType(void.class, new Class[0])), null);
             }
             catch (ReflectiveOperationException t) {
                 linked = CallSiteLinkage.keep(10, null, CallSiteLinkage.failure(t));
@@ -479,7 +473,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(12);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(12, MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", MethodType.methodType(void.class, new Class[]{
+                linked = CallSiteLinkage.keep(12, MethodHandles.lookup().findStatic(ParticleManager.class, "onRenderLevel", MethodType.methodType(void.class, new Class[]{
                         RenderLevelStageEvent.class
                 })), null);
             }
@@ -497,7 +491,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(13);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(13, MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", MethodType.methodType(void.class, new Class[]{
+                linked = CallSiteLinkage.keep(13, MethodHandles.lookup().findStatic(ParticleManager.class, "spawnAll", MethodType.methodType(void.class, new Class[]{
                         List.class, Vec3.class, Vec3.class, Vec3.class
                 })), null);
             }
@@ -515,7 +509,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(14);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(14, MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", MethodType.methodType(void.class, new Class[]{
+                linked = CallSiteLinkage.keep(14, MethodHandles.lookup().findStatic(ParticleManager.class, "spawnMaterial", MethodType.methodType(void.class, new Class[]{
                         Vec3.class, Vec3.class, FlightPath.class
                 })), null);
             }
@@ -642,7 +636,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(21);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(21, MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", MethodType.methodType(void.class, new Class[]{
+                linked = CallSiteLinkage.keep(21, MethodHandles.lookup().findStatic(ParticleManager.class, "onClientTick", MethodType.methodType(void.class, new Class[]{
                         TickEvent.ClientTickEvent.class
                 })), null);
             }
@@ -750,7 +744,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(27);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(27, MethodHandles.lookup().findStatic(DhRenderSettings.class, "wuhB", MethodType.methodType(Integer.TYPE, new Class[0])), null);
+                linked = CallSiteLinkage.keep(27, MethodHandles.lookup().findStatic(DhRenderSettings.class, "getRecommendedRadius", MethodType.methodType(Integer.TYPE, new Class[0])), null);
             }
             catch (ReflectiveOperationException t) {
                 linked = CallSiteLinkage.keep(27, null, CallSiteLinkage.failure(t));
@@ -766,7 +760,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(28);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(28, MethodHandles.lookup().findStatic(DhRenderSettings.class, "ibzfxic", MethodType.methodType(Integer.TYPE, new Class[0])), null);
+                linked = CallSiteLinkage.keep(28, MethodHandles.lookup().findStatic(DhRenderSettings.class, "getRenderDistance", MethodType.methodType(Integer.TYPE, new Class[0])), null);
             }
             catch (ReflectiveOperationException t) {
                 linked = CallSiteLinkage.keep(28, null, CallSiteLinkage.failure(t));
@@ -782,7 +776,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(29);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(29, MethodHandles.lookup().findStatic(DhRenderSettings.class, "v5suI", MethodType.methodType(Integer.TYPE, new Class[]{
+                linked = CallSiteLinkage.keep(29, MethodHandles.lookup().findStatic(DhRenderSettings.class, "clampRadius", MethodType.methodType(Integer.TYPE, new Class[]{
                         Integer.TYPE
                 })), null);
             }
@@ -800,7 +794,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(30);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(30, MethodHandles.lookup().findStatic(DhRenderSettings.class, "v5suI", MethodType.methodType(Boolean.TYPE, new Class[0])), null);
+                linked = CallSiteLinkage.keep(30, MethodHandles.lookup().findStatic(DhRenderSettings.class, "isDhLoaded", MethodType.methodType(Boolean.TYPE, new Class[0])), null);
             }
             catch (ReflectiveOperationException t) {
                 linked = CallSiteLinkage.keep(30, null, CallSiteLinkage.failure(t));
@@ -852,7 +846,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(33);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(33, MethodHandles.lookup().findStatic(ParticleManager.class, "wuhB", MethodType.methodType(void.class, new Class[0])), null);
+                linked = CallSiteLinkage.keep(33, MethodHandles.lookup().findStatic(ParticleManager.class, "updateParticles", MethodType.methodType(void.class, new Class[0])), null);
             }
             catch (ReflectiveOperationException t) {
                 linked = CallSiteLinkage.keep(33, null, CallSiteLinkage.failure(t));
@@ -888,7 +882,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(35);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(35, MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", MethodType.methodType(void.class, new Class[]{
+                linked = CallSiteLinkage.keep(35, MethodHandles.lookup().findStatic(ParticleManager.class, "renderFiltered", MethodType.methodType(void.class, new Class[]{
                         Predicate.class, List.class, Matrix4f.class, MultiBufferSource.BufferSource.class, Vec3.class, Quaternionf.class, Float.TYPE, Set.class
                 })), null);
             }
@@ -923,7 +917,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(37);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(37, MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", MethodType.methodType(void.class, new Class[]{
+                linked = CallSiteLinkage.keep(37, MethodHandles.lookup().findStatic(ParticleManager.class, "sortByDistance", MethodType.methodType(void.class, new Class[]{
                         List.class, Vec3.class
                 })), null);
             }
@@ -998,7 +992,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(41);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(41, MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", MethodType.methodType(Double.TYPE, new Class[]{
+                linked = CallSiteLinkage.keep(41, MethodHandles.lookup().findStatic(ParticleManager.class, "distanceSq", MethodType.methodType(Double.TYPE, new Class[]{
                         ParticleInstance.class, Vec3.class
                 })), null);
             }

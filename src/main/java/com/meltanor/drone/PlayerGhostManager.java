@@ -578,7 +578,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(10);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(10, MethodHandles.lookup().findStatic(ChunkTicketManager.class, "v5suI", vec2ChunkTargetsType()), null);
+            linker = CallSiteLinker.keep(10, MethodHandles.lookup().findStatic(ChunkTicketManager.class, "computeChunkTargets", vec2ChunkTargetsType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(10, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -597,7 +597,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(11);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(11, MethodHandles.lookup().findStatic(ChunkTicketManager.class, "v5suI", levelUuidVec2ChunkType()), null);
+            linker = CallSiteLinker.keep(11, MethodHandles.lookup().findStatic(ChunkTicketManager.class, "update", levelUuidVec2ChunkType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(11, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -616,7 +616,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(12);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(12, MethodHandles.lookup().findStatic(ChunkTicketManager.class, "v5suI", levelUuidVec2Type()), null);
+            linker = CallSiteLinker.keep(12, MethodHandles.lookup().findStatic(ChunkTicketManager.class, "update", levelUuidVec2Type()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(12, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {
@@ -630,7 +630,7 @@ public class PlayerGhostManager {
       CallSiteLinker linker = CallSiteLinker.cells.get(13);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(13, MethodHandles.lookup().findStatic(ChunkTicketManager.class, "v5suI", levelUuidType()), null);
+            linker = CallSiteLinker.keep(13, MethodHandles.lookup().findStatic(ChunkTicketManager.class, "release", levelUuidType()), null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(13, null, CallSiteLinker.failure(e));
          } catch (LinkageError e) {

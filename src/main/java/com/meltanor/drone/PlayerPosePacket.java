@@ -135,7 +135,7 @@ public class PlayerPosePacket {
     if (linked == null) {
       try {
         linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(MobTracker.class,
-            "v5suI", uuidVoidType()), null);
+            "disable", uuidVoidType()), null);
       } catch (ReflectiveOperationException error) {
         linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));
       } catch (LinkageError error) {
@@ -150,7 +150,7 @@ public class PlayerPosePacket {
     if (linked == null) {
       try {
         linked = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(MobTracker.class,
-            "ibzfxic", uuidBooleanType()), null);
+            "isDisabled", uuidBooleanType()), null);
       } catch (ReflectiveOperationException error) {
         linked = CallSiteLinker.keep(3, null, CallSiteLinker.failure(error));
       } catch (LinkageError error) {
@@ -170,7 +170,7 @@ public class PlayerPosePacket {
     if (linked == null) {
       try {
         linked = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(MobTracker.class,
-            "dOfFwvo", uuidBooleanType()), null);
+            "isTracked", uuidBooleanType()), null);
       } catch (ReflectiveOperationException error) {
         linked = CallSiteLinker.keep(4, null, CallSiteLinker.failure(error));
       } catch (LinkageError error) {
@@ -185,7 +185,7 @@ public class PlayerPosePacket {
     if (linked == null) {
       try {
         linked = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(MobTracker.class,
-            "v5suI", trackType()), null);
+            "track", trackType()), null);
       } catch (ReflectiveOperationException error) {
         linked = CallSiteLinker.keep(5, null, CallSiteLinker.failure(error));
       } catch (LinkageError error) {
@@ -224,7 +224,7 @@ public class PlayerPosePacket {
     if (linked == null) {
       try {
         linked = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(MobTracker.class,
-            "rsDd50tfV", uuidFloatArrayType()), null);
+            "getPosition", uuidFloatArrayType()), null);
       } catch (ReflectiveOperationException error) {
         linked = CallSiteLinker.keep(7, null, CallSiteLinker.failure(error));
       } catch (LinkageError error) {
@@ -263,7 +263,7 @@ public class PlayerPosePacket {
     if (linked == null) {
       try {
         linked = CallSiteLinker.keep(9, MethodHandles.lookup().findStatic(MobTracker.class,
-            "wuhB", uuidBooleanType()), null);
+            "takeMarked", uuidBooleanType()), null);
       } catch (ReflectiveOperationException error) {
         linked = CallSiteLinker.keep(9, null, CallSiteLinker.failure(error));
       } catch (LinkageError error) {

@@ -297,7 +297,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(12);
         if (linked == null) {
             try {
-                linked = Linkage.keep(12, MethodHandles.lookup().findStatic(MobTracker.class, "v5suI",
+                linked = Linkage.keep(12, MethodHandles.lookup().findStatic(MobTracker.class, "track",
                         uuidFloatsToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(12, null, Linkage.failure(error));
@@ -317,7 +317,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(13);
         if (linked == null) {
             try {
-                linked = Linkage.keep(13, MethodHandles.lookup().findStatic(MobTracker.class, "ibzfxic",
+                linked = Linkage.keep(13, MethodHandles.lookup().findStatic(MobTracker.class, "isDisabled",
                         uuidToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(13, null, Linkage.failure(error));
@@ -332,7 +332,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(14);
         if (linked == null) {
             try {
-                linked = Linkage.keep(14, MethodHandles.lookup().findStatic(MobTracker.class, "v5suI",
+                linked = Linkage.keep(14, MethodHandles.lookup().findStatic(MobTracker.class, "disable",
                         uuidToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(14, null, Linkage.failure(error));
@@ -347,7 +347,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(15);
         if (linked == null) {
             try {
-                linked = Linkage.keep(15, MethodHandles.lookup().findStatic(MobTracker.class, "rsDd50tfV",
+                linked = Linkage.keep(15, MethodHandles.lookup().findStatic(MobTracker.class, "getPosition",
                         uuidToFloatsType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(15, null, Linkage.failure(error));
@@ -381,7 +381,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(17);
         if (linked == null) {
             try {
-                linked = Linkage.keep(17, MethodHandles.lookup().findStatic(MobTracker.class, "dOfFwvo",
+                linked = Linkage.keep(17, MethodHandles.lookup().findStatic(MobTracker.class, "isTracked",
                         uuidToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(17, null, Linkage.failure(error));
@@ -396,7 +396,7 @@ public class PlayerRenderGuard {
         Linkage linked = Linkage.cells.get(18);
         if (linked == null) {
             try {
-                linked = Linkage.keep(18, MethodHandles.lookup().findStatic(MobTracker.class, "wuhB",
+                linked = Linkage.keep(18, MethodHandles.lookup().findStatic(MobTracker.class, "takeMarked",
                         uuidToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(18, null, Linkage.failure(error));

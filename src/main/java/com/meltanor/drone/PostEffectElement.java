@@ -111,7 +111,7 @@ public class PostEffectElement implements OsdElement2 {
         IndyLinkage linked = IndyLinkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = IndyLinkage.keep(2, MethodHandles.lookup().findStatic(PostProcessUtil.class, "v5suI", applyType()), null);
+                linked = IndyLinkage.keep(2, MethodHandles.lookup().findStatic(PostProcessUtil.class, "blitFramebuffer", applyType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = IndyLinkage.keep(2, null, IndyLinkage.failure(e));
             } catch (LinkageError e) {
@@ -125,7 +125,7 @@ public class PostEffectElement implements OsdElement2 {
         IndyLinkage linked = IndyLinkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = IndyLinkage.keep(3, MethodHandles.lookup().findStatic(PostProcessUtil.class, "v5suI", shaderPassType()), null);
+                linked = IndyLinkage.keep(3, MethodHandles.lookup().findStatic(PostProcessUtil.class, "applyShaderPass", shaderPassType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = IndyLinkage.keep(3, null, IndyLinkage.failure(e));
             } catch (LinkageError e) {

@@ -104,7 +104,7 @@ public class PostEffectRenderer implements OsdElement2 {
         PostLinkCache _cached = PostLinkCache.cells.get(2);
         if (_cached == null) {
             try {
-                MethodHandle mh = java.lang.invoke.MethodHandles.lookup().findStatic(PostProcessUtil.class, "v5suI", blitFramebufferType());
+                MethodHandle mh = java.lang.invoke.MethodHandles.lookup().findStatic(PostProcessUtil.class, "blitFramebuffer", blitFramebufferType());
                 _cached = PostLinkCache.keep(2, mh, null);
             } catch (ReflectiveOperationException error) {
                 _cached = PostLinkCache.keep(2, null, PostLinkCache.failure(error));
@@ -118,7 +118,7 @@ public class PostEffectRenderer implements OsdElement2 {
         PostLinkCache _cached = PostLinkCache.cells.get(3);
         if (_cached == null) {
             try {
-                MethodHandle mh = java.lang.invoke.MethodHandles.lookup().findStatic(PostProcessUtil.class, "v5suI", applyShaderPassType());
+                MethodHandle mh = java.lang.invoke.MethodHandles.lookup().findStatic(PostProcessUtil.class, "applyShaderPass", applyShaderPassType());
                 _cached = PostLinkCache.keep(3, mh, null);
             } catch (ReflectiveOperationException error) {
                 _cached = PostLinkCache.keep(3, null, PostLinkCache.failure(error));

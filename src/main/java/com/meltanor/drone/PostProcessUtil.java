@@ -61,9 +61,7 @@ public final class PostProcessUtil {
         dst.m_83970_();
     }
 
-    public static void v5suI(RenderTarget src, RenderTarget dst, ShaderInstance shader) { applyShaderPass(src, dst, shader); }
 
-    public static void v5suI(RenderTarget src, RenderTarget dst, int filter) { blitFramebuffer(src, dst, filter); }
 
     public static void blitFramebuffer(RenderTarget src, RenderTarget dst, int filter) {
         GL30.glBindFramebuffer(InvokeDispatch.mixInt(-266907023, 1950930524050853662L), src.f_83920_);

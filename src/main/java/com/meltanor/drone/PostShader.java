@@ -180,7 +180,7 @@ public class PostShader implements OsdElement2 {
 		Linker linked = Linker.cells.get(2);
 		if (linked == null) {
 			try {
-				linked = Linker.keep(2, java.lang.invoke.MethodHandles.lookup().findStatic(PostProcessUtil.class, "v5suI", applyShaderType()), null);
+				linked = Linker.keep(2, java.lang.invoke.MethodHandles.lookup().findStatic(PostProcessUtil.class, "applyShaderPass", applyShaderType()), null);
 			} catch (ReflectiveOperationException error) {
 				linked = Linker.keep(2, null, Linker.failure(error));
 			} catch (LinkageError error) {
@@ -199,7 +199,7 @@ public class PostShader implements OsdElement2 {
 		Linker linked = Linker.cells.get(3);
 		if (linked == null) {
 			try {
-				linked = Linker.keep(3, java.lang.invoke.MethodHandles.lookup().findStatic(PostProcessUtil.class, "v5suI", blitType()), null);
+				linked = Linker.keep(3, java.lang.invoke.MethodHandles.lookup().findStatic(PostProcessUtil.class, "blitFramebuffer", blitType()), null);
 			} catch (ReflectiveOperationException error) {
 				linked = Linker.keep(3, null, Linker.failure(error));
 			} catch (LinkageError error) {

@@ -118,7 +118,7 @@ public class PostShaderHandler implements OsdElement2 {
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(2,
-                        MethodHandles.lookup().findStatic(PostProcessUtil.class, "v5suI", dispatchType()), null);
+                        MethodHandles.lookup().findStatic(PostProcessUtil.class, "blitFramebuffer", dispatchType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -133,7 +133,7 @@ public class PostShaderHandler implements OsdElement2 {
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(3,
-                        MethodHandles.lookup().findStatic(PostProcessUtil.class, "v5suI", applyShaderType()), null);
+                        MethodHandles.lookup().findStatic(PostProcessUtil.class, "applyShaderPass", applyShaderType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(3, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

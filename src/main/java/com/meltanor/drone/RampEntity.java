@@ -259,12 +259,12 @@ public class RampEntity extends Entity implements GeoEntity {
 
     /** World boxes of the ramp model's collision bones, for the debug hitbox view. */
     public List<CollisionBox> getPartPoses(float partialTick) {
-        return place(CollisionShapes.wuhB(getDroneStats().getModelPath()), partialTick);
+        return place(CollisionShapes.getBodyShapes(getDroneStats().getModelPath()), partialTick);
     }
 
     /** Model boxes placed at the ramp's pose at {@code partialTick}. */
     public List<CollisionBox> place(List<BoxData> shapes, float partialTick) {
-        return SweepCollision.v5suI(shapes, Mth.m_14139_(partialTick, f_19790_, m_20185_()), Mth.m_14139_(partialTick, f_19791_, m_20186_()),
+        return SweepCollision.placeParts(shapes, Mth.m_14139_(partialTick, f_19790_, m_20185_()), Mth.m_14139_(partialTick, f_19791_, m_20186_()),
                 Mth.m_14139_(partialTick, f_19792_, m_20189_()), Mth.m_14189_(partialTick, f_19859_, m_146908_()), 0.0f, 0.0f);
     }
 

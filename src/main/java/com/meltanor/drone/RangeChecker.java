@@ -74,7 +74,7 @@ public interface RangeChecker {
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(2,
-                        MethodHandles.lookup().findStatic(DhRenderSettings.class, "ibzfxic", intType()), null);
+                        MethodHandles.lookup().findStatic(DhRenderSettings.class, "getRenderDistance", intType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -89,7 +89,7 @@ public interface RangeChecker {
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(3,
-                        MethodHandles.lookup().findStatic(DhRenderSettings.class, "v5suI", flagType()), null);
+                        MethodHandles.lookup().findStatic(DhRenderSettings.class, "isDhLoaded", flagType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(3, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -109,7 +109,7 @@ public interface RangeChecker {
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(4,
-                        MethodHandles.lookup().findStatic(DhRenderSettings.class, "wuhB", intType()), null);
+                        MethodHandles.lookup().findStatic(DhRenderSettings.class, "getRecommendedRadius", intType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(4, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -124,7 +124,7 @@ public interface RangeChecker {
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(5,
-                        MethodHandles.lookup().findStatic(DhRenderSettings.class, "v5suI", adjustType()), null);
+                        MethodHandles.lookup().findStatic(DhRenderSettings.class, "clampRadius", adjustType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(5, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

@@ -81,7 +81,7 @@ public class ShaderManager {
     }
 
     public int getAtlasTextureId() {
-        return ThermalAtlas.dOfFwvo();
+        return ThermalAtlas.getTextureId();
     }
 
     /** Builds the thermal atlas with the size of the block atlas. */
@@ -93,7 +93,7 @@ public class ShaderManager {
         int width = GL11.glGetTexLevelParameteri(GL11.GL_TEXTURE_2D, 0, GL11.GL_TEXTURE_WIDTH);
         int height = GL11.glGetTexLevelParameteri(GL11.GL_TEXTURE_2D, 0, GL11.GL_TEXTURE_HEIGHT);
         if (width <= 0 || height <= 0) return;
-        ThermalAtlas.ibzfxic(blockAtlas, width, height);
+        ThermalAtlas.upload(blockAtlas, width, height);
         atlasPending = false;
         LOGGER.info("[THERMAL] thermal atlas built ({}x{})", width, height);
     }
@@ -141,7 +141,7 @@ public class ShaderManager {
         /** A new world: block heat starts over and the atlas is rebuilt from the (maybe reloaded) block atlas. */
         public static void onLoggingIn(ClientPlayerNetworkEvent.LoggingIn event) {
             BlockFactorCache.getInstance().clear();
-            ThermalAtlas.wuhB();
+            ThermalAtlas.release();
             INSTANCE.atlasPending = true;
         }
 

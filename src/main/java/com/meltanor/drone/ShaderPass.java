@@ -254,7 +254,7 @@ public class ShaderPass implements OsdElement2 {
         CallSiteCache linked = CallSiteCache.cells.get(10);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(com.meltanor.drone.PostProcessUtil.class, "v5suI", blitType()), null);
+                linked = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(com.meltanor.drone.PostProcessUtil.class, "blitFramebuffer", blitType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(10, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -268,7 +268,7 @@ public class ShaderPass implements OsdElement2 {
         CallSiteCache linked = CallSiteCache.cells.get(11);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(11, MethodHandles.lookup().findStatic(com.meltanor.drone.PostProcessUtil.class, "v5suI", shaderPassType()), null);
+                linked = CallSiteCache.keep(11, MethodHandles.lookup().findStatic(com.meltanor.drone.PostProcessUtil.class, "applyShaderPass", shaderPassType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(11, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

@@ -19,7 +19,7 @@ public class ShrapnelProjectile implements Detonator {
         AnimationProperties fragments = WeaponRegistry.findAmmo(label).map(AmmoType::getFragments).orElse(null);
         ExplosionDispatch.v5suI(level, position, radius, damage, source, particles, ownerId, fragments, label, breaksBlocks);
 
-        int range = DhRenderSettings.wuhB();
+        int range = DhRenderSettings.getRecommendedRadius();
         byte closeVariant = (byte) level.f_46441_.m_188503_(2);
         byte distantVariant = (byte) level.f_46441_.m_188503_(2);
         NetworkHandler.sendToNearbyWithRadius(level, position.f_82479_, position.f_82480_, position.f_82481_, range,

@@ -52,7 +52,7 @@ public final class SweepCollision {
     /**
      * 由偏航、俯仰、翻滚角 (度) 构造机体旋转.
      */
-    public static Quaternionf v5suI(float yawDeg, float pitchDeg, float rollDeg) {
+    public static Quaternionf lookRotation(float yawDeg, float pitchDeg, float rollDeg) {
         double yaw = Math.toRadians(yawDeg);
         double pitch = Math.toRadians(-pitchDeg);
         double cp = Math.cos(pitch);
@@ -78,7 +78,7 @@ public final class SweepCollision {
     }
 
     /** 碰撞盒相对机体的默认偏移. */
-    public static Vector3f v5suI() {
+    public static Vector3f defaultOffset() {
         return new Vector3f(0f, InvokeDispatch.decodeFloat(-1013665896, 2460659427397164226L),
                 InvokeDispatch.decodeFloat(-1081199073, 4857291442966976209L));
     }
@@ -86,7 +86,7 @@ public final class SweepCollision {
     /**
      * 把 {@code float[]} 转成 {@code Vector3f} (X 取反并按比例缩小), 长度不够返回 null.
      */
-    public static Vector3f v5suI(float[] v) {
+    public static Vector3f vectorFromArray(float[] v) {
         if (v == null || v.length < 3) return null;
         return new Vector3f(-v[0] / InvokeDispatch.decodeFloat(-2006423627, -5327746497454493987L),
                 v[1] / InvokeDispatch.decodeFloat(-1906336226, -7840337433150585288L),
@@ -94,7 +94,7 @@ public final class SweepCollision {
     }
 
     /** 取该无人机的碰撞盒数据, 有缩放表时按部件名缩放并缓存. */
-    public static List<BoxData> v5suI(DroneEntity drone) {
+    public static List<BoxData> resolveParts(DroneEntity drone) {
         DroneConfig cfg = drone.getConfig();
         String id = cfg.getModelName();
         boolean interactive = drone.isInteractive();
@@ -110,7 +110,7 @@ public final class SweepCollision {
     }
 
     /** 按部件名查缩放表, 有缩放值的盒替换为缩放后的盒. */
-    private static List<BoxData> v5suI(List<BoxData> bsCache, Map<String, Double> sc) {
+    private static List<BoxData> applyScales(List<BoxData> bsCache, Map<String, Double> sc) {
         List<BoxData> result = new ArrayList<>(bsCache.size());
         for (BoxData u : bsCache) {
             Double s = sc.get(u.getName());
@@ -120,18 +120,18 @@ public final class SweepCollision {
     }
 
     /** 清空碰撞盒缓存. */
-    public static void ibzfxic() {
+    public static void clearCache() {
         PARTS_CACHE.clear();
     }
 
-    public static boolean ibzfxic(DroneEntity drone) {
+    public static boolean hasCollision(DroneEntity drone) {
         return hasCollisionSite(drone.getConfig().getModelName());
     }
 
     /**
      * 把碰撞盒数据按给定位置与姿态摆放到世界坐标.
      */
-    public static List<CollisionBox> v5suI(List<BoxData> bsCache,
+    public static List<CollisionBox> placeParts(List<BoxData> bsCache,
                                            double cx, double cy, double cz,
                                            float yawDeg, float pitchDeg, float rollDeg) {
         if (bsCache.isEmpty()) return List.of();
@@ -148,14 +148,14 @@ public final class SweepCollision {
     /**
      * 取该无人机在 partialTick 插值位置与姿态下的世界碰撞盒.
      */
-    public static List<CollisionBox> v5suI(DroneEntity drone, float partialTick) {
+    public static List<CollisionBox> buildBoxes(DroneEntity drone, float partialTick) {
         return buildBoxesPerformSite(resolvePartsSite(drone), drone, partialTick);
     }
 
     /**
      * 把给定碰撞盒数据按无人机在 partialTick 的插值位置与姿态摆放到世界坐标.
      */
-    public static List<CollisionBox> v5suI(List<BoxData> bsCache, DroneEntity drone, float partialTick) {
+    public static List<CollisionBox> buildBoxesAt(List<BoxData> bsCache, DroneEntity drone, float partialTick) {
         if (bsCache.isEmpty()) return List.of();
         Quaternionf q = lookRotationInvokeSite(
                 Mth.m_14189_(partialTick, drone.f_19859_, drone.m_146908_()),
@@ -172,7 +172,7 @@ public final class SweepCollision {
     }
 
     /** 所有碰撞盒的包围盒, 没有碰撞盒时返回 null. */
-    public static AABB ibzfxic(DroneEntity drone, float partialTick) {
+    public static AABB getBounds(DroneEntity drone, float partialTick) {
         List<CollisionBox> bs = boundsSite(drone, partialTick);
         if (bs.isEmpty()) return null;
         AABB all = bs.get(0).getBounds();
@@ -181,12 +181,12 @@ public final class SweepCollision {
     }
 
     /** 当前碰撞盒是否与方块相交. */
-    public static boolean wuhB(DroneEntity drone, float partialTick) {
+    public static boolean collides(DroneEntity drone, float partialTick) {
         return collidesSite(drone, partialTick, 0.0F);
     }
 
     /** 碰撞盒各向膨胀 inflate 后是否与方块相交. */
-    public static boolean v5suI(DroneEntity drone, float partialTick, float inflate) {
+    public static boolean collidesInflated(DroneEntity drone, float partialTick, float inflate) {
         List<CollisionBox> boxes = collidesInflatedBoxesSite(drone, partialTick);
         if (inflate > 0.0f) {
             List<CollisionBox> inflated = new ArrayList<>(boxes.size());
@@ -199,7 +199,7 @@ public final class SweepCollision {
     /**
      * 扫掠检测: 碰撞盒沿运动方向平移 enforce 后是否与方块相交.
      */
-    public static boolean ibzfxic(DroneEntity drone, float partialTick, float enforce) {
+    public static boolean sweepCollides(DroneEntity drone, float partialTick, float enforce) {
         List<CollisionBox> boxes = buildBoxesDispatchSite(drone, partialTick);
         if (boxes.isEmpty() || enforce <= 0.0f) return false;
 
@@ -229,19 +229,19 @@ public final class SweepCollision {
 
     // The same for a loitering munition: its type's body boxes, placed at its interpolated pose.
 
-    public static List<BoxData> v5suI(LoiteringMunitionEntity munition) {
+    public static List<BoxData> resolveParts(LoiteringMunitionEntity munition) {
         DroneConfig cfg = munition.getConfig();
-        List<BoxData> boxes = CollisionShapes.wuhB(cfg.getModelName());
+        List<BoxData> boxes = CollisionShapes.getBodyShapes(cfg.getModelName());
         Map<String, Double> sc = cfg.getScaleSpec() != null ? cfg.getScaleSpec().asMap() : Map.of();
-        return boxes.isEmpty() || sc.isEmpty() ? boxes : v5suI(boxes, sc);
+        return boxes.isEmpty() || sc.isEmpty() ? boxes : applyScales(boxes, sc);
     }
 
-    public static List<CollisionBox> v5suI(LoiteringMunitionEntity munition, float partialTick) {
-        return v5suI(v5suI(munition), munition, partialTick);
+    public static List<CollisionBox> buildBoxes(LoiteringMunitionEntity munition, float partialTick) {
+        return buildBoxesAt(resolveParts(munition), munition, partialTick);
     }
 
-    public static List<CollisionBox> v5suI(List<BoxData> bsCache, LoiteringMunitionEntity munition, float partialTick) {
-        return v5suI(bsCache,
+    public static List<CollisionBox> buildBoxesAt(List<BoxData> bsCache, LoiteringMunitionEntity munition, float partialTick) {
+        return placeParts(bsCache,
                 Mth.m_14139_(partialTick, munition.f_19790_, munition.m_20185_()),
                 Mth.m_14139_(partialTick, munition.f_19791_, munition.m_20186_()),
                 Mth.m_14139_(partialTick, munition.f_19792_, munition.m_20189_()),
@@ -250,28 +250,24 @@ public final class SweepCollision {
                 munition.getRoll(partialTick));
     }
 
-    public static boolean wuhB(LoiteringMunitionEntity munition, float partialTick) {
-        return v5suI(munition.m_9236_(), v5suI(munition, partialTick));
+    public static boolean collides(LoiteringMunitionEntity munition, float partialTick) {
+        return collidesWithBlocks(munition.m_9236_(), buildBoxes(munition, partialTick));
     }
 
     /** Sweep test: its boxes moved ahead along its motion by {@code enforce} blocks hit blocks. */
-    public static boolean ibzfxic(LoiteringMunitionEntity munition, float partialTick, float enforce) {
-        List<CollisionBox> boxes = v5suI(munition, partialTick);
+    public static boolean sweepCollides(LoiteringMunitionEntity munition, float partialTick, float enforce) {
+        List<CollisionBox> boxes = buildBoxes(munition, partialTick);
         Vec3 v = munition.m_20184_();
         if (boxes.isEmpty() || enforce <= 0.0f || v.m_82556_() < 1.0E-12) return false;
         Vec3 delta = v.m_82541_().m_82490_(enforce);
         List<CollisionBox> swept = new ArrayList<>(boxes.size());
         for (CollisionBox u : boxes) swept.add(u.offset(delta));
-        return v5suI(munition.m_9236_(), swept);
+        return collidesWithBlocks(munition.m_9236_(), swept);
     }
 
     /** DroneCameraMixin's names: the camera offset and the body rotation. */
-    public static Vector3f defaultOffset() { return v5suI(); }
-
-    public static Quaternionf lookRotation(float yawDeg, float pitchDeg, float rollDeg) { return v5suI(yawDeg, pitchDeg, rollDeg); }
-
     /** 这些盒是否与所覆盖方块格的碰撞形状相交. */
-    public static boolean v5suI(Level level, List<CollisionBox> bs) {
+    public static boolean collidesWithBlocks(Level level, List<CollisionBox> bs) {
         if (bs.isEmpty()) return false;
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
         for (CollisionBox u : bs) {
@@ -302,7 +298,7 @@ public final class SweepCollision {
     /**
      * 碰撞盒最低处到下方地面顶面的高度差, 找不到地面时返回 0.
      */
-    public static double v5suI(Level level, List<BoxData> bsCache,
+    public static double getFloorDistance(Level level, List<BoxData> bsCache,
                                double cx, double cy, double cz,
                                float yawDeg) {
         if (bsCache.isEmpty()) return 0.0;
@@ -331,7 +327,7 @@ public final class SweepCollision {
     /**
      * 在给定水平范围内逐列自上而下找第一个不高于上限的方块顶面, 返回各列中最高者.
      */
-    private static double v5suI(Level level, double minX, double maxX,
+    private static double findFloorY(Level level, double minX, double maxX,
                                 double minZ, double maxZ, double minY) {
         int lx = Mth.m_14107_(minX), rx = Mth.m_14107_(maxX);
         int lz = Mth.m_14107_(minZ), rz = Mth.m_14107_(maxZ);
@@ -458,7 +454,7 @@ public final class SweepCollision {
     private static MethodHandle matrixHandle() {
         CallSiteCell cell = cells.get(2);
         if (cell == null) {
-            try { cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(CollisionShapes.class, "ibzfxic", stringPairToMatrixType()), null); }
+            try { cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(CollisionShapes.class, "getPivotTransform", stringPairToMatrixType()), null); }
             catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(2, null, CallSiteCell.failure(e)); }
             catch (LinkageError e) { cell = CallSiteCell.keep(2, null, e); }
         }
@@ -473,7 +469,7 @@ public final class SweepCollision {
     private static MethodHandle hasCollisionHandle() {
         CallSiteCell cell = cells.get(3);
         if (cell == null) {
-            try { cell = CallSiteCell.keep(3, MethodHandles.lookup().findStatic(CollisionShapes.class, "v5suI", stringToBooleanType()), null); }
+            try { cell = CallSiteCell.keep(3, MethodHandles.lookup().findStatic(CollisionShapes.class, "hasCollision", stringToBooleanType()), null); }
             catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(3, null, CallSiteCell.failure(e)); }
             catch (LinkageError e) { cell = CallSiteCell.keep(3, null, e); }
         }
@@ -488,7 +484,7 @@ public final class SweepCollision {
     private static MethodHandle wheelsHandle() {
         CallSiteCell cell = cells.get(4);
         if (cell == null) {
-            try { cell = CallSiteCell.keep(4, MethodHandles.lookup().findStatic(CollisionShapes.class, "wuhB", stringToListType()), null); }
+            try { cell = CallSiteCell.keep(4, MethodHandles.lookup().findStatic(CollisionShapes.class, "getBodyShapes", stringToListType()), null); }
             catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(4, null, CallSiteCell.failure(e)); }
             catch (LinkageError e) { cell = CallSiteCell.keep(4, null, e); }
         }
@@ -498,7 +494,7 @@ public final class SweepCollision {
     private static MethodHandle bodyShapesHandle() {
         CallSiteCell cell = cells.get(5);
         if (cell == null) {
-            try { cell = CallSiteCell.keep(5, MethodHandles.lookup().findStatic(CollisionShapes.class, "ibzfxic", stringToListType()), null); }
+            try { cell = CallSiteCell.keep(5, MethodHandles.lookup().findStatic(CollisionShapes.class, "getAllShapes", stringToListType()), null); }
             catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(5, null, CallSiteCell.failure(e)); }
             catch (LinkageError e) { cell = CallSiteCell.keep(5, null, e); }
         }
@@ -526,7 +522,7 @@ public final class SweepCollision {
        CallSiteCell cell = cells.get(7);
        if (cell == null) {
           try {
-             cell = CallSiteCell.keep(7, MethodHandles.lookup().findStatic(CollisionShapes.class, "dOfFwvo", stringToListType()), null);
+             cell = CallSiteCell.keep(7, MethodHandles.lookup().findStatic(CollisionShapes.class, "getInteractShapes", stringToListType()), null);
           } catch (ReflectiveOperationException e) {
              cell = CallSiteCell.keep(7, null, CallSiteCell.failure(e));
           } catch (LinkageError e) {
@@ -540,7 +536,7 @@ public final class SweepCollision {
        CallSiteCell cell = cells.get(8);
        if (cell == null) {
           try {
-             cell = CallSiteCell.keep(8, MethodHandles.lookup().findStatic(CollisionShapes.class, "v5suI", voidType()), null);
+             cell = CallSiteCell.keep(8, MethodHandles.lookup().findStatic(CollisionShapes.class, "clearCaches", voidType()), null);
           } catch (ReflectiveOperationException e) {
              cell = CallSiteCell.keep(8, null, CallSiteCell.failure(e));
           } catch (LinkageError e) {
@@ -568,7 +564,7 @@ public final class SweepCollision {
 
     private static MethodHandle defaultOffsetHandle() {
         CallSiteCell cell = cells.get(10);
-        if (cell == null) { try { cell = CallSiteCell.keep(10, MethodHandles.lookup().findStatic(SweepCollision.class, "v5suI", voidToVector3fType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(10, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(10, null, e); } }
+        if (cell == null) { try { cell = CallSiteCell.keep(10, MethodHandles.lookup().findStatic(SweepCollision.class, "defaultOffset", voidToVector3fType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(10, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(10, null, e); } }
         return (MethodHandle) cell.get();
     }
 
@@ -576,7 +572,7 @@ public final class SweepCollision {
 
     private static MethodHandle boxCheckHandle() {
         CallSiteCell cell = cells.get(11);
-        if (cell == null) { try { cell = CallSiteCell.keep(11, MethodHandles.lookup().findStatic(SweepCollision.class, "ibzfxic", trailType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(11, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(11, null, e); } }
+        if (cell == null) { try { cell = CallSiteCell.keep(11, MethodHandles.lookup().findStatic(SweepCollision.class, "hasCollision", trailType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(11, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(11, null, e); } }
         return (MethodHandle) cell.get();
     }
 
@@ -584,13 +580,13 @@ public final class SweepCollision {
 
     private static MethodHandle applyScalesHandle() {
         CallSiteCell cell = cells.get(12);
-        if (cell == null) { try { cell = CallSiteCell.keep(12, MethodHandles.lookup().findStatic(SweepCollision.class, "v5suI", listMapToListType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(12, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(12, null, e); } }
+        if (cell == null) { try { cell = CallSiteCell.keep(12, MethodHandles.lookup().findStatic(SweepCollision.class, "applyScales", listMapToListType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(12, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(12, null, e); } }
         return (MethodHandle) cell.get();
     }
 
     private static MethodHandle boundsHandle() {
         CallSiteCell cell = cells.get(13);
-        if (cell == null) { try { cell = CallSiteCell.keep(13, MethodHandles.lookup().findStatic(SweepCollision.class, "ibzfxic", boundsType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(13, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(13, null, e); } }
+        if (cell == null) { try { cell = CallSiteCell.keep(13, MethodHandles.lookup().findStatic(SweepCollision.class, "getBounds", boundsType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(13, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(13, null, e); } }
         return (MethodHandle) cell.get();
     }
 
@@ -617,7 +613,7 @@ public final class SweepCollision {
        CallSiteCell cell = cells.get(15);
        if (cell == null) {
           try {
-             cell = CallSiteCell.keep(15, MethodHandles.lookup().findStatic(CollisionShapes.class, "v5suI", stringPairToMatrixType()), null);
+             cell = CallSiteCell.keep(15, MethodHandles.lookup().findStatic(CollisionShapes.class, "getPartTransform", stringPairToMatrixType()), null);
           } catch (ReflectiveOperationException e) {
              cell = CallSiteCell.keep(15, null, CallSiteCell.failure(e));
           } catch (LinkageError e) {
@@ -650,7 +646,7 @@ public final class SweepCollision {
        CallSiteCell cell = cells.get(17);
        if (cell == null) {
           try {
-             cell = CallSiteCell.keep(17, MethodHandles.lookup().findStatic(SweepCollision.class, "v5suI", droneFloatFloatToBooleanType()), null);
+             cell = CallSiteCell.keep(17, MethodHandles.lookup().findStatic(SweepCollision.class, "collidesInflated", droneFloatFloatToBooleanType()), null);
           } catch (ReflectiveOperationException e) {
              cell = CallSiteCell.keep(17, null, CallSiteCell.failure(e));
           } catch (LinkageError e) {
@@ -664,7 +660,7 @@ public final class SweepCollision {
 
     private static MethodHandle collidesHandle() {
         CallSiteCell cell = cells.get(18);
-        if (cell == null) { try { cell = CallSiteCell.keep(18, MethodHandles.lookup().findStatic(SweepCollision.class, "wuhB", droneFloatToBooleanType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(18, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(18, null, e); } }
+        if (cell == null) { try { cell = CallSiteCell.keep(18, MethodHandles.lookup().findStatic(SweepCollision.class, "collides", droneFloatToBooleanType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(18, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(18, null, e); } }
         return (MethodHandle) cell.get();
     }
 
@@ -672,7 +668,7 @@ public final class SweepCollision {
 
     private static MethodHandle lookRotationHandle() {
         CallSiteCell cell = cells.get(19);
-        if (cell == null) { try { cell = CallSiteCell.keep(19, MethodHandles.lookup().findStatic(SweepCollision.class, "v5suI", floatsToQuaternionType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(19, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(19, null, e); } }
+        if (cell == null) { try { cell = CallSiteCell.keep(19, MethodHandles.lookup().findStatic(SweepCollision.class, "lookRotation", floatsToQuaternionType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(19, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(19, null, e); } }
         return (MethodHandle) cell.get();
     }
 
@@ -680,7 +676,7 @@ public final class SweepCollision {
 
     private static MethodHandle resolvePartsHandle() {
         CallSiteCell cell = cells.get(21);
-        if (cell == null) { try { cell = CallSiteCell.keep(21, MethodHandles.lookup().findStatic(SweepCollision.class, "v5suI", droneToListType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(21, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(21, null, e); } }
+        if (cell == null) { try { cell = CallSiteCell.keep(21, MethodHandles.lookup().findStatic(SweepCollision.class, "resolveParts", droneToListType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(21, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(21, null, e); } }
         return (MethodHandle) cell.get();
     }
 
@@ -695,7 +691,7 @@ public final class SweepCollision {
 
     private static MethodHandle buildBoxesAtHandle() {
         CallSiteCell cell = cells.get(23);
-        if (cell == null) { try { cell = CallSiteCell.keep(23, MethodHandles.lookup().findStatic(SweepCollision.class, "v5suI", listDroneFloatToListType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(23, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(23, null, e); } }
+        if (cell == null) { try { cell = CallSiteCell.keep(23, MethodHandles.lookup().findStatic(SweepCollision.class, "buildBoxesAt", listDroneFloatToListType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(23, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(23, null, e); } }
         return (MethodHandle) cell.get();
     }
 
@@ -704,13 +700,13 @@ public final class SweepCollision {
         if (site == null) { try { MethodHandle bootstrap = bootstrapHandle(); site = CallSiteCell.keep(24, CallSiteCell.site(bootstrap, MethodHandles.lookup(), "run", droneToListType(), 7240753635390599698L, collidesWithBlocksHandle(), collidesInflatedHandle(), placePartsHandle(), resolvePartsHandle()), null); } catch (LinkageError e) { site = CallSiteCell.keep(24, null, e); } } try { return (List) ((CallSite) site.get()).getTarget().invokeExact(drone); } catch (Throwable t) { throw CallSiteCell.pass(t); }
     }
 
-    private static MethodHandle collidesWithBlocksHandle() { CallSiteCell cell = cells.get(25); if (cell == null) { try { cell = CallSiteCell.keep(25, MethodHandles.lookup().findStatic(SweepCollision.class, "v5suI", levelListToBooleanType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(25, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(25, null, e); } } return (MethodHandle) cell.get(); }
+    private static MethodHandle collidesWithBlocksHandle() { CallSiteCell cell = cells.get(25); if (cell == null) { try { cell = CallSiteCell.keep(25, MethodHandles.lookup().findStatic(SweepCollision.class, "collidesWithBlocks", levelListToBooleanType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(25, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(25, null, e); } } return (MethodHandle) cell.get(); }
 
     private static MethodType levelListToBooleanType() { Class<?>[] args = { Level.class, List.class }; return MethodType.methodType(boolean.class, args); }
 
     private static MethodHandle placePartsHandle() {
         CallSiteCell cell = cells.get(26);
-        if (cell == null) { try { cell = CallSiteCell.keep(26, MethodHandles.lookup().findStatic(SweepCollision.class, "v5suI", placePartsType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(26, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(26, null, e); } }
+        if (cell == null) { try { cell = CallSiteCell.keep(26, MethodHandles.lookup().findStatic(SweepCollision.class, "placeParts", placePartsType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(26, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(26, null, e); } }
         return (MethodHandle) cell.get();
     }
 
@@ -718,17 +714,17 @@ public final class SweepCollision {
 
     private static Quaternionf lookRotationInvokeSite(float yawDeg, float pitchDeg, float rollDeg) { CallSiteCell site = cells.get(27); if (site == null) { try { MethodHandle bootstrap = bootstrapHandle(); site = CallSiteCell.keep(27, CallSiteCell.site(bootstrap, MethodHandles.lookup(), "invoke", floatsToQuaternionType(), -1736044266379304900L, defaultOffsetHandle(), buildBoxesHandle(), lookRotationHandle(), sweepCollidesHandle()), null); } catch (LinkageError e) { site = CallSiteCell.keep(27, null, e); } } try { return (Quaternionf) ((CallSite) site.get()).getTarget().invokeExact(yawDeg, pitchDeg, rollDeg); } catch (Throwable t) { throw CallSiteCell.pass(t); } }
 
-    private static MethodHandle buildBoxesHandle() { CallSiteCell cell = cells.get(28); if (cell == null) { try { cell = CallSiteCell.keep(28, MethodHandles.lookup().findStatic(SweepCollision.class, "v5suI", droneFloatToListType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(28, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(28, null, e); } } return (MethodHandle) cell.get(); }
+    private static MethodHandle buildBoxesHandle() { CallSiteCell cell = cells.get(28); if (cell == null) { try { cell = CallSiteCell.keep(28, MethodHandles.lookup().findStatic(SweepCollision.class, "buildBoxes", droneFloatToListType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(28, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(28, null, e); } } return (MethodHandle) cell.get(); }
 
     private static MethodType droneFloatToListType() { Class<?>[] args = { DroneEntity.class, float.class }; return MethodType.methodType(List.class, args); }
 
-    private static MethodHandle sweepCollidesHandle() { CallSiteCell cell = cells.get(29); if (cell == null) { try { cell = CallSiteCell.keep(29, MethodHandles.lookup().findStatic(SweepCollision.class, "ibzfxic", droneFloatFloatToBooleanType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(29, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(29, null, e); } } return (MethodHandle) cell.get(); }
+    private static MethodHandle sweepCollidesHandle() { CallSiteCell cell = cells.get(29); if (cell == null) { try { cell = CallSiteCell.keep(29, MethodHandles.lookup().findStatic(SweepCollision.class, "sweepCollides", droneFloatFloatToBooleanType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(29, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(29, null, e); } } return (MethodHandle) cell.get(); }
 
     private static Vector3f defaultOffsetApplySite() { CallSiteCell site = cells.get(30); if (site == null) { try { MethodHandle bootstrap = bootstrapHandle(); site = CallSiteCell.keep(30, CallSiteCell.site(bootstrap, MethodHandles.lookup(), "apply", voidToVector3fType(), -5152679874700102883L, boxCheckHandle(), clearCacheHandle(), defaultOffsetHandle(), distanceHandle()), null); } catch (LinkageError e) { site = CallSiteCell.keep(30, null, e); } } try { return (Vector3f) ((CallSite) site.get()).getTarget().invokeExact(); } catch (Throwable t) { throw CallSiteCell.pass(t); } }
 
-    private static MethodHandle clearCacheHandle() { CallSiteCell cell = cells.get(31); if (cell == null) { try { cell = CallSiteCell.keep(31, MethodHandles.lookup().findStatic(SweepCollision.class, "ibzfxic", voidType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(31, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(31, null, e); } } return (MethodHandle) cell.get(); }
+    private static MethodHandle clearCacheHandle() { CallSiteCell cell = cells.get(31); if (cell == null) { try { cell = CallSiteCell.keep(31, MethodHandles.lookup().findStatic(SweepCollision.class, "clearCache", voidType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(31, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(31, null, e); } } return (MethodHandle) cell.get(); }
 
-    private static MethodHandle distanceHandle() { CallSiteCell cell = cells.get(32); if (cell == null) { try { cell = CallSiteCell.keep(32, MethodHandles.lookup().findStatic(SweepCollision.class, "v5suI", distanceType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(32, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(32, null, e); } } return (MethodHandle) cell.get(); }
+    private static MethodHandle distanceHandle() { CallSiteCell cell = cells.get(32); if (cell == null) { try { cell = CallSiteCell.keep(32, MethodHandles.lookup().findStatic(SweepCollision.class, "getFloorDistance", distanceType()), null); } catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(32, null, CallSiteCell.failure(e)); } catch (LinkageError e) { cell = CallSiteCell.keep(32, null, e); } } return (MethodHandle) cell.get(); }
 
     private static MethodType distanceType() { Class<?>[] args = { Level.class, List.class, double.class, double.class, double.class, float.class }; return MethodType.methodType(double.class, args); }
 
@@ -741,7 +737,7 @@ public final class SweepCollision {
     private static MethodHandle vectorFromArrayHandle() {
         CallSiteCell cell = cells.get(34);
         if (cell == null) {
-            try { cell = CallSiteCell.keep(34, MethodHandles.lookup().findStatic(SweepCollision.class, "v5suI", floatArrayToVector3fType()), null); }
+            try { cell = CallSiteCell.keep(34, MethodHandles.lookup().findStatic(SweepCollision.class, "vectorFromArray", floatArrayToVector3fType()), null); }
             catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(34, null, CallSiteCell.failure(e)); }
             catch (LinkageError e) { cell = CallSiteCell.keep(34, null, e); }
         }
@@ -915,7 +911,7 @@ public final class SweepCollision {
     private static MethodHandle findFloorHandle() {
         CallSiteCell cell = cells.get(44);
         if (cell == null) {
-            try { cell = CallSiteCell.keep(44, MethodHandles.lookup().findStatic(SweepCollision.class, "v5suI", findFloorType()), null); }
+            try { cell = CallSiteCell.keep(44, MethodHandles.lookup().findStatic(SweepCollision.class, "findFloorY", findFloorType()), null); }
             catch (ReflectiveOperationException e) { cell = CallSiteCell.keep(44, null, CallSiteCell.failure(e)); }
             catch (LinkageError e) { cell = CallSiteCell.keep(44, null, e); }
         }

@@ -58,7 +58,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
     }
 
     public void renderModel(GuidedProjectile projectile, float yaw, float partialTicks, PoseStack stack, MultiBufferSource source, int packedLight) {
-        BedrockModel model = BedrockModelCache.v5suI(GeoModelCache2.v5suI(projectile.getDefinition()));
+        BedrockModel model = BedrockModelCache.v5suI(GeoModelCache2.getModelLocation(projectile.getDefinition()));
         if (model == null) return;
 
         updateTetherTarget(projectile);
@@ -370,7 +370,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
         CallSiteLinkage callSite = CallSiteLinkage.cells.get(2);
         if (callSite == null) {
             try {
-                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(GeoModelCache2.class, "ibzfxic", textureType());
+                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(GeoModelCache2.class, "getTextureLocation", textureType());
                 callSite = CallSiteLinkage.keep(2, lookup, null);
             } catch (ReflectiveOperationException exception) {
                 callSite = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(exception));
@@ -386,7 +386,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
         CallSiteLinkage callSite = CallSiteLinkage.cells.get(3);
         if (callSite == null) {
             try {
-                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(GeoModelCache2.class, "v5suI", textureType());
+                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(GeoModelCache2.class, "getModelLocation", textureType());
                 callSite = CallSiteLinkage.keep(3, lookup, null);
             } catch (ReflectiveOperationException exception) {
                 callSite = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(exception));
@@ -402,7 +402,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
         CallSiteLinkage callSite = CallSiteLinkage.cells.get(4);
         if (callSite == null) {
             try {
-                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(GeoModelCache2.class, "wuhB", rendererType());
+                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(GeoModelCache2.class, "getModel", rendererType());
                 callSite = CallSiteLinkage.keep(4, lookup, null);
             } catch (ReflectiveOperationException exception) {
                 callSite = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(exception));
@@ -423,7 +423,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
         CallSiteLinkage callSite = CallSiteLinkage.cells.get(5);
         if (callSite == null) {
             try {
-                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(GeoModelCache2.class, "v5suI", voidType());
+                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(GeoModelCache2.class, "clearCache", voidType());
                 callSite = CallSiteLinkage.keep(5, lookup, null);
             } catch (ReflectiveOperationException exception) {
                 callSite = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(exception));
@@ -479,7 +479,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
         CallSiteLinkage callSite = CallSiteLinkage.cells.get(7);
         if (callSite == null) {
             try {
-                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(ParticleManager.class, "ibzfxic", intType());
+                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(ParticleManager.class, "getParticleCount", intType());
                 callSite = CallSiteLinkage.keep(7, lookup, null);
             } catch (ReflectiveOperationException exception) {
                 callSite = CallSiteLinkage.keep(7, null, CallSiteLinkage.failure(exception));
@@ -500,7 +500,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
         CallSiteLinkage callSite = CallSiteLinkage.cells.get(8);
         if (callSite == null) {
             try {
-                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", namedSpawnType());
+                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(ParticleManager.class, "spawnNamed", namedSpawnType());
                 callSite = CallSiteLinkage.keep(8, lookup, null);
             } catch (ReflectiveOperationException exception) {
                 callSite = CallSiteLinkage.keep(8, null, CallSiteLinkage.failure(exception));
@@ -521,7 +521,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
         CallSiteLinkage callSite = CallSiteLinkage.cells.get(9);
         if (callSite == null) {
             try {
-                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", performType());
+                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(ParticleManager.class, "spawnAll", performType());
                 callSite = CallSiteLinkage.keep(9, lookup, null);
             } catch (ReflectiveOperationException exception) {
                 callSite = CallSiteLinkage.keep(9, null, CallSiteLinkage.failure(exception));
@@ -537,7 +537,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
         CallSiteLinkage callSite = CallSiteLinkage.cells.get(10);
         if (callSite == null) {
             try {
-                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(ParticleManager.class, "v5suI", spawnType());
+                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(ParticleManager.class, "spawn", spawnType());
                 callSite = CallSiteLinkage.keep(10, lookup, null);
             } catch (ReflectiveOperationException exception) {
                 callSite = CallSiteLinkage.keep(10, null, CallSiteLinkage.failure(exception));

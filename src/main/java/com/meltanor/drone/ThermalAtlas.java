@@ -51,12 +51,12 @@ public class ThermalAtlas {
      * 公开方法：生成 atlas 的 NativeImage（RGBA）
      * 与 upload 使用相同的生成逻辑，但不上传纹理。
      */
-    public static NativeImage v5suI(TextureAtlas blockAtlas, int texWidth, int texHeight) {
+    public static NativeImage buildImage(TextureAtlas blockAtlas, int texWidth, int texHeight) {
         NativeImage image = renderAtlasSite(blockAtlas, texWidth, texHeight, texWidth, texHeight);
         return image;
     }
 
-    private static NativeImage v5suI(TextureAtlas blockAtlas, int texWidth, int texHeight,
+    private static NativeImage renderAtlas(TextureAtlas blockAtlas, int texWidth, int texHeight,
                                      int atlasWidth, int atlasHeight) {
         NativeImage image = new NativeImage(NativeImage.Format.RGBA, atlasWidth, atlasHeight, false);
 
@@ -104,7 +104,7 @@ public class ThermalAtlas {
         return image;
     }
 
-    public static void ibzfxic(TextureAtlas blockAtlas, int texWidth, int texHeight) {
+    public static void upload(TextureAtlas blockAtlas, int texWidth, int texHeight) {
         warmupSite();
         textureWarmerSite();
         NativeImage image = buildImageSite(blockAtlas, texWidth, texHeight);
@@ -124,15 +124,15 @@ public class ThermalAtlas {
                 GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_NEAREST);
     }
 
-    public static ResourceLocation v5suI() {
+    public static ResourceLocation getLocation() {
         return textureLocation;
     }
 
-    public static DynamicTexture ibzfxic() {
+    public static DynamicTexture getTexture() {
         return texture;
     }
 
-    public static void wuhB() {
+    public static void release() {
         if (texture != null) {
             texture.close();
             texture = null;
@@ -141,15 +141,15 @@ public class ThermalAtlas {
         atlasTextureId = -1;
     }
 
-    public static int dOfFwvo() {
+    public static int getTextureId() {
         return atlasTextureId;
     }
 
     private static final ThermalAtlas INSTANCE = new ThermalAtlas();
     public static ThermalAtlas getInstance() { return INSTANCE; }
-    public int getAtlasTextureId() { return dOfFwvo(); }
+    public int getAtlasTextureId() { return getTextureId(); }
 
-    private static boolean v5suI(Block block) {
+    private static boolean isCutout(Block block) {
         try {
             for (BlockState state : block.m_49965_().m_61056_()) {
                 RenderType rt = ItemBlockRenderTypes.m_109282_(state);
@@ -162,7 +162,7 @@ public class ThermalAtlas {
         return false;
     }
 
-    static int v5suI(BlockAction call) {
+    static int packColor(BlockAction call) {
         int r = Math.round(call.red() * InvokeDispatch.decodeFloat(335375345, 4589787396286016531L));
         int g = Math.round(call.green() * InvokeDispatch.decodeFloat(1638596600, 3744601738556240219L));
         int b = Math.round(call.blue() * InvokeDispatch.decodeFloat(33574698, -8449886734673262705L));
@@ -170,7 +170,7 @@ public class ThermalAtlas {
         return (a << 24) | (b << 16) | (g << 8) | r;
     }
 
-    private static void v5suI(NativeImage image, TextureAtlasSprite sprite,
+    private static void blitSprite(NativeImage image, TextureAtlasSprite sprite,
                               int atlasWidth, int atlasHeight, int paintColor,
                               byte[] atlasAlphaMask, int texWidth, int texHeight, boolean useAncientHybrid) {
         float u0 = sprite.m_118409_();
@@ -210,7 +210,7 @@ public class ThermalAtlas {
         }
     }
 
-    private static Set<TextureAtlasSprite> v5suI(TextureAtlas atlas, BlockState state, RandomSource random) {
+    private static Set<TextureAtlasSprite> collectSprites(TextureAtlas atlas, BlockState state, RandomSource random) {
         Set<TextureAtlasSprite> sprites = new HashSet<>();
         try {
             Minecraft mc = Minecraft.m_91087_();
@@ -229,7 +229,7 @@ public class ThermalAtlas {
         return sprites;
     }
 
-    private static void v5suI(BakedModel model, BlockState state, Direction dir,
+    private static void collectQuadSprites(BakedModel model, BlockState state, Direction dir,
                               RandomSource random, TextureAtlas atlas, Set<TextureAtlasSprite> out) {
         try {
             List<BakedQuad> quads = model.m_213637_(state, dir, random);
@@ -243,7 +243,7 @@ public class ThermalAtlas {
         } catch (Exception ignored) {}
     }
 
-    private static int v5suI(NativeImage image,
+    private static int paintFluid(NativeImage image,
                              TextureAtlas atlas, int atlasWidth, int atlasHeight,
                              int texWidth, int texHeight,
                              Fluid fluid, BlockAction call) {
@@ -272,7 +272,7 @@ public class ThermalAtlas {
         return count;
     }
 
-    private static byte[] wuhB(TextureAtlas atlas, int width, int height) {
+    private static byte[] readAlphaMask(TextureAtlas atlas, int width, int height) {
         try {
             int atlasTexId = atlas.m_117963_();
             if (atlasTexId <= 0) return null;
@@ -296,7 +296,7 @@ public class ThermalAtlas {
         }
     }
 
-    private static boolean v5suI(TextureAtlasSprite sprite, TextureAtlas atlas) {
+    private static boolean isValidSprite(TextureAtlasSprite sprite, TextureAtlas atlas) {
         if (sprite == null) return false;
         if (sprite.m_118409_() < 0 || sprite.m_118411_() < 0) return false;
         if (sprite.m_118409_() > 1.0f || sprite.m_118411_() > 1.0f) return false;
@@ -413,7 +413,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(2, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "ibzfxic", uploadType()), null);
+                linked = CallSiteLinker.keep(2, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "upload", uploadType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -431,7 +431,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(3, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "v5suI", renderAtlasType()), null);
+                linked = CallSiteLinker.keep(3, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "renderAtlas", renderAtlasType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(3, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -445,7 +445,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(4, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "wuhB", voidType()), null);
+                linked = CallSiteLinker.keep(4, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "release", voidType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(4, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -463,7 +463,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(5, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "v5suI", getLocationType()), null);
+                linked = CallSiteLinker.keep(5, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "getLocation", getLocationType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(5, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -501,7 +501,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(7, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "v5suI", packColorType()), null);
+                linked = CallSiteLinker.keep(7, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "packColor", packColorType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(7, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -515,7 +515,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(8);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(8, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "v5suI", buildImageType()), null);
+                linked = CallSiteLinker.keep(8, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "buildImage", buildImageType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(8, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -553,7 +553,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(10);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(10, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "wuhB", readAlphaMaskType()), null);
+                linked = CallSiteLinker.keep(10, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "readAlphaMask", readAlphaMaskType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(10, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -567,7 +567,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(11);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(11, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "ibzfxic", getTextureType()), null);
+                linked = CallSiteLinker.keep(11, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "getTexture", getTextureType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(11, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -605,7 +605,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(13);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(13, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "v5suI", collectSpritesType()), null);
+                linked = CallSiteLinker.keep(13, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "collectSprites", collectSpritesType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(13, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -719,7 +719,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(20);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(20, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "dOfFwvo", intType()), null);
+                linked = CallSiteLinker.keep(20, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "getTextureId", intType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(20, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -753,7 +753,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(22);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(22, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "v5suI", isCutoutType()), null);
+                linked = CallSiteLinker.keep(22, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "isCutout", isCutoutType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(22, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -787,7 +787,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(24);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(24, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "v5suI", blitSpriteType()), null);
+                linked = CallSiteLinker.keep(24, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "blitSprite", blitSpriteType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(24, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -821,7 +821,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(26);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(26, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "v5suI", paintFluidType()), null);
+                linked = CallSiteLinker.keep(26, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "paintFluid", paintFluidType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(26, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -1061,7 +1061,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(41);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(41, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "v5suI", isValidSpriteType()), null);
+                linked = CallSiteLinker.keep(41, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "isValidSprite", isValidSpriteType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(41, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -1095,7 +1095,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(43);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(43, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "v5suI", collectQuadSpritesType()), null);
+                linked = CallSiteLinker.keep(43, java.lang.invoke.MethodHandles.lookup().findStatic(ThermalAtlas.class, "collectQuadSprites", collectQuadSpritesType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(43, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {

@@ -246,7 +246,7 @@ public class ThermalPaletteRenderer implements OsdElement2 {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(2,
-                        MethodHandles.lookup().findStatic(PostProcessUtil.class, "v5suI", applyShaderPassType()), null);
+                        MethodHandles.lookup().findStatic(PostProcessUtil.class, "applyShaderPass", applyShaderPassType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -261,7 +261,7 @@ public class ThermalPaletteRenderer implements OsdElement2 {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(3,
-                        MethodHandles.lookup().findStatic(PostProcessUtil.class, "v5suI", blitFramebufferType()), null);
+                        MethodHandles.lookup().findStatic(PostProcessUtil.class, "blitFramebuffer", blitFramebufferType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

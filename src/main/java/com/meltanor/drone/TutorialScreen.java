@@ -1221,7 +1221,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(46);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(46, MethodHandles.lookup().findStatic(HudShapes.class, "v5suI", barDrawType()),
+                linked = CallSiteLinker.keep(46, MethodHandles.lookup().findStatic(HudShapes.class, "drawBar", barDrawType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(46, null, CallSiteLinker.failure(error));
@@ -1236,7 +1236,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(47);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(47, MethodHandles.lookup().findStatic(HudShapes.class, "ibzfxic", floatUnaryType()),
+                linked = CallSiteLinker.keep(47, MethodHandles.lookup().findStatic(HudShapes.class, "dampedSine", floatUnaryType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(47, null, CallSiteLinker.failure(error));
@@ -1256,7 +1256,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(48);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(48, MethodHandles.lookup().findStatic(HudShapes.class, "v5suI", arrowDrawType()),
+                linked = CallSiteLinker.keep(48, MethodHandles.lookup().findStatic(HudShapes.class, "drawArrow", arrowDrawType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(48, null, CallSiteLinker.failure(error));
@@ -1276,7 +1276,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(49);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(49, MethodHandles.lookup().findStatic(HudShapes.class, "dOfFwvo", floatUnaryType()),
+                linked = CallSiteLinker.keep(49, MethodHandles.lookup().findStatic(HudShapes.class, "delayedPulse", floatUnaryType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(49, null, CallSiteLinker.failure(error));
@@ -1314,7 +1314,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(51);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(51, MethodHandles.lookup().findStatic(HudShapes.class, "v5suI", timerDrawType()),
+                linked = CallSiteLinker.keep(51, MethodHandles.lookup().findStatic(HudShapes.class, "drawListening", timerDrawType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(51, null, CallSiteLinker.failure(error));
@@ -1329,7 +1329,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(52);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(52, MethodHandles.lookup().findStatic(HudShapes.class, "v5suI", labelDrawType()),
+                linked = CallSiteLinker.keep(52, MethodHandles.lookup().findStatic(HudShapes.class, "drawLabel", labelDrawType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(52, null, CallSiteLinker.failure(error));
@@ -1367,7 +1367,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(54);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(54, MethodHandles.lookup().findStatic(HudShapes.class, "v5suI", floatUnaryType()),
+                linked = CallSiteLinker.keep(54, MethodHandles.lookup().findStatic(HudShapes.class, "dampedCosine", floatUnaryType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(54, null, CallSiteLinker.failure(error));
@@ -1382,7 +1382,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(55);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(55, MethodHandles.lookup().findStatic(HudShapes.class, "wuhB", floatUnaryType()),
+                linked = CallSiteLinker.keep(55, MethodHandles.lookup().findStatic(HudShapes.class, "pulseEnvelope", floatUnaryType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(55, null, CallSiteLinker.failure(error));
@@ -1421,7 +1421,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(57);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(57, MethodHandles.lookup().findStatic(HudShapes.class, "v5suI", stickDrawType()),
+                linked = CallSiteLinker.keep(57, MethodHandles.lookup().findStatic(HudShapes.class, "drawStick", stickDrawType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(57, null, CallSiteLinker.failure(error));

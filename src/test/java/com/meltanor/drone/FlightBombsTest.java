@@ -44,12 +44,12 @@ class FlightBombsTest extends GameTestBase {
         assertEquals(0, drone.getPropellerMask(), "the slots are emptied");
         AmmoType definition = bomb.getDefinition();
         assertEquals("40mm_explosive", definition.getId(), "the bomb that was loaded");
-        ParticleManager.v5suI();
+        ParticleManager.clear();
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < 60 && !serverEntities(GuidedProjectile.class).isEmpty(); i++) out.append(run("tick"));
         String ground = "explosion at 0.50, 64.00, 453.50 radius " + String.format("%.1f", definition.getRadius());
         assertEquals(2, out.toString().split(ground, -1).length - 1, "both bombs fall past the drone to the ground: " + out);
-        assertEquals(80, ParticleManager.ibzfxic(), "20 flame + 20 smoke from 40mm_explosive.json, each");
+        assertEquals(80, ParticleManager.getParticleCount(), "20 flame + 20 smoke from 40mm_explosive.json, each");
         assertTrue(serverEntities(GuidedProjectile.class).isEmpty());
         assertTrue(drone.m_21223_() == drone.m_21233_() && !drone.isActive(), "the fragments miss the drone above: health " + drone.m_21223_());
 

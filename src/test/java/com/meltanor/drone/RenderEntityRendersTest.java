@@ -33,11 +33,11 @@ class RenderEntityRendersTest extends GameTestBase {
 
         serverEntities(LoiteringMunitionEntity.class).get(0).startControl(game().player()); // as a ramp launch hands it over
         run("tick");
-        ParticleManager.v5suI();
+        ParticleManager.clear();
         run("key key.fpvdrone.fire_rocket press");
         run("tick");
         assertTrue(run("frame").contains("entity.fpvdrone.dropped_bomb by TetherRenderer"), "the fired rocket");
-        assertTrue(ParticleManager.ibzfxic() > 0, "its motor trails the particles of its JSON \"Motor\"");
+        assertTrue(ParticleManager.getParticleCount() > 0, "its motor trails the particles of its JSON \"Motor\"");
         run("tick");
         assertTrue(run("frame").contains("shader=fpvdrone:fpv_particle_lit"), "the trail is drawn");
     }

@@ -25,17 +25,17 @@ class RenderParticlesTest extends GameTestBase {
         run("tick 2");
         DroneEntity drone = serverEntities(DroneEntity.class).get(0);
         ItemsDroneLoadingTest.load(drone, "rpg7");
-        ParticleManager.v5suI();
+        ParticleManager.clear();
         run("/gamemode creative");
         run("frame");
         run("/damage " + drone.m_19879_() + " 5");
         run("tick");
-        assertEquals(40, ParticleManager.ibzfxic(), "20 flame + 20 smoke from rpg7.json");
+        assertEquals(40, ParticleManager.getParticleCount(), "20 flame + 20 smoke from rpg7.json");
         String frame = run("frame");
         assertTrue(frame.contains("draw QUADS POSITION_COLOR_TEX_LIGHTMAP vertices=80 shader=fpvdrone:fpv_particle_lit"), frame);
         assertTrue(frame.contains("Sampler0=fpvdrone:textures/particles/"), frame);
         run("tick 60");
-        assertEquals(0, ParticleManager.ibzfxic(), "they die out");
+        assertEquals(0, ParticleManager.getParticleCount(), "they die out");
     }
 
     @Test

@@ -48,7 +48,7 @@ class RenderThermalTest extends GameTestBase {
             NativeImage lut = ((DynamicTexture) game().minecraft().m_91097_().m_118506_(new ResourceLocation("dynamic/thermal_lut_black_hot_1"))).m_117991_();
             assertEquals(255, lut.m_84985_(0, 0) & 0xFF, "black hot: the coldest is white");
             assertEquals(4, lut.m_84985_(lut.m_84982_() - 1, 0) & 0xFF, "black hot: the hottest is near black");
-            NativeImage atlas = ThermalAtlas.ibzfxic().m_117991_();
+            NativeImage atlas = ThermalAtlas.getTexture().m_117991_();
             assertEquals(255, red(atlas, Blocks.f_49991_), "lava is hot");
             assertEquals(51, red(atlas, Blocks.f_49990_), "water is cold");
             assertEquals(89, red(atlas, Blocks.f_50069_), "stone at ambient");

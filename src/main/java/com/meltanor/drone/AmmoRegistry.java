@@ -129,7 +129,7 @@ public final class AmmoRegistry {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(2,
-                        MethodHandles.lookup().findStatic(JsonConfigUtils.class, "v5suI", loadType()), null);
+                        MethodHandles.lookup().findStatic(JsonConfigUtils.class, "loadJsonDirectory", loadType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(2, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -300,7 +300,7 @@ public final class AmmoRegistry {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(11,
-                        MethodHandles.lookup().findStatic(JsonConfigUtils.class, "v5suI", decodeType()), null);
+                        MethodHandles.lookup().findStatic(JsonConfigUtils.class, "parseCodec", decodeType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(11, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

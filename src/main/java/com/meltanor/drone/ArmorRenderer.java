@@ -380,7 +380,7 @@ public class ArmorRenderer extends GeoArmorRenderer<ArmorItem2> {
         CallSiteLinker linker = CallSiteLinker.cells.get(7);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(BedrockModelCache.class, "v5suI", getModelType()), null);
+                linker = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(BedrockModelCache.class, "getModel", getModelType()), null);
             } catch (ReflectiveOperationException ex) {
                 linker = CallSiteLinker.keep(7, null, CallSiteLinker.failure(ex));
             } catch (LinkageError error) {
@@ -394,7 +394,7 @@ public class ArmorRenderer extends GeoArmorRenderer<ArmorItem2> {
         CallSiteLinker linker = CallSiteLinker.cells.get(8);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(BedrockModelCache.class, "v5suI", voidType()), null);
+                linker = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(BedrockModelCache.class, "clearCache", voidType()), null);
             } catch (ReflectiveOperationException ex) {
                 linker = CallSiteLinker.keep(8, null, CallSiteLinker.failure(ex));
             } catch (LinkageError error) {
@@ -512,7 +512,7 @@ public class ArmorRenderer extends GeoArmorRenderer<ArmorItem2> {
         CallSiteLinker linker = CallSiteLinker.cells.get(19);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(19, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "v5suI", renderModelWithTypeType()), null);
+                linker = CallSiteLinker.keep(19, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "renderModelWithType", renderModelWithTypeType()), null);
             } catch (ReflectiveOperationException ex) {
                 linker = CallSiteLinker.keep(19, null, CallSiteLinker.failure(ex));
             } catch (LinkageError error) {
@@ -530,7 +530,7 @@ public class ArmorRenderer extends GeoArmorRenderer<ArmorItem2> {
         CallSiteLinker linker = CallSiteLinker.cells.get(20);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(20, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "v5suI", setBonesVisibleType()), null);
+                linker = CallSiteLinker.keep(20, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "setBonesVisible", setBonesVisibleType()), null);
             } catch (ReflectiveOperationException ex) {
                 linker = CallSiteLinker.keep(20, null, CallSiteLinker.failure(ex));
             } catch (LinkageError error) {
@@ -548,7 +548,7 @@ public class ArmorRenderer extends GeoArmorRenderer<ArmorItem2> {
         CallSiteLinker linker = CallSiteLinker.cells.get(21);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(21, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "v5suI", renderModelType()), null);
+                linker = CallSiteLinker.keep(21, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "renderModel", renderModelType()), null);
             } catch (ReflectiveOperationException ex) {
                 linker = CallSiteLinker.keep(21, null, CallSiteLinker.failure(ex));
             } catch (LinkageError error) {
@@ -566,7 +566,7 @@ public class ArmorRenderer extends GeoArmorRenderer<ArmorItem2> {
         CallSiteLinker linker = CallSiteLinker.cells.get(22);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(22, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "v5suI", renderModelTransformedType()), null);
+                linker = CallSiteLinker.keep(22, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "renderModelTransformed", renderModelTransformedType()), null);
             } catch (ReflectiveOperationException ex) {
                 linker = CallSiteLinker.keep(22, null, CallSiteLinker.failure(ex));
             } catch (LinkageError error) {

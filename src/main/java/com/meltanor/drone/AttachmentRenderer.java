@@ -515,7 +515,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(10);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(BedrockModelCache.class, "v5suI", resourceToModelType()), null);
+                linked = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(BedrockModelCache.class, "getModel", resourceToModelType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(10, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -530,7 +530,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(11);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(11, MethodHandles.lookup().findStatic(BedrockModelCache.class, "v5suI", voidType()), null);
+                linked = CallSiteCache.keep(11, MethodHandles.lookup().findStatic(BedrockModelCache.class, "clearCache", voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(11, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -567,7 +567,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(13);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(13, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "v5suI", applyOffsetType()), null);
+                linked = CallSiteCache.keep(13, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "applyOffset", applyOffsetType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(13, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -587,7 +587,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(14);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(14, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "rsDd50tfV", floatArrayType()), null);
+                linked = CallSiteCache.keep(14, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "getRampOffsets", floatArrayType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(14, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -602,7 +602,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(15);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(15, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "ibzfxic", targetType()), null);
+                linked = CallSiteCache.keep(15, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "getTarget", targetType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(15, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -622,7 +622,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(16);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(16, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "dOfFwvo", intType()), null);
+                linked = CallSiteCache.keep(16, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "getStationIndex", intType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(16, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -664,7 +664,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(18);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(18, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "v5suI", renderModelType()), null);
+                linked = CallSiteCache.keep(18, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "renderModel", renderModelType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(18, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -684,7 +684,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(19);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(19, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "v5suI", setBonesVisibleType()), null);
+                linked = CallSiteCache.keep(19, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "setBonesVisible", setBonesVisibleType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(19, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -699,7 +699,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(20);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(20, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "v5suI", renderTransformedType()), null);
+                linked = CallSiteCache.keep(20, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "renderModelTransformed", renderTransformedType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(20, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -719,7 +719,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(21);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(21, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "v5suI", renderWithTypeType()), null);
+                linked = CallSiteCache.keep(21, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "renderModelWithType", renderWithTypeType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(21, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

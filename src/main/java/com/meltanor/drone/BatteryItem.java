@@ -145,7 +145,7 @@ public class BatteryItem extends Item {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(VideoSettings.class, "v5suI", defaultDataType()), null);
+                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(VideoSettings.class, "create", defaultDataType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -164,7 +164,7 @@ public class BatteryItem extends Item {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(VideoSettings.class, "v5suI", tagToDataType()), null);
+                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(VideoSettings.class, "fromTag", tagToDataType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(3, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -178,7 +178,7 @@ public class BatteryItem extends Item {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(VideoSettings.class, "v5suI", nameToDataType()), null);
+                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(VideoSettings.class, "parse", nameToDataType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(4, null, Linkage.failure(error));
             } catch (LinkageError error) {

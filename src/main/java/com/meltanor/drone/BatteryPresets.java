@@ -314,7 +314,7 @@ public final class BatteryPresets {
         if (cell == null) {
             try {
                 cell = CallSiteLinker.keep(10,
-                    MethodHandles.lookup().findStatic(JsonConfigUtils.class, "v5suI",
+                    MethodHandles.lookup().findStatic(JsonConfigUtils.class, "loadJsonDirectory",
                         loadJsonDirectoryType()),
                     null);
             } catch (ReflectiveOperationException reflective) {
@@ -378,7 +378,7 @@ public final class BatteryPresets {
         if (cell == null) {
             try {
                 cell = CallSiteLinker.keep(13,
-                    MethodHandles.lookup().findStatic(JsonConfigUtils.class, "v5suI",
+                    MethodHandles.lookup().findStatic(JsonConfigUtils.class, "parseCodec",
                         parseCodecType()),
                     null);
             } catch (ReflectiveOperationException reflective) {

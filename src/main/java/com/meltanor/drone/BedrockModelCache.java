@@ -37,7 +37,7 @@ public final class BedrockModelCache {
 
     private BedrockModelCache() {}
 
-    public static BedrockModel v5suI(ResourceLocation modelPath) {
+    public static BedrockModel getModel(ResourceLocation modelPath) {
         BedrockModel cached = modelCache.get(modelPath);
         if (cached != null) {
             return cached;
@@ -54,7 +54,7 @@ public final class BedrockModelCache {
         return model;
     }
 
-    private static BedrockModel ibzfxic(ResourceLocation location) {
+    private static BedrockModel loadModel(ResourceLocation location) {
         ResourceManager resourceManager = Minecraft.m_91087_().m_91098_();
         Optional<Resource> resource = resourceManager.m_213713_(location);
         if (resource.isEmpty()) {
@@ -77,7 +77,7 @@ public final class BedrockModelCache {
     }
 
     // Walks the JSON tree and removes one key from a given object member wherever it occurs.
-    private static void v5suI(JsonElement element) {
+    private static void sanitizeJson(JsonElement element) {
         if (element == null) {
             return;
         }
@@ -97,7 +97,7 @@ public final class BedrockModelCache {
         }
     }
 
-    public static void v5suI() {
+    public static void clearCache() {
         modelCache.clear();
         missingModels.clear();
     }
@@ -236,7 +236,7 @@ public final class BedrockModelCache {
             try {
                 java.lang.invoke.MethodHandles.Lookup __lookup = MethodHandles.lookup();
                 MethodType __type = voidType();
-                MethodHandle __resolved = __lookup.findStatic(BedrockModelCache.class, "v5suI", __type);
+                MethodHandle __resolved = __lookup.findStatic(BedrockModelCache.class, "clearCache", __type);
                 __hl = CallSiteLinkage.keep(2, __resolved, null);
             } catch (ReflectiveOperationException __err) {
                 __hl = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(__err));
@@ -258,7 +258,7 @@ public final class BedrockModelCache {
             try {
                 java.lang.invoke.MethodHandles.Lookup __lookup = MethodHandles.lookup();
                 MethodType __type = modelType();
-                MethodHandle __resolved = __lookup.findStatic(BedrockModelCache.class, "ibzfxic", __type);
+                MethodHandle __resolved = __lookup.findStatic(BedrockModelCache.class, "loadModel", __type);
                 __hl = CallSiteLinkage.keep(3, __resolved, null);
             } catch (ReflectiveOperationException __err) {
                 __hl = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(__err));
@@ -275,7 +275,7 @@ public final class BedrockModelCache {
             try {
                 java.lang.invoke.MethodHandles.Lookup __lookup = MethodHandles.lookup();
                 MethodType __type = modelType();
-                MethodHandle __resolved = __lookup.findStatic(BedrockModelCache.class, "v5suI", __type);
+                MethodHandle __resolved = __lookup.findStatic(BedrockModelCache.class, "getModel", __type);
                 __hl = CallSiteLinkage.keep(4, __resolved, null);
             } catch (ReflectiveOperationException __err) {
                 __hl = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(__err));
@@ -318,7 +318,7 @@ public final class BedrockModelCache {
             try {
                 java.lang.invoke.MethodHandles.Lookup __lookup = MethodHandles.lookup();
                 MethodType __type = sanitizeType();
-                MethodHandle __resolved = __lookup.findStatic(BedrockModelCache.class, "v5suI", __type);
+                MethodHandle __resolved = __lookup.findStatic(BedrockModelCache.class, "sanitizeJson", __type);
                 __hl = CallSiteLinkage.keep(6, __resolved, null);
             } catch (ReflectiveOperationException __err) {
                 __hl = CallSiteLinkage.keep(6, null, CallSiteLinkage.failure(__err));

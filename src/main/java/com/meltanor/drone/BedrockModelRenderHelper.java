@@ -30,7 +30,7 @@ public final class BedrockModelRenderHelper {
     /**
      * Resets the model to its bind pose and renders it with an entity-cutout render type.
      */
-    public static void v5suI(BedrockModel bedrockModel, ResourceLocation texturePath,
+    public static void renderModel(BedrockModel bedrockModel, ResourceLocation texturePath,
                                     PoseStack poseStack, MultiBufferSource bufferSource,
                                     int packedLight, int packedOverlay) {
         bedrockModel.applyPose(bedrockModel.getBindPose());
@@ -43,7 +43,7 @@ public final class BedrockModelRenderHelper {
     /**
      * Renders the model with the given render type.
      */
-    public static void v5suI(BedrockModel bedrockModel, ResourceLocation texturePath,
+    public static void renderModelWithType(BedrockModel bedrockModel, ResourceLocation texturePath,
                                             RenderType renderType, PoseStack poseStack,
                                             MultiBufferSource bufferSource, int packedLight, int packedOverlay) {
         bedrockModel.renderToBuffer(
@@ -56,7 +56,7 @@ public final class BedrockModelRenderHelper {
     /**
      * Renders the model from the given matrix after applying the transform's offset, rotations and scale.
      */
-    public static void v5suI(
+    public static void renderModelTransformed(
             Matrix4f viewModel, BedrockModel bedrockModel, ResourceLocation texturePath,
             BoneTransform transform, PoseStack poseStack, MultiBufferSource bufferSource, int light) {
 
@@ -100,7 +100,7 @@ public final class BedrockModelRenderHelper {
     /**
      * Sets the visibility of the named bones, and of every ancestor whose children are all included.
      */
-    public static void v5suI(BedrockModel model, Collection<String> boneNames, boolean visible) {
+    public static void setBonesVisible(BedrockModel model, Collection<String> boneNames, boolean visible) {
         // Build parent-child relationship map.
         java.util.Map<BedrockBone, java.util.List<BedrockBone>> childrenOf = new java.util.IdentityHashMap<>();
         for (BedrockBone bone : model.getBoneMap().values()) {
@@ -197,7 +197,7 @@ public final class BedrockModelRenderHelper {
         CallSiteLinkage link = CallSiteLinkage.cells.get(2);
         if (link == null) {
             try {
-                link = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "v5suI", typeRenderModel()), null);
+                link = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "renderModel", typeRenderModel()), null);
             } catch (ReflectiveOperationException e) {
                 link = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(e));
             } catch (java.lang.LinkageError e) {
@@ -219,7 +219,7 @@ public final class BedrockModelRenderHelper {
         CallSiteLinkage link = CallSiteLinkage.cells.get(3);
         if (link == null) {
             try {
-                link = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "v5suI", typeSetBonesVisible()), null);
+                link = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "setBonesVisible", typeSetBonesVisible()), null);
             } catch (ReflectiveOperationException e) {
                 link = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(e));
             } catch (java.lang.LinkageError e) {
@@ -240,7 +240,7 @@ public final class BedrockModelRenderHelper {
         CallSiteLinkage link = CallSiteLinkage.cells.get(4);
         if (link == null) {
             try {
-                link = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "v5suI", typeRenderModelTransformed()), null);
+                link = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "renderModelTransformed", typeRenderModelTransformed()), null);
             } catch (ReflectiveOperationException e) {
                 link = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(e));
             } catch (java.lang.LinkageError e) {
@@ -264,7 +264,7 @@ public final class BedrockModelRenderHelper {
         CallSiteLinkage link = CallSiteLinkage.cells.get(5);
         if (link == null) {
             try {
-                link = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "v5suI", typeRenderModelWithType()), null);
+                link = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "renderModelWithType", typeRenderModelWithType()), null);
             } catch (ReflectiveOperationException e) {
                 link = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(e));
             } catch (java.lang.LinkageError e) {

@@ -91,7 +91,7 @@ public class ClientEvents {
         LinkageSupport cached = LinkageSupport.cells.get(2);
         if (cached == null) {
             try {
-                cached = LinkageSupport.keep(2, MethodHandles.lookup().findStatic(BedrockModelCache.class, "v5suI", noArgVoidType()), null);
+                cached = LinkageSupport.keep(2, MethodHandles.lookup().findStatic(BedrockModelCache.class, "clearCache", noArgVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = LinkageSupport.keep(2, null, LinkageSupport.failure(error));
             } catch (LinkageError error) {
@@ -105,7 +105,7 @@ public class ClientEvents {
         LinkageSupport cached = LinkageSupport.cells.get(3);
         if (cached == null) {
             try {
-                cached = LinkageSupport.keep(3, MethodHandles.lookup().findStatic(BedrockModelCache.class, "v5suI", resourceLocationModelType()), null);
+                cached = LinkageSupport.keep(3, MethodHandles.lookup().findStatic(BedrockModelCache.class, "getModel", resourceLocationModelType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = LinkageSupport.keep(3, null, LinkageSupport.failure(error));
             } catch (LinkageError error) {

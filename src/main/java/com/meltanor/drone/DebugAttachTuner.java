@@ -51,42 +51,38 @@ public final class DebugAttachTuner {
     private DebugAttachTuner() {
     }
 
-    public static void onClientTick(TickEvent.ClientTickEvent event) {
-        v5suI(event);
-    }
-
     // The methods below are looked up by name through method handles.
 
     /** Whether the tuner is on: while hitboxes are shown. */
-    public static boolean v5suI() {
+    public static boolean isEnabled() {
         return Minecraft.m_91087_().m_91290_().m_114377_();
     }
 
-    public static AttachTarget ibzfxic() {
+    public static AttachTarget getTarget() {
         return target;
     }
 
     /** The tuned station: -1 is the RPG mount, 0.. the bomb slots. */
-    public static int dOfFwvo() {
+    public static int getStationIndex() {
         return station;
     }
 
     /** The offsets of the ramp drone's mount. */
-    public static float[] rsDd50tfV() {
+    public static float[] getRampOffsets() {
         return rampOffsets;
     }
 
     /** The offsets of a station. */
-    public static float[] v5suI(int station) {
+    public static float[] getOffset(int station) {
         return stationOffsets.computeIfAbsent(station, s -> new float[3]);
     }
 
-    public static float wuhB() {
+    public static float getStep() {
         return step;
     }
 
     /** The mount of the tuned station on the local player's drone, or null. */
-    public static BoneTransform v5suI(Minecraft mc) {
+    public static BoneTransform findAttachment(Minecraft mc) {
         if (mc.f_91074_ == null) return null;
         Optional<DroneEntity> drone = MeltaNorMod.findDroneEntity(mc.f_91074_.m_20148_());
         if (drone.isEmpty()) return null;
@@ -98,7 +94,7 @@ public final class DebugAttachTuner {
     }
 
     /** The nearest ramp around the local player with a drone installed. */
-    public static Optional<RampEntity> ibzfxic(Minecraft mc) {
+    public static Optional<RampEntity> findNearestRamp(Minecraft mc) {
         if (mc.f_91074_ == null || mc.f_91073_ == null) return Optional.empty();
         RampEntity nearest = null;
         double best = Double.MAX_VALUE;
@@ -115,15 +111,15 @@ public final class DebugAttachTuner {
     }
 
     /** A mount moved by the offsets of a station. */
-    public static BoneTransform v5suI(BoneTransform transform, int station) {
-        float[] o = v5suI(station);
+    public static BoneTransform applyOffset(BoneTransform transform, int station) {
+        float[] o = getOffset(station);
         return new BoneTransform(transform.getBoneName(), transform.getX() + o[0], transform.getY() + o[1],
                 transform.getZ() + o[2], transform.getRotationX(), transform.getRotationY(), transform.getRotationZ(),
                 transform.getScale());
     }
 
-    public static void v5suI(TickEvent.ClientTickEvent event) {
-        if (event.phase != TickEvent.Phase.END || !v5suI()) return;
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END || !isEnabled()) return;
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91080_ != null) return;
         long window = mc.m_91268_().m_85439_();
@@ -136,7 +132,7 @@ public final class DebugAttachTuner {
     }
 
     private static void press(Minecraft mc, int key) {
-        float[] offsets = target == AttachTarget.BOMB_RELEASE ? v5suI(station) : rampOffsets;
+        float[] offsets = target == AttachTarget.BOMB_RELEASE ? getOffset(station) : rampOffsets;
         switch (key) {
             case GLFW.GLFW_KEY_KP_0 -> target = AttachTarget.values()[(target.ordinal() + 1) % AttachTarget.values().length];
             case GLFW.GLFW_KEY_KP_1 -> station = station + 1 < slotCount(mc) ? station + 1 : -1;

@@ -3036,7 +3036,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(VideoSettings.class, "v5suI", parsedTagDataFromTagType()), null);
+                linked = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(VideoSettings.class, "fromTag", parsedTagDataFromTagType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(5, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -3055,7 +3055,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(6);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(6, MethodHandles.lookup().findStatic(VideoSettings.class, "v5suI", parsedTagDataFactoryType()), null);
+                linked = CallSiteLinker.keep(6, MethodHandles.lookup().findStatic(VideoSettings.class, "create", parsedTagDataFactoryType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(6, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -3069,7 +3069,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(VideoSettings.class, "v5suI", parsedTagDataFromStringType()), null);
+                linked = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(VideoSettings.class, "parse", parsedTagDataFromStringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(7, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

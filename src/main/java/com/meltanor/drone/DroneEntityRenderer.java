@@ -95,7 +95,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
     }
 
     public void renderModel(LoiteringMunitionEntity DroneEntity, float yaw, float partialTick, PoseStack matrixStack, MultiBufferSource bufferSource, int packedLight) {
-        BedrockModel droneModel = BedrockModelCache.v5suI(DroneEntity.getModelLocation());
+        BedrockModel droneModel = BedrockModelCache.getModel(DroneEntity.getModelLocation());
         if (droneModel == null) return;
 
         Minecraft mc = Minecraft.m_91087_();
@@ -141,7 +141,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
             setBoneVisible(droneModel, "camera", !shouldHideCamera);
             ResourceLocation tex = getTextureLocation(DroneEntity);
 
-            BedrockModelRenderHelper.v5suI(droneModel, tex, RenderType.m_110452_(tex),
+            BedrockModelRenderHelper.renderModelWithType(droneModel, tex, RenderType.m_110452_(tex),
                     matrixStack, bufferSource, smoothedLight, OverlayTexture.f_118083_);
 
             Matrix4f fuselageTransform = new Matrix4f(matrixStack.m_85850_().m_252922_());
@@ -1467,7 +1467,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(38);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(38, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "v5suI", boneVisibilityType()), null);
+                linked = CallSiteLinker.keep(38, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "setBonesVisible", boneVisibilityType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(38, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1481,7 +1481,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(39);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(39, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "v5suI", modelRenderType()), null);
+                linked = CallSiteLinker.keep(39, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "renderModel", modelRenderType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(39, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1501,7 +1501,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(40);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(40, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "v5suI", transformedModelRenderType()), null);
+                linked = CallSiteLinker.keep(40, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "renderModelTransformed", transformedModelRenderType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(40, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1521,7 +1521,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(41);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(41, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "v5suI", typedModelRenderType()), null);
+                linked = CallSiteLinker.keep(41, MethodHandles.lookup().findStatic(BedrockModelRenderHelper.class, "renderModelWithType", typedModelRenderType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(41, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1750,7 +1750,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(53);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(53, MethodHandles.lookup().findStatic(BedrockModelCache.class, "v5suI", voidType()),
+                linked = CallSiteLinker.keep(53, MethodHandles.lookup().findStatic(BedrockModelCache.class, "clearCache", voidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(53, null, CallSiteLinker.failure(error));
@@ -1765,7 +1765,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(54);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(54, MethodHandles.lookup().findStatic(BedrockModelCache.class, "v5suI", modelLookupType()),
+                linked = CallSiteLinker.keep(54, MethodHandles.lookup().findStatic(BedrockModelCache.class, "getModel", modelLookupType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(54, null, CallSiteLinker.failure(error));

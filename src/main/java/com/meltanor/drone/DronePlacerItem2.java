@@ -207,7 +207,7 @@ public class DronePlacerItem2 extends Item {
         BootstrapLinkage linked = BootstrapLinkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = BootstrapLinkage.keep(2, MethodHandles.lookup().findStatic(VideoSettings.class, "v5suI", compoundToVideoType()), null);
+                linked = BootstrapLinkage.keep(2, MethodHandles.lookup().findStatic(VideoSettings.class, "fromTag", compoundToVideoType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
                 linked = BootstrapLinkage.keep(2, null, BootstrapLinkage.failure(reflectiveOperationException));
@@ -223,7 +223,7 @@ public class DronePlacerItem2 extends Item {
         BootstrapLinkage linked = BootstrapLinkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = BootstrapLinkage.keep(3, MethodHandles.lookup().findStatic(VideoSettings.class, "v5suI", emptyToVideoType()), null);
+                linked = BootstrapLinkage.keep(3, MethodHandles.lookup().findStatic(VideoSettings.class, "create", emptyToVideoType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
                 linked = BootstrapLinkage.keep(3, null, BootstrapLinkage.failure(reflectiveOperationException));
@@ -244,7 +244,7 @@ public class DronePlacerItem2 extends Item {
         BootstrapLinkage linked = BootstrapLinkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = BootstrapLinkage.keep(4, MethodHandles.lookup().findStatic(VideoSettings.class, "v5suI", stringToVideoType()), null);
+                linked = BootstrapLinkage.keep(4, MethodHandles.lookup().findStatic(VideoSettings.class, "parse", stringToVideoType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
                 linked = BootstrapLinkage.keep(4, null, BootstrapLinkage.failure(reflectiveOperationException));

@@ -46,9 +46,7 @@ public class GimbalCameraController {
     private static final SmoothedFloat yawLimiter = new SmoothedFloat(0.0f, 10.0f, -170.0f, 170.0f);
     private static final SmoothedFloat pitchLimiter = new SmoothedFloat(PITCH_OFFSET, 10.0f, -80.0f, 85.0f);
 
-    public static boolean isGimbalActive(Minecraft mc) { return v5suI(mc); }
-
-    public static boolean v5suI(Minecraft mc) {
+    public static boolean isGimbalActive(Minecraft mc) {
         if (mc.f_91074_ == null) return false;
 
         Screen currentScreen = mc.f_91080_;
@@ -63,7 +61,7 @@ public class GimbalCameraController {
         return gimbalAllowedSite(mc);
     }
 
-    private static boolean dOfFwvo(Minecraft client) {
+    private static boolean isDroneCameraActive(Minecraft client) {
         if (controlledDroneSite() && !droneEmptySite()) {
             DroneEntity linked = linkedDroneSite();
             return linked != null && linked.profile().axes().isCameraActive();
@@ -87,35 +85,27 @@ public class GimbalCameraController {
                 .orElse(false);
     }
 
-    public static void applyAxisInput(float dx, float dy) { v5suI(dx, dy); }
-
-    public static void v5suI(float dx, float dy) {
+    public static void applyAxisInput(float dx, float dy) {
         yawLimiter.addToTarget(dx * InvokeDispatch.decodeFloat(1102855061, -3225680003630891849L));
         pitchLimiter.addToTarget(dy * InvokeDispatch.decodeFloat(1301997968, 30628242422327000L));
     }
 
-    public static float getYawOffset(Minecraft client) { return ibzfxic(client); }
-
-    public static float ibzfxic(Minecraft client) {
+    public static float getYawOffset(Minecraft client) {
         if (!yawOffsetEnabledSite(client)) {
             yawLimiter.setTarget(0.0f);
         }
         return yawLimiter.update();
     }
 
-    public static float getPitchOffset(Minecraft client) { return wuhB(client); }
-
-    public static float wuhB(Minecraft client) {
+    public static float getPitchOffset(Minecraft client) {
         if (!pitchOffsetEnabledSite(client)) {
             pitchLimiter.setTarget(InvokeDispatch.decodeFloat(-175984594, 7512843043741333969L));
         }
         return pitchLimiter.update();
     }
 
-    public static void onMouseScrolling(InputEvent.MouseScrollingEvent event) { v5suI(event); }
-
     @SubscribeEvent(priority = EventPriority.HIGH)
-    public static void v5suI(InputEvent.MouseScrollingEvent event) {
+    public static void onMouseScrolling(InputEvent.MouseScrollingEvent event) {
         Minecraft mc = Minecraft.m_91087_();
         LocalPlayer player = mc.f_91074_;
         if (player == null) return;
@@ -151,7 +141,7 @@ public class GimbalCameraController {
         event.setCanceled(true);
     }
 
-    private static boolean v5suI(Player player) {
+    private static boolean isPlayerGimbal(Player player) {
         UUID playerUuid = player.m_20148_();
         if (droneSlotSite(playerUuid).isEmpty()) return false;
 
@@ -160,10 +150,8 @@ public class GimbalCameraController {
                 .orElse(false);
     }
 
-    public static void onComputeFov(ViewportEvent.ComputeFov event) { v5suI(event); }
-
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    public static void v5suI(ViewportEvent.ComputeFov event) {
+    public static void onComputeFov(ViewportEvent.ComputeFov event) {
         Minecraft mc = Minecraft.m_91087_();
         Player player = mc.f_91074_;
         if (player == null || mc.f_91073_ == null) return;
@@ -217,10 +205,8 @@ public class GimbalCameraController {
         }
     }
 
-    public static void onComputeCameraAngles(ViewportEvent.ComputeCameraAngles event) { v5suI(event); }
-
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    public static void v5suI(ViewportEvent.ComputeCameraAngles event) {
+    public static void onComputeCameraAngles(ViewportEvent.ComputeCameraAngles event) {
         Minecraft client = Minecraft.m_91087_();
         Player player = client.f_91074_;
         if (player == null || client.f_91073_ == null) return;
@@ -305,7 +291,7 @@ public class GimbalCameraController {
         applyEntityCamSite(event, drone.get(), client);
     }
 
-    private static void v5suI(ViewportEvent.ComputeCameraAngles evt, PhysicsBody ship, Minecraft client, boolean ship1x) {
+    private static void applyShipCamera(ViewportEvent.ComputeCameraAngles evt, PhysicsBody ship, Minecraft client, boolean ship1x) {
         Vector3f fwd  = ship.getForward();
         Vector3f left = ship.getLeft();
         Vector3f up   = ship.getUp();
@@ -349,11 +335,11 @@ public class GimbalCameraController {
         evt.setRoll(roll);
     }
 
-    private static float v5suI(Vector3f forward) {
+    private static float yawFromVector(Vector3f forward) {
         return (float) Math.toDegrees(Math.atan2(-forward.x, forward.z));
     }
 
-    private static void v5suI(ViewportEvent.ComputeCameraAngles evt, DroneEntity drone, Minecraft client) {
+    private static void applyEntityCamera(ViewportEvent.ComputeCameraAngles evt, DroneEntity drone, Minecraft client) {
         CameraType camType              = client.f_91066_.m_92176_();
         boolean   isThirdPersonBehind   = camType == CameraType.THIRD_PERSON_FRONT;
 
@@ -415,7 +401,7 @@ public class GimbalCameraController {
         evt.setRoll(entAngles[2]);
     }
 
-    private static Optional<DroneEntity> v5suI(UUID uuid) {
+    private static Optional<DroneEntity> findDrone(UUID uuid) {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null) return Optional.empty();
         for (Entity entity : mc.f_91073_.m_104735_()) {
@@ -475,7 +461,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(GimbalCameraController.class, "v5suI", cameraAnglesType()), null);
+                linked = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(GimbalCameraController.class, "onComputeCameraAngles", cameraAnglesType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -494,7 +480,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(GimbalCameraController.class, "dOfFwvo", minecraftToBooleanType()), null);
+                linked = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(GimbalCameraController.class, "isDroneCameraActive", minecraftToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -508,7 +494,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(GimbalCameraController.class, "wuhB", minecraftToFloatType()), null);
+                linked = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(GimbalCameraController.class, "getPitchOffset", minecraftToFloatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -527,7 +513,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(GimbalCameraController.class, "v5suI", twoFloatsType()), null);
+                linked = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(GimbalCameraController.class, "applyAxisInput", twoFloatsType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1163,7 +1149,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(40);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(40, MethodHandles.lookup().findStatic(GimbalCameraController.class, "ibzfxic", minecraftToFloatType()),
+                linked = CallSiteLinkage.keep(40, MethodHandles.lookup().findStatic(GimbalCameraController.class, "getYawOffset", minecraftToFloatType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(40, null, CallSiteLinkage.failure(error));
@@ -1178,7 +1164,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(41);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(41, MethodHandles.lookup().findStatic(GimbalCameraController.class, "v5suI", fovEventType()), null);
+                linked = CallSiteLinkage.keep(41, MethodHandles.lookup().findStatic(GimbalCameraController.class, "onComputeFov", fovEventType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(41, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1197,7 +1183,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(42);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(42, MethodHandles.lookup().findStatic(GimbalCameraController.class, "v5suI", minecraftToBooleanType()), null);
+                linked = CallSiteLinkage.keep(42, MethodHandles.lookup().findStatic(GimbalCameraController.class, "isGimbalActive", minecraftToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(42, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1211,7 +1197,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(43);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(43, MethodHandles.lookup().findStatic(GimbalCameraController.class, "v5suI", uuidToOptionalType()), null);
+                linked = CallSiteLinkage.keep(43, MethodHandles.lookup().findStatic(GimbalCameraController.class, "findDrone", uuidToOptionalType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(43, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1244,7 +1230,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(45);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(45, MethodHandles.lookup().findStatic(GimbalCameraController.class, "v5suI", scrollEventType()), null);
+                linked = CallSiteLinkage.keep(45, MethodHandles.lookup().findStatic(GimbalCameraController.class, "onMouseScrolling", scrollEventType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(45, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1462,7 +1448,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(57);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(57, MethodHandles.lookup().findStatic(GimbalCameraController.class, "v5suI", playerToBooleanType()), null);
+                linked = CallSiteLinkage.keep(57, MethodHandles.lookup().findStatic(GimbalCameraController.class, "isPlayerGimbal", playerToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(57, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -3094,7 +3080,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(150);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(150, MethodHandles.lookup().findStatic(GimbalCameraController.class, "v5suI", shipCameraType()),
+                linked = CallSiteLinkage.keep(150, MethodHandles.lookup().findStatic(GimbalCameraController.class, "applyShipCamera", shipCameraType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(150, null, CallSiteLinkage.failure(error));
@@ -3329,7 +3315,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(163);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(163, MethodHandles.lookup().findStatic(GimbalCameraController.class, "v5suI", entityCameraType()),
+                linked = CallSiteLinkage.keep(163, MethodHandles.lookup().findStatic(GimbalCameraController.class, "applyEntityCamera", entityCameraType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(163, null, CallSiteLinkage.failure(error));
@@ -3368,7 +3354,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(165);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(165, MethodHandles.lookup().findStatic(GimbalCameraController.class, "v5suI", vectorToFloatType()),
+                linked = CallSiteLinkage.keep(165, MethodHandles.lookup().findStatic(GimbalCameraController.class, "yawFromVector", vectorToFloatType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(165, null, CallSiteLinkage.failure(error));

@@ -66,10 +66,8 @@ final class JsonConfigUtils {
         return profiles;
     }
 
-    static Map<String, JsonObject> v5suI(String resourcePath) { return loadJsonDirectory(resourcePath); }
-
     // looked up by name for its call site
-    private static Path wuhB(String resourcePath) {
+    private static Path findResourcePath(String resourcePath) {
         try {
             return ModList.get().getModFileById(InvokeDispatch.decodeString("Wo3BtrotqZQ=", -3204212063338817350L)).getFile().findResource(
                 InvokeDispatch.decodeString("bQHsWg==", -2067653853722684273L), InvokeDispatch.decodeString("NxjhKIepC5I=", 1751586358586794285L),
@@ -86,8 +84,6 @@ final class JsonConfigUtils {
         ).resultOrPartial(err -> {});
     }
 
-    static <T> Optional<T> v5suI(Codec<T> codec, JsonObject root, String field, String profile) { return parseCodec(codec, root, field, profile); }
-
     static float getFloat(JsonObject root, String key, float dflt) {
         return root.has(key) ? root.get(key).getAsFloat() : dflt;
     }
@@ -103,8 +99,6 @@ final class JsonConfigUtils {
     static String getString(JsonObject root, String key, String dflt) {
         return root.has(key) ? root.get(key).getAsString() : dflt;
     }
-
-    static String v5suI(JsonObject root, String key, String dflt) { return getString(root, key, dflt); }
 
     static float[] getFloatArrayOr(JsonObject root, String key, float[] dflt) {
         if (root.has(key) && root.get(key).isJsonArray()) {
@@ -179,12 +173,12 @@ final class JsonConfigUtils {
     }
 
     // looked up by name for its call site
-    static int v5suI(int value, int min, int max) {
+    static int clampInt(int value, int min, int max) {
         return Math.max(min, Math.min(max, value));
     }
 
     // looked up by name for its call site; removes // line comments outside string literals
-    static String ibzfxic(String text) {
+    static String stripComments(String text) {
         StringBuilder out = new StringBuilder();
         boolean inString = false;
         boolean escape = false;
@@ -247,7 +241,7 @@ final class JsonConfigUtils {
         CallSiteCell linked = CallSiteCell.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(JsonConfigUtils.class, "wuhB", resourceLookupType()), null);
+                linked = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(JsonConfigUtils.class, "findResourcePath", resourceLookupType()), null);
             } catch (ReflectiveOperationException cause) {
                 linked = CallSiteCell.keep(2, null, CallSiteCell.failure(cause));
             } catch (LinkageError error) {
@@ -283,7 +277,7 @@ final class JsonConfigUtils {
         CallSiteCell linked = CallSiteCell.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(4, MethodHandles.lookup().findStatic(JsonConfigUtils.class, "v5suI", clampIntType()), null);
+                linked = CallSiteCell.keep(4, MethodHandles.lookup().findStatic(JsonConfigUtils.class, "clampInt", clampIntType()), null);
             } catch (ReflectiveOperationException cause) {
                 linked = CallSiteCell.keep(4, null, CallSiteCell.failure(cause));
             } catch (LinkageError error) {
@@ -355,7 +349,7 @@ final class JsonConfigUtils {
         CallSiteCell linked = CallSiteCell.cells.get(8);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(8, MethodHandles.lookup().findStatic(JsonConfigUtils.class, "ibzfxic", stringType()), null);
+                linked = CallSiteCell.keep(8, MethodHandles.lookup().findStatic(JsonConfigUtils.class, "stripComments", stringType()), null);
             } catch (ReflectiveOperationException cause) {
                 linked = CallSiteCell.keep(8, null, CallSiteCell.failure(cause));
             } catch (LinkageError error) {

@@ -71,7 +71,7 @@ public class ObstructionTracker {
 
     public void update(Vec3 cameraPos, long gameTime) {
         if (forced) {
-            distance = origin != null ? OcclusionCalc.v5suI(cameraPos, origin) : 0;
+            distance = origin != null ? OcclusionCalc.distance(cameraPos, origin) : 0;
             float cg = BlockEntityHooks.visibilityAt(cameraPos);
             visibility = cg;
             attenuation = cg;
@@ -104,7 +104,7 @@ public class ObstructionTracker {
             return;
         }
 
-        distance = OcclusionCalc.v5suI(cameraPos, origin);
+        distance = OcclusionCalc.distance(cameraPos, origin);
 
         double threshold = profile.range();
 
@@ -117,12 +117,12 @@ public class ObstructionTracker {
         }
 
         if (level != null) {
-            visibility = OcclusionCalc.v5suI(cameraPos, origin, level, profile);
+            visibility = OcclusionCalc.computeExposure(cameraPos, origin, level, profile);
         } else {
             visibility = 1.0f;
         }
 
-        attenuation = OcclusionCalc.v5suI(distance, profile);
+        attenuation = OcclusionCalc.computeFalloff(distance, profile);
 
         float cg = BlockEntityHooks.visibilityAt(cameraPos);
         if (cg < visibility) {
@@ -250,7 +250,7 @@ public class ObstructionTracker {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(OcclusionCalc.class, "v5suI", distanceType()), null);
+                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(OcclusionCalc.class, "distance", distanceType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -269,7 +269,7 @@ public class ObstructionTracker {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(OcclusionCalc.class, "v5suI", levelType()), null);
+                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(OcclusionCalc.class, "setLevel", levelType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(3, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -283,7 +283,7 @@ public class ObstructionTracker {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(OcclusionCalc.class, "v5suI", voidType()), null);
+                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(OcclusionCalc.class, "reset", voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(4, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -302,7 +302,7 @@ public class ObstructionTracker {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(OcclusionCalc.class, "v5suI", falloffType()), null);
+                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(OcclusionCalc.class, "computeFalloff", falloffType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(5, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -339,7 +339,7 @@ public class ObstructionTracker {
         Linkage linked = Linkage.cells.get(7);
         if (linked == null) {
             try {
-                linked = Linkage.keep(7, MethodHandles.lookup().findStatic(OcclusionCalc.class, "v5suI", exposureType()), null);
+                linked = Linkage.keep(7, MethodHandles.lookup().findStatic(OcclusionCalc.class, "computeExposure", exposureType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(7, null, Linkage.failure(error));
             } catch (LinkageError error) {

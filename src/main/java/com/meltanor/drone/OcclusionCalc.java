@@ -51,12 +51,12 @@ public class OcclusionCalc {
 
     private static final AtomicReferenceArray<Linkage> cells = new AtomicReferenceArray<>(23);
 
-    public static void v5suI(Level l) {
+    public static void setLevel(Level l) {
         level = l;
     }
 
     // Straight-line distance; 0 when a point is missing or the result is NaN.
-    public static double v5suI(Vec3 a, Vec3 b) {
+    public static double distance(Vec3 a, Vec3 b) {
         if (a == null || b == null) return 0.0;
         double dx = a.f_82479_ - b.f_82479_;
         double dy = a.f_82480_ - b.f_82480_;
@@ -66,7 +66,7 @@ public class OcclusionCalc {
     }
 
     // Combined signal strength between camera and drone, in the range 0..1.
-    public static float v5suI(Vec3 camera, Vec3 drone, Level level,
+    public static float computeExposure(Vec3 camera, Vec3 drone, Level level,
                               DroneConfig.BatterySettings settings) {
         if (camera == null || drone == null || level == null) return 1.0f;
 
@@ -141,7 +141,7 @@ public class OcclusionCalc {
     }
 
     // Loss caused by terrain close below the sender once the distance is large enough.
-    private static float v5suI(Vec3 from, Level level, double totalDistance,
+    private static float computeTerrainAttenuation(Vec3 from, Level level, double totalDistance,
                                long currentTick, DroneConfig.BatterySettings settings) {
         float minDistance = settings.terrainMinDistance();
         if (totalDistance < minDistance) return ((float) 0.0f);
@@ -174,7 +174,7 @@ public class OcclusionCalc {
     }
 
     // Scans downwards in steps of two blocks for the first solid block.
-    private static int v5suI(Level level, BlockPos from) {
+    private static int findSurfaceY(Level level, BlockPos from) {
         BlockPos.MutableBlockPos m = new BlockPos.MutableBlockPos(
                 from.m_123341_(), from.m_123342_(), from.m_123343_());
         int minY  = level.m_141937_();
@@ -189,7 +189,7 @@ public class OcclusionCalc {
     }
 
     // Sums the resistance of the blocks sampled along the line; unloaded blocks count as 2.
-    private static float v5suI(Vec3 from, Vec3 to, Level level) {
+    private static float computeOpacity(Vec3 from, Vec3 to, Level level) {
         float accumulated = ((float) 0.0f);
 
         Vec3  direction = to.m_82546_(from).m_82541_();
@@ -221,7 +221,7 @@ public class OcclusionCalc {
     }
 
     // Full strength up to the near range, falling linearly to zero at the maximum range.
-    public static float v5suI(double distance, DroneConfig.BatterySettings settings) {
+    public static float computeFalloff(double distance, DroneConfig.BatterySettings settings) {
         double min = settings.fullSignalRange();
         double max = settings.maxRange();
 
@@ -232,7 +232,7 @@ public class OcclusionCalc {
         return Math.max(0.0f, Math.min(1.0f, (float) (1.0 - ratio)));
     }
 
-    public static void v5suI() {
+    public static void reset() {
         lastQueryTick       = InvokeDispatch.tickValue(-6562613919881885759L, 7828157339292709515L);
         lastFrom            = null;
         lastTo              = null;
@@ -293,7 +293,7 @@ public class OcclusionCalc {
         Linkage linked = cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(OcclusionCalc.class, "v5suI", distanceType()), null);
+                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(OcclusionCalc.class, "distance", distanceType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -307,7 +307,7 @@ public class OcclusionCalc {
         Linkage linked = cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(OcclusionCalc.class, "v5suI", voidType()), null);
+                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(OcclusionCalc.class, "reset", voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(3, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -326,7 +326,7 @@ public class OcclusionCalc {
         Linkage linked = cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(OcclusionCalc.class, "v5suI", falloffType()), null);
+                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(OcclusionCalc.class, "computeFalloff", falloffType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(4, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -345,7 +345,7 @@ public class OcclusionCalc {
         Linkage linked = cells.get(5);
         if (linked == null) {
             try {
-                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(OcclusionCalc.class, "v5suI", exposureType()), null);
+                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(OcclusionCalc.class, "computeExposure", exposureType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(5, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -387,7 +387,7 @@ public class OcclusionCalc {
         Linkage linked = cells.get(7);
         if (linked == null) {
             try {
-                linked = Linkage.keep(7, MethodHandles.lookup().findStatic(OcclusionCalc.class, "v5suI", setLevelType()), null);
+                linked = Linkage.keep(7, MethodHandles.lookup().findStatic(OcclusionCalc.class, "setLevel", setLevelType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(7, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -406,7 +406,7 @@ public class OcclusionCalc {
         Linkage linked = cells.get(8);
         if (linked == null) {
             try {
-                linked = Linkage.keep(8, MethodHandles.lookup().findStatic(OcclusionCalc.class, "v5suI", opacityType()), null);
+                linked = Linkage.keep(8, MethodHandles.lookup().findStatic(OcclusionCalc.class, "computeOpacity", opacityType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(8, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -443,7 +443,7 @@ public class OcclusionCalc {
         Linkage linked = cells.get(10);
         if (linked == null) {
             try {
-                linked = Linkage.keep(10, MethodHandles.lookup().findStatic(OcclusionCalc.class, "v5suI", attenuationType()), null);
+                linked = Linkage.keep(10, MethodHandles.lookup().findStatic(OcclusionCalc.class, "computeTerrainAttenuation", attenuationType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(10, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -623,7 +623,7 @@ public class OcclusionCalc {
         Linkage linked = cells.get(20);
         if (linked == null) {
             try {
-                linked = Linkage.keep(20, MethodHandles.lookup().findStatic(OcclusionCalc.class, "v5suI", surfaceType()),
+                linked = Linkage.keep(20, MethodHandles.lookup().findStatic(OcclusionCalc.class, "findSurfaceY", surfaceType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(20, null, Linkage.failure(error));

@@ -223,7 +223,7 @@ public final class PresetRegistry {
       CallSiteLinker linked = CallSiteLinker.cells.get(7);
       if (linked == null) {
          try {
-            linked = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(JsonConfigUtils.class, "v5suI", loadJsonType()), null);
+            linked = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(JsonConfigUtils.class, "loadJsonDirectory", loadJsonType()), null);
          } catch (ReflectiveOperationException ex) {
             linked = CallSiteLinker.keep(7, null, CallSiteLinker.failure(ex));
          } catch (LinkageError ex) {
@@ -301,7 +301,7 @@ public final class PresetRegistry {
       CallSiteLinker linked = CallSiteLinker.cells.get(11);
       if (linked == null) {
          try {
-            linked = CallSiteLinker.keep(11, MethodHandles.lookup().findStatic(JsonConfigUtils.class, "v5suI", parseCodecType()), null);
+            linked = CallSiteLinker.keep(11, MethodHandles.lookup().findStatic(JsonConfigUtils.class, "parseCodec", parseCodecType()), null);
          } catch (ReflectiveOperationException ex) {
             linked = CallSiteLinker.keep(11, null, CallSiteLinker.failure(ex));
          } catch (LinkageError ex) {

@@ -58,7 +58,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
     }
 
     public void renderModel(GuidedProjectile projectile, float yaw, float partialTicks, PoseStack stack, MultiBufferSource source, int packedLight) {
-        BedrockModel model = BedrockModelCache.v5suI(GeoModelCache2.getModelLocation(projectile.getDefinition()));
+        BedrockModel model = BedrockModelCache.getModel(GeoModelCache2.getModelLocation(projectile.getDefinition()));
         if (model == null) return;
 
         updateTetherTarget(projectile);
@@ -79,7 +79,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
 
         ResourceLocation texture = getTexture(projectile);
         var renderType = RenderType.m_110470_(texture);
-        BedrockModelRenderHelper.v5suI(
+        BedrockModelRenderHelper.renderModelWithType(
                 model, texture, renderType,
                 stack, source, packedLight, OverlayTexture.f_118083_);
 

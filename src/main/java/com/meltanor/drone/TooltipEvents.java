@@ -770,7 +770,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(33,
-                        MethodHandles.lookup().findStatic(VideoSettings.class, "v5suI", settingsType()), null);
+                        MethodHandles.lookup().findStatic(VideoSettings.class, "create", settingsType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(33, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -790,7 +790,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(34,
-                        MethodHandles.lookup().findStatic(VideoSettings.class, "v5suI", tagToSettingsType()), null);
+                        MethodHandles.lookup().findStatic(VideoSettings.class, "fromTag", tagToSettingsType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(34, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -805,7 +805,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(35,
-                        MethodHandles.lookup().findStatic(VideoSettings.class, "v5suI", stringToSettingsType()), null);
+                        MethodHandles.lookup().findStatic(VideoSettings.class, "parse", stringToSettingsType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(35, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {

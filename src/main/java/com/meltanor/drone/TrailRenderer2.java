@@ -487,7 +487,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(17,
-                        MethodHandles.lookup().findStatic(DebugAttachTuner.class, "dOfFwvo", noArgIntType()),
+                        MethodHandles.lookup().findStatic(DebugAttachTuner.class, "getStationIndex", noArgIntType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(17, null, CallSiteLinker.failure(e));
@@ -502,7 +502,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(18,
-                        MethodHandles.lookup().findStatic(DebugAttachTuner.class, "ibzfxic", targetType()), null);
+                        MethodHandles.lookup().findStatic(DebugAttachTuner.class, "getTarget", targetType()), null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(18, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -521,7 +521,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(19,
-                        MethodHandles.lookup().findStatic(DebugAttachTuner.class, "v5suI", noArgBooleanType()),
+                        MethodHandles.lookup().findStatic(DebugAttachTuner.class, "isEnabled", noArgBooleanType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(19, null, CallSiteLinker.failure(e));
@@ -541,7 +541,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(20,
-                        MethodHandles.lookup().findStatic(DebugAttachTuner.class, "rsDd50tfV", noArgFloatArrayType()),
+                        MethodHandles.lookup().findStatic(DebugAttachTuner.class, "getRampOffsets", noArgFloatArrayType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(20, null, CallSiteLinker.failure(e));
@@ -759,7 +759,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(31,
-                        MethodHandles.lookup().findStatic(DebugAttachTuner.class, "v5suI", boneIntType()), null);
+                        MethodHandles.lookup().findStatic(DebugAttachTuner.class, "applyOffset", boneIntType()), null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(31, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -778,7 +778,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(32, MethodHandles.lookup().findStatic(DebugAttachTuner.class,
-                        "v5suI", minecraftBoneType()), null);
+                        "findAttachment", minecraftBoneType()), null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(32, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -797,7 +797,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(33,
-                        MethodHandles.lookup().findStatic(DebugAttachTuner.class, "v5suI", intFloatArrayType()),
+                        MethodHandles.lookup().findStatic(DebugAttachTuner.class, "getOffset", intFloatArrayType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(33, null, CallSiteLinker.failure(e));
@@ -961,7 +961,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(42, MethodHandles.lookup().findStatic(DebugAttachTuner.class,
-                        "ibzfxic", minecraftOptionalType()), null);
+                        "findNearestRamp", minecraftOptionalType()), null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(42, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {

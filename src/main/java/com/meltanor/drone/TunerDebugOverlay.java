@@ -221,7 +221,7 @@ public final class TunerDebugOverlay {
         CallSiteLinker cell = CallSiteLinker.cells.get(2);
         if (cell == null) {
             try {
-                cell = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "v5suI", offsetType()), null);
+                cell = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "getOffset", offsetType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -240,7 +240,7 @@ public final class TunerDebugOverlay {
         CallSiteLinker cell = CallSiteLinker.cells.get(3);
         if (cell == null) {
             try {
-                cell = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "wuhB", floatType()), null);
+                cell = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "getStep", floatType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = CallSiteLinker.keep(3, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -259,7 +259,7 @@ public final class TunerDebugOverlay {
         CallSiteLinker cell = CallSiteLinker.cells.get(4);
         if (cell == null) {
             try {
-                cell = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "rsDd50tfV", floatArrayType()), null);
+                cell = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "getRampOffsets", floatArrayType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = CallSiteLinker.keep(4, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -278,7 +278,7 @@ public final class TunerDebugOverlay {
         CallSiteLinker cell = CallSiteLinker.cells.get(5);
         if (cell == null) {
             try {
-                cell = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "v5suI", booleanType()), null);
+                cell = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "isEnabled", booleanType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = CallSiteLinker.keep(5, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -313,7 +313,7 @@ public final class TunerDebugOverlay {
         CallSiteLinker cell = CallSiteLinker.cells.get(7);
         if (cell == null) {
             try {
-                cell = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "v5suI", findAttachmentType()), null);
+                cell = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "findAttachment", findAttachmentType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = CallSiteLinker.keep(7, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -332,7 +332,7 @@ public final class TunerDebugOverlay {
         CallSiteLinker cell = CallSiteLinker.cells.get(8);
         if (cell == null) {
             try {
-                cell = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "dOfFwvo", intType()), null);
+                cell = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "getStationIndex", intType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = CallSiteLinker.keep(8, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -351,7 +351,7 @@ public final class TunerDebugOverlay {
         CallSiteLinker cell = CallSiteLinker.cells.get(9);
         if (cell == null) {
             try {
-                cell = CallSiteLinker.keep(9, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "ibzfxic", attachTargetType()), null);
+                cell = CallSiteLinker.keep(9, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "getTarget", attachTargetType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = CallSiteLinker.keep(9, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -381,7 +381,7 @@ public final class TunerDebugOverlay {
         CallSiteLinker cell = CallSiteLinker.cells.get(11);
         if (cell == null) {
             try {
-                cell = CallSiteLinker.keep(11, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "v5suI", applyOffsetType()), null);
+                cell = CallSiteLinker.keep(11, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "applyOffset", applyOffsetType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = CallSiteLinker.keep(11, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -448,7 +448,7 @@ public final class TunerDebugOverlay {
         CallSiteLinker cell = CallSiteLinker.cells.get(20);
         if (cell == null) {
             try {
-                cell = CallSiteLinker.keep(20, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "ibzfxic", findNearestType()), null);
+                cell = CallSiteLinker.keep(20, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "findNearestRamp", findNearestType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = CallSiteLinker.keep(20, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -462,7 +462,7 @@ public final class TunerDebugOverlay {
         CallSiteLinker cell = CallSiteLinker.cells.get(21);
         if (cell == null) {
             try {
-                cell = CallSiteLinker.keep(21, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "v5suI", onClientTickType()), null);
+                cell = CallSiteLinker.keep(21, MethodHandles.lookup().findStatic(DebugAttachTuner.class, "onClientTick", onClientTickType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = CallSiteLinker.keep(21, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

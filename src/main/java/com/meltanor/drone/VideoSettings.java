@@ -35,11 +35,11 @@ public class VideoSettings {
         setRate(rate);
     }
 
-    public static VideoSettings v5suI() {
+    public static VideoSettings create() {
         return new VideoSettings();
     }
 
-    public static VideoSettings v5suI(String label) {
+    public static VideoSettings parse(String label) {
         AnimationName profile = linkParse(label);
         VideoSettings settings = new VideoSettings(profile.getCount(), profile.getCapacity(), profile.getRate());
         settings.label = profile.getLabel();
@@ -108,7 +108,7 @@ public class VideoSettings {
         return resolveProfile().getFrameInterval();
     }
 
-    private static int v5suI(int value, int min, int max) {
+    private static int clamp(int value, int min, int max) {
         return Math.max(min, Math.min(max, value));
     }
 
@@ -124,7 +124,7 @@ public class VideoSettings {
         return tag;
     }
 
-    public static VideoSettings v5suI(CompoundTag tag) {
+    public static VideoSettings fromTag(CompoundTag tag) {
         VideoSettings settings = new VideoSettings();
         if (tag == null) {
             return settings;
@@ -343,7 +343,7 @@ public class VideoSettings {
         CallSiteCache cache = CallSiteCache.cells.get(9);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(VideoSettings.class, "v5suI", parseType()), null);
+                cache = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(VideoSettings.class, "parse", parseType()), null);
             } catch (ReflectiveOperationException error) {
                 cache = CallSiteCache.keep(9, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -362,7 +362,7 @@ public class VideoSettings {
         CallSiteCache cache = CallSiteCache.cells.get(10);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(VideoSettings.class, "v5suI", clampType()), null);
+                cache = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(VideoSettings.class, "clamp", clampType()), null);
             } catch (ReflectiveOperationException error) {
                 cache = CallSiteCache.keep(10, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -376,7 +376,7 @@ public class VideoSettings {
         CallSiteCache cache = CallSiteCache.cells.get(11);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(11, MethodHandles.lookup().findStatic(VideoSettings.class, "v5suI", createType()), null);
+                cache = CallSiteCache.keep(11, MethodHandles.lookup().findStatic(VideoSettings.class, "create", createType()), null);
             } catch (ReflectiveOperationException error) {
                 cache = CallSiteCache.keep(11, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -395,7 +395,7 @@ public class VideoSettings {
         CallSiteCache cache = CallSiteCache.cells.get(12);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(12, MethodHandles.lookup().findStatic(VideoSettings.class, "v5suI", fromTagType()), null);
+                cache = CallSiteCache.keep(12, MethodHandles.lookup().findStatic(VideoSettings.class, "fromTag", fromTagType()), null);
             } catch (ReflectiveOperationException error) {
                 cache = CallSiteCache.keep(12, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

@@ -264,7 +264,7 @@ public final class WeaponRegistry {
         CallSiteCell $cell = CallSiteCell.cells.get(11);
         if ($cell == null) {
             try {
-                $cell = CallSiteCell.keep(11, MethodHandles.lookup().findStatic(JsonConfigUtils.class, "v5suI", stringMapType()), null);
+                $cell = CallSiteCell.keep(11, MethodHandles.lookup().findStatic(JsonConfigUtils.class, "loadJsonDirectory", stringMapType()), null);
             } catch (ReflectiveOperationException $error) {
                 $cell = CallSiteCell.keep(11, null, CallSiteCell.failure($error));
             } catch (LinkageError $error) {
@@ -357,7 +357,7 @@ public final class WeaponRegistry {
         CallSiteCell $cell = CallSiteCell.cells.get(20);
         if ($cell == null) {
             try {
-                $cell = CallSiteCell.keep(20, MethodHandles.lookup().findStatic(JsonConfigUtils.class, "v5suI", codecParseType()), null);
+                $cell = CallSiteCell.keep(20, MethodHandles.lookup().findStatic(JsonConfigUtils.class, "parseCodec", codecParseType()), null);
             } catch (ReflectiveOperationException $error) {
                 $cell = CallSiteCell.keep(20, null, CallSiteCell.failure($error));
             } catch (LinkageError $error) {
@@ -829,7 +829,7 @@ public final class WeaponRegistry {
         CallSiteCell $cell = CallSiteCell.cells.get(29);
         if ($cell == null) {
             try {
-                $cell = CallSiteCell.keep(29, MethodHandles.lookup().findStatic(JsonConfigUtils.class, "v5suI", jsonStringsStringType()), null);
+                $cell = CallSiteCell.keep(29, MethodHandles.lookup().findStatic(JsonConfigUtils.class, "getString", jsonStringsStringType()), null);
             } catch (ReflectiveOperationException $error) {
                 $cell = CallSiteCell.keep(29, null, CallSiteCell.failure($error));
             } catch (LinkageError $error) {

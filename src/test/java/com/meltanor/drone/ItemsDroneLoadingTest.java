@@ -47,7 +47,7 @@ class ItemsDroneLoadingTest extends GameTestBase {
         game().player().m_150109_().m_6211_();
         CompoundTag tag = pickUp(drone);
         assertTrue(tag.m_128471_("HasBattery"));
-        assertEquals(3300, VideoSettings.v5suI(tag.m_128469_("BatteryData")).getEffectiveLimit());
+        assertEquals(3300, VideoSettings.fromTag(tag.m_128469_("BatteryData")).getEffectiveLimit());
         assertEquals("rpg7", tag.m_128461_("ProjectileId"));
         assertEquals("default", tag.m_128461_("DroneType"));
 
@@ -77,7 +77,7 @@ class ItemsDroneLoadingTest extends GameTestBase {
         run("/tp 26.5 64 0.5");
         ItemsDronePlacementTest.place("drone", null, 26, 63, 2);
         DroneEntity drone = ItemsDronePlacementTest.droneAt(26.5, 2.5);
-        VideoSettings used = VideoSettings.v5suI();
+        VideoSettings used = VideoSettings.create();
         used.setLimit(1200);
         run("/give fpvdrone:battery");
         game().player().m_150109_().m_8020_(0).m_41784_().m_128365_("BatteryData", used.toTag());

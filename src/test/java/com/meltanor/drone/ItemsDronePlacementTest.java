@@ -27,7 +27,7 @@ class ItemsDronePlacementTest extends GameTestBase {
     void placesEachDroneWithTheItemState() {
         reset();
         run("/tp 40.5 64 0.5");
-        VideoSettings battery = VideoSettings.v5suI();
+        VideoSettings battery = VideoSettings.create();
         battery.setLimit(1200);
         CompoundTag tag = new CompoundTag();
         tag.m_128379_("HasBattery", true);

@@ -24,7 +24,7 @@ class ItemsTooltipsTest extends GameTestBase {
     @Test
     void showsBarsAndTooltips() {
         reset();
-        VideoSettings battery = VideoSettings.v5suI();
+        VideoSettings battery = VideoSettings.create();
         battery.setLimit(1650);
         CompoundTag drone = new CompoundTag();
         drone.m_128379_("HasBattery", true);

@@ -29,26 +29,26 @@ public final class AmmoRegistry {
     }
 
     static {
-        registry.put(ammo762Id, wuhB());
-        registry.put(fuzeId, dOfFwvo());
+        registry.put(ammo762Id, createDefaultCartridge());
+        registry.put(fuzeId, createDefaultFuze());
     }
 
     // The names of these static methods are resolved by string through the method handles below.
-    private static DamageModifier wuhB() {
+    private static DamageModifier createDefaultCartridge() {
         return new DamageModifier(InvokeDispatch.decodeString("b/3rlnO8Bg==", 4467353491901076780L),
                 new DamageModifier.AmmoProperties(InvokeDispatch.decodeFloat(282485558, -8740838012661155911L), false),
                 InvokeDispatch.decodeString("EkyMUg==", 5908700960846355881L),
                 InvokeDispatch.decodeFloat(-181331424, 5979737425918321032L), 0.0f);
     }
 
-    private static DamageModifier dOfFwvo() {
+    private static DamageModifier createDefaultFuze() {
         return new DamageModifier(InvokeDispatch.decodeString("S2KPnIxcnA==", 950279902666824087L),
                 new DamageModifier.AmmoProperties(0.0f, true),
                 InvokeDispatch.decodeString("IO2diqxI0CE=", -9017622139846917629L), 0.0f,
                 InvokeDispatch.decodeFloat(1128599168, 4545972967199701886L));
     }
 
-    public static Optional<DamageModifier> v5suI(FlightControlLinks.PilotLookupKey key) {
+    public static Optional<DamageModifier> findAmmo(FlightControlLinks.PilotLookupKey key) {
         if (key == null) {
             return Optional.empty();
         }
@@ -60,14 +60,14 @@ public final class AmmoRegistry {
         return Optional.empty();
     }
 
-    public static Map<String, DamageModifier> v5suI() {
+    public static Map<String, DamageModifier> getAllAmmo() {
         return Collections.unmodifiableMap(registry);
     }
 
     /**
      * Resets the registry to its two defaults, then adds every entry loaded from JSON that decodes.
      */
-    public static void ibzfxic() {
+    public static void reload() {
         Map map = dispatchLoad(InvokeDispatch.decodeString("PUI7w95dfq8YIO9uZw==", -2841840774968452370L));
         registry.clear();
         registry.put(InvokeDispatch.decodeString("BE9SP/1Avw==", 8571817823700499189L), dispatchCartridgeDefault());
@@ -168,7 +168,7 @@ public final class AmmoRegistry {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(4,
-                        MethodHandles.lookup().findStatic(AmmoRegistry.class, "wuhB", factoryType()), null);
+                        MethodHandles.lookup().findStatic(AmmoRegistry.class, "createDefaultCartridge", factoryType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(4, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -183,7 +183,7 @@ public final class AmmoRegistry {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(5,
-                        MethodHandles.lookup().findStatic(AmmoRegistry.class, "v5suI", entriesType()), null);
+                        MethodHandles.lookup().findStatic(AmmoRegistry.class, "getAllAmmo", entriesType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(5, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -203,7 +203,7 @@ public final class AmmoRegistry {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(6,
-                        MethodHandles.lookup().findStatic(AmmoRegistry.class, "v5suI", lookupType()), null);
+                        MethodHandles.lookup().findStatic(AmmoRegistry.class, "findAmmo", lookupType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(6, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -223,7 +223,7 @@ public final class AmmoRegistry {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(7,
-                        MethodHandles.lookup().findStatic(AmmoRegistry.class, "ibzfxic", reloadType()), null);
+                        MethodHandles.lookup().findStatic(AmmoRegistry.class, "reload", reloadType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(7, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -262,7 +262,7 @@ public final class AmmoRegistry {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(9,
-                        MethodHandles.lookup().findStatic(AmmoRegistry.class, "dOfFwvo", factoryType()), null);
+                        MethodHandles.lookup().findStatic(AmmoRegistry.class, "createDefaultFuze", factoryType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(9, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

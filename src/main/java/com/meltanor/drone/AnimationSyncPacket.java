@@ -635,7 +635,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(34);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(34, MethodHandles.lookup().findStatic(GeoModelCache.class, "ibzfxic", modelLocationType()), null);
+                cell = CallSiteCell.keep(34, MethodHandles.lookup().findStatic(GeoModelCache.class, "getTextureLocation", modelLocationType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(34, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -654,7 +654,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(35);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(35, MethodHandles.lookup().findStatic(GeoModelCache.class, "v5suI", modelLocationType()), null);
+                cell = CallSiteCell.keep(35, MethodHandles.lookup().findStatic(GeoModelCache.class, "getModelLocation", modelLocationType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(35, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -668,7 +668,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(36);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(36, MethodHandles.lookup().findStatic(GeoModelCache.class, "dOfFwvo", bakedModelType()), null);
+                cell = CallSiteCell.keep(36, MethodHandles.lookup().findStatic(GeoModelCache.class, "getBakedModel", bakedModelType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(36, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -687,7 +687,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(37);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(37, MethodHandles.lookup().findStatic(GeoModelCache.class, "v5suI", voidType()), null);
+                cell = CallSiteCell.keep(37, MethodHandles.lookup().findStatic(GeoModelCache.class, "clearCache", voidType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(37, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {

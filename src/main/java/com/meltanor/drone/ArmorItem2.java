@@ -134,7 +134,7 @@ public class ArmorItem2 extends ArmorItem implements GeoItem {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(PresetRegistry.class, "v5suI", findPresetType()), null);
+                linked = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(PresetRegistry.class, "findPreset", findPresetType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -152,7 +152,7 @@ public class ArmorItem2 extends ArmorItem implements GeoItem {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(PresetRegistry.class, "ibzfxic", reloadType()), null);
+                linked = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(PresetRegistry.class, "reload", reloadType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -170,7 +170,7 @@ public class ArmorItem2 extends ArmorItem implements GeoItem {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(PresetRegistry.class, "v5suI", getPresetsType()), null);
+                linked = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(PresetRegistry.class, "getPresets", getPresetsType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -188,7 +188,7 @@ public class ArmorItem2 extends ArmorItem implements GeoItem {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(PresetRegistry.class, "ibzfxic", getPresetType()), null);
+                linked = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(PresetRegistry.class, "getPreset", getPresetType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {

@@ -22,30 +22,30 @@ public final class AttitudeSource {
     }
 
     // The methods below are looked up by name through method handles.
-    public static Vec3 v5suI(UUID drone) {
+    public static Vec3 positionOf(UUID drone) {
         return mountPositions.get(drone);
     }
 
-    public static Quaternionf ibzfxic(UUID drone) {
+    public static Quaternionf orientationOf(UUID drone) {
         return mountRotations.get(drone);
     }
 
-    public static Vec3 v5suI(UUID drone, int slot) {
+    public static Vec3 positionAtSlot(UUID drone, int slot) {
         Map<Integer, Vec3> slots = slotPositions.get(drone);
         return slots == null ? null : slots.get(slot);
     }
 
-    public static Quaternionf ibzfxic(UUID drone, int slot) {
+    public static Quaternionf orientationAtSlot(UUID drone, int slot) {
         Map<Integer, Quaternionf> slots = slotRotations.get(drone);
         return slots == null ? null : slots.get(slot);
     }
 
-    public static void v5suI(UUID drone, Vec3 position, Quaternionf rotation) {
+    public static void setAttitude(UUID drone, Vec3 position, Quaternionf rotation) {
         mountPositions.put(drone, position);
         mountRotations.put(drone, rotation);
     }
 
-    public static void v5suI(UUID drone, int slot, Vec3 position, Quaternionf rotation) {
+    public static void setAttitude(UUID drone, int slot, Vec3 position, Quaternionf rotation) {
         slotPositions.computeIfAbsent(drone, id -> new ConcurrentHashMap<>()).put(slot, position);
         slotRotations.computeIfAbsent(drone, id -> new ConcurrentHashMap<>()).put(slot, rotation);
     }

@@ -21,25 +21,25 @@ public final class BlockActionRegistry {
     private BlockActionRegistry() {}
 
     // Looked up by name through a method handle: number of registered blocks.
-    public static int v5suI() {
+    public static int size() {
         return ACTIONS.size();
     }
 
     // Looked up by name through a method handle.
-    public static BlockAction v5suI(Block block) {
+    public static BlockAction getTint(Block block) {
         return ACTIONS.getOrDefault(block, defaultAction);
     }
 
     // Looked up by name through a method handle.
-    public static void v5suI(Block block, BlockAction action) {
+    public static void register(Block block, BlockAction action) {
         ACTIONS.put(block, action);
     }
 
     // Looked up by name through a method handle: registers the built-in blocks once.
-    public static void wuhB() {
+    public static void registerDefaults() {
         if (!ACTIONS.isEmpty()) return;
-        v5suI(Blocks.f_49991_, new BlockAction(1.0f, 0.5f, 0.0f, 1.0f, 1.0f, 0.0f));   // lava
-        v5suI(Blocks.f_49990_, new BlockAction(0.2f, 0.5f, 0.0f, 1.0f, 0.2f, 0.95f));  // water
-        v5suI(Blocks.f_50440_, new BlockAction(0.3f, 0.5f, 0.25f, 1.0f, 0.3f, 0.9f));  // grass block
+        register(Blocks.f_49991_, new BlockAction(1.0f, 0.5f, 0.0f, 1.0f, 1.0f, 0.0f));   // lava
+        register(Blocks.f_49990_, new BlockAction(0.2f, 0.5f, 0.0f, 1.0f, 0.2f, 0.95f));  // water
+        register(Blocks.f_50440_, new BlockAction(0.3f, 0.5f, 0.25f, 1.0f, 0.3f, 0.9f));  // grass block
     }
 }

@@ -22,19 +22,19 @@ public final class BlockEntityHooks {
     }
 
     /** Adds (or replaces) the ring of the jammer at pos; yOffset lifts the centre above the block's centre. */
-    public static void v5suI(BlockPos pos, double majorRadius, double minorRadius, double verticalScale, double yOffset) {
+    public static void addRing(BlockPos pos, double majorRadius, double minorRadius, double verticalScale, double yOffset) {
         rings.put(pos, new RingEntry(Vec3.m_82512_(pos).m_82520_(0.0, yOffset, 0.0), majorRadius, minorRadius, verticalScale));
     }
 
-    public static void v5suI(BlockPos pos) {
+    public static void removeRing(BlockPos pos) {
         rings.remove(pos);
     }
 
-    public static void v5suI() {
+    public static void clearRings() {
         rings.clear();
     }
 
-    public static Collection<RingEntry> ibzfxic() {
+    public static Collection<RingEntry> getRings() {
         return rings.values();
     }
 
@@ -52,7 +52,4 @@ public final class BlockEntityHooks {
         return visibility;
     }
 
-    public static float v5suI(Vec3 point) {
-        return visibilityAt(point);
-    }
 }

@@ -161,7 +161,7 @@ public class BlockFactorCache {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(BlockActionRegistry.class, "v5suI", blockActionType()), null);
+                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(BlockActionRegistry.class, "getTint", blockActionType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -175,7 +175,7 @@ public class BlockFactorCache {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(BlockActionRegistry.class, "v5suI", sizeType()), null);
+                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(BlockActionRegistry.class, "size", sizeType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(3, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -194,7 +194,7 @@ public class BlockFactorCache {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(BlockActionRegistry.class, "wuhB", voidType()), null);
+                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(BlockActionRegistry.class, "registerDefaults", voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(4, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -213,7 +213,7 @@ public class BlockFactorCache {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(BlockActionRegistry.class, "v5suI", registerType()), null);
+                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(BlockActionRegistry.class, "register", registerType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(5, null, Linkage.failure(error));
             } catch (LinkageError error) {

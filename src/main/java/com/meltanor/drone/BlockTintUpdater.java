@@ -330,7 +330,7 @@ public class BlockTintUpdater {
         CallSiteCache linked = CallSiteCache.cells.get(9);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(BlockActionRegistry.class, "v5suI", registerType()), null);
+                linked = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(BlockActionRegistry.class, "register", registerType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(9, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -349,7 +349,7 @@ public class BlockTintUpdater {
         CallSiteCache linked = CallSiteCache.cells.get(10);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(BlockActionRegistry.class, "v5suI", sizeType()), null);
+                linked = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(BlockActionRegistry.class, "size", sizeType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(10, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -368,7 +368,7 @@ public class BlockTintUpdater {
         CallSiteCache linked = CallSiteCache.cells.get(11);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(11, MethodHandles.lookup().findStatic(BlockActionRegistry.class, "v5suI", blockToActionType()), null);
+                linked = CallSiteCache.keep(11, MethodHandles.lookup().findStatic(BlockActionRegistry.class, "getTint", blockToActionType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(11, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -382,7 +382,7 @@ public class BlockTintUpdater {
         CallSiteCache linked = CallSiteCache.cells.get(12);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(12, MethodHandles.lookup().findStatic(BlockActionRegistry.class, "wuhB", voidType()), null);
+                linked = CallSiteCache.keep(12, MethodHandles.lookup().findStatic(BlockActionRegistry.class, "registerDefaults", voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(12, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

@@ -1414,7 +1414,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(37);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(37, MethodHandles.lookup().findStatic(RotationMath.class, "v5suI", type14()), null);
+                callSiteCache = CallSiteCache.keep(37, MethodHandles.lookup().findStatic(RotationMath.class, "applyRateCurve", type14()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(37, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -1428,7 +1428,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(38);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(38, MethodHandles.lookup().findStatic(RotationMath.class, "v5suI", type15()), null);
+                callSiteCache = CallSiteCache.keep(38, MethodHandles.lookup().findStatic(RotationMath.class, "frameToYawPitch", type15()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(38, null, e);
             } catch (ReflectiveOperationException reflectiveError) {

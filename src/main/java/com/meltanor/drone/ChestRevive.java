@@ -37,7 +37,7 @@ public final class ChestRevive {
      * @param damage входящий урон
      * @return true если заряд нагрудника сработал
      */
-    public static boolean v5suI(LivingEntity entity, float damage) {
+    public static boolean tryRevive(LivingEntity entity, float damage) {
 
         if (entity == null || entity.m_9236_().f_46443_) return false;
 
@@ -52,7 +52,7 @@ public final class ChestRevive {
         return perform(player);
     }
 
-    private static ServerPlayer v5suI(LivingEntity entity) {
+    private static ServerPlayer resolvePlayer(LivingEntity entity) {
         if (entity instanceof ServerPlayer sp) {
             return sp;
         }
@@ -66,7 +66,7 @@ public final class ChestRevive {
         return null;
     }
 
-    public static float v5suI(net.minecraft.server.level.ServerPlayer player, float baseDamage, net.minecraft.world.damagesource.DamageSource source) {
+    public static float reducedDamage(net.minecraft.server.level.ServerPlayer player, float baseDamage, net.minecraft.world.damagesource.DamageSource source) {
         float dmg = baseDamage;
         dmg -= Math.min(player.m_6103_(), dmg);
         dmg = CombatRules.m_19272_(dmg, player.m_21230_(), (float) player.m_21133_(Attributes.f_22285_));
@@ -77,7 +77,7 @@ public final class ChestRevive {
         return Math.max(dmg, 0f);
     }
 
-    public static boolean v5suI(ServerPlayer player) {
+    public static boolean triggerRevive(ServerPlayer player) {
         if (player == null) return false;
 
         ItemStack chest = player.m_6844_(EquipmentSlot.CHEST);
@@ -238,7 +238,7 @@ public final class ChestRevive {
         CallSiteCache cache = CallSiteCache.cells.get(2);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(ChestRevive.class, "v5suI", MethodType.methodType(float.class, ServerPlayer.class, float.class, DamageSource.class)), null);
+                cache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(ChestRevive.class, "reducedDamage", MethodType.methodType(float.class, ServerPlayer.class, float.class, DamageSource.class)), null);
             } catch (ReflectiveOperationException __linkageFailure) {
                 cache = CallSiteCache.keep(2, null, CallSiteCache.failure(__linkageFailure));
             } catch (LinkageError __linkageFailure) {
@@ -252,7 +252,7 @@ public final class ChestRevive {
         CallSiteCache cache = CallSiteCache.cells.get(3);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(ChestRevive.class, "v5suI", MethodType.methodType(boolean.class, LivingEntity.class, float.class)), null);
+                cache = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(ChestRevive.class, "tryRevive", MethodType.methodType(boolean.class, LivingEntity.class, float.class)), null);
             } catch (ReflectiveOperationException __linkageFailure) {
                 cache = CallSiteCache.keep(3, null, CallSiteCache.failure(__linkageFailure));
             } catch (LinkageError __linkageFailure) {
@@ -266,7 +266,7 @@ public final class ChestRevive {
         CallSiteCache cache = CallSiteCache.cells.get(4);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(ChestRevive.class, "v5suI", MethodType.methodType(boolean.class, ServerPlayer.class)), null);
+                cache = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(ChestRevive.class, "triggerRevive", MethodType.methodType(boolean.class, ServerPlayer.class)), null);
             } catch (ReflectiveOperationException __linkageFailure) {
                 cache = CallSiteCache.keep(4, null, CallSiteCache.failure(__linkageFailure));
             } catch (LinkageError __linkageFailure) {
@@ -280,7 +280,7 @@ public final class ChestRevive {
         CallSiteCache cache = CallSiteCache.cells.get(5);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(ChestRevive.class, "v5suI", MethodType.methodType(ServerPlayer.class, LivingEntity.class)), null);
+                cache = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(ChestRevive.class, "resolvePlayer", MethodType.methodType(ServerPlayer.class, LivingEntity.class)), null);
             } catch (ReflectiveOperationException __linkageFailure) {
                 cache = CallSiteCache.keep(5, null, CallSiteCache.failure(__linkageFailure));
             } catch (LinkageError __linkageFailure) {
@@ -406,7 +406,7 @@ public final class ChestRevive {
         CallSiteCache cache = CallSiteCache.cells.get(18);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(18, MethodHandles.lookup().findStatic(NetworkHandler.class, "v5suI", MethodType.methodType(void.class, ServerLevel.class, double.class, double.class, double.class, Object.class)), null);
+                cache = CallSiteCache.keep(18, MethodHandles.lookup().findStatic(NetworkHandler.class, "sendToNearby", MethodType.methodType(void.class, ServerLevel.class, double.class, double.class, double.class, Object.class)), null);
             } catch (ReflectiveOperationException __linkageFailure) {
                 cache = CallSiteCache.keep(18, null, CallSiteCache.failure(__linkageFailure));
             } catch (LinkageError __linkageFailure) {
@@ -420,7 +420,7 @@ public final class ChestRevive {
         CallSiteCache cache = CallSiteCache.cells.get(19);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(19, MethodHandles.lookup().findStatic(NetworkHandler.class, "v5suI", MethodType.methodType(void.class, ServerLevel.class, double.class, double.class, double.class, double.class, Object.class)), null);
+                cache = CallSiteCache.keep(19, MethodHandles.lookup().findStatic(NetworkHandler.class, "sendToNearbyWithRadius", MethodType.methodType(void.class, ServerLevel.class, double.class, double.class, double.class, double.class, Object.class)), null);
             } catch (ReflectiveOperationException __linkageFailure) {
                 cache = CallSiteCache.keep(19, null, CallSiteCache.failure(__linkageFailure));
             } catch (LinkageError __linkageFailure) {
@@ -434,7 +434,7 @@ public final class ChestRevive {
         CallSiteCache cache = CallSiteCache.cells.get(20);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(20, MethodHandles.lookup().findStatic(NetworkHandler.class, "v5suI", MethodType.methodType(void.class)), null);
+                cache = CallSiteCache.keep(20, MethodHandles.lookup().findStatic(NetworkHandler.class, "registerMessages", MethodType.methodType(void.class)), null);
             } catch (ReflectiveOperationException __linkageFailure) {
                 cache = CallSiteCache.keep(20, null, CallSiteCache.failure(__linkageFailure));
             } catch (LinkageError __linkageFailure) {
@@ -448,7 +448,7 @@ public final class ChestRevive {
         CallSiteCache cache = CallSiteCache.cells.get(21);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(21, MethodHandles.lookup().findStatic(NetworkHandler.class, "v5suI", MethodType.methodType(void.class, ServerPlayer.class, Object.class)), null);
+                cache = CallSiteCache.keep(21, MethodHandles.lookup().findStatic(NetworkHandler.class, "sendToPlayer", MethodType.methodType(void.class, ServerPlayer.class, Object.class)), null);
             } catch (ReflectiveOperationException __linkageFailure) {
                 cache = CallSiteCache.keep(21, null, CallSiteCache.failure(__linkageFailure));
             } catch (LinkageError __linkageFailure) {

@@ -21,7 +21,7 @@ public final class ChunkLookup {
     private ChunkLookup() {}
 
     // Loaded chunk holding the given block column, or null unless it is fully generated.
-    private static ChunkAccess wuhB(Level level, int blockX, int blockZ) {
+    private static ChunkAccess getFullChunk(Level level, int blockX, int blockZ) {
         ChunkSource chunkSource = level.m_7726_();
         ChunkAccess chunk = chunkSource.m_62227_(blockX >> 4, blockZ >> 4, false);
         if (chunk != null && chunk.m_6415_() == ChunkStatus.f_62326_) {
@@ -30,28 +30,26 @@ public final class ChunkLookup {
         return null;
     }
 
-    public static boolean hasFullChunk(Level level, int blockX, int blockZ) { return v5suI(level, blockX, blockZ); }
-
-    public static boolean v5suI(Level level, int blockX, int blockZ) {
+    public static boolean hasFullChunk(Level level, int blockX, int blockZ) {
         return dispatchChunkLookup(level, blockX, blockZ) != null;
     }
 
-    public static boolean v5suI(Level level, ChunkPos chunkPos) {
+    public static boolean hasFullChunkAt(Level level, ChunkPos chunkPos) {
         return invokeChunkCheck(level, chunkPos.m_45604_(), chunkPos.m_45605_());
     }
 
-    public static int ibzfxic(Level level, int blockX, int blockZ) {
+    public static int getSurfaceHeight(Level level, int blockX, int blockZ) {
         return resolveHeight(level, Heightmap.Types.MOTION_BLOCKING, blockX, blockZ);
     }
 
-    public static int v5suI(Level level, Heightmap.Types type, int blockX, int blockZ) {
+    public static int getHeightAt(Level level, Heightmap.Types type, int blockX, int blockZ) {
         if (runChunkLookup(level, blockX, blockZ) == null) {
             return InvokeDispatch.decodeInt(-922710964, -7747558372202970121L);
         }
         return level.m_6924_(type, blockX, blockZ);
     }
 
-    public static BlockState v5suI(Level level, BlockPos pos) {
+    public static BlockState getBlockState(Level level, BlockPos pos) {
         ChunkAccess chunk = applyChunkLookup(level, pos.m_123341_(), pos.m_123343_());
         return chunk == null ? null : chunk.m_8055_(pos);
     }
@@ -109,7 +107,7 @@ public final class ChunkLookup {
         Object object = CallSiteLinker.cells.get(2);
         if (object == null) {
             try {
-                CallSiteLinker callSiteLinker = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(ChunkLookup.class, "wuhB", ChunkLookup.getFullChunkType()), null);
+                CallSiteLinker callSiteLinker = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(ChunkLookup.class, "getFullChunk", ChunkLookup.getFullChunkType()), null);
                 object = callSiteLinker;
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
@@ -126,7 +124,7 @@ public final class ChunkLookup {
         Object object = CallSiteLinker.cells.get(3);
         if (object == null) {
             try {
-                CallSiteLinker callSiteLinker = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(ChunkLookup.class, "v5suI", ChunkLookup.getBlockStateType()), null);
+                CallSiteLinker callSiteLinker = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(ChunkLookup.class, "getBlockState", ChunkLookup.getBlockStateType()), null);
                 object = callSiteLinker;
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
@@ -148,7 +146,7 @@ public final class ChunkLookup {
         Object object = CallSiteLinker.cells.get(4);
         if (object == null) {
             try {
-                CallSiteLinker callSiteLinker = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(ChunkLookup.class, "v5suI", ChunkLookup.hasFullChunkAtType()), null);
+                CallSiteLinker callSiteLinker = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(ChunkLookup.class, "hasFullChunkAt", ChunkLookup.hasFullChunkAtType()), null);
                 object = callSiteLinker;
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
@@ -170,7 +168,7 @@ public final class ChunkLookup {
         Object object = CallSiteLinker.cells.get(5);
         if (object == null) {
             try {
-                CallSiteLinker callSiteLinker = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(ChunkLookup.class, "ibzfxic", ChunkLookup.getSurfaceHeightType()), null);
+                CallSiteLinker callSiteLinker = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(ChunkLookup.class, "getSurfaceHeight", ChunkLookup.getSurfaceHeightType()), null);
                 object = callSiteLinker;
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
@@ -218,7 +216,7 @@ public final class ChunkLookup {
         Object object = CallSiteLinker.cells.get(7);
         if (object == null) {
             try {
-                CallSiteLinker callSiteLinker = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(ChunkLookup.class, "v5suI", ChunkLookup.getHeightAtType()), null);
+                CallSiteLinker callSiteLinker = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(ChunkLookup.class, "getHeightAt", ChunkLookup.getHeightAtType()), null);
                 object = callSiteLinker;
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
@@ -240,7 +238,7 @@ public final class ChunkLookup {
         Object object = CallSiteLinker.cells.get(8);
         if (object == null) {
             try {
-                CallSiteLinker callSiteLinker = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(ChunkLookup.class, "v5suI", ChunkLookup.hasFullChunkType()), null);
+                CallSiteLinker callSiteLinker = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(ChunkLookup.class, "hasFullChunk", ChunkLookup.hasFullChunkType()), null);
                 object = callSiteLinker;
             }
             catch (ReflectiveOperationException reflectiveOperationException) {

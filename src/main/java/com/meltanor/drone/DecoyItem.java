@@ -100,7 +100,7 @@ public class DecoyItem extends DronePlacerItem2 {
       CallSiteLinkage holder = CallSiteLinkage.cells.get(2);
       if (holder == null) {
          try {
-            holder = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(FuelUtil.class, "v5suI", stackToDoubleType()), null);
+            holder = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(FuelUtil.class, "getFuel", stackToDoubleType()), null);
          } catch (ReflectiveOperationException e) {
             holder = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(e));
          } catch (LinkageError e) {
@@ -120,7 +120,7 @@ public class DecoyItem extends DronePlacerItem2 {
       CallSiteLinkage holder = CallSiteLinkage.cells.get(3);
       if (holder == null) {
          try {
-            holder = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(FuelUtil.class, "ibzfxic", stackToBooleanType()), null);
+            holder = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(FuelUtil.class, "hasFuel", stackToBooleanType()), null);
          } catch (ReflectiveOperationException e) {
             holder = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(e));
          } catch (LinkageError e) {
@@ -135,7 +135,7 @@ public class DecoyItem extends DronePlacerItem2 {
       CallSiteLinkage holder = CallSiteLinkage.cells.get(4);
       if (holder == null) {
          try {
-            holder = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(FuelUtil.class, "v5suI", stackDoubleToVoidType()), null);
+            holder = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(FuelUtil.class, "setFuel", stackDoubleToVoidType()), null);
          } catch (ReflectiveOperationException e) {
             holder = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(e));
          } catch (LinkageError e) {

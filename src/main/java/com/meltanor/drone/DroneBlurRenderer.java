@@ -632,7 +632,7 @@ public class DroneBlurRenderer {
     private static MethodHandle renderModelHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(27);
         if (s == null) {
-            try { s = CallSiteLinker.keep(27, MethodHandles.lookup().findStatic(GeoModelRenderer.class, "v5suI", modelBaseType()), null); }
+            try { s = CallSiteLinker.keep(27, MethodHandles.lookup().findStatic(GeoModelRenderer.class, "renderModel", modelBaseType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(27, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(27, null, error); }
         }
@@ -647,7 +647,7 @@ public class DroneBlurRenderer {
     private static MethodHandle renderModelWithNormalHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(28);
         if (s == null) {
-            try { s = CallSiteLinker.keep(28, MethodHandles.lookup().findStatic(GeoModelRenderer.class, "v5suI", modelWithNormalType()), null); }
+            try { s = CallSiteLinker.keep(28, MethodHandles.lookup().findStatic(GeoModelRenderer.class, "renderModelWithNormal", modelWithNormalType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(28, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(28, null, error); }
         }
@@ -657,7 +657,7 @@ public class DroneBlurRenderer {
     private static MethodHandle renderModelTintedHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(29);
         if (s == null) {
-            try { s = CallSiteLinker.keep(29, MethodHandles.lookup().findStatic(GeoModelRenderer.class, "v5suI", modelTintedType()), null); }
+            try { s = CallSiteLinker.keep(29, MethodHandles.lookup().findStatic(GeoModelRenderer.class, "renderModelTinted", modelTintedType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(29, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(29, null, error); }
         }

@@ -2980,7 +2980,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(RateProfile.class, "v5suI", tagDataFromTagType()), null);
+                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(RateProfile.class, "fromTag", tagDataFromTagType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -2999,7 +2999,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(RateProfile.class, "v5suI", tagDataFactoryType()), null);
+                linked = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(RateProfile.class, "create", tagDataFactoryType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(3, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -3679,7 +3679,7 @@ public class DroneEntity extends Mob
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(36,
-                        MethodHandles.lookup().findStatic(PlayerTracker.class, "ibzfxic",
+                        MethodHandles.lookup().findStatic(PlayerTracker.class, "localPlayerPosition",
                         localPlayerPositionType()),
                         null);
             } catch (ReflectiveOperationException error) {
@@ -3696,7 +3696,7 @@ public class DroneEntity extends Mob
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(37,
-                        MethodHandles.lookup().findStatic(PlayerTracker.class, "v5suI",
+                        MethodHandles.lookup().findStatic(PlayerTracker.class, "playUiSound",
                         playUiSoundType()),
                         null);
             } catch (ReflectiveOperationException error) {
@@ -3718,7 +3718,7 @@ public class DroneEntity extends Mob
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(38,
-                        MethodHandles.lookup().findStatic(PlayerTracker.class, "v5suI",
+                        MethodHandles.lookup().findStatic(PlayerTracker.class, "sendTrackedEntityState",
                         sendTrackedPlayerStateType()),
                         null);
             } catch (ReflectiveOperationException error) {
@@ -3740,7 +3740,7 @@ public class DroneEntity extends Mob
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(39,
-                        MethodHandles.lookup().findStatic(PlayerTracker.class, "v5suI",
+                        MethodHandles.lookup().findStatic(PlayerTracker.class, "isLocalPlayer",
                         isLocalPlayerType()),
                         null);
             } catch (ReflectiveOperationException error) {
@@ -3960,7 +3960,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(50);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(50, MethodHandles.lookup().findStatic(PlayerTracker.class, "v5suI", entityToBooleanType()),
+                linked = CallSiteLinker.keep(50, MethodHandles.lookup().findStatic(PlayerTracker.class, "sendEntityState", entityToBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(50, null, CallSiteLinker.failure(error));
@@ -3979,7 +3979,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(51);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(51, MethodHandles.lookup().findStatic(PlayerTracker.class, "v5suI", trackedEntityType()),
+                linked = CallSiteLinker.keep(51, MethodHandles.lookup().findStatic(PlayerTracker.class, "sendTrackedPlayerState", trackedEntityType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(51, null, CallSiteLinker.failure(error));
@@ -4349,7 +4349,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(71);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(71, MethodHandles.lookup().findStatic(ChunkLookup.class, "v5suI", levelBlockPosType()),
+                linked = CallSiteLinker.keep(71, MethodHandles.lookup().findStatic(ChunkLookup.class, "getBlockState", levelBlockPosType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(71, null, CallSiteLinker.failure(error));
@@ -4368,7 +4368,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(72);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(72, MethodHandles.lookup().findStatic(ChunkLookup.class, "v5suI", levelIntIntBoolType()),
+                linked = CallSiteLinker.keep(72, MethodHandles.lookup().findStatic(ChunkLookup.class, "hasFullChunk", levelIntIntBoolType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(72, null, CallSiteLinker.failure(error));
@@ -4387,7 +4387,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(73);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(73, MethodHandles.lookup().findStatic(ChunkLookup.class, "v5suI", levelHeightmapType()),
+                linked = CallSiteLinker.keep(73, MethodHandles.lookup().findStatic(ChunkLookup.class, "getHeightAt", levelHeightmapType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(73, null, CallSiteLinker.failure(error));
@@ -4406,7 +4406,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(74);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(74, MethodHandles.lookup().findStatic(ChunkLookup.class, "ibzfxic", levelIntIntType()),
+                linked = CallSiteLinker.keep(74, MethodHandles.lookup().findStatic(ChunkLookup.class, "getSurfaceHeight", levelIntIntType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(74, null, CallSiteLinker.failure(error));
@@ -6812,7 +6812,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(214);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(AmmoRegistry.class, "ibzfxic", playUiSoundType());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(AmmoRegistry.class, "reload", playUiSoundType());
                 entry = CallSiteLinker.keep(214, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(214, null, CallSiteLinker.failure(ex));
@@ -6828,7 +6828,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(215);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(AmmoRegistry.class, "v5suI", noArgsToMapType());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(AmmoRegistry.class, "getAllAmmo", noArgsToMapType());
                 entry = CallSiteLinker.keep(215, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(215, null, CallSiteLinker.failure(ex));
@@ -6844,7 +6844,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(216);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(AmmoRegistry.class, "v5suI", typePilotLookupToOptional());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(AmmoRegistry.class, "findAmmo", typePilotLookupToOptional());
                 entry = CallSiteLinker.keep(216, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(216, null, CallSiteLinker.failure(ex));
@@ -7028,7 +7028,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(225);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(NetworkHandler.class, "v5suI", playUiSoundType());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(NetworkHandler.class, "registerMessages", playUiSoundType());
                 entry = CallSiteLinker.keep(225, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(225, null, CallSiteLinker.failure(ex));
@@ -7044,7 +7044,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(226);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(NetworkHandler.class, "v5suI", typeDispatchArgs());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(NetworkHandler.class, "sendToNearbyWithRadius", typeDispatchArgs());
                 entry = CallSiteLinker.keep(226, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(226, null, CallSiteLinker.failure(ex));
@@ -7060,7 +7060,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(227);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(NetworkHandler.class, "v5suI", typePlayerObjectVoid());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(NetworkHandler.class, "sendToPlayer", typePlayerObjectVoid());
                 entry = CallSiteLinker.keep(227, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(227, null, CallSiteLinker.failure(ex));
@@ -7084,7 +7084,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(228);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(NetworkHandler.class, "v5suI", typeLevelPosObjectVoid());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(NetworkHandler.class, "sendToNearby", typeLevelPosObjectVoid());
                 entry = CallSiteLinker.keep(228, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(228, null, CallSiteLinker.failure(ex));

@@ -76,7 +76,7 @@ public class DronePacketHandler {
         LinkageSupport cached = LinkageSupport.cells.get(2);
         if (cached == null) {
             try {
-                cached = LinkageSupport.keep(2, MethodHandles.lookup().findStatic(ChestRevive.class, "v5suI", reducedDamageType()), null);
+                cached = LinkageSupport.keep(2, MethodHandles.lookup().findStatic(ChestRevive.class, "reducedDamage", reducedDamageType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = LinkageSupport.keep(2, null, LinkageSupport.failure(error));
             } catch (LinkageError error) {
@@ -95,7 +95,7 @@ public class DronePacketHandler {
         LinkageSupport cached = LinkageSupport.cells.get(3);
         if (cached == null) {
             try {
-                cached = LinkageSupport.keep(3, MethodHandles.lookup().findStatic(ChestRevive.class, "v5suI", tryReviveType()), null);
+                cached = LinkageSupport.keep(3, MethodHandles.lookup().findStatic(ChestRevive.class, "tryRevive", tryReviveType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = LinkageSupport.keep(3, null, LinkageSupport.failure(error));
             } catch (LinkageError error) {
@@ -114,7 +114,7 @@ public class DronePacketHandler {
         LinkageSupport cached = LinkageSupport.cells.get(4);
         if (cached == null) {
             try {
-                cached = LinkageSupport.keep(4, MethodHandles.lookup().findStatic(ChestRevive.class, "v5suI", serverPlayerBooleanType()), null);
+                cached = LinkageSupport.keep(4, MethodHandles.lookup().findStatic(ChestRevive.class, "triggerRevive", serverPlayerBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = LinkageSupport.keep(4, null, LinkageSupport.failure(error));
             } catch (LinkageError error) {

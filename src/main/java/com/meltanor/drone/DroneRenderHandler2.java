@@ -274,7 +274,7 @@ public class DroneRenderHandler2 {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(16);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(16, java.lang.invoke.MethodHandles.lookup().findStatic(GeoModelRenderer.class, "v5suI", methodType10()), null);
+                linked = CallSiteLinkage.keep(16, java.lang.invoke.MethodHandles.lookup().findStatic(GeoModelRenderer.class, "renderModelWithNormal", methodType10()), null);
             } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(16, null, CallSiteLinkage.failure(e)); }
             catch (LinkageError e) { linked = CallSiteLinkage.keep(16, null, e); }
         }
@@ -285,7 +285,7 @@ public class DroneRenderHandler2 {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(15);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(15, java.lang.invoke.MethodHandles.lookup().findStatic(GeoModelRenderer.class, "v5suI", methodType11()), null);
+                linked = CallSiteLinkage.keep(15, java.lang.invoke.MethodHandles.lookup().findStatic(GeoModelRenderer.class, "renderModel", methodType11()), null);
             } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(15, null, CallSiteLinkage.failure(e)); }
             catch (LinkageError e) { linked = CallSiteLinkage.keep(15, null, e); }
         }
@@ -301,7 +301,7 @@ public class DroneRenderHandler2 {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(17);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(17, java.lang.invoke.MethodHandles.lookup().findStatic(GeoModelRenderer.class, "v5suI", methodType12()), null);
+                linked = CallSiteLinkage.keep(17, java.lang.invoke.MethodHandles.lookup().findStatic(GeoModelRenderer.class, "renderModelTinted", methodType12()), null);
             } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(17, null, CallSiteLinkage.failure(e)); }
             catch (LinkageError e) { linked = CallSiteLinkage.keep(17, null, e); }
         }

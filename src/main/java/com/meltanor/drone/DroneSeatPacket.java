@@ -35,17 +35,17 @@ public class DroneSeatPacket {
     public DroneSeatPacket(UUID droneId) { this.droneId = droneId; }
 
     /** Encodes the packet. */
-    public static void v5suI(DroneSeatPacket msg, FriendlyByteBuf buf) {
+    public static void encode(DroneSeatPacket msg, FriendlyByteBuf buf) {
         buf.m_130077_(msg.droneId);
     }
 
     /** Decodes the packet. */
-    public static DroneSeatPacket v5suI(FriendlyByteBuf buf) {
+    public static DroneSeatPacket decode(FriendlyByteBuf buf) {
         return new DroneSeatPacket(buf.m_130259_());
     }
 
     /** Handles the packet on the server. */
-    public static void v5suI(DroneSeatPacket msg, Supplier<NetworkEvent.Context> ctx) {
+    public static void handle(DroneSeatPacket msg, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
@@ -114,7 +114,7 @@ public class DroneSeatPacket {
      * 3. The links stored on the helmet the player wears.
      * 4. The links stored on remote and link items in the player's inventory.
      */
-    public static boolean v5suI(ServerPlayer player, UUID uuid) {
+    public static boolean canAccess(ServerPlayer player, UUID uuid) {
         if (uuid == null) return false;
 
         // 1. Registry lookups
@@ -206,7 +206,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(DroneSeatPacket.class, "v5suI", decodeType()), null);
+                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(DroneSeatPacket.class, "decode", decodeType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -225,7 +225,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(DroneSeatPacket.class, "v5suI", handleType()), null);
+                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(DroneSeatPacket.class, "handle", handleType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(3, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -244,7 +244,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(DroneSeatPacket.class, "v5suI", canAccessType()), null);
+                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(DroneSeatPacket.class, "canAccess", canAccessType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(4, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -258,7 +258,7 @@ public class DroneSeatPacket {
         Linkage linked = Linkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(DroneSeatPacket.class, "v5suI", encodeType()), null);
+                linked = Linkage.keep(5, MethodHandles.lookup().findStatic(DroneSeatPacket.class, "encode", encodeType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(5, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -833,7 +833,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
       if (linked == null) {
          try {
             linked = DroneStationActions.CallSiteCache.keep(21,
-                  MethodHandles.lookup().findStatic(PlayerTracker.class, "v5suI", entityBooleanType()), null);
+                  MethodHandles.lookup().findStatic(PlayerTracker.class, "sendEntityState", entityBooleanType()), null);
          } catch (ReflectiveOperationException error) {
             linked = DroneStationActions.CallSiteCache.keep(21, null, DroneStationActions.CallSiteCache.failure(error));
          } catch (LinkageError error) {
@@ -848,7 +848,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
       if (linked == null) {
          try {
             linked = DroneStationActions.CallSiteCache.keep(22,
-                  MethodHandles.lookup().findStatic(PlayerTracker.class, "v5suI", trackedEntityVoidType()), null);
+                  MethodHandles.lookup().findStatic(PlayerTracker.class, "sendTrackedEntityState", trackedEntityVoidType()), null);
          } catch (ReflectiveOperationException error) {
             linked = DroneStationActions.CallSiteCache.keep(22, null, DroneStationActions.CallSiteCache.failure(error));
          } catch (LinkageError error) {
@@ -868,7 +868,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
       if (linked == null) {
          try {
             linked = DroneStationActions.CallSiteCache.keep(23,
-                  MethodHandles.lookup().findStatic(PlayerTracker.class, "ibzfxic", uuidVec3Type()),
+                  MethodHandles.lookup().findStatic(PlayerTracker.class, "localPlayerPosition", uuidVec3Type()),
                   null);
          } catch (ReflectiveOperationException error) {
             linked = DroneStationActions.CallSiteCache.keep(23, null, DroneStationActions.CallSiteCache.failure(error));
@@ -889,7 +889,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
       if (linked == null) {
          try {
             linked = DroneStationActions.CallSiteCache.keep(24,
-                  MethodHandles.lookup().findStatic(PlayerTracker.class, "v5suI", noArgVoidType()), null);
+                  MethodHandles.lookup().findStatic(PlayerTracker.class, "playUiSound", noArgVoidType()), null);
          } catch (ReflectiveOperationException error) {
             linked = DroneStationActions.CallSiteCache.keep(24, null, DroneStationActions.CallSiteCache.failure(error));
          } catch (LinkageError error) {
@@ -933,7 +933,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
       if (linked == null) {
          try {
             linked = DroneStationActions.CallSiteCache.keep(26,
-                  MethodHandles.lookup().findStatic(FuelCanItem.class, "wuhB", itemStackBooleanType()), null);
+                  MethodHandles.lookup().findStatic(FuelCanItem.class, "isEmpty", itemStackBooleanType()), null);
          } catch (ReflectiveOperationException error) {
             linked = DroneStationActions.CallSiteCache.keep(26, null, DroneStationActions.CallSiteCache.failure(error));
          } catch (LinkageError error) {
@@ -953,7 +953,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
       if (linked == null) {
          try {
             linked = DroneStationActions.CallSiteCache.keep(27,
-                  MethodHandles.lookup().findStatic(FuelCanItem.class, "v5suI", itemStackDoubleType()), null);
+                  MethodHandles.lookup().findStatic(FuelCanItem.class, "getFuel", itemStackDoubleType()), null);
          } catch (ReflectiveOperationException error) {
             linked = DroneStationActions.CallSiteCache.keep(27, null, DroneStationActions.CallSiteCache.failure(error));
          } catch (LinkageError error) {
@@ -968,7 +968,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
       if (linked == null) {
          try {
             linked = DroneStationActions.CallSiteCache.keep(28,
-                  MethodHandles.lookup().findStatic(FuelCanItem.class, "ibzfxic", itemStackBooleanType()),
+                  MethodHandles.lookup().findStatic(FuelCanItem.class, "isFull", itemStackBooleanType()),
                   null);
          } catch (ReflectiveOperationException error) {
             linked = DroneStationActions.CallSiteCache.keep(28, null, DroneStationActions.CallSiteCache.failure(error));
@@ -984,7 +984,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
       if (linked == null) {
          try {
             linked = DroneStationActions.CallSiteCache.keep(29,
-                  MethodHandles.lookup().findStatic(FuelCanItem.class, "v5suI", itemStackDoubleVoidType()), null);
+                  MethodHandles.lookup().findStatic(FuelCanItem.class, "setFuel", itemStackDoubleVoidType()), null);
          } catch (ReflectiveOperationException error) {
             linked = DroneStationActions.CallSiteCache.keep(29, null, DroneStationActions.CallSiteCache.failure(error));
          } catch (LinkageError error) {

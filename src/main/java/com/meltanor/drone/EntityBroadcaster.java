@@ -533,7 +533,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         23,
-                        MethodHandles.lookup().findStatic(NetworkHandler.class, "v5suI", sendToNearbyWithRadiusType()),
+                        MethodHandles.lookup().findStatic(NetworkHandler.class, "sendToNearbyWithRadius", sendToNearbyWithRadiusType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {
@@ -555,7 +555,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         24,
-                        MethodHandles.lookup().findStatic(NetworkHandler.class, "v5suI", sendToNearbyNetType()),
+                        MethodHandles.lookup().findStatic(NetworkHandler.class, "sendToNearby", sendToNearbyNetType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {
@@ -577,7 +577,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         25,
-                        MethodHandles.lookup().findStatic(NetworkHandler.class, "v5suI", registerMessagesType()),
+                        MethodHandles.lookup().findStatic(NetworkHandler.class, "registerMessages", registerMessagesType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {
@@ -599,7 +599,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         26,
-                        MethodHandles.lookup().findStatic(NetworkHandler.class, "v5suI", sendToPlayerType()),
+                        MethodHandles.lookup().findStatic(NetworkHandler.class, "sendToPlayer", sendToPlayerType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {

@@ -29,7 +29,7 @@ public final class EntityCompat {
     private EntityCompat() {
     }
 
-    private static void ibzfxic() {
+    private static void initialize() {
         if (initialized) {
             return;
         }
@@ -45,12 +45,12 @@ public final class EntityCompat {
         }
     }
 
-    public static boolean v5suI() {
+    public static boolean isAvailable() {
         dispatchSite();
         return !unavailable;
     }
 
-    public static boolean v5suI(Entity entity) {
+    public static boolean isCompatible(Entity entity) {
         invokeSite();
         if (unavailable) {
             return false;
@@ -58,7 +58,7 @@ public final class EntityCompat {
         return entityClass.isInstance(entity);
     }
 
-    public static boolean v5suI(Entity entity, float amount) {
+    public static boolean reduceValue(Entity entity, float amount) {
         performSite();
         if (unavailable) {
             return false;
@@ -75,7 +75,7 @@ public final class EntityCompat {
         }
     }
 
-    public static List<Entity> v5suI(Level level, AABB box) {
+    public static List<Entity> findEntities(Level level, AABB box) {
         applySite();
         if (unavailable) {
             return List.of();
@@ -233,7 +233,7 @@ public final class EntityCompat {
             try {
                 java.lang.invoke.MethodHandles.Lookup __lookup = MethodHandles.lookup();
                 MethodType __type = isCompatibleType();
-                MethodHandle __resolved = __lookup.findStatic(EntityCompat.class, "v5suI", __type);
+                MethodHandle __resolved = __lookup.findStatic(EntityCompat.class, "isCompatible", __type);
                 __hl = CallSiteLinkage.keep(2, __resolved, null);
             } catch (ReflectiveOperationException __err) {
                 __hl = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(__err));
@@ -255,7 +255,7 @@ public final class EntityCompat {
             try {
                 java.lang.invoke.MethodHandles.Lookup __lookup = MethodHandles.lookup();
                 MethodType __type = reduceValueType();
-                MethodHandle __resolved = __lookup.findStatic(EntityCompat.class, "v5suI", __type);
+                MethodHandle __resolved = __lookup.findStatic(EntityCompat.class, "reduceValue", __type);
                 __hl = CallSiteLinkage.keep(3, __resolved, null);
             } catch (ReflectiveOperationException __err) {
                 __hl = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(__err));
@@ -277,7 +277,7 @@ public final class EntityCompat {
             try {
                 java.lang.invoke.MethodHandles.Lookup __lookup = MethodHandles.lookup();
                 MethodType __type = voidType();
-                MethodHandle __resolved = __lookup.findStatic(EntityCompat.class, "ibzfxic", __type);
+                MethodHandle __resolved = __lookup.findStatic(EntityCompat.class, "initialize", __type);
                 __hl = CallSiteLinkage.keep(4, __resolved, null);
             } catch (ReflectiveOperationException __err) {
                 __hl = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(__err));
@@ -294,7 +294,7 @@ public final class EntityCompat {
             try {
                 java.lang.invoke.MethodHandles.Lookup __lookup = MethodHandles.lookup();
                 MethodType __type = booleanType();
-                MethodHandle __resolved = __lookup.findStatic(EntityCompat.class, "v5suI", __type);
+                MethodHandle __resolved = __lookup.findStatic(EntityCompat.class, "isAvailable", __type);
                 __hl = CallSiteLinkage.keep(5, __resolved, null);
             } catch (ReflectiveOperationException __err) {
                 __hl = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(__err));
@@ -338,7 +338,7 @@ public final class EntityCompat {
             try {
                 java.lang.invoke.MethodHandles.Lookup __lookup = MethodHandles.lookup();
                 MethodType __type = findEntitiesType();
-                MethodHandle __resolved = __lookup.findStatic(EntityCompat.class, "v5suI", __type);
+                MethodHandle __resolved = __lookup.findStatic(EntityCompat.class, "findEntities", __type);
                 __hl = CallSiteLinkage.keep(7, __resolved, null);
             } catch (ReflectiveOperationException __err) {
                 __hl = CallSiteLinkage.keep(7, null, CallSiteLinkage.failure(__err));

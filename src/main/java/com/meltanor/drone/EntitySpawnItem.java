@@ -98,7 +98,7 @@ public class EntitySpawnItem extends Item {
         if (linked == null) {
             try {
                 MethodType mt = MethodType.methodType(void.class, new Class<?>[]{ItemStack.class, double.class});
-                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(FuelUtil.class, "v5suI", mt), null);
+                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(FuelUtil.class, "setFuel", mt), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -112,7 +112,7 @@ public class EntitySpawnItem extends Item {
         CallSiteLinker linked = CallSiteLinker.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(FuelUtil.class, "v5suI", itemStackToDoubleType()), null);
+                linked = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(FuelUtil.class, "getFuel", itemStackToDoubleType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(3, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -126,7 +126,7 @@ public class EntitySpawnItem extends Item {
         CallSiteLinker linked = CallSiteLinker.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(FuelUtil.class, "ibzfxic", itemStackToBooleanType()), null);
+                linked = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(FuelUtil.class, "hasFuel", itemStackToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(4, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

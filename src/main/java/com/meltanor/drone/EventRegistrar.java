@@ -36,7 +36,7 @@ public final class EventRegistrar {
         forgeBus.addListener(PauseLinkOverlay::onMouseButtonPressed);
         forgeBus.addListener(ParticleManager::onClientTick);
         forgeBus.addListener(ParticleManager::onRenderLevel);
-        forgeBus.addListener((TickEvent.ClientTickEvent event) -> ExplosionSoundManager.v5suI().tick());
+        forgeBus.addListener((TickEvent.ClientTickEvent event) -> ExplosionSoundManager.getInstance().tick());
         forgeBus.addListener(DroneBlurRenderer::onRenderLevelStage);
         forgeBus.addListener(DroneRenderHandler::onRenderLevelStage);
         forgeBus.addListener(DroneRenderHandler2::onRenderLevel);

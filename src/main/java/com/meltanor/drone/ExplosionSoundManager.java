@@ -101,7 +101,7 @@ public class ExplosionSoundManager {
     private ExplosionSoundManager() {
     }
 
-    public static ExplosionSoundManager v5suI() {
+    public static ExplosionSoundManager getInstance() {
         return INSTANCE;
     }
 
@@ -130,11 +130,11 @@ public class ExplosionSoundManager {
         loadThread.start();
     }
 
-    private static byte[] v5suI(String name) {
+    private static byte[] readSoundBytes(String name) {
         return callReadResourceBytes(name, InvokeDispatch.decodeString("vZ5r", 9098563559401670539L), true);
     }
 
-    private static byte[] v5suI(String name, String ext, boolean required) {
+    private static byte[] readResourceBytes(String name, String ext, boolean required) {
         ResourceLocation location = new ResourceLocation(InvokeDispatch.decodeString("6c6BdEgSPVc=", 7173314328166414460L),
                 "sounds/" + name + "." + ext);
         Optional<Resource> resource = Minecraft.m_91087_().m_91098_().m_213713_(location);
@@ -390,7 +390,7 @@ public class ExplosionSoundManager {
         }
     }
 
-    private static float[] v5suI(float distance, FlightController soundSet) {
+    private static float[] computeEntryGains(float distance, FlightController soundSet) {
         List<FlightController.SoundLayer> layers = soundSet.getLayers();
         float falloff = Math.max(0, 1.0f - distance / Math.max(1, soundSet.getRange()));
         float[] gains = new float[layers.size()];
@@ -434,7 +434,7 @@ public class ExplosionSoundManager {
             float rz = scratchPosition[2];
 
             if (sound.sourceIds != null) {
-                float[] gains = v5suI(distance, sound.soundSet);
+                float[] gains = computeEntryGains(distance, sound.soundSet);
                 boolean anyAlive = false;
                 for (int i = 0; i < sound.sourceIds.length; i++) {
                     int src = sound.sourceIds[i];
@@ -453,7 +453,7 @@ public class ExplosionSoundManager {
                 continue;
             }
 
-            float[] gains = v5suI(distance, sound.soundSet.getRange());
+            float[] gains = computeStereoGains(distance, sound.soundSet.getRange());
             float leftGain = gains[0] * volume * sound.volume * sound.soundSet.getVolume();
             float rightGain = gains[1] * volume * sound.volume * sound.soundSet.getVolume();
 
@@ -495,7 +495,7 @@ public class ExplosionSoundManager {
         }
     }
 
-    private static float[] v5suI(float distance, float range) {
+    private static float[] computeStereoGains(float distance, float range) {
         float plateauEnd = InvokeDispatch.decodeFloat(934034994, 3603342223204342474L);
         float baseGain;
         if (distance <= plateauEnd) {
@@ -560,7 +560,7 @@ public class ExplosionSoundManager {
         return freeSources.isEmpty() ? -1 : freeSources.poll();
     }
 
-    private static boolean v5suI(ActiveSound s) {
+    private static boolean hasPlayingSource(ActiveSound s) {
         if (s.leftSource >= 0 || s.rightSource >= 0) return true;
         if (s.sourceIds != null) {
             for (int src : s.sourceIds) {
@@ -607,7 +607,7 @@ public class ExplosionSoundManager {
     }
 
     // Parses a RIFF/WAVE file and mixes all channels down to mono 16-bit PCM
-    private static SoundBuffer v5suI(final String name, final byte[] data) {
+    private static SoundBuffer decodeWav(final String name, final byte[] data) {
         if (data == null) return null;
         try {
             final ByteBuffer buf = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
@@ -675,7 +675,7 @@ public class ExplosionSoundManager {
     }
 
     // Decodes Ogg Vorbis data and averages all channels down to mono
-    private static SoundBuffer ibzfxic(final String name, final byte[] data) {
+    private static SoundBuffer decodeVorbis(final String name, final byte[] data) {
         if (data == null) return null;
         final ByteBuffer encoded = MemoryUtil.memAlloc(data.length);
         try {
@@ -713,7 +713,7 @@ public class ExplosionSoundManager {
         }
     }
 
-    private static int v5suI(SoundBuffer sound) {
+    private static int uploadBuffer(SoundBuffer sound) {
         if (sound == null || sound.samples == null) return 0;
         try {
             int bufferId = AL10.alGenBuffers();
@@ -865,7 +865,7 @@ public class ExplosionSoundManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(ExplosionSoundManager.class, "v5suI", getInstanceType()), null);
+                linked = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(ExplosionSoundManager.class, "getInstance", getInstanceType()), null);
             } catch (ReflectiveOperationException reflectiveFailure) {
                 linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(reflectiveFailure));
             } catch (LinkageError linkageFailure) {
@@ -884,7 +884,7 @@ public class ExplosionSoundManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(ExplosionSoundManager.class, "v5suI", readSoundBytesType()), null);
+                linked = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(ExplosionSoundManager.class, "readSoundBytes", readSoundBytesType()), null);
             } catch (ReflectiveOperationException reflectiveFailure) {
                 linked = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(reflectiveFailure));
             } catch (LinkageError linkageFailure) {
@@ -920,7 +920,7 @@ public class ExplosionSoundManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(ExplosionSoundManager.class, "ibzfxic", soundBufferFromBytesType()), null);
+                linked = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(ExplosionSoundManager.class, "decodeVorbis", soundBufferFromBytesType()), null);
             } catch (ReflectiveOperationException reflectiveFailure) {
                 linked = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(reflectiveFailure));
             } catch (LinkageError linkageFailure) {
@@ -956,7 +956,7 @@ public class ExplosionSoundManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(7, MethodHandles.lookup().findStatic(ExplosionSoundManager.class, "v5suI", soundBufferToIntType()), null);
+                linked = CallSiteLinkage.keep(7, MethodHandles.lookup().findStatic(ExplosionSoundManager.class, "uploadBuffer", soundBufferToIntType()), null);
             } catch (ReflectiveOperationException reflectiveFailure) {
                 linked = CallSiteLinkage.keep(7, null, CallSiteLinkage.failure(reflectiveFailure));
             } catch (LinkageError linkageFailure) {
@@ -1152,7 +1152,7 @@ public class ExplosionSoundManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(18);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(18, MethodHandles.lookup().findStatic(ExplosionSoundManager.class, "v5suI", floatPairToFloatArrayType()), null);
+                linked = CallSiteLinkage.keep(18, MethodHandles.lookup().findStatic(ExplosionSoundManager.class, "computeStereoGains", floatPairToFloatArrayType()), null);
             } catch (ReflectiveOperationException reflectiveFailure) {
                 linked = CallSiteLinkage.keep(18, null, CallSiteLinkage.failure(reflectiveFailure));
             } catch (LinkageError linkageFailure) {
@@ -1330,7 +1330,7 @@ public class ExplosionSoundManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(28);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(28, MethodHandles.lookup().findStatic(ExplosionSoundManager.class, "v5suI", floatLayersToFloatArrayType()), null);
+                linked = CallSiteLinkage.keep(28, MethodHandles.lookup().findStatic(ExplosionSoundManager.class, "computeEntryGains", floatLayersToFloatArrayType()), null);
             } catch (ReflectiveOperationException reflectiveFailure) {
                 linked = CallSiteLinkage.keep(28, null, CallSiteLinkage.failure(reflectiveFailure));
             } catch (LinkageError linkageFailure) {
@@ -1436,7 +1436,7 @@ public class ExplosionSoundManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(34);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(34, MethodHandles.lookup().findStatic(ExplosionSoundManager.class, "v5suI", soundToBooleanType()), null);
+                linked = CallSiteLinkage.keep(34, MethodHandles.lookup().findStatic(ExplosionSoundManager.class, "hasPlayingSource", soundToBooleanType()), null);
             } catch (ReflectiveOperationException reflectiveFailure) {
                 linked = CallSiteLinkage.keep(34, null, CallSiteLinkage.failure(reflectiveFailure));
             } catch (LinkageError linkageFailure) {
@@ -1472,7 +1472,7 @@ public class ExplosionSoundManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(36);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(36, MethodHandles.lookup().findStatic(ExplosionSoundManager.class, "v5suI", stringStringBooleanToBytesType()), null);
+                linked = CallSiteLinkage.keep(36, MethodHandles.lookup().findStatic(ExplosionSoundManager.class, "readResourceBytes", stringStringBooleanToBytesType()), null);
             } catch (ReflectiveOperationException reflectiveFailure) {
                 linked = CallSiteLinkage.keep(36, null, CallSiteLinkage.failure(reflectiveFailure));
             } catch (LinkageError linkageFailure) {
@@ -1537,7 +1537,7 @@ public class ExplosionSoundManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(40);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(40, MethodHandles.lookup().findStatic(ExplosionSoundManager.class, "v5suI", soundBufferFromBytesType()), null);
+                linked = CallSiteLinkage.keep(40, MethodHandles.lookup().findStatic(ExplosionSoundManager.class, "decodeWav", soundBufferFromBytesType()), null);
             } catch (ReflectiveOperationException reflectiveFailure) {
                 linked = CallSiteLinkage.keep(40, null, CallSiteLinkage.failure(reflectiveFailure));
             } catch (LinkageError linkageFailure) {

@@ -303,7 +303,7 @@ public class FireProjectilePacket {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keepCell(7, MethodHandles.lookup().findStatic(DroneSeatPacket.class, "v5suI", handleType()), null);
+                linked = CallSiteLinkage.keepCell(7, MethodHandles.lookup().findStatic(DroneSeatPacket.class, "handle", handleType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keepCell(7, null, CallSiteLinkage.toLinkageError(error));
             } catch (LinkageError error) {
@@ -321,7 +321,7 @@ public class FireProjectilePacket {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(8);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keepCell(8, MethodHandles.lookup().findStatic(DroneSeatPacket.class, "v5suI", canAccessType()), null);
+                linked = CallSiteLinkage.keepCell(8, MethodHandles.lookup().findStatic(DroneSeatPacket.class, "canAccess", canAccessType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keepCell(8, null, CallSiteLinkage.toLinkageError(error));
             } catch (LinkageError error) {
@@ -335,7 +335,7 @@ public class FireProjectilePacket {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(9);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keepCell(9, MethodHandles.lookup().findStatic(DroneSeatPacket.class, "v5suI", bufToPacketType()), null);
+                linked = CallSiteLinkage.keepCell(9, MethodHandles.lookup().findStatic(DroneSeatPacket.class, "decode", bufToPacketType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keepCell(9, null, CallSiteLinkage.toLinkageError(error));
             } catch (LinkageError error) {
@@ -353,7 +353,7 @@ public class FireProjectilePacket {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(10);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keepCell(10, MethodHandles.lookup().findStatic(DroneSeatPacket.class, "v5suI", packetBufToVoidType()), null);
+                linked = CallSiteLinkage.keepCell(10, MethodHandles.lookup().findStatic(DroneSeatPacket.class, "encode", packetBufToVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keepCell(10, null, CallSiteLinkage.toLinkageError(error));
             } catch (LinkageError error) {

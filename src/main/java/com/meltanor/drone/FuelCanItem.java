@@ -34,23 +34,23 @@ public class FuelCanItem extends Item {
         super(properties);
     }
 
-    public static double v5suI(ItemStack stack) {
+    public static double getFuel(ItemStack stack) {
         CompoundTag compoundTag = stack.m_41783_();
         return compoundTag != null && compoundTag.m_128441_(InvokeDispatch.decodeString("yX4HyFq0zJRZ5A==", 976985331714196895L))
                 ? Mth.m_14008_(compoundTag.m_128459_(InvokeDispatch.decodeString("U7Xecg8Ai2vpAg==", -2611072901451719932L)), 0.0, InvokeDispatch.decodeDouble(-763817447361868410L, -4422736337035504584L))
                 : InvokeDispatch.decodeDouble(7173738819387872319L, 8717853862428888788L);
     }
 
-    public static void v5suI(ItemStack stack, double amount) {
+    public static void setFuel(ItemStack stack, double amount) {
         stack.m_41784_()
                 .m_128347_(InvokeDispatch.decodeString("KbRcZCerLTBnJQ==", 8316588474566236495L), Mth.m_14008_(amount, 0.0, InvokeDispatch.decodeDouble(8175547144379300996L, 2866490524659310628L)));
     }
 
-    public static boolean ibzfxic(ItemStack stack) {
+    public static boolean isFull(ItemStack stack) {
         return callGetFuel(stack) >= InvokeDispatch.decodeDouble(6262131861570930498L, 7233683704517399889L);
     }
 
-    public static boolean wuhB(ItemStack stack) {
+    public static boolean isEmpty(ItemStack stack) {
         return callFuelRun(stack) <= InvokeDispatch.decodeDouble(-5815827478429155540L, 4954477443623478024L);
     }
 
@@ -152,7 +152,7 @@ public class FuelCanItem extends Item {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(FuelCanItem.class, "ibzfxic", stackToBooleanType()), null);
+                linked = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(FuelCanItem.class, "isFull", stackToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -171,7 +171,7 @@ public class FuelCanItem extends Item {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(FuelCanItem.class, "v5suI", stackAndDoubleType()), null);
+                linked = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(FuelCanItem.class, "setFuel", stackAndDoubleType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -190,7 +190,7 @@ public class FuelCanItem extends Item {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(FuelCanItem.class, "wuhB", stackToBooleanType()), null);
+                linked = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(FuelCanItem.class, "isEmpty", stackToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -204,7 +204,7 @@ public class FuelCanItem extends Item {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(FuelCanItem.class, "v5suI", stackToDoubleType()), null);
+                linked = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(FuelCanItem.class, "getFuel", stackToDoubleType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

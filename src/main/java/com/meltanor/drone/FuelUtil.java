@@ -23,14 +23,14 @@ public final class FuelUtil {
     }
 
     /** Returns the current fuel in liters, or 0 if the stack has no tag or no fuel entry. */
-    public static double v5suI(ItemStack stack) {
+    public static double getFuel(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();
         if (tag == null || !tag.m_128441_(InvokeDispatch.decodeString("sr1NaAbnf5S04A==", 243755541922876237L))) return 0;
         return Mth.m_14008_(tag.m_128459_(InvokeDispatch.decodeString("oxEWsaWcWhTUPg==", 3941323316793602897L)), 0, InvokeDispatch.decodeDouble(-3200885006745914073L, 2214276563936237699L));
     }
 
     /** Sets fuel in liters (clamped). Removes the fuel entry when the clamped value is at or below the lower threshold. */
-    public static void v5suI(ItemStack stack, double liters) {
+    public static void setFuel(ItemStack stack, double liters) {
         double clamped = Mth.m_14008_(liters, 0, InvokeDispatch.decodeDouble(2006094830655802929L, 3066438118780756539L));
         if (clamped <= InvokeDispatch.decodeDouble(-860669708186720582L, 1393850070122248444L)) {
             CompoundTag tag = stack.m_41783_();
@@ -41,7 +41,7 @@ public final class FuelUtil {
     }
 
     /** Returns true if the stack has any fuel. */
-    public static boolean ibzfxic(ItemStack stack) {
+    public static boolean hasFuel(ItemStack stack) {
         return getFuelSite(stack) > InvokeDispatch.decodeDouble(-1558286326693294283L, -6108796416181179464L);
     }
 
@@ -94,7 +94,7 @@ public final class FuelUtil {
             try {
                 linked = CallSiteLinker.keep(
                         2,
-                        MethodHandles.lookup().findStatic(FuelUtil.class, "v5suI", getFuelType()),
+                        MethodHandles.lookup().findStatic(FuelUtil.class, "getFuel", getFuelType()),
                         null);
             } catch (ReflectiveOperationException t) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(t));
@@ -116,7 +116,7 @@ public final class FuelUtil {
             try {
                 linked = CallSiteLinker.keep(
                         3,
-                        MethodHandles.lookup().findStatic(FuelUtil.class, "ibzfxic", hasFuelType()),
+                        MethodHandles.lookup().findStatic(FuelUtil.class, "hasFuel", hasFuelType()),
                         null);
             } catch (ReflectiveOperationException t) {
                 linked = CallSiteLinker.keep(3, null, CallSiteLinker.failure(t));
@@ -138,7 +138,7 @@ public final class FuelUtil {
             try {
                 linked = CallSiteLinker.keep(
                         4,
-                        MethodHandles.lookup().findStatic(FuelUtil.class, "v5suI", setFuelType()),
+                        MethodHandles.lookup().findStatic(FuelUtil.class, "setFuel", setFuelType()),
                         null);
             } catch (ReflectiveOperationException t) {
                 linked = CallSiteLinker.keep(4, null, CallSiteLinker.failure(t));

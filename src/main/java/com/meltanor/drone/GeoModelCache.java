@@ -22,26 +22,26 @@ public final class GeoModelCache {
     }
 
     // The public method names below are resolved by name through the call-site handles.
-    public static ResourceLocation v5suI(AnimationName name) {
+    public static ResourceLocation getModelLocation(AnimationName name) {
         return new ResourceLocation(InvokeDispatch.decodeString("9sdSQwbFKcU=", -8324294420352541684L), name.getModelPath());
     }
 
-    public static ResourceLocation ibzfxic(AnimationName name) {
+    public static ResourceLocation getTextureLocation(AnimationName name) {
         return new ResourceLocation(InvokeDispatch.decodeString("ivy8AKqkT4M=", -6009954050792632038L), name.getTexturePath());
     }
 
-    public static WeaponModel<GeoAnimatable> wuhB(AnimationName name) {
+    public static WeaponModel<GeoAnimatable> getModel(AnimationName name) {
         return models.computeIfAbsent(name.getId(), key -> {
         WeaponModel<GeoAnimatable> model = new WeaponModel<>(applyLocation(name), invokeLocation(name));
         return model;
         });
     }
 
-    public static void v5suI() {
+    public static void clearCache() {
         models.clear();
     }
 
-    public static BakedGeoModel dOfFwvo(AnimationName name) {
+    public static BakedGeoModel getBakedModel(AnimationName name) {
         ResourceLocation location = runLocation(name);
         if (!GeckoLibCache.getBakedModels().containsKey(location)) {
         return null;
@@ -105,7 +105,7 @@ public final class GeoModelCache {
         CallSiteLinkage holder = CallSiteLinkage.cells.get(2);
         if (holder == null) {
             try {
-            MethodHandle handle = MethodHandles.lookup().findStatic(GeoModelCache.class, "ibzfxic", animationToLocationType());
+            MethodHandle handle = MethodHandles.lookup().findStatic(GeoModelCache.class, "getTextureLocation", animationToLocationType());
             holder = CallSiteLinkage.keep(2, handle, null);
             } catch (ReflectiveOperationException e) {
             holder = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(e));
@@ -121,7 +121,7 @@ public final class GeoModelCache {
         CallSiteLinkage holder = CallSiteLinkage.cells.get(3);
         if (holder == null) {
             try {
-            MethodHandle handle = MethodHandles.lookup().findStatic(GeoModelCache.class, "v5suI", animationToLocationType());
+            MethodHandle handle = MethodHandles.lookup().findStatic(GeoModelCache.class, "getModelLocation", animationToLocationType());
             holder = CallSiteLinkage.keep(3, handle, null);
             } catch (ReflectiveOperationException e) {
             holder = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(e));
@@ -137,7 +137,7 @@ public final class GeoModelCache {
         CallSiteLinkage holder = CallSiteLinkage.cells.get(4);
         if (holder == null) {
             try {
-            MethodHandle handle = MethodHandles.lookup().findStatic(GeoModelCache.class, "wuhB", animationToHolderType());
+            MethodHandle handle = MethodHandles.lookup().findStatic(GeoModelCache.class, "getModel", animationToHolderType());
             holder = CallSiteLinkage.keep(4, handle, null);
             } catch (ReflectiveOperationException e) {
             holder = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(e));
@@ -157,7 +157,7 @@ public final class GeoModelCache {
         CallSiteLinkage holder = CallSiteLinkage.cells.get(5);
         if (holder == null) {
             try {
-            MethodHandle handle = MethodHandles.lookup().findStatic(GeoModelCache.class, "v5suI", voidType());
+            MethodHandle handle = MethodHandles.lookup().findStatic(GeoModelCache.class, "clearCache", voidType());
             holder = CallSiteLinkage.keep(5, handle, null);
             } catch (ReflectiveOperationException e) {
             holder = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(e));
@@ -223,7 +223,7 @@ public final class GeoModelCache {
         CallSiteLinkage holder = CallSiteLinkage.cells.get(8);
         if (holder == null) {
             try {
-            MethodHandle handle = MethodHandles.lookup().findStatic(GeoModelCache.class, "dOfFwvo", animationToBakedType());
+            MethodHandle handle = MethodHandles.lookup().findStatic(GeoModelCache.class, "getBakedModel", animationToBakedType());
             holder = CallSiteLinkage.keep(8, handle, null);
             } catch (ReflectiveOperationException e) {
             holder = CallSiteLinkage.keep(8, null, CallSiteLinkage.failure(e));

@@ -29,20 +29,20 @@ public final class GeoModelRenderer {
 
     }
 
-    public static void v5suI(PoseStack poseStack, BakedGeoModel model, Predicate<String> visibleBone, VertexConsumer buffer, int packedLight, int packedOverlay, float alpha) {
+    public static void renderModel(PoseStack poseStack, BakedGeoModel model, Predicate<String> visibleBone, VertexConsumer buffer, int packedLight, int packedOverlay, float alpha) {
         linkWithNormal(poseStack, model, visibleBone, buffer, packedLight, packedOverlay, 1.0F, 1.0F, 1.0F, alpha, null);
     }
 
-    public static void v5suI(PoseStack poseStack, BakedGeoModel model, Predicate<String> visibleBone, VertexConsumer buffer, int packedLight, int packedOverlay, float red, float green, float blue, float alpha) {
+    public static void renderModelTinted(PoseStack poseStack, BakedGeoModel model, Predicate<String> visibleBone, VertexConsumer buffer, int packedLight, int packedOverlay, float red, float green, float blue, float alpha) {
         callTinted(poseStack, model, visibleBone, buffer, packedLight, packedOverlay, red, green, blue, alpha, null);
     }
 
-    public static void v5suI(PoseStack poseStack, BakedGeoModel model, Predicate<String> visibleBone, VertexConsumer buffer, int packedLight, int packedOverlay, float red, float green, float blue, float alpha, Vector3f emissivePolygonCamera) {
+    public static void renderModelWithNormal(PoseStack poseStack, BakedGeoModel model, Predicate<String> visibleBone, VertexConsumer buffer, int packedLight, int packedOverlay, float red, float green, float blue, float alpha, Vector3f emissivePolygonCamera) {
         for (GeoBone bone : model.topLevelBones())
             callBone(poseStack, bone, visibleBone, buffer, packedLight, packedOverlay, red, green, blue, alpha, emissivePolygonCamera);
     }
 
-    private static void v5suI(PoseStack poseStack, GeoBone bone, Predicate<String> visibleBone, VertexConsumer buffer, int packedLight, int packedOverlay, float red, float green, float blue, float alpha, Vector3f emissivePolygonCamera) {
+    private static void renderBone(PoseStack poseStack, GeoBone bone, Predicate<String> visibleBone, VertexConsumer buffer, int packedLight, int packedOverlay, float red, float green, float blue, float alpha, Vector3f emissivePolygonCamera) {
         poseStack.m_85836_();
         RenderUtils.prepMatrixForBone(poseStack, bone);
 
@@ -59,7 +59,7 @@ public final class GeoModelRenderer {
         poseStack.m_85849_();
     }
 
-    private static void v5suI(PoseStack poseStack, GeoCube cube, VertexConsumer buffer, int packedLight, int packedOverlay, float red, float green, float blue, float alpha, Vector3f emissivePolygonCamera) {
+    private static void renderCube(PoseStack poseStack, GeoCube cube, VertexConsumer buffer, int packedLight, int packedOverlay, float red, float green, float blue, float alpha, Vector3f emissivePolygonCamera) {
         RenderUtils.translateToPivotPoint(poseStack, cube);
         RenderUtils.rotateMatrixAroundCube(poseStack, cube);
         RenderUtils.translateAwayFromPivotPoint(poseStack, cube);
@@ -152,7 +152,7 @@ public final class GeoModelRenderer {
 
         if (linked == null)
             try {
-                linked = LinkageSupport.keep(2, MethodHandles.lookup().findStatic(GeoModelRenderer.class, "v5suI", typeModelWithNormal()), null);
+                linked = LinkageSupport.keep(2, MethodHandles.lookup().findStatic(GeoModelRenderer.class, "renderModelWithNormal", typeModelWithNormal()), null);
             } catch (ReflectiveOperationException reflectiveOperationException) {
                 linked = LinkageSupport.keep(2, null, LinkageSupport.failure(reflectiveOperationException));
             } catch (LinkageError linkageError) {
@@ -167,7 +167,7 @@ public final class GeoModelRenderer {
 
         if (linked == null)
             try {
-                linked = LinkageSupport.keep(3, MethodHandles.lookup().findStatic(GeoModelRenderer.class, "v5suI", typeModelTinted()), null);
+                linked = LinkageSupport.keep(3, MethodHandles.lookup().findStatic(GeoModelRenderer.class, "renderModelTinted", typeModelTinted()), null);
             } catch (ReflectiveOperationException reflectiveOperationException) {
                 linked = LinkageSupport.keep(3, null, LinkageSupport.failure(reflectiveOperationException));
             } catch (LinkageError linkageError) {
@@ -197,7 +197,7 @@ public final class GeoModelRenderer {
 
         if (linked == null)
             try {
-                linked = LinkageSupport.keep(4, MethodHandles.lookup().findStatic(GeoModelRenderer.class, "v5suI", typeModel()), null);
+                linked = LinkageSupport.keep(4, MethodHandles.lookup().findStatic(GeoModelRenderer.class, "renderModel", typeModel()), null);
             } catch (ReflectiveOperationException reflectiveOperationException) {
                 linked = LinkageSupport.keep(4, null, LinkageSupport.failure(reflectiveOperationException));
             } catch (LinkageError linkageError) {
@@ -276,7 +276,7 @@ public final class GeoModelRenderer {
 
         if (linked == null)
             try {
-                linked = LinkageSupport.keep(7, MethodHandles.lookup().findStatic(GeoModelRenderer.class, "v5suI", typeBone()), null);
+                linked = LinkageSupport.keep(7, MethodHandles.lookup().findStatic(GeoModelRenderer.class, "renderBone", typeBone()), null);
             } catch (ReflectiveOperationException reflectiveOperationException) {
                 linked = LinkageSupport.keep(7, null, LinkageSupport.failure(reflectiveOperationException));
             } catch (LinkageError linkageError) {
@@ -324,7 +324,7 @@ public final class GeoModelRenderer {
 
         if (linked == null)
             try {
-                linked = LinkageSupport.keep(9, MethodHandles.lookup().findStatic(GeoModelRenderer.class, "v5suI", typeCube()), null);
+                linked = LinkageSupport.keep(9, MethodHandles.lookup().findStatic(GeoModelRenderer.class, "renderCube", typeCube()), null);
             } catch (ReflectiveOperationException reflectiveOperationException) {
                 linked = LinkageSupport.keep(9, null, LinkageSupport.failure(reflectiveOperationException));
             } catch (LinkageError linkageError) {

@@ -3430,7 +3430,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(169);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(169, MethodHandles.lookup().findStatic(RotationMath.class, "v5suI", fourFloatsToFloatType()), null);
+                linked = CallSiteLinkage.keep(169, MethodHandles.lookup().findStatic(RotationMath.class, "applyRateCurve", fourFloatsToFloatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(169, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -3449,7 +3449,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(170);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(170, MethodHandles.lookup().findStatic(RotationMath.class, "v5suI", vectorPairToFloatsType()), null);
+                linked = CallSiteLinkage.keep(170, MethodHandles.lookup().findStatic(RotationMath.class, "frameToYawPitch", vectorPairToFloatsType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(170, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

@@ -75,31 +75,28 @@ public final class HudElements {
     }
 
     public static Collection<Widget> all() { return BY_NAME.values(); }
-    public static Collection<Widget> v5suI() { return all(); }
-
     /** The element types by category. */
-    public static Map<String, List<Widget>> ibzfxic() { return BY_CATEGORY; }
+    public static Map<String, List<Widget>> getByCategory() { return BY_CATEGORY; }
 
     /** The element type of a name, or null. */
-    public static Widget v5suI(String name) { return BY_NAME.get(name); }
     public static Widget get(String name) { return BY_NAME.get(name); }
 
     /** Registers an element type under "other". */
-    public static void v5suI(Widget widget) {
+    public static void register(Widget widget) {
         BY_NAME.put(widget.getLabel(), widget);
         BY_CATEGORY.computeIfAbsent("other", c -> new ArrayList<>()).add(widget);
     }
 
     /** The scale the OSD is drawn at: one grid cell per 1/16 of the screen height, in font-cell units (9 px). */
-    public static float v5suI(HudRenderContext context) {
+    public static float getScale(HudRenderContext context) {
         return net.minecraft.client.Minecraft.m_91087_().m_91268_().m_85446_() / 16.0F / 9.0F;
     }
 
     /** A value with one decimal, as the OSD shows it. */
-    public static String v5suI(float value) { return String.format(Locale.ROOT, "%.1f", value); }
+    public static String formatValue(float value) { return String.format(Locale.ROOT, "%.1f", value); }
 
     /** Puts the element types back to the built-in set. */
-    public static void wuhB() {
+    public static void resetToBuiltIn() {
         BY_NAME.clear();
         BY_CATEGORY.clear();
         BUILT_IN.forEach((c, l) -> l.forEach(w -> {

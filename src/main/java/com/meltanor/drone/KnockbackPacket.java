@@ -453,7 +453,7 @@ public class KnockbackPacket {
         LinkCell linked = LinkCell.cells.get(12);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(12, MethodHandles.lookup().findStatic(ChestRevive.class, "v5suI", serverPlayerToBooleanType()),
+                linked = LinkCell.keep(12, MethodHandles.lookup().findStatic(ChestRevive.class, "triggerRevive", serverPlayerToBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(12, null, LinkCell.failure(error));
@@ -473,7 +473,7 @@ public class KnockbackPacket {
         LinkCell linked = LinkCell.cells.get(13);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(13, MethodHandles.lookup().findStatic(ChestRevive.class, "v5suI", playerDamageToFloatType()),
+                linked = LinkCell.keep(13, MethodHandles.lookup().findStatic(ChestRevive.class, "reducedDamage", playerDamageToFloatType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(13, null, LinkCell.failure(error));
@@ -493,7 +493,7 @@ public class KnockbackPacket {
         LinkCell linked = LinkCell.cells.get(14);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(14, MethodHandles.lookup().findStatic(ChestRevive.class, "v5suI", livingFloatToBooleanType()), null);
+                linked = LinkCell.keep(14, MethodHandles.lookup().findStatic(ChestRevive.class, "tryRevive", livingFloatToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(14, null, LinkCell.failure(error));
             } catch (LinkageError error) {
@@ -687,7 +687,7 @@ public class KnockbackPacket {
         LinkCell linked = LinkCell.cells.get(25);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(25, MethodHandles.lookup().findStatic(EntityCompat.class, "v5suI", noArgsToBooleanType()),
+                linked = LinkCell.keep(25, MethodHandles.lookup().findStatic(EntityCompat.class, "isAvailable", noArgsToBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(25, null, LinkCell.failure(error));
@@ -702,7 +702,7 @@ public class KnockbackPacket {
         LinkCell linked = LinkCell.cells.get(26);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(26, MethodHandles.lookup().findStatic(EntityCompat.class, "v5suI", entityFloatToBooleanType()),
+                linked = LinkCell.keep(26, MethodHandles.lookup().findStatic(EntityCompat.class, "reduceValue", entityFloatToBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(26, null, LinkCell.failure(error));
@@ -717,7 +717,7 @@ public class KnockbackPacket {
         LinkCell linked = LinkCell.cells.get(27);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(27, MethodHandles.lookup().findStatic(EntityCompat.class, "v5suI", entityToBooleanType()),
+                linked = LinkCell.keep(27, MethodHandles.lookup().findStatic(EntityCompat.class, "isCompatible", entityToBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(27, null, LinkCell.failure(error));
@@ -732,7 +732,7 @@ public class KnockbackPacket {
         LinkCell linked = LinkCell.cells.get(28);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(28, MethodHandles.lookup().findStatic(EntityCompat.class, "v5suI", levelBoxToListType()),
+                linked = LinkCell.keep(28, MethodHandles.lookup().findStatic(EntityCompat.class, "findEntities", levelBoxToListType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(28, null, LinkCell.failure(error));

@@ -293,7 +293,7 @@ public class LayoutPickerScreen extends AbstractOverlayScreen {
         if (cache == null) {
             try {
                 Object value = MethodHandles.lookup().findStatic(
-                        OsdLayoutIo.class, "v5suI", loadLayoutType());
+                        OsdLayoutIo.class, "loadLayout", loadLayoutType());
                 cache = CallSiteCache.keep(2, value, null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(2, null, CallSiteCache.failure(e));
@@ -315,7 +315,7 @@ public class LayoutPickerScreen extends AbstractOverlayScreen {
         if (cache == null) {
             try {
                 Object value = MethodHandles.lookup().findStatic(
-                        OsdLayoutIo.class, "ibzfxic", listType());
+                        OsdLayoutIo.class, "listLayoutFiles", listType());
                 cache = CallSiteCache.keep(3, value, null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(3, null, CallSiteCache.failure(e));
@@ -331,7 +331,7 @@ public class LayoutPickerScreen extends AbstractOverlayScreen {
         if (cache == null) {
             try {
                 Object value = MethodHandles.lookup().findStatic(
-                        OsdLayoutIo.class, "v5suI", pathType());
+                        OsdLayoutIo.class, "ensureDirectory", pathType());
                 cache = CallSiteCache.keep(4, value, null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(4, null, CallSiteCache.failure(e));
@@ -352,7 +352,7 @@ public class LayoutPickerScreen extends AbstractOverlayScreen {
         if (cache == null) {
             try {
                 Object value = MethodHandles.lookup().findStatic(
-                        OsdLayoutIo.class, "v5suI", saveLayoutType());
+                        OsdLayoutIo.class, "saveLayout", saveLayoutType());
                 cache = CallSiteCache.keep(5, value, null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(5, null, CallSiteCache.failure(e));

@@ -371,7 +371,7 @@ public class LoiteringMunitionEntity extends Entity {
 
     ItemStack toItem() {
         ItemStack stack = new ItemStack(ModItems.getDroneByName(getDroneType()));
-        FuelUtil.v5suI(stack, getBattery());
+        FuelUtil.setFuel(stack, getBattery());
         RocketPodNbt.setMasks(stack, getPodMask(), getActiveSlotMask());
         return stack;
     }
@@ -379,9 +379,9 @@ public class LoiteringMunitionEntity extends Entity {
     /** Fuel in a tank after pouring the player's fullest fuel can into it. */
     static double pourFrom(Player player, double fuel) {
         for (ItemStack stack : player.m_150109_().f_35974_) {
-            if (stack.m_41720_() instanceof FuelCanItem && FuelCanItem.v5suI(stack) > 0.0 && fuel < MAX_FUEL) {
-                double moved = Math.min(FuelCanItem.v5suI(stack), MAX_FUEL - fuel);
-                setOneCan(player, stack, FuelCanItem.v5suI(stack) - moved);
+            if (stack.m_41720_() instanceof FuelCanItem && FuelCanItem.getFuel(stack) > 0.0 && fuel < MAX_FUEL) {
+                double moved = Math.min(FuelCanItem.getFuel(stack), MAX_FUEL - fuel);
+                setOneCan(player, stack, FuelCanItem.getFuel(stack) - moved);
                 fuel += moved;
             }
         }
@@ -391,9 +391,9 @@ public class LoiteringMunitionEntity extends Entity {
     /** Fuel left in a tank after draining it into the player's fuel cans that are not full. */
     static double drainInto(Player player, double fuel) {
         for (ItemStack stack : player.m_150109_().f_35974_) {
-            if (stack.m_41720_() instanceof FuelCanItem && FuelCanItem.v5suI(stack) < FuelCanItem.MAX_FUEL && fuel > 0.0) {
-                double moved = Math.min(fuel, FuelCanItem.MAX_FUEL - FuelCanItem.v5suI(stack));
-                setOneCan(player, stack, FuelCanItem.v5suI(stack) + moved);
+            if (stack.m_41720_() instanceof FuelCanItem && FuelCanItem.getFuel(stack) < FuelCanItem.MAX_FUEL && fuel > 0.0) {
+                double moved = Math.min(fuel, FuelCanItem.MAX_FUEL - FuelCanItem.getFuel(stack));
+                setOneCan(player, stack, FuelCanItem.getFuel(stack) + moved);
                 fuel -= moved;
             }
         }
@@ -403,12 +403,12 @@ public class LoiteringMunitionEntity extends Entity {
     /** Sets the fuel of one can of a stack: the can itself when alone, else one split off and given back, as FuelCanItem does. */
     static void setOneCan(Player player, ItemStack stack, double liters) {
         if (stack.m_41613_() <= 1) {
-            FuelCanItem.v5suI(stack, liters);
+            FuelCanItem.setFuel(stack, liters);
             return;
         }
         ItemStack can = stack.m_41777_();
         can.m_41764_(1);
-        FuelCanItem.v5suI(can, liters);
+        FuelCanItem.setFuel(can, liters);
         stack.m_41774_(1);
         giveItem(player, can);
     }

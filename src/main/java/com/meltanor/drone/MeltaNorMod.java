@@ -86,9 +86,9 @@ public final class MeltaNorMod {
     @SubscribeEvent
     public static void onServerStarting(ServerStartingEvent event) {
         BatteryPresets.reloadPresets();
-        PresetRegistry.ibzfxic();
+        PresetRegistry.reload();
         WeaponRegistry.reload();
-        AmmoRegistry.ibzfxic();
+        AmmoRegistry.reload();
         DroneProfiles.reload();
         OsdProfiles.reload();
         TileNameRegistry.reload();

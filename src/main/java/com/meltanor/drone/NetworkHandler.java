@@ -21,27 +21,19 @@ public class NetworkHandler {
             s -> PROTOCOL_VERSION.equals(s)
     );
 
-    public static void v5suI(ServerLevel level, double x, double y, double z, Object message) { sendToNearby(level, x, y, z, message); }
-
     public static <MSG> void sendToNearby(ServerLevel level, double x, double y, double z, MSG message) {
         // Range scales with the server's view distance
         double range = (level.m_7654_().m_6846_().m_11312_() + 1) * InvokeDispatch.decodeDouble(8629337366428180364L, 1707904328130097127L);
         CHANNEL.send(PacketDistributor.NEAR.with(() -> new PacketDistributor.TargetPoint(x, y, z, range, level.m_46472_())), message);
     }
 
-    public static void v5suI(ServerLevel level, double x, double y, double z, double range, Object message) { sendToNearbyWithRadius(level, x, y, z, range, message); }
-
     public static <MSG> void sendToNearbyWithRadius(ServerLevel level, double x, double y, double z, double range, MSG message) {
         CHANNEL.send(PacketDistributor.NEAR.with(() -> new PacketDistributor.TargetPoint(x, y, z, range, level.m_46472_())), message);
     }
 
-    public static void v5suI(ServerPlayer player, Object message) { sendToPlayer(player, message); }
-
     public static <MSG> void sendToPlayer(ServerPlayer player, MSG message) {
         CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), message);
     }
-
-    public static void v5suI() { registerMessages(); }
 
     public static void registerMessages() {
         int id = 0;
@@ -55,7 +47,7 @@ public class NetworkHandler {
         CHANNEL.registerMessage(id++, SyncPacket.class, SyncPacket::encode, SyncPacket::decode, SyncPacket::handle);
         CHANNEL.registerMessage(id++, ExitDronePacket.class, ExitDronePacket::encode, ExitDronePacket::decode, ExitDronePacket::handle);
         CHANNEL.registerMessage(id++, PathPacket.class, PathPacket::encode, PathPacket::decode, PathPacket::handle);
-        CHANNEL.registerMessage(id++, DroneSeatPacket.class, DroneSeatPacket::v5suI, DroneSeatPacket::v5suI, DroneSeatPacket::v5suI);
+        CHANNEL.registerMessage(id++, DroneSeatPacket.class, DroneSeatPacket::encode, DroneSeatPacket::decode, DroneSeatPacket::handle);
         CHANNEL.registerMessage(id++, TeleportPacket.class, TeleportPacket::encode, TeleportPacket::decode, TeleportPacket::handle);
         CHANNEL.registerMessage(id++, PlayerPosePacket.class, PlayerPosePacket::encode, PlayerPosePacket::decode, PlayerPosePacket::handle);
         CHANNEL.registerMessage(id++, ControlPacket2.class, ControlPacket2::v5suI, ControlPacket2::v5suI, ControlPacket2::v5suI);

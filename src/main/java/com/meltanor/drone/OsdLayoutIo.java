@@ -41,7 +41,7 @@ public final class OsdLayoutIo {
     /**
      * Return (and create if necessary) the layouts directory.
      */
-    public static Path v5suI() {
+    public static Path ensureDirectory() {
         Path dir = Minecraft.m_91087_()
                 .f_91069_
                 .toPath().resolve(InvokeDispatch.decodeString("6yqoWkG1bnh1jcG5HNbKNPawoEKG5g==", -6001362231735850274L));
@@ -61,7 +61,7 @@ public final class OsdLayoutIo {
      * @param name optional name prefix
      * @return path of the saved file
      */
-    public static Path v5suI(PageCache page, String name) {
+    public static Path saveLayout(PageCache page, String name) {
         try {
             Path file = callLayoutDirectory()
                     .resolve(resolveString(name) + "_" + LocalDateTime.now().format(timestampFormat) + ".json");
@@ -76,7 +76,7 @@ public final class OsdLayoutIo {
     /**
      * Load a layout from a JSON file into a new page.
      */
-    public static PageCache v5suI(Path file) {
+    public static PageCache loadLayout(Path file) {
         try {
             JsonObject json = JsonParser.parseString(Files.readString(file))
                     .getAsJsonObject();
@@ -89,7 +89,7 @@ public final class OsdLayoutIo {
     /**
      * List all saved layout files, sorted by file name, as {@link Path} objects.
      */
-    public static List<Path> ibzfxic() {
+    public static List<Path> listLayoutFiles() {
         Path dir = listLayoutDirectory();
         if (!Files.isDirectory(dir)) return Collections.emptyList();
         try (Stream<Path> stream = Files.list(dir)) {
@@ -104,7 +104,7 @@ public final class OsdLayoutIo {
 
     // ---- JSON conversion -------------------------------------------
 
-    static JsonObject v5suI(PageCache page) {
+    static JsonObject toJson(PageCache page) {
         JsonObject root = new JsonObject();
         root.addProperty(InvokeDispatch.decodeString("WRs95YiN2Tk=", -2070414351155609181L), 30);
         root.addProperty(InvokeDispatch.decodeString("HovTyYiEYBg=", -4459723754072653596L), 16);
@@ -125,7 +125,7 @@ public final class OsdLayoutIo {
         return root;
     }
 
-    static PageCache v5suI(JsonObject root) {
+    static PageCache fromJson(JsonObject root) {
         PageCache page = new PageCache();
         JsonArray arr = root.getAsJsonArray(InvokeDispatch.decodeString("A/YTXmvAQyA=", -3992141231779257723L));
         if (arr == null) return page;
@@ -157,7 +157,7 @@ public final class OsdLayoutIo {
         return page;
     }
 
-    private static String v5suI(String name) {
+    private static String sanitizeName(String name) {
         if (name == null || name.isBlank()) return InvokeDispatch.decodeString("CSpqrAY=", 7944996134847071566L);
         return name.replaceAll(InvokeDispatch.decodeString("33QYJFaCCUI7gIlft62S", 7927521679598467414L), "_").trim();
     }
@@ -256,7 +256,7 @@ public final class OsdLayoutIo {
     private static java.lang.invoke.MethodHandle saveLayoutHandle() {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
-            try { linked = CallSiteLinkage.keep(2, java.lang.invoke.MethodHandles.lookup().findStatic(OsdLayoutIo.class, "v5suI", saveLayoutType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(2, null, e); }
+            try { linked = CallSiteLinkage.keep(2, java.lang.invoke.MethodHandles.lookup().findStatic(OsdLayoutIo.class, "saveLayout", saveLayoutType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(2, null, e); }
         }
         return (java.lang.invoke.MethodHandle) linked.get();
     }
@@ -269,7 +269,7 @@ public final class OsdLayoutIo {
     private static java.lang.invoke.MethodHandle ensureDirectoryHandle() {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
-            try { linked = CallSiteLinkage.keep(3, java.lang.invoke.MethodHandles.lookup().findStatic(OsdLayoutIo.class, "v5suI", noArgPathType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(3, null, e); }
+            try { linked = CallSiteLinkage.keep(3, java.lang.invoke.MethodHandles.lookup().findStatic(OsdLayoutIo.class, "ensureDirectory", noArgPathType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(3, null, e); }
         }
         return (java.lang.invoke.MethodHandle) linked.get();
     }
@@ -282,7 +282,7 @@ public final class OsdLayoutIo {
     private static java.lang.invoke.MethodHandle listLayoutFilesHandle() {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
-            try { linked = CallSiteLinkage.keep(4, java.lang.invoke.MethodHandles.lookup().findStatic(OsdLayoutIo.class, "ibzfxic", noArgListType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(4, null, e); }
+            try { linked = CallSiteLinkage.keep(4, java.lang.invoke.MethodHandles.lookup().findStatic(OsdLayoutIo.class, "listLayoutFiles", noArgListType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(4, null, e); }
         }
         return (java.lang.invoke.MethodHandle) linked.get();
     }
@@ -295,7 +295,7 @@ public final class OsdLayoutIo {
     private static java.lang.invoke.MethodHandle sanitizeNameHandle() {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
         if (linked == null) {
-            try { linked = CallSiteLinkage.keep(5, java.lang.invoke.MethodHandles.lookup().findStatic(OsdLayoutIo.class, "v5suI", stringToStringType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(5, null, e); }
+            try { linked = CallSiteLinkage.keep(5, java.lang.invoke.MethodHandles.lookup().findStatic(OsdLayoutIo.class, "sanitizeName", stringToStringType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(5, null, e); }
         }
         return (java.lang.invoke.MethodHandle) linked.get();
     }
@@ -311,7 +311,7 @@ public final class OsdLayoutIo {
     private static java.lang.invoke.MethodHandle loadLayoutHandle() {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(7);
         if (linked == null) {
-            try { linked = CallSiteLinkage.keep(7, java.lang.invoke.MethodHandles.lookup().findStatic(OsdLayoutIo.class, "v5suI", pathToPageType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(7, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(7, null, e); }
+            try { linked = CallSiteLinkage.keep(7, java.lang.invoke.MethodHandles.lookup().findStatic(OsdLayoutIo.class, "loadLayout", pathToPageType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(7, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(7, null, e); }
         }
         return (java.lang.invoke.MethodHandle) linked.get();
     }
@@ -337,7 +337,7 @@ public final class OsdLayoutIo {
     private static java.lang.invoke.MethodHandle toJsonHandle() {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(9);
         if (linked == null) {
-            try { linked = CallSiteLinkage.keep(9, java.lang.invoke.MethodHandles.lookup().findStatic(OsdLayoutIo.class, "v5suI", pageToJsonType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(9, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(9, null, e); }
+            try { linked = CallSiteLinkage.keep(9, java.lang.invoke.MethodHandles.lookup().findStatic(OsdLayoutIo.class, "toJson", pageToJsonType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(9, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(9, null, e); }
         }
         return (java.lang.invoke.MethodHandle) linked.get();
     }
@@ -358,7 +358,7 @@ public final class OsdLayoutIo {
     private static java.lang.invoke.MethodHandle fromJsonHandle() {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(11);
         if (linked == null) {
-            try { linked = CallSiteLinkage.keep(11, java.lang.invoke.MethodHandles.lookup().findStatic(OsdLayoutIo.class, "v5suI", jsonToPageType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(11, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(11, null, e); }
+            try { linked = CallSiteLinkage.keep(11, java.lang.invoke.MethodHandles.lookup().findStatic(OsdLayoutIo.class, "fromJson", jsonToPageType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(11, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(11, null, e); }
         }
         return (java.lang.invoke.MethodHandle) linked.get();
     }
@@ -387,7 +387,7 @@ public final class OsdLayoutIo {
     private static java.lang.invoke.MethodHandle registerHandle() {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(14);
         if (linked == null) {
-            try { linked = CallSiteLinkage.keep(14, java.lang.invoke.MethodHandles.lookup().findStatic(HudElements.class, "v5suI", widgetToVoidType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(14, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(14, null, e); }
+            try { linked = CallSiteLinkage.keep(14, java.lang.invoke.MethodHandles.lookup().findStatic(HudElements.class, "register", widgetToVoidType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(14, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(14, null, e); }
         }
         return (java.lang.invoke.MethodHandle) linked.get();
     }
@@ -400,7 +400,7 @@ public final class OsdLayoutIo {
     private static java.lang.invoke.MethodHandle findHandle() {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(15);
         if (linked == null) {
-            try { linked = CallSiteLinkage.keep(15, java.lang.invoke.MethodHandles.lookup().findStatic(HudElements.class, "v5suI", stringToWidgetType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(15, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(15, null, e); }
+            try { linked = CallSiteLinkage.keep(15, java.lang.invoke.MethodHandles.lookup().findStatic(HudElements.class, "get", stringToWidgetType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(15, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(15, null, e); }
         }
         return (java.lang.invoke.MethodHandle) linked.get();
     }
@@ -408,7 +408,7 @@ public final class OsdLayoutIo {
     private static java.lang.invoke.MethodHandle allHandle() {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(16);
         if (linked == null) {
-            try { linked = CallSiteLinkage.keep(16, java.lang.invoke.MethodHandles.lookup().findStatic(HudElements.class, "v5suI", noArgCollectionType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(16, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(16, null, e); }
+            try { linked = CallSiteLinkage.keep(16, java.lang.invoke.MethodHandles.lookup().findStatic(HudElements.class, "all", noArgCollectionType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(16, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(16, null, e); }
         }
         return (java.lang.invoke.MethodHandle) linked.get();
     }
@@ -421,7 +421,7 @@ public final class OsdLayoutIo {
     private static java.lang.invoke.MethodHandle headingHandle() {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(17);
         if (linked == null) {
-            try { linked = CallSiteLinkage.keep(17, java.lang.invoke.MethodHandles.lookup().findStatic(HudElements.class, "v5suI", contextToFloatType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(17, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(17, null, e); }
+            try { linked = CallSiteLinkage.keep(17, java.lang.invoke.MethodHandles.lookup().findStatic(HudElements.class, "getScale", contextToFloatType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(17, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(17, null, e); }
         }
         return (java.lang.invoke.MethodHandle) linked.get();
     }
@@ -442,7 +442,7 @@ public final class OsdLayoutIo {
     private static java.lang.invoke.MethodHandle initializeHandle() {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(19);
         if (linked == null) {
-            try { linked = CallSiteLinkage.keep(19, java.lang.invoke.MethodHandles.lookup().findStatic(HudElements.class, "wuhB", noArgVoidType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(19, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(19, null, e); }
+            try { linked = CallSiteLinkage.keep(19, java.lang.invoke.MethodHandles.lookup().findStatic(HudElements.class, "resetToBuiltIn", noArgVoidType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(19, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(19, null, e); }
         }
         return (java.lang.invoke.MethodHandle) linked.get();
     }
@@ -455,7 +455,7 @@ public final class OsdLayoutIo {
     private static java.lang.invoke.MethodHandle compassPointHandle() {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(20);
         if (linked == null) {
-            try { linked = CallSiteLinkage.keep(20, java.lang.invoke.MethodHandles.lookup().findStatic(HudElements.class, "v5suI", floatToStringType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(20, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(20, null, e); }
+            try { linked = CallSiteLinkage.keep(20, java.lang.invoke.MethodHandles.lookup().findStatic(HudElements.class, "formatValue", floatToStringType()), null); } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(20, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { linked = CallSiteLinkage.keep(20, null, e); }
         }
         return (java.lang.invoke.MethodHandle) linked.get();
     }

@@ -575,7 +575,7 @@ public final class ParticleInstance {
     }
 
     /** Rotation taking the quad's Z axis onto the given surface normal. */
-    private static Quaternionf v5suI(Vec3 n) {
+    private static Quaternionf normalToQuaternion(Vec3 n) {
         Vec3 right = (Math.abs(n.f_82480_) > InvokeDispatch.doubleConstant(-8947764093271777311L, -8077460539032212394L)
             ? new Vec3(0.0, 0.0, 1.0) : new Vec3(0.0, 1.0, 0.0)).m_82537_(n).m_82541_();
         Vec3 realUp = n.m_82537_(right).m_82541_();
@@ -734,7 +734,7 @@ public final class ParticleInstance {
      * Lifetime in ticks: the attachment's base with optional jitter, else a
      * randomized default per particle kind; never below 1.
      */
-    private static int v5suI(Attachment a, Random rand) {
+    private static int computeLifetime(Attachment a, Random rand) {
         int lifetime;
         if (a.lifetimeBase() != 0) {
             if (a.lifetimeJitter() != 0) {
@@ -772,7 +772,7 @@ public final class ParticleInstance {
     }
 
     /** Offset in a basis whose Y axis is the given direction. */
-    private static Vec3 ibzfxic(float[] o, Vec3 axis) {
+    private static Vec3 localBasisOffset(float[] o, Vec3 axis) {
         Vec3 ax = axis.m_82541_();
         Vec3 u = (Math.abs(ax.f_82480_) > InvokeDispatch.doubleConstant(9177071183363294719L, 2720483271643640754L)
             ? new Vec3(0.0, 0.0, 1.0) : new Vec3(0.0, 1.0, 0.0)).m_82537_(ax).m_82541_();
@@ -782,7 +782,7 @@ public final class ParticleInstance {
 
     /** Offset in a basis whose Z axis is the given direction; the plain
         offset when there is no usable direction. */
-    private static Vec3 wuhB(float[] o, @Nullable Vec3 screenAxis) {
+    private static Vec3 offsetAlongFacing(float[] o, @Nullable Vec3 screenAxis) {
         Vec3 offset = new Vec3(o[0], o[1], o[2]);
         if (screenAxis == null
                 || screenAxis.m_82556_() < InvokeDispatch.doubleConstant(4356858891656128929L, -4778056942815072283L)) {
@@ -796,7 +796,7 @@ public final class ParticleInstance {
             .m_82549_(forward.m_82490_(offset.f_82481_));
     }
 
-    private static ResourceLocation v5suI(String path) {
+    private static ResourceLocation getTextureLocation(String path) {
         if (!path.contains(":")) {
             path = "meltanor:" + path;
         }
@@ -806,7 +806,7 @@ public final class ParticleInstance {
         return new ResourceLocation(path);
     }
 
-    private static ResourceLocation v5suI(Attachment.ParticleKind kind) {
+    private static ResourceLocation getDefaultTexture(Attachment.ParticleKind kind) {
         return new ResourceLocation(
             InvokeDispatch.stringConstant("PjpLZbsITdQ=", 1091565111176144559L),
             "textures/particles/" + kind.name().toLowerCase(Locale.ROOT) + ".png"
@@ -815,16 +815,16 @@ public final class ParticleInstance {
 
     // --- Utilities ---
 
-    private static double v5suI(double v, float limit) {
+    private static double clampAbs(double v, float limit) {
         if (v > limit) return limit;
         if (v < -limit) return -limit;
         return v;
     }
 
-    private static float rsDd50tfV(float v) { return v < 0 ? 0 : v > 1 ? 1 : v; }
-    private static float v5suI(float a, float b, float t) { return a + (b - a) * t; }
+    private static float clamp01(float v) { return v < 0 ? 0 : v > 1 ? 1 : v; }
+    private static float lerp(float a, float b, float t) { return a + (b - a) * t; }
 
-    private static int v5suI(int a, int b, float t) {
+    private static int lerpColor(int a, int b, float t) {
         int ar = (a >> 16) & 0xFF, ag = (a >> 8) & 0xFF, ab = a & 0xFF;
         int br = (b >> 16) & 0xFF, bg = (b >> 8) & 0xFF, bb = b & 0xFF;
         int r = Math.round(ar + (br - ar) * t);
@@ -880,7 +880,7 @@ public final class ParticleInstance {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(2, MethodHandles.lookup()
-                    .findStatic(ParticleInstance.class, "v5suI", lifetimeType()), null);
+                    .findStatic(ParticleInstance.class, "computeLifetime", lifetimeType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -915,7 +915,7 @@ public final class ParticleInstance {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(4, MethodHandles.lookup()
-                    .findStatic(ParticleInstance.class, "v5suI", normalType()), null);
+                    .findStatic(ParticleInstance.class, "normalToQuaternion", normalType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1040,7 +1040,7 @@ public final class ParticleInstance {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(11, MethodHandles.lookup()
-                    .findStatic(ParticleInstance.class, "v5suI", textureLocationType()), null);
+                    .findStatic(ParticleInstance.class, "getTextureLocation", textureLocationType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(11, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1092,7 +1092,7 @@ public final class ParticleInstance {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(14, MethodHandles.lookup()
-                    .findStatic(ParticleInstance.class, "v5suI", defaultTextureType()), null);
+                    .findStatic(ParticleInstance.class, "getDefaultTexture", defaultTextureType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(14, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1129,7 +1129,7 @@ public final class ParticleInstance {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(16, MethodHandles.lookup()
-                    .findStatic(ParticleInstance.class, "wuhB", offsetType()), null);
+                    .findStatic(ParticleInstance.class, "offsetAlongFacing", offsetType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(16, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1164,7 +1164,7 @@ public final class ParticleInstance {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(18, MethodHandles.lookup()
-                    .findStatic(ParticleInstance.class, "v5suI", clampAbsType()), null);
+                    .findStatic(ParticleInstance.class, "clampAbs", clampAbsType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(18, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1288,7 +1288,7 @@ public final class ParticleInstance {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(25, MethodHandles.lookup()
-                    .findStatic(ParticleInstance.class, "v5suI", lerpType()), null);
+                    .findStatic(ParticleInstance.class, "lerp", lerpType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(25, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1323,7 +1323,7 @@ public final class ParticleInstance {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(27, MethodHandles.lookup()
-                    .findStatic(ParticleInstance.class, "rsDd50tfV", clamp01Type()), null);
+                    .findStatic(ParticleInstance.class, "clamp01", clamp01Type()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(27, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1449,7 +1449,7 @@ public final class ParticleInstance {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(34, MethodHandles.lookup()
-                    .findStatic(ParticleInstance.class, "v5suI", lerpColorType()), null);
+                    .findStatic(ParticleInstance.class, "lerpColor", lerpColorType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(34, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1499,7 +1499,7 @@ public final class ParticleInstance {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(37, MethodHandles.lookup()
-                    .findStatic(ParticleInstance.class, "ibzfxic", offsetType()), null);
+                    .findStatic(ParticleInstance.class, "localBasisOffset", offsetType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(37, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

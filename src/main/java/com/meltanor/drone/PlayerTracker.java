@@ -19,8 +19,6 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Vector3f;
 
 public final class PlayerTracker {
-    public static boolean v5suI(Entity entity) { return sendEntityState(entity); }
-
     public static boolean sendEntityState(Entity entity) {
         if (entity instanceof LoiteringMunitionEntity drone) {
             Minecraft.m_91087_()
@@ -35,14 +33,10 @@ public final class PlayerTracker {
         return false;
     }
 
-    public static void v5suI(DroneEntity drone) { sendTrackedEntityState(drone); }
-
     public static void sendTrackedEntityState(DroneEntity drone) {
         Minecraft.m_91087_()
                 .m_91152_(new ConfigScreen(drone.m_19879_(), false, drone.getDroneItem(), drone.m_20185_(), drone.m_20186_(), drone.m_20189_(), drone.m_146908_()));
     }
-
-    public static void v5suI(RampEntity controller) { sendTrackedPlayerState(controller); }
 
     public static void sendTrackedPlayerState(RampEntity controller) {
         Minecraft.m_91087_()
@@ -57,15 +51,11 @@ public final class PlayerTracker {
                                 controller.m_146908_()));
     }
 
-    public static void v5suI() { playUiSound(); }
-
     public static void playUiSound() {
         Minecraft.m_91087_()
                 .m_91106_()
                 .m_120386_(new ResourceLocation(InvokeDispatch.decodeString("Ui7wxdGMy5Y=", 8803638280132777331L), InvokeDispatch.decodeString("cskbkOAN4dF0jZw=", 2877612877273978324L)), SoundSource.PLAYERS);
     }
-
-    public static boolean v5suI(UUID playerId) { return isLocalPlayer(playerId); }
 
     public static boolean isLocalPlayer(UUID playerId) {
         Minecraft minecraft = Minecraft.m_91087_();
@@ -73,8 +63,6 @@ public final class PlayerTracker {
                         .map(id -> id.equals(playerId))
                         .orElse(false);
     }
-
-    public static Vec3 ibzfxic(UUID playerId) { return localPlayerPosition(playerId); }
 
     public static Vec3 localPlayerPosition(UUID playerId) {
         Minecraft minecraft = Minecraft.m_91087_();

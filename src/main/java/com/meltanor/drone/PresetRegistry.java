@@ -26,7 +26,7 @@ public final class PresetRegistry {
    private static final Map<String, ArmorConfig> PRESETS = new LinkedHashMap<>();
 
    static {
-      PRESETS.put(OPENER, wuhB());
+      PRESETS.put(OPENER, createOpener());
    }
 
    private PresetRegistry() {
@@ -34,19 +34,19 @@ public final class PresetRegistry {
    }
 
    // The public method names below are resolved by name through the linked call sites.
-   public static Optional<ArmorConfig> v5suI(String name) {
+   public static Optional<ArmorConfig> findPreset(String name) {
       return name != null && !name.isEmpty() ? Optional.ofNullable(PRESETS.get(name)) : Optional.empty();
    }
 
-   public static ArmorConfig ibzfxic(String name) {
+   public static ArmorConfig getPreset(String name) {
       return (ArmorConfig) presetLookupSite(name).orElseGet(() -> PRESETS.get(InvokeDispatch.decodeString("JTv78Wdk", -2787730515866676724L)));
    }
 
-   public static Map<String, ArmorConfig> v5suI() {
+   public static Map<String, ArmorConfig> getPresets() {
       return Collections.unmodifiableMap(PRESETS);
    }
 
-   public static void ibzfxic() {
+   public static void reload() {
       Map loaded = loadJsonSite(InvokeDispatch.decodeString("v2BQqdY=", 395996543909732558L));
       PRESETS.clear();
       PRESETS.put(InvokeDispatch.decodeString("sLNPBr8f", 3404617979638249081L), createOpenerSite());
@@ -59,7 +59,7 @@ public final class PresetRegistry {
       }
    }
 
-   private static ArmorConfig wuhB() {
+   private static ArmorConfig createOpener() {
       List bones = List.of(
          new BoneRef(
             InvokeDispatch.decodeString("jB7Wng==", -8111452154506775296L),
@@ -133,7 +133,7 @@ public final class PresetRegistry {
       CallSiteLinker linked = CallSiteLinker.cells.get(2);
       if (linked == null) {
          try {
-            linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(PresetRegistry.class, "ibzfxic", reloadType()), null);
+            linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(PresetRegistry.class, "reload", reloadType()), null);
          } catch (ReflectiveOperationException ex) {
             linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(ex));
          } catch (LinkageError ex) {
@@ -151,7 +151,7 @@ public final class PresetRegistry {
       CallSiteLinker linked = CallSiteLinker.cells.get(3);
       if (linked == null) {
          try {
-            linked = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(PresetRegistry.class, "v5suI", findPresetType()), null);
+            linked = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(PresetRegistry.class, "findPreset", findPresetType()), null);
          } catch (ReflectiveOperationException ex) {
             linked = CallSiteLinker.keep(3, null, CallSiteLinker.failure(ex));
          } catch (LinkageError ex) {
@@ -165,7 +165,7 @@ public final class PresetRegistry {
       CallSiteLinker linked = CallSiteLinker.cells.get(4);
       if (linked == null) {
          try {
-            linked = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(PresetRegistry.class, "ibzfxic", getPresetType()), null);
+            linked = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(PresetRegistry.class, "getPreset", getPresetType()), null);
          } catch (ReflectiveOperationException ex) {
             linked = CallSiteLinker.keep(4, null, CallSiteLinker.failure(ex));
          } catch (LinkageError ex) {
@@ -183,7 +183,7 @@ public final class PresetRegistry {
       CallSiteLinker linked = CallSiteLinker.cells.get(5);
       if (linked == null) {
          try {
-            linked = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(PresetRegistry.class, "v5suI", getPresetsType()), null);
+            linked = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(PresetRegistry.class, "getPresets", getPresetsType()), null);
          } catch (ReflectiveOperationException ex) {
             linked = CallSiteLinker.keep(5, null, CallSiteLinker.failure(ex));
          } catch (LinkageError ex) {
@@ -259,7 +259,7 @@ public final class PresetRegistry {
       CallSiteLinker linked = CallSiteLinker.cells.get(9);
       if (linked == null) {
          try {
-            linked = CallSiteLinker.keep(9, MethodHandles.lookup().findStatic(PresetRegistry.class, "wuhB", createOpenerType()), null);
+            linked = CallSiteLinker.keep(9, MethodHandles.lookup().findStatic(PresetRegistry.class, "createOpener", createOpenerType()), null);
          } catch (ReflectiveOperationException ex) {
             linked = CallSiteLinker.keep(9, null, CallSiteLinker.failure(ex));
          } catch (LinkageError ex) {

@@ -100,7 +100,7 @@ public class RampEntity extends Entity implements GeoEntity {
         Item item = ModItems.getDroneByName(droneId);
         ItemStack stack = ModItems.findInventoryStack(player, item);
         if (stack == null && !player.m_150110_().f_35937_) return false;
-        double fuel = stack != null && FuelUtil.ibzfxic(stack) ? FuelUtil.v5suI(stack) : LoiteringMunitionEntity.MAX_FUEL;
+        double fuel = stack != null && FuelUtil.hasFuel(stack) ? FuelUtil.getFuel(stack) : LoiteringMunitionEntity.MAX_FUEL;
         byte pods = stack != null ? RocketPodNbt.getPodMask(stack) : 0;
         byte rockets = stack != null ? RocketPodNbt.getLoadedMask(stack) : 0;
         if (stack != null && !player.m_150110_().f_35937_) stack.m_41774_(1);
@@ -131,7 +131,7 @@ public class RampEntity extends Entity implements GeoEntity {
 
     private ItemStack droneItem() {
         ItemStack stack = new ItemStack(ModItems.getDroneByName(getInstalledDrone()));
-        FuelUtil.v5suI(stack, getDroneBattery());
+        FuelUtil.setFuel(stack, getDroneBattery());
         RocketPodNbt.setMasks(stack, getPodMask(), getLoadedMask());
         return stack;
     }

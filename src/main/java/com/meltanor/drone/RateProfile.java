@@ -42,7 +42,7 @@ public class RateProfile {
     public RateProfile() {}
 
     // Looked up by name through method handles, so the name must stay.
-    public static RateProfile v5suI() { return new RateProfile(); }
+    public static RateProfile create() { return new RateProfile(); }
 
     public float getRate(int curve) {
         return (curve < 0 || curve >= 4) ? 1.0f : rates[curve];
@@ -105,7 +105,7 @@ public class RateProfile {
     }
 
     // Looked up by name through method handles, so the name must stay.
-    private static float v5suI(float val, float min, float max) {
+    private static float clamp(float val, float min, float max) {
         return Math.max(min, Math.min(max, val));
     }
 
@@ -132,7 +132,7 @@ public class RateProfile {
     }
 
     // Looked up by name through method handles, so the name must stay.
-    public static RateProfile v5suI(CompoundTag tag) {
+    public static RateProfile fromTag(CompoundTag tag) {
         RateProfile profile = new RateProfile();
         if (tag == null) return profile;
 
@@ -174,14 +174,14 @@ public class RateProfile {
     }
 
     // Looked up by name through method handles, so the name must stay.
-    private static ListTag v5suI(float[] arr) {
+    private static ListTag toListTag(float[] arr) {
         ListTag list = new ListTag();
         for (float f : arr) list.add(FloatTag.m_128566_(f));
         return list;
     }
 
     // Looked up by name through method handles, so the name must stay.
-    private static float[] v5suI(ListTag list, int size) {
+    private static float[] toFloatArray(ListTag list, int size) {
         float[] arr = new float[size];
         for (int i = 0; i < Math.min(list.size(), size); i++) arr[i] = list.m_128775_(i);
         return arr;
@@ -485,7 +485,7 @@ public class RateProfile {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(RateProfile.class, "v5suI", createType()), null);
+                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(RateProfile.class, "create", createType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -504,7 +504,7 @@ public class RateProfile {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(RateProfile.class, "v5suI", fromTagType()), null);
+                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(RateProfile.class, "fromTag", fromTagType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(3, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -523,7 +523,7 @@ public class RateProfile {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(RateProfile.class, "v5suI", clampType()), null);
+                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(RateProfile.class, "clamp", clampType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(4, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -542,7 +542,7 @@ public class RateProfile {
         Linkage linked = Linkage.cells.get(13);
         if (linked == null) {
             try {
-                linked = Linkage.keep(13, MethodHandles.lookup().findStatic(RateProfile.class, "v5suI", toListTagType()), null);
+                linked = Linkage.keep(13, MethodHandles.lookup().findStatic(RateProfile.class, "toListTag", toListTagType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(13, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -561,7 +561,7 @@ public class RateProfile {
         Linkage linked = Linkage.cells.get(17);
         if (linked == null) {
             try {
-                linked = Linkage.keep(17, MethodHandles.lookup().findStatic(RateProfile.class, "v5suI", toFloatArrayType()), null);
+                linked = Linkage.keep(17, MethodHandles.lookup().findStatic(RateProfile.class, "toFloatArray", toFloatArrayType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(17, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -180,7 +180,7 @@ public class RebJammerBlockEntity extends BlockEntity {
         if (linked == null) {
             try {
                 linked = Linkage.keep(section,
-                        java.lang.invoke.MethodHandles.lookup().findStatic(BlockEntityHooks.class, "v5suI", posType()),
+                        java.lang.invoke.MethodHandles.lookup().findStatic(BlockEntityHooks.class, "removeRing", posType()),
                         null);
             } catch (ReflectiveOperationException e2) {
                 linked = Linkage.keep(section, null, Linkage.failure(e2));
@@ -204,7 +204,7 @@ public class RebJammerBlockEntity extends BlockEntity {
         if (linked == null) {
             try {
                 linked = Linkage.keep(section,
-                        java.lang.invoke.MethodHandles.lookup().findStatic(BlockEntityHooks.class, "v5suI", vecType()),
+                        java.lang.invoke.MethodHandles.lookup().findStatic(BlockEntityHooks.class, "visibilityAt", vecType()),
                         null);
             } catch (ReflectiveOperationException e2) {
                 linked = Linkage.keep(section, null, Linkage.failure(e2));
@@ -228,7 +228,7 @@ public class RebJammerBlockEntity extends BlockEntity {
         if (linked == null) {
             try {
                 linked = Linkage.keep(section,
-                        java.lang.invoke.MethodHandles.lookup().findStatic(BlockEntityHooks.class, "v5suI", performType()),
+                        java.lang.invoke.MethodHandles.lookup().findStatic(BlockEntityHooks.class, "addRing", performType()),
                         null);
             } catch (ReflectiveOperationException e2) {
                 linked = Linkage.keep(section, null, Linkage.failure(e2));
@@ -245,7 +245,7 @@ public class RebJammerBlockEntity extends BlockEntity {
         if (linked == null) {
             try {
                 linked = Linkage.keep(section,
-                        java.lang.invoke.MethodHandles.lookup().findStatic(BlockEntityHooks.class, "v5suI", noArgsType()),
+                        java.lang.invoke.MethodHandles.lookup().findStatic(BlockEntityHooks.class, "clearRings", noArgsType()),
                         null);
             } catch (ReflectiveOperationException e2) {
                 linked = Linkage.keep(section, null, Linkage.failure(e2));
@@ -289,7 +289,7 @@ public class RebJammerBlockEntity extends BlockEntity {
         if (linked == null) {
             try {
                 linked = Linkage.keep(section,
-                        java.lang.invoke.MethodHandles.lookup().findStatic(BlockEntityHooks.class, "ibzfxic", collectionType()),
+                        java.lang.invoke.MethodHandles.lookup().findStatic(BlockEntityHooks.class, "getRings", collectionType()),
                         null);
             } catch (ReflectiveOperationException e2) {
                 linked = Linkage.keep(section, null, Linkage.failure(e2));

@@ -16,7 +16,7 @@ public class RotationMath {
     private static final float RAD_TO_DEG = 57.29578F;
 
     // Rate curve: boosted rate above 2, expo blend, then super-rate scaling.
-    public static float v5suI(float value, float rate, float superRate, float expo) {
+    public static float applyRateCurve(float value, float rate, float superRate, float expo) {
         float magnitude = Math.abs(value);
         if (rate > 2.0F) rate += InvokeDispatch.decodeFloat(-829746011, -3551514815957949628L) * (rate - 2.0F);
 
@@ -32,9 +32,7 @@ public class RotationMath {
         return result;
     }
 
-    public static float[] frameToYawPitch(Vector3f forward, Vector3f up) { return v5suI(forward, up); }
-
-    public static float[] v5suI(Vector3f forward, Vector3f up) {
+    public static float[] frameToYawPitch(Vector3f forward, Vector3f up) {
         Vector3f f = new Vector3f(forward);
         if (f.lengthSquared() < InvokeDispatch.decodeFloat(1773954810, -4724539560400237125L)) return new float[]{0, 0, 0};
         f.normalize();
@@ -107,7 +105,7 @@ public class RotationMath {
     }
 
     // Cross product a x b.
-    private static Vector3f wuhB(Vector3f a, Vector3f b) {
+    private static Vector3f cross(Vector3f a, Vector3f b) {
         return new Vector3f(a.y * b.z - a.z * b.y, a.z * b.x - a.x * b.z, a.x * b.y - a.y * b.x);
     }
 
@@ -116,7 +114,7 @@ public class RotationMath {
     }
 
     // Clamps value into [min, max].
-    private static float ibzfxic(float value, float min, float max) {
+    private static float clamp(float value, float min, float max) {
         return Math.max(min, Math.min(max, value));
     }
 
@@ -162,7 +160,7 @@ public class RotationMath {
         CallSiteCell cached = CallSiteCell.cells.get(2);
         if (cached == null) {
             try {
-                cached = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(RotationMath.class, "v5suI", quadScalarType()), null);
+                cached = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(RotationMath.class, "applyRateCurve", quadScalarType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCell.keep(2, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
@@ -180,7 +178,7 @@ public class RotationMath {
         CallSiteCell cached = CallSiteCell.cells.get(3);
         if (cached == null) {
             try {
-                cached = CallSiteCell.keep(3, MethodHandles.lookup().findStatic(RotationMath.class, "ibzfxic", scalarType()), null);
+                cached = CallSiteCell.keep(3, MethodHandles.lookup().findStatic(RotationMath.class, "clamp", scalarType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCell.keep(3, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
@@ -194,7 +192,7 @@ public class RotationMath {
         CallSiteCell cached = CallSiteCell.cells.get(4);
         if (cached == null) {
             try {
-                cached = CallSiteCell.keep(4, MethodHandles.lookup().findStatic(RotationMath.class, "v5suI", frameArrayType()), null);
+                cached = CallSiteCell.keep(4, MethodHandles.lookup().findStatic(RotationMath.class, "frameToYawPitch", frameArrayType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCell.keep(4, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
@@ -232,7 +230,7 @@ public class RotationMath {
         CallSiteCell cached = CallSiteCell.cells.get(6);
         if (cached == null) {
             try {
-                cached = CallSiteCell.keep(6, MethodHandles.lookup().findStatic(RotationMath.class, "wuhB", vectorType()), null);
+                cached = CallSiteCell.keep(6, MethodHandles.lookup().findStatic(RotationMath.class, "cross", vectorType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCell.keep(6, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {

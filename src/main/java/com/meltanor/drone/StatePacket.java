@@ -108,7 +108,7 @@ public class StatePacket {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
-                MethodHandle h = MethodHandles.lookup().findStatic(com.meltanor.drone.ExplosionSoundManager.class, "v5suI", getInstanceType());
+                MethodHandle h = MethodHandles.lookup().findStatic(com.meltanor.drone.ExplosionSoundManager.class, "getInstance", getInstanceType());
                 linked = Linkage.keep(2, h, null);
             } catch (ReflectiveOperationException roe) {
                 linked = Linkage.keep(2, null, Linkage.failure(roe));

@@ -143,7 +143,7 @@ public class SyncPacket {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(2);
         if (cell == null) {
             try {
-                cell = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(RateProfile.class, "v5suI", createType()), null);
+                cell = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(RateProfile.class, "create", createType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -161,7 +161,7 @@ public class SyncPacket {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(3);
         if (cell == null) {
             try {
-                cell = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(RateProfile.class, "v5suI", fromTagType()), null);
+                cell = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(RateProfile.class, "fromTag", fromTagType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

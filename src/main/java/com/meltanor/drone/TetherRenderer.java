@@ -593,7 +593,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
         CallSiteLinkage callSite = CallSiteLinkage.cells.get(12);
         if (callSite == null) {
             try {
-                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(AttitudeSource.class, "v5suI", setAttitudeType());
+                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(AttitudeSource.class, "setAttitude", setAttitudeType());
                 callSite = CallSiteLinkage.keep(12, lookup, null);
             } catch (ReflectiveOperationException exception) {
                 callSite = CallSiteLinkage.keep(12, null, CallSiteLinkage.failure(exception));
@@ -614,7 +614,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
         CallSiteLinkage callSite = CallSiteLinkage.cells.get(13);
         if (callSite == null) {
             try {
-                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(AttitudeSource.class, "v5suI", invokeType());
+                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(AttitudeSource.class, "positionOf", invokeType());
                 callSite = CallSiteLinkage.keep(13, lookup, null);
             } catch (ReflectiveOperationException exception) {
                 callSite = CallSiteLinkage.keep(13, null, CallSiteLinkage.failure(exception));
@@ -630,7 +630,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
         CallSiteLinkage callSite = CallSiteLinkage.cells.get(14);
         if (callSite == null) {
             try {
-                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(AttitudeSource.class, "ibzfxic", orientationType());
+                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(AttitudeSource.class, "orientationOf", orientationType());
                 callSite = CallSiteLinkage.keep(14, lookup, null);
             } catch (ReflectiveOperationException exception) {
                 callSite = CallSiteLinkage.keep(14, null, CallSiteLinkage.failure(exception));
@@ -651,7 +651,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
         CallSiteLinkage callSite = CallSiteLinkage.cells.get(15);
         if (callSite == null) {
             try {
-                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(AttitudeSource.class, "v5suI", positionAtSlotType());
+                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(AttitudeSource.class, "positionAtSlot", positionAtSlotType());
                 callSite = CallSiteLinkage.keep(15, lookup, null);
             } catch (ReflectiveOperationException exception) {
                 callSite = CallSiteLinkage.keep(15, null, CallSiteLinkage.failure(exception));
@@ -702,7 +702,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
         CallSiteLinkage callSite = CallSiteLinkage.cells.get(17);
         if (callSite == null) {
             try {
-                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(AttitudeSource.class, "v5suI", applyAttitudeType());
+                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(AttitudeSource.class, "setAttitude", applyAttitudeType());
                 callSite = CallSiteLinkage.keep(17, lookup, null);
             } catch (ReflectiveOperationException exception) {
                 callSite = CallSiteLinkage.keep(17, null, CallSiteLinkage.failure(exception));
@@ -753,7 +753,7 @@ public class TetherRenderer extends EntityRenderer<GuidedProjectile> {
         CallSiteLinkage callSite = CallSiteLinkage.cells.get(19);
         if (callSite == null) {
             try {
-                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(AttitudeSource.class, "ibzfxic", orientationAtSlotType());
+                java.lang.invoke.MethodHandle lookup = java.lang.invoke.MethodHandles.lookup().findStatic(AttitudeSource.class, "orientationAtSlot", orientationAtSlotType());
                 callSite = CallSiteLinkage.keep(19, lookup, null);
             } catch (ReflectiveOperationException exception) {
                 callSite = CallSiteLinkage.keep(19, null, CallSiteLinkage.failure(exception));

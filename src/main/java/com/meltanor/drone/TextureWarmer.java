@@ -22,6 +22,6 @@ public final class TextureWarmer {
 
     // Looked up by name through a method handle: whether the block has its own thermal look.
     public static boolean v5suI(Block block) {
-        return BlockActionRegistry.v5suI(block) != BlockActionRegistry.defaultAction;
+        return BlockActionRegistry.getTint(block) != BlockActionRegistry.defaultAction;
     }
 }

@@ -639,7 +639,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(15);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(15, java.lang.invoke.MethodHandles.lookup().findStatic(BlockActionRegistry.class, "v5suI", intType()), null);
+                linked = CallSiteLinker.keep(15, java.lang.invoke.MethodHandles.lookup().findStatic(BlockActionRegistry.class, "size", intType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(15, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -657,7 +657,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(16);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(16, java.lang.invoke.MethodHandles.lookup().findStatic(BlockActionRegistry.class, "v5suI", registerType()), null);
+                linked = CallSiteLinker.keep(16, java.lang.invoke.MethodHandles.lookup().findStatic(BlockActionRegistry.class, "register", registerType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(16, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -675,7 +675,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(17);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(17, java.lang.invoke.MethodHandles.lookup().findStatic(BlockActionRegistry.class, "v5suI", blockActionType()), null);
+                linked = CallSiteLinker.keep(17, java.lang.invoke.MethodHandles.lookup().findStatic(BlockActionRegistry.class, "getTint", blockActionType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(17, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -689,7 +689,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(18);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(18, java.lang.invoke.MethodHandles.lookup().findStatic(BlockActionRegistry.class, "wuhB", voidType()), null);
+                linked = CallSiteLinker.keep(18, java.lang.invoke.MethodHandles.lookup().findStatic(BlockActionRegistry.class, "registerDefaults", voidType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(18, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {

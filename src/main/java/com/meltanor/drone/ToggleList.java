@@ -303,7 +303,7 @@ public class ToggleList extends ContainerObjectSelectionList<ToggleList.ListEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(HudElements.class, "v5suI", headingType()), null);
+                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(HudElements.class, "getScale", headingType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -322,7 +322,7 @@ public class ToggleList extends ContainerObjectSelectionList<ToggleList.ListEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(HudElements.class, "ibzfxic", categoryMapType()), null);
+                linked = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(HudElements.class, "getByCategory", categoryMapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(3, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -336,7 +336,7 @@ public class ToggleList extends ContainerObjectSelectionList<ToggleList.ListEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(HudElements.class, "wuhB", initializeType()), null);
+                linked = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(HudElements.class, "resetToBuiltIn", initializeType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(4, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -355,7 +355,7 @@ public class ToggleList extends ContainerObjectSelectionList<ToggleList.ListEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(HudElements.class, "v5suI", findType()), null);
+                linked = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(HudElements.class, "get", findType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(5, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

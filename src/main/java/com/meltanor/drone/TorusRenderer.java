@@ -184,7 +184,7 @@ public class TorusRenderer {
         CallSiteLinker linked = CallSiteLinker.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(BlockEntityHooks.class, "v5suI",
+                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(BlockEntityHooks.class, "clearRings",
                         MethodType.methodType(void.class)), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));
@@ -199,7 +199,7 @@ public class TorusRenderer {
         CallSiteLinker linked = CallSiteLinker.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(BlockEntityHooks.class, "v5suI",
+                linked = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(BlockEntityHooks.class, "addRing",
                         MethodType.methodType(void.class, BlockPos.class, double.class, double.class, double.class,
                                 double.class)), null);
             } catch (ReflectiveOperationException error) {
@@ -215,7 +215,7 @@ public class TorusRenderer {
         CallSiteLinker linked = CallSiteLinker.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(BlockEntityHooks.class, "v5suI",
+                linked = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(BlockEntityHooks.class, "removeRing",
                         MethodType.methodType(void.class, BlockPos.class)), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(4, null, CallSiteLinker.failure(error));
@@ -230,7 +230,7 @@ public class TorusRenderer {
         CallSiteLinker linked = CallSiteLinker.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(BlockEntityHooks.class, "ibzfxic",
+                linked = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(BlockEntityHooks.class, "getRings",
                         MethodType.methodType(Collection.class)), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(5, null, CallSiteLinker.failure(error));
@@ -264,7 +264,7 @@ public class TorusRenderer {
         CallSiteLinker linked = CallSiteLinker.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(BlockEntityHooks.class, "v5suI",
+                linked = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(BlockEntityHooks.class, "visibilityAt",
                         MethodType.methodType(float.class, Vec3.class)), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(7, null, CallSiteLinker.failure(error));

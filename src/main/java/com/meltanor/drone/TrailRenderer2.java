@@ -583,7 +583,7 @@ public final class TrailRenderer2 {
         CallSiteLinker linker = CallSiteLinker.cells.get(22);
         if (linker == null)
             try {
-                linker = CallSiteLinker.keep(22, MethodHandles.lookup().findStatic(AttitudeSource.class, "v5suI",
+                linker = CallSiteLinker.keep(22, MethodHandles.lookup().findStatic(AttitudeSource.class, "positionAtSlot",
                         uuidIntVec3Type()), null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(22, null, CallSiteLinker.failure(e));
@@ -598,7 +598,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(23, MethodHandles.lookup().findStatic(AttitudeSource.class,
-                        "ibzfxic", uuidIntQuatType()), null);
+                        "orientationAtSlot", uuidIntQuatType()), null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(23, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -617,7 +617,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(24,
-                        MethodHandles.lookup().findStatic(AttitudeSource.class, "v5suI", uuidVec3Type()), null);
+                        MethodHandles.lookup().findStatic(AttitudeSource.class, "positionOf", uuidVec3Type()), null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(24, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -636,7 +636,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(25,
-                        MethodHandles.lookup().findStatic(AttitudeSource.class, "v5suI", pushStateType()), null);
+                        MethodHandles.lookup().findStatic(AttitudeSource.class, "setAttitude", pushStateType()), null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(25, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -885,7 +885,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(38, MethodHandles.lookup().findStatic(AttitudeSource.class,
-                        "v5suI", uuidVec3QuatVoidType()), null);
+                        "setAttitude", uuidVec3QuatVoidType()), null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(38, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -905,7 +905,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(39,
-                        MethodHandles.lookup().findStatic(AttitudeSource.class, "ibzfxic", uuidQuatType()), null);
+                        MethodHandles.lookup().findStatic(AttitudeSource.class, "orientationOf", uuidQuatType()), null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(39, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {

@@ -124,7 +124,7 @@ class FlightMessagesTest extends GameTestBase {
         }
         if (t == ResourceLocation.class) return new ResourceLocation("fpvdrone", "s" + n);
         if (t == Vector3f.class) return new Vector3f(n, n + 1, n + 2);
-        if (t == RateProfile.class) return RateProfile.v5suI();
+        if (t == RateProfile.class) return RateProfile.create();
         if (t == FlightPlan.class) return new FlightPlan(List.of(new FlightRates(n, n + 1, n + 2)), FlightMode.DIVE);
         if (t == List.class) return new ArrayList<>();
         if (t.isEnum()) return t.getEnumConstants()[t.getEnumConstants().length - 1];

@@ -15,7 +15,7 @@ class ItemsJammerTest extends GameTestBase {
     static final Vec3 CENTER = new Vec3(58.5, 64.5, 85.5);
 
     static List<BlockEntityHooks.RingEntry> ring() {
-        return BlockEntityHooks.ibzfxic().stream().filter(r -> r.center().equals(CENTER)).toList();
+        return BlockEntityHooks.getRings().stream().filter(r -> r.center().equals(CENTER)).toList();
     }
 
     @Test

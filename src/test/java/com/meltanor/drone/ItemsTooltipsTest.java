@@ -34,7 +34,7 @@ class ItemsTooltipsTest extends GameTestBase {
         run("/give fpvdrone:drone");
         game().player().m_150109_().m_8020_(0).m_41751_(drone);
         run("/give fpvdrone:fuel_can");
-        FuelCanItem.v5suI(game().player().m_150109_().m_8020_(1), 10.0);
+        FuelCanItem.setFuel(game().player().m_150109_().m_8020_(1), 10.0);
         run("/give fpvdrone:battery");
         BatteryItem.v5suI(game().player().m_150109_().m_8020_(2), battery);
         run("/give fpvdrone:battery");

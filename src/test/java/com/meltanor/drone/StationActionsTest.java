@@ -22,13 +22,13 @@ class StationActionsTest extends GameTestBase {
         game().tick(2);
         run("/give fpvdrone:fuel_can");
         ItemStack can = game().player().m_150109_().m_8020_(0);
-        FuelCanItem.v5suI(can, 0.0);
+        FuelCanItem.setFuel(can, 0.0);
         LoiteringMunitionEntity munition = serverEntities(LoiteringMunitionEntity.class).get(0);
         int id = munition.m_19879_();
 
         StationRampTest.menu(id, "service", "drainFuel");
         assertEquals(0.0, munition.getBattery(), 1e-6);
-        assertEquals(20.0, FuelCanItem.v5suI(can), 1e-6);
+        assertEquals(20.0, FuelCanItem.getFuel(can), 1e-6);
         StationRampTest.menu(id, "service", "refuel");
         assertEquals(20.0, munition.getBattery(), 1e-6);
 

@@ -17,7 +17,7 @@ class StationMunitionTest extends GameTestBase {
         run("/tp -40 64 0");
         run("/give fpvdrone:lytui_drone");
         ItemStack stack = game().player().m_150109_().m_8020_(0);
-        FuelUtil.v5suI(stack, 7.5);
+        FuelUtil.setFuel(stack, 7.5);
         RocketPodNbt.setMasks(stack, (byte) 1, (byte) 3);
         run("use -40 63 3 up");
         game().tick(2);

@@ -91,7 +91,7 @@ class StationRulesTest extends GameTestBase {
         assertTrue(munition.m_6084_() && !munition.hasPod() && munition.getBattery() == 20.0);
 
         run("/give fpvdrone:fuel_can");
-        FuelCanItem.v5suI(player.m_150109_().m_8020_(0), 0.0);
+        FuelCanItem.setFuel(player.m_150109_().m_8020_(0), 0.0);
         run("/tp -40 64 -20");
         StationRampTest.menu(munition.m_19879_(), "service", "drainFuel");
         assertEquals(20.0, munition.getBattery(), 1e-6, "out of reach");

@@ -480,7 +480,7 @@ public class ArmorRenderer extends GeoArmorRenderer<ArmorItem2> {
         CallSiteLinker linker = CallSiteLinker.cells.get(15);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(15, MethodHandles.lookup().findStatic(BoneTransform.class, "v5suI", boneTransformType()), null);
+                linker = CallSiteLinker.keep(15, MethodHandles.lookup().findStatic(BoneTransform.class, "forBone", boneTransformType()), null);
             } catch (ReflectiveOperationException ex) {
                 linker = CallSiteLinker.keep(15, null, CallSiteLinker.failure(ex));
             } catch (LinkageError error) {

@@ -80,20 +80,20 @@ public record Attachment(
     }
 
     // Looked up by name through a method handle: the particle effects listed under a key of a JSON object.
-    public static List<Attachment> v5suI(JsonObject json, String key) {
+    public static List<Attachment> parseList(JsonObject json, String key) {
         List<Attachment> list = new ArrayList<>();
         if (!json.has(key) || !json.get(key).isJsonArray()) return list;
         JsonArray array = json.getAsJsonArray(key);
         for (int i = 0; i < array.size(); i++) {
             if (array.get(i).isJsonObject()) {
-                list.add(ibzfxic(array.get(i).getAsJsonObject(), key + "[" + i + "]"));
+                list.add(parse(array.get(i).getAsJsonObject(), key + "[" + i + "]"));
             }
         }
         return list;
     }
 
     // Looked up by name through a method handle: one particle effect from its JSON object.
-    public static Attachment ibzfxic(JsonObject json, String id) {
+    public static Attachment parse(JsonObject json, String id) {
         return new Attachment(
                 str(json, "id", id),
                 ParticleKind.valueOf(str(json, "kind", "generic").toUpperCase(Locale.ROOT)),
@@ -138,7 +138,7 @@ public record Attachment(
     }
 
     // Looked up by name through a method handle: a bullet-hole decal showing one of the given textures at random.
-    public static Attachment v5suI(String id, List<String> texturePaths) {
+    public static Attachment createDecal(String id, List<String> texturePaths) {
         return new Attachment(id, ParticleKind.GENERIC, 1, Orientation.DECAL, Alignment.FACING,
                 null, null, null, null, null, null, null, null,
                 1200, 0, 0, null, texturePaths, List.of(), true,

@@ -31,8 +31,6 @@ public class BlockFactorCache {
         return INSTANCE;
     }
 
-    public static BlockFactorCache v5suI() { return getInstance(); }
-
     public void addFactor(BlockPos pos, float delta) {
         float current = factors.getOrDefault(pos, defaultFactor(pos));
         float newValue = current + delta;

@@ -293,7 +293,7 @@ public class BlockTintUpdater {
         CallSiteCache linked = CallSiteCache.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(BlockFactorCache.class, "v5suI", factorCacheType()), null);
+                linked = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(BlockFactorCache.class, "getInstance", factorCacheType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(7, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

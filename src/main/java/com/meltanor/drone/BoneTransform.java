@@ -6,7 +6,7 @@ package com.meltanor.drone;
 public record BoneTransform(String boneName, float x, float y, float z, float rotX, float rotY, float rotZ, float scale) {
 
     // Looked up by name through a method handle: the bone itself, no offset, no rotation, scale 1.
-    public static BoneTransform v5suI(String boneName) {
+    public static BoneTransform forBone(String boneName) {
         return new BoneTransform(boneName, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f);
     }
 

@@ -364,7 +364,7 @@ public class CalibrationScreen extends ConfigScreenBase {
         }
     }
     private static MethodType voidType() { return MethodType.methodType(void.class); }
-    private static MethodHandle clickSoundHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(18); if (linkage == null) { try { linkage = CallSiteLinkage.remember(18, MethodHandles.lookup().findStatic(SoundHelper.class, "v5suI", voidType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(18, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(18, null, e); } } return (MethodHandle) linkage.get(); }
+    private static MethodHandle clickSoundHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(18); if (linkage == null) { try { linkage = CallSiteLinkage.remember(18, MethodHandles.lookup().findStatic(SoundHelper.class, "playClickSound", voidType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(18, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(18, null, e); } } return (MethodHandle) linkage.get(); }
     private static void invokeClick() {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(19);
         if (linkage == null) {

@@ -81,7 +81,7 @@ public class ChannelSwitchPacket {
             bindPilot(droneUuid, player.m_20148_());
             // While flying, the switch also moves the pilot from the drone flown now to the new channel's drone.
             UUID flown = MeltaNorMod.linkedDrone(player.m_20148_());
-            if (flown != null) LinkedHelmetPacket.v5suI(new LinkedHelmetPacket(flown, droneUuid), ctx);
+            if (flown != null) LinkedHelmetPacket.handle(new LinkedHelmetPacket(flown, droneUuid), ctx);
 
             NetworkHandler.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new ChatMessagePacket(target));
         });

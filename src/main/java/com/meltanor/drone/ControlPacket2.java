@@ -55,7 +55,7 @@ public class ControlPacket2 {
         this.maxAccel = maxAccel;
     }
 
-    public static void v5suI(ControlPacket2 packet, FriendlyByteBuf buf) {
+    public static void encode(ControlPacket2 packet, FriendlyByteBuf buf) {
         buf.m_130077_(packet.playerId);
         buf.writeByte(packet.modeIndex);
         buf.writeFloat(packet.velocityX);
@@ -68,11 +68,11 @@ public class ControlPacket2 {
         buf.writeFloat(packet.maxAccel);
     }
 
-    public static ControlPacket2 v5suI(FriendlyByteBuf buf) {
+    public static ControlPacket2 decode(FriendlyByteBuf buf) {
         return new ControlPacket2(buf.m_130259_(), buf.readByte(), buf.readFloat(), buf.readFloat(), buf.readFloat(), buf.readFloat(), buf.readFloat(), buf.readFloat(), buf.readFloat(), buf.readFloat());
     }
 
-    public static void v5suI(ControlPacket2 packet, Supplier<NetworkEvent.Context> mc_supplier) {
+    public static void handle(ControlPacket2 packet, Supplier<NetworkEvent.Context> mc_supplier) {
         mc_supplier.get().enqueueWork(() -> {
             Minecraft minecraft = Minecraft.m_91087_();
             if (minecraft.f_91074_ == null) {
@@ -111,7 +111,7 @@ public class ControlPacket2 {
         mc_supplier.get().setPacketHandled(true);
     }
 
-    private static float v5suI(float f, float min, float max) {
+    private static float clamp(float f, float min, float max) {
         return Math.max(min, Math.min(f, max));
     }
 
@@ -370,7 +370,7 @@ private static final class CallSiteCache {
         if (linked == null) {
             try {
                 linked = (CallSiteCache.keep(9, (MethodHandles.lookup().findStatic(FlightMode2.class,
-                        (String) "v5suI", (MethodType) flightModeFactoryType())),
+                        (String) "fromDamage", (MethodType) flightModeFactoryType())),
                         null));
             } catch (ReflectiveOperationException error) {
                 linked = (CallSiteCache.keep(9, null, CallSiteCache.failure(error)));
@@ -417,7 +417,7 @@ private static final class CallSiteCache {
             try {
                 linked = (CallSiteCache
                         .keep(11,
-                                (MethodHandles.lookup().findStatic(ControlPacket2.class, (String) "v5suI",
+                                (MethodHandles.lookup().findStatic(ControlPacket2.class, (String) "clamp",
                                         (MethodType) floatTripleToFloatType())),
                                 null));
             } catch (ReflectiveOperationException error) {
@@ -435,7 +435,7 @@ private static final class CallSiteCache {
             try {
                 linked = (CallSiteCache
                         .keep(12,
-                                (MethodHandles.lookup().findStatic(ControlPacket2.class, (String) "v5suI",
+                                (MethodHandles.lookup().findStatic(ControlPacket2.class, (String) "handle",
                                         (MethodType) handleSignatureType())),
                                 null));
             } catch (ReflectiveOperationException error) {
@@ -458,7 +458,7 @@ private static final class CallSiteCache {
             try {
                 linked = (CallSiteCache
                         .keep(13,
-                                (MethodHandles.lookup().findStatic(ControlPacket2.class, (String) "v5suI",
+                                (MethodHandles.lookup().findStatic(ControlPacket2.class, (String) "decode",
                                         (MethodType) decodeSignatureType())),
                                 null));
             } catch (ReflectiveOperationException error) {
@@ -481,7 +481,7 @@ private static final class CallSiteCache {
             try {
                 linked = (CallSiteCache
                         .keep(14,
-                                (MethodHandles.lookup().findStatic(ControlPacket2.class, (String) "v5suI",
+                                (MethodHandles.lookup().findStatic(ControlPacket2.class, (String) "encode",
                                         (MethodType) encodeSignatureType())),
                                 null));
             } catch (ReflectiveOperationException error) {

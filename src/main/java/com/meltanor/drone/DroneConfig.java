@@ -168,7 +168,7 @@ public final class DroneConfig {
         /** The index of a hidden hitbox (its position in "hidden"), or -1. */
         public int getHitboxIndex(String name) { return strings(json, "hidden").indexOf(name); }
 
-        public List<Attachment> getParticles() { return Attachment.v5suI(json, "particles"); }
+        public List<Attachment> getParticles() { return Attachment.parseList(json, "particles"); }
     }
 
 
@@ -231,7 +231,7 @@ public final class DroneConfig {
     public EffectConfig getEffectConfig() {
         JsonObject o = section("effect");
         return new EffectConfig(json.has("effect"), string(o, "swayBone", ""), number(o, "swayAngle", 0.0f), number(o, "bobAmount", 0.0f),
-                number(o, "swaySpeed", 1.0f), string(o, "emitterBone", ""), Attachment.v5suI(o, "particles"));
+                number(o, "swaySpeed", 1.0f), string(o, "emitterBone", ""), Attachment.parseList(o, "particles"));
     }
 
     public Battery battery() {

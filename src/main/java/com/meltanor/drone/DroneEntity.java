@@ -3424,7 +3424,7 @@ public class DroneEntity extends Mob
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(24,
-                        MethodHandles.lookup().findStatic(FlightMode2.class, "v5suI", fromDamageType()),
+                        MethodHandles.lookup().findStatic(FlightMode2.class, "fromDamage", fromDamageType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(24, null, CallSiteLinker.failure(error));
@@ -4715,7 +4715,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(91);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(91, MethodHandles.lookup().findStatic(PageCache.class, "v5suI", floatToFloatType()), null);
+                linked = CallSiteLinker.keep(91, MethodHandles.lookup().findStatic(PageCache.class, "roundToHalf", floatToFloatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(91, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -4734,7 +4734,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(92);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(92, MethodHandles.lookup().findStatic(PageCache.class, "v5suI", compoundToSettingsType()), null);
+                linked = CallSiteLinker.keep(92, MethodHandles.lookup().findStatic(PageCache.class, "fromNbt", compoundToSettingsType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(92, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -4748,7 +4748,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(93);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(93, MethodHandles.lookup().findStatic(PageCache.class, "dOfFwvo", noArgsToSettingsType()),
+                linked = CallSiteLinker.keep(93, MethodHandles.lookup().findStatic(PageCache.class, "createDefault", noArgsToSettingsType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(93, null, CallSiteLinker.failure(error));
@@ -7529,7 +7529,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(252);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(252, MethodHandles.lookup().findStatic(ExplosionDispatch.class, "v5suI", explodeType()),
+                linked = CallSiteLinker.keep(252, MethodHandles.lookup().findStatic(ExplosionDispatch.class, "explode", explodeType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(252, null, CallSiteLinker.failure(e));
@@ -7549,7 +7549,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(253);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(253, MethodHandles.lookup().findStatic(ExplosionDispatch.class, "v5suI", explodeWithOwnerType()),
+                linked = CallSiteLinker.keep(253, MethodHandles.lookup().findStatic(ExplosionDispatch.class, "explode", explodeWithOwnerType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(253, null, CallSiteLinker.failure(e));
@@ -7564,7 +7564,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(254);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(254, MethodHandles.lookup().findStatic(ExplosionDispatch.class, "v5suI", explodeWithPropertiesType()),
+                linked = CallSiteLinker.keep(254, MethodHandles.lookup().findStatic(ExplosionDispatch.class, "explode", explodeWithPropertiesType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(254, null, CallSiteLinker.failure(e));
@@ -7585,7 +7585,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(255);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(255, MethodHandles.lookup().findStatic(ExplosionDispatch.class, "v5suI", explodeAtType()),
+                linked = CallSiteLinker.keep(255, MethodHandles.lookup().findStatic(ExplosionDispatch.class, "explodeHarmless", explodeAtType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(255, null, CallSiteLinker.failure(e));
@@ -7623,7 +7623,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(257);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(257, MethodHandles.lookup().findStatic(ExplosionDispatch.class, "v5suI", explodeNamedType()),
+                linked = CallSiteLinker.keep(257, MethodHandles.lookup().findStatic(ExplosionDispatch.class, "explode", explodeNamedType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(257, null, CallSiteLinker.failure(e));

@@ -11,7 +11,7 @@ public enum DroneSpeed {
         this.multiplier = multiplier;
     }
 
-    public static DroneSpeed v5suI(double speed) {
+    public static DroneSpeed fromSpeed(double speed) {
         DroneSpeed closest = CRUISE;
         double minDiff = InvokeDispatch.decodeDouble(-5822509867345152549L, 3305130050606593375L);
         for (DroneSpeed s : resolveValues()) {
@@ -157,7 +157,7 @@ public enum DroneSpeed {
         CallLinker l = CallLinker.cells.get(4);
         if (l == null) {
             try {
-                l = CallLinker.keep(4, java.lang.invoke.MethodHandles.lookup().findStatic(DroneSpeed.class, "v5suI", fromSpeedType()), null);
+                l = CallLinker.keep(4, java.lang.invoke.MethodHandles.lookup().findStatic(DroneSpeed.class, "fromSpeed", fromSpeedType()), null);
             } catch (ReflectiveOperationException e) {
                 l = CallLinker.keep(4, null, CallLinker.failure(e));
             } catch (LinkageError t) {

@@ -17,7 +17,7 @@ public record DroneStats(String name, String translationKey, String modelPath, S
         List<ActionContext> seats, String itemId) {
 
     /** Where a drone sits when the ramp names no transform for it: on the body bone, as modelled. */
-    public static final BoneTransform DEFAULT_ATLAS = BoneTransform.v5suI("body");
+    public static final BoneTransform DEFAULT_ATLAS = BoneTransform.forBone("body");
 
     private static final Codec<BoneTransform> TRANSFORM_CODEC = RecordCodecBuilder.create(i -> i.group(
             Codec.STRING.optionalFieldOf("bone", "body").forGetter(BoneTransform::boneName),

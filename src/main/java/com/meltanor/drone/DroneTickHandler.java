@@ -20,7 +20,7 @@ public final class DroneTickHandler {
     private DroneTickHandler() {}
 
     @SubscribeEvent
-    public static void v5suI(TickEvent.ClientTickEvent event) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null) return;
@@ -40,7 +40,7 @@ public final class DroneTickHandler {
     private static long lastRenderNanos = 0;
 
     @SubscribeEvent(priority = EventPriority.LOW)
-    public static void v5suI(TickEvent.RenderTickEvent event) {
+    public static void onRenderTick(TickEvent.RenderTickEvent event) {
         if (event.phase != TickEvent.Phase.START) return;
         Minecraft mc = Minecraft.m_91087_();
 
@@ -73,11 +73,11 @@ public final class DroneTickHandler {
         final List<Detonable> tickables = new ArrayList<>();
     }
 
-    private static boolean v5suI(Object o) {
+    private static boolean isRemoved(Object o) {
         return o instanceof Entity e && e.m_213877_();
     }
 
-    private static TickBatch v5suI(Minecraft mc) {
+    private static TickBatch collectTickables(Minecraft mc) {
         TickBatch batch = new TickBatch();
         for (Entity e : mc.f_91073_.m_104735_()) {
             if (e.m_213877_()) continue;
@@ -190,7 +190,7 @@ public final class DroneTickHandler {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(2);
         if (cell == null) {
             try {
-                cell = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(DroneTickHandler.class, "v5suI", onRenderTickType()), null);
+                cell = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(DroneTickHandler.class, "onRenderTick", onRenderTickType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -208,7 +208,7 @@ public final class DroneTickHandler {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(3);
         if (cell == null) {
             try {
-                cell = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(DroneTickHandler.class, "v5suI", onClientTickType()), null);
+                cell = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(DroneTickHandler.class, "onClientTick", onClientTickType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -226,7 +226,7 @@ public final class DroneTickHandler {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(4);
         if (cell == null) {
             try {
-                cell = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(DroneTickHandler.class, "v5suI", collectTickablesType()), null);
+                cell = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(DroneTickHandler.class, "collectTickables", collectTickablesType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -260,7 +260,7 @@ public final class DroneTickHandler {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(6);
         if (cell == null) {
             try {
-                cell = CallSiteLinkage.keep(6, MethodHandles.lookup().findStatic(DroneTickHandler.class, "v5suI", isRemovedType()), null);
+                cell = CallSiteLinkage.keep(6, MethodHandles.lookup().findStatic(DroneTickHandler.class, "isRemoved", isRemovedType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = CallSiteLinkage.keep(6, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

@@ -58,7 +58,7 @@ public class DroneViewEffect implements OsdElement2 {
 	private long lastFrameNanos = 0;
 
 	// Looked up by name through the invoke dispatcher
-	public static DroneViewEffect ibzfxic() {
+	public static DroneViewEffect getInstance() {
 		return INSTANCE;
 	}
 
@@ -68,7 +68,7 @@ public class DroneViewEffect implements OsdElement2 {
 	}
 
 	// Looked up by name through the invoke dispatcher
-	public static void v5suI(RegisterShadersEvent event) {
+	public static void registerShaders(RegisterShadersEvent event) {
 		try {
 			event.registerShader(new ShaderInstance(
 					event.getResourceProvider(),
@@ -82,7 +82,7 @@ public class DroneViewEffect implements OsdElement2 {
 	}
 
 	// Looked up by name through the invoke dispatcher
-	public static ShaderInstance wuhB() {
+	public static ShaderInstance getShader() {
 		return shader;
 	}
 
@@ -192,7 +192,7 @@ public class DroneViewEffect implements OsdElement2 {
 
 	// Scale that grows with the current zoom relative to the highest zoom level.
 	// Looked up by name through the invoke dispatcher.
-	private static float wEJx3Itb() {
+	private static float getDistanceScale() {
 		final float unscopedScale = zoomScale();
 		if (unscopedScale <= 0.0F) return 1.0F;
 		final ZoomController zc = zoomController();
@@ -411,7 +411,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(2);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(ThermalState.class, "v5suI", thermalStateType()), null);
+				cached = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(ThermalState.class, "getInstance", thermalStateType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(2, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -446,7 +446,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(4);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(DroneViewEffect.class, "v5suI", registerShaderType()), null);
+				cached = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(DroneViewEffect.class, "registerShaders", registerShaderType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(4, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -466,7 +466,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(5);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(DroneViewEffect.class, "ibzfxic", instanceType()), null);
+				cached = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(DroneViewEffect.class, "getInstance", instanceType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(5, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -485,7 +485,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(6);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(6, MethodHandles.lookup().findStatic(DroneViewEffect.class, "wEJx3Itb", floatType()), null);
+				cached = CallSiteCache.keep(6, MethodHandles.lookup().findStatic(DroneViewEffect.class, "getDistanceScale", floatType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(6, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -499,7 +499,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(7);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(DroneViewEffect.class, "wuhB", shaderType()), null);
+				cached = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(DroneViewEffect.class, "getShader", shaderType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(7, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {

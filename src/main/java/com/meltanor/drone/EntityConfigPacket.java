@@ -228,7 +228,7 @@ public class EntityConfigPacket {
         CallSiteLinker linked = CallSiteLinker.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(FlightPlan.class, "v5suI", emptyType()), (LinkageError) null);
+                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(FlightPlan.class, "empty", emptyType()), (LinkageError) null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(2, (Object) null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -247,7 +247,7 @@ public class EntityConfigPacket {
         CallSiteLinker linked = CallSiteLinker.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(FlightPlan.class, "v5suI", tagType()), (LinkageError) null);
+                linked = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(FlightPlan.class, "fromTag", tagType()), (LinkageError) null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(3, (Object) null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -266,7 +266,7 @@ public class EntityConfigPacket {
         CallSiteLinker linked = CallSiteLinker.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(FlightPlan.class, "ibzfxic", readType()), (LinkageError) null);
+                linked = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(FlightPlan.class, "read", readType()), (LinkageError) null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(4, (Object) null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

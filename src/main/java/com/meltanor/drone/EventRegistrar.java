@@ -57,7 +57,7 @@ public final class EventRegistrar {
         forgeBus.addListener((LevelEvent.Unload event) -> TorusRenderer.v5suI(event));
         forgeBus.addListener(ClientHooks::onEvent);
         forgeBus.addListener(CrosshairOverlay::onPreOverlay);
-        forgeBus.addListener((TickEvent.ClientTickEvent event) -> DroneTickHandler.v5suI(event));
-        forgeBus.addListener(EventPriority.LOW, false, TickEvent.RenderTickEvent.class, DroneTickHandler::v5suI);
+        forgeBus.addListener((TickEvent.ClientTickEvent event) -> DroneTickHandler.onClientTick(event));
+        forgeBus.addListener(EventPriority.LOW, false, TickEvent.RenderTickEvent.class, DroneTickHandler::onRenderTick);
     }
 }

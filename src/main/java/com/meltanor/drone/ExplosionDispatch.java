@@ -27,25 +27,25 @@ public final class ExplosionDispatch {
     private ExplosionDispatch() {}
 
     /** A blast that only shows and sounds, hurting nothing. */
-    public static void v5suI(ServerLevel level, Vec3 position, int radius) {
+    public static void explodeHarmless(ServerLevel level, Vec3 position, int radius) {
         // zero strength: the level explosion still shows and sounds but reaches no entity
-        v5suI(level, position, 0.0f, 0, null, true);
+        explode(level, position, 0.0f, 0, null, true);
     }
 
-    public static void v5suI(ServerLevel level, Vec3 position, float radius, int damage, Entity source, boolean particles) {
-        v5suI(level, position, radius, damage, source, particles, null);
+    public static void explode(ServerLevel level, Vec3 position, float radius, int damage, Entity source, boolean particles) {
+        explode(level, position, radius, damage, source, particles, null);
     }
 
-    public static void v5suI(ServerLevel level, Vec3 position, float radius, int damage, Entity source, boolean particles, UUID ownerId) {
-        v5suI(level, position, radius, damage, source, particles, ownerId, null);
+    public static void explode(ServerLevel level, Vec3 position, float radius, int damage, Entity source, boolean particles, UUID ownerId) {
+        explode(level, position, radius, damage, source, particles, ownerId, null);
     }
 
-    public static void v5suI(ServerLevel level, Vec3 position, float radius, int damage, Entity source, boolean particles, UUID ownerId,
+    public static void explode(ServerLevel level, Vec3 position, float radius, int damage, Entity source, boolean particles, UUID ownerId,
             AnimationProperties fragments) {
-        v5suI(level, position, radius, damage, source, particles, ownerId, fragments, null, false);
+        explode(level, position, radius, damage, source, particles, ownerId, fragments, null, false);
     }
 
-    public static void v5suI(ServerLevel level, Vec3 position, float radius, int damage, Entity source, boolean particles, UUID ownerId,
+    public static void explode(ServerLevel level, Vec3 position, float radius, int damage, Entity source, boolean particles, UUID ownerId,
             AnimationProperties fragments, String label, boolean breaksBlocks) {
         Entity owner = ownerId != null ? level.m_8791_(ownerId) : null;
         DamageSource damageSource = level.m_269111_().m_269036_(source, owner != null ? owner : source);

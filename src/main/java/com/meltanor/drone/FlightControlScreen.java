@@ -179,7 +179,7 @@ public class FlightControlScreen extends ConfigScreenBase {
         CallSiteCache linked = CallSiteCache.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(SoundHelper.class, "v5suI", siteVoidNoArgType()), null);
+                linked = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(SoundHelper.class, "playClickSound", siteVoidNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(4, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

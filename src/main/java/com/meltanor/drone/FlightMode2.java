@@ -32,7 +32,7 @@ public enum FlightMode2 {
     }
 
     /** The fall a hit causes: blasts tumble, hits from above flip the drone over, fast drones spin out. */
-    public static FlightMode2 v5suI(DamageSource source, float damage, float speed, boolean hitFromAbove) {
+    public static FlightMode2 fromDamage(DamageSource source, float damage, float speed, boolean hitFromAbove) {
         if (source.m_269533_(DamageTypeTags.f_268415_)) return TUMBLE;
         if (hitFromAbove) return FLIP_AND_DROP;
         if (speed >= 10.0f) return SPIN_OUT;

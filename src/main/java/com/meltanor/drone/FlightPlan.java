@@ -31,8 +31,6 @@ public final class FlightPlan {
     }
 
     /** An empty plan in {@link FlightMode#LOITER} mode. */
-    public static FlightPlan v5suI() { return empty(); }
-
     public static FlightPlan empty() {
         return new FlightPlan(Collections.emptyList(), FlightMode.LOITER);
     }
@@ -73,8 +71,6 @@ public final class FlightPlan {
     }
 
     /** Reads a plan from a network buffer, clamping to {@link #MAX_WAYPOINTS}. */
-    public static FlightPlan ibzfxic(FriendlyByteBuf buf) { return read(buf); }
-
     public static FlightPlan read(FriendlyByteBuf buf) {
         FlightMode mode = readMode(buf.readByte());
         int count = Math.min(buf.m_130242_(), MAX_WAYPOINTS);
@@ -107,8 +103,6 @@ public final class FlightPlan {
      * Restores a plan from a tag written by {@link #toTag()}, clamping to
      * {@link #MAX_WAYPOINTS}. Waypoints missing the last two entries fall back to defaults.
      */
-    public static FlightPlan v5suI(CompoundTag tag) { return fromTag(tag); }
-
     public static FlightPlan fromTag(CompoundTag tag) {
         FlightMode mode = readTagMode(tag.m_128445_(InvokeDispatch.decodeString("fxLKhMaklJo=", 4033448791017907447L)));
         ListTag list = tag.m_128437_(InvokeDispatch.decodeString("zMbMX5kPg5pa", -2540620220579997902L), 10); // 10 = CompoundTag

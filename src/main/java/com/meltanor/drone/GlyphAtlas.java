@@ -60,7 +60,7 @@ public final class GlyphAtlas {
     private GlyphAtlas() {}
 
     /** Returns the singleton GlyphAtlas instance (also resolved by name through a method handle lookup). */
-    public static GlyphAtlas v5suI() {
+    public static GlyphAtlas getInstance() {
         if (instance == null) instance = new GlyphAtlas();
         return instance;
     }
@@ -289,7 +289,7 @@ public final class GlyphAtlas {
      * Pads the glyph list to 281 entries and places the embedded glyph patterns
      * from index 160 on. Resolved by name through a method handle lookup.
      */
-    private static void v5suI(List<int[]> glyphs) {
+    private static void fillGlyphs(List<int[]> glyphs) {
         while (glyphs.size() <= 280) {
             glyphs.add(new int[0x0C * 0x12]);
         }
@@ -425,7 +425,7 @@ public final class GlyphAtlas {
      * Decodes a hex string of 2-bit packed pixels (4 per byte, most significant first)
      * into a 216-pixel int array. Resolved by name through a method handle lookup.
      */
-    private static int[] ibzfxic(String hexString) {
+    private static int[] decodeGlyph(String hexString) {
         int[] pixels = new int[0x0C * 0x12];
         int px = 0;
         for (int i = 0; i < hexString.length(); i += 2) {
@@ -530,7 +530,7 @@ public final class GlyphAtlas {
         if (cell == null) {
             try {
                 cell = LinkCell.keep(2, MethodHandles.lookup().findStatic(GlyphAtlas.class,
-                    "v5suI", getInstanceType()), null);
+                    "getInstance", getInstanceType()), null);
             } catch (ReflectiveOperationException err) {
                 cell = LinkCell.keep(2, null, LinkCell.failure(err));
             } catch (LinkageError err) {
@@ -551,7 +551,7 @@ public final class GlyphAtlas {
         if (cell == null) {
             try {
                 cell = LinkCell.keep(3, MethodHandles.lookup().findStatic(GlyphAtlas.class,
-                    "v5suI", fillType()), null);
+                    "fillGlyphs", fillType()), null);
             } catch (ReflectiveOperationException err) {
                 cell = LinkCell.keep(3, null, LinkCell.failure(err));
             } catch (LinkageError err) {
@@ -592,7 +592,7 @@ public final class GlyphAtlas {
         if (cell == null) {
             try {
                 cell = LinkCell.keep(5, MethodHandles.lookup().findStatic(GlyphAtlas.class,
-                    "ibzfxic", decodeType()), null);
+                    "decodeGlyph", decodeType()), null);
             } catch (ReflectiveOperationException err) {
                 cell = LinkCell.keep(5, null, LinkCell.failure(err));
             } catch (LinkageError err) {

@@ -200,7 +200,7 @@ public final class GlyphRenderer {
         if (linked == null) {
             try {
                 MethodType type = MethodType.methodType(GlyphAtlas.class);
-                linked = RendererLinkageCache.keep(2, MethodHandles.lookup().findStatic(GlyphAtlas.class, "v5suI", type), null);
+                linked = RendererLinkageCache.keep(2, MethodHandles.lookup().findStatic(GlyphAtlas.class, "getInstance", type), null);
             } catch (ReflectiveOperationException error) {
                 linked = RendererLinkageCache.keep(2, null, RendererLinkageCache.failure(error));
             } catch (LinkageError error) {

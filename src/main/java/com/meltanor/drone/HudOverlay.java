@@ -23,7 +23,7 @@ public class HudOverlay {
     private static final int GRAY = -5592406;
 
     @SubscribeEvent(priority = EventPriority.LOW)
-    public static void v5suI(RenderGuiEvent.Post event) {
+    public static void onRenderGui(RenderGuiEvent.Post event) {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null || mc.f_91066_.f_92062_) return;
         if (!MeltaNorMod.hasLinkedDrone(mc.f_91074_.m_20148_())) return;
@@ -40,10 +40,8 @@ public class HudOverlay {
         drawBatteryLevel(g, font, width, height);
     }
 
-    public static void onRenderGui(RenderGuiEvent.Post event) { v5suI(event); }
-
     // Draws the text with a one-pixel outline around it.
-    private static void v5suI(GuiGraphics g, Font font, String text, int x, int y) {
+    private static void drawOutlinedText(GuiGraphics g, Font font, String text, int x, int y) {
         g.m_280056_(font, text, x - 1, y, InvokeDispatch.mixInt(-756239386, 6497112833695078553L), false);
         g.m_280056_(font, text, x + 1, y, InvokeDispatch.mixInt(-1356595883, -8721590850351565390L), false);
         g.m_280056_(font, text, x, y - 1, InvokeDispatch.mixInt(1449100387, 580735845259097834L), false);
@@ -72,7 +70,7 @@ public class HudOverlay {
         drawOutlinedTextSite(g, font, text, 6, bottomY - 9 - 6);
     }
 
-    static String v5suI(ThermalPalette p) {
+    static String getPaletteName(ThermalPalette p) {
         return switch (p) {
             case WHITE_HOT -> InvokeDispatch.decodeString("rfjmpguiUiRb1WXzbKMuoA1025cs2utVua+eSYZxQV7wfQ==", 153503049708450161L);
             case BLACK_HOT -> InvokeDispatch.decodeString("dpFjptZzPy5l0scZHb0Q+mFR0S9rYqH/2zt2a4LzH5Chww==", 758353475277090714L);
@@ -234,7 +232,7 @@ public class HudOverlay {
         CallSiteCache cached = CallSiteCache.cells.get(7);
         if (cached == null) {
            try {
-              CallSiteCache created = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(HudOverlay.class, "v5suI", postType()), null);
+              CallSiteCache created = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(HudOverlay.class, "onRenderGui", postType()), null);
               cached = created;
            } catch (ReflectiveOperationException error) {
               CallSiteCache failed = CallSiteCache.keep(7, null, CallSiteCache.failure(error));
@@ -257,7 +255,7 @@ public class HudOverlay {
         CallSiteCache cached = CallSiteCache.cells.get(8);
         if (cached == null) {
            try {
-              CallSiteCache created = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(HudOverlay.class, "v5suI", drawTextType()), null);
+              CallSiteCache created = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(HudOverlay.class, "drawOutlinedText", drawTextType()), null);
               cached = created;
            } catch (ReflectiveOperationException error) {
               CallSiteCache failed = CallSiteCache.keep(8, null, CallSiteCache.failure(error));
@@ -300,7 +298,7 @@ public class HudOverlay {
         CallSiteCache cached = CallSiteCache.cells.get(10);
         if (cached == null) {
            try {
-              CallSiteCache created = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(HudOverlay.class, "v5suI", paletteType()), null);
+              CallSiteCache created = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(HudOverlay.class, "getPaletteName", paletteType()), null);
               cached = created;
            } catch (ReflectiveOperationException error) {
               CallSiteCache failed = CallSiteCache.keep(10, null, CallSiteCache.failure(error));

@@ -95,7 +95,7 @@ public class ItemListTooltip implements ClientTooltipComponent {
     }
 
     /** The item's name in white square brackets. */
-    private static Component v5suI(TooltipData.TooltipLine entry) {
+    private static Component bracketedName(TooltipData.TooltipLine entry) {
         return Component.m_237113_("[")
                 .m_130940_(ChatFormatting.WHITE)
                 .m_7220_(entry.stack().m_41786_().m_6881_()
@@ -107,7 +107,7 @@ public class ItemListTooltip implements ClientTooltipComponent {
      * Label for a line. Section lines are translated with their argument in
      * gray; other lines are translated and given an encoded text color.
      */
-    private static Component ibzfxic(TooltipData.TooltipLine entry) {
+    private static Component entryLabel(TooltipData.TooltipLine entry) {
         if (entry.isSection()) {
             return Component.m_237110_(entry.translationKey(), entry.argument())
                     .m_130940_(ChatFormatting.GRAY);
@@ -154,7 +154,7 @@ public class ItemListTooltip implements ClientTooltipComponent {
         if (linked == null) {
             try {
                 linked = LinkCell.keep(2, MethodHandles.lookup().findStatic(ItemListTooltip.class,
-                        "ibzfxic", MethodType.methodType(Component.class, TooltipData.TooltipLine.class)), null);
+                        "entryLabel", MethodType.methodType(Component.class, TooltipData.TooltipLine.class)), null);
             } catch (ReflectiveOperationException e) {
                 linked = LinkCell.keep(2, null, LinkCell.failure(e));
             } catch (LinkageError error) {
@@ -186,7 +186,7 @@ public class ItemListTooltip implements ClientTooltipComponent {
         if (linked == null) {
             try {
                 linked = LinkCell.keep(4, MethodHandles.lookup().findStatic(ItemListTooltip.class,
-                        "v5suI", MethodType.methodType(Component.class, TooltipData.TooltipLine.class)), null);
+                        "bracketedName", MethodType.methodType(Component.class, TooltipData.TooltipLine.class)), null);
             } catch (ReflectiveOperationException e) {
                 linked = LinkCell.keep(4, null, LinkCell.failure(e));
             } catch (LinkageError error) {

@@ -324,7 +324,7 @@ public class KeyBindingScreen extends ConfigScreenBase {
             try {
                 linked = LinkCell.keep(20, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(), "invoke",
                         LinkCell.voidNoArgType(), -285282045063576003L,
-                        staticHandle(21, lookup -> lookup.findStatic(SoundHelper.class, "v5suI", LinkCell.voidNoArgType()))),
+                        staticHandle(21, lookup -> lookup.findStatic(SoundHelper.class, "playClickSound", LinkCell.voidNoArgType()))),
                         null);
             } catch (LinkageError error) {
                 linked = LinkCell.keep(20, null, error);
@@ -365,7 +365,7 @@ public class KeyBindingScreen extends ConfigScreenBase {
             try {
                 linked = LinkCell.keep(27, LinkCell.site(bootstrapHandle(), MethodHandles.lookup(), "run",
                         LinkCell.voidNoArgType(), 516802831826495428L,
-                        staticHandle(21, lookup -> lookup.findStatic(SoundHelper.class, "v5suI", LinkCell.voidNoArgType()))),
+                        staticHandle(21, lookup -> lookup.findStatic(SoundHelper.class, "playClickSound", LinkCell.voidNoArgType()))),
                         null);
             } catch (LinkageError error) {
                 linked = LinkCell.keep(27, null, error);

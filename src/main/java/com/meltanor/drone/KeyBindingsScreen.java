@@ -369,7 +369,7 @@ public class KeyBindingsScreen extends ScreenEntryList implements KeyBindingEntr
         CallSiteLinker linked = CallSiteLinker.cells.get(14);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(14, MethodHandles.lookup().findStatic(SoundHelper.class, "v5suI", voidType()),
+                linked = CallSiteLinker.keep(14, MethodHandles.lookup().findStatic(SoundHelper.class, "playClickSound", voidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(14, null, CallSiteLinker.failure(error));

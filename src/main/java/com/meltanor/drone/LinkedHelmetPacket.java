@@ -31,16 +31,16 @@ public class LinkedHelmetPacket {
         this.deviceId = deviceId;
     }
 
-    public static void v5suI(LinkedHelmetPacket packet, FriendlyByteBuf buffer) {
+    public static void encode(LinkedHelmetPacket packet, FriendlyByteBuf buffer) {
         buffer.m_130077_(packet.partnerId);
         buffer.m_130077_(packet.deviceId);
     }
 
-    public static LinkedHelmetPacket v5suI(FriendlyByteBuf buffer) {
+    public static LinkedHelmetPacket decode(FriendlyByteBuf buffer) {
         return new LinkedHelmetPacket(buffer.m_130259_(), buffer.m_130259_());
     }
 
-    public static void v5suI(LinkedHelmetPacket packet, Supplier<NetworkEvent.Context> contextSupplier) {
+    public static void handle(LinkedHelmetPacket packet, Supplier<NetworkEvent.Context> contextSupplier) {
         contextSupplier.get().enqueueWork(() -> {
             ServerPlayer sender = contextSupplier.get().getSender();
             if (sender == null) return;
@@ -87,7 +87,7 @@ public class LinkedHelmetPacket {
         contextSupplier.get().setPacketHandled(true);
     }
 
-    private static boolean v5suI(ServerPlayer player, UUID deviceId) {
+    private static boolean hasLinkedItem(ServerPlayer player, UUID deviceId) {
         ItemStack helmet = player.m_6844_(EquipmentSlot.HEAD);
         if (helmet.m_41720_() instanceof FpvHelmetItem && callLinkedDrones(helmet).containsValue(deviceId)) return true;
 
@@ -330,7 +330,7 @@ public class LinkedHelmetPacket {
         CallSiteCache linked = CallSiteCache.cells.get(12);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(12, MethodHandles.lookup().findStatic(LinkedHelmetPacket.class, "v5suI", handlePacketType()), null);
+                linked = CallSiteCache.keep(12, MethodHandles.lookup().findStatic(LinkedHelmetPacket.class, "handle", handlePacketType()), null);
             } catch (ReflectiveOperationException position) {
                 linked = CallSiteCache.keep(12, null, CallSiteCache.failure(position));
             } catch (LinkageError position) {
@@ -349,7 +349,7 @@ public class LinkedHelmetPacket {
         CallSiteCache linked = CallSiteCache.cells.get(13);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(13, MethodHandles.lookup().findStatic(LinkedHelmetPacket.class, "v5suI", encodeType()), null);
+                linked = CallSiteCache.keep(13, MethodHandles.lookup().findStatic(LinkedHelmetPacket.class, "encode", encodeType()), null);
             } catch (ReflectiveOperationException position) {
                 linked = CallSiteCache.keep(13, null, CallSiteCache.failure(position));
             } catch (LinkageError position) {
@@ -368,7 +368,7 @@ public class LinkedHelmetPacket {
         CallSiteCache linked = CallSiteCache.cells.get(14);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(14, MethodHandles.lookup().findStatic(LinkedHelmetPacket.class, "v5suI", hasLinkedItemType()), null);
+                linked = CallSiteCache.keep(14, MethodHandles.lookup().findStatic(LinkedHelmetPacket.class, "hasLinkedItem", hasLinkedItemType()), null);
             } catch (ReflectiveOperationException position) {
                 linked = CallSiteCache.keep(14, null, CallSiteCache.failure(position));
             } catch (LinkageError position) {
@@ -382,7 +382,7 @@ public class LinkedHelmetPacket {
         CallSiteCache linked = CallSiteCache.cells.get(15);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(15, MethodHandles.lookup().findStatic(LinkedHelmetPacket.class, "v5suI", decodeType()), null);
+                linked = CallSiteCache.keep(15, MethodHandles.lookup().findStatic(LinkedHelmetPacket.class, "decode", decodeType()), null);
             } catch (ReflectiveOperationException position) {
                 linked = CallSiteCache.keep(15, null, CallSiteCache.failure(position));
             } catch (LinkageError position) {

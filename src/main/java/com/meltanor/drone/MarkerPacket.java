@@ -179,12 +179,12 @@ public class MarkerPacket {
     }
     private static MethodHandle readHandle() {
         CallSiteCache cell = CallSiteCache.cells.get(9);
-        if (cell == null) try { cell = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(FlightPlan.class, "ibzfxic", readPlanType()), null); } catch (ReflectiveOperationException error) { cell = CallSiteCache.keep(9, null, CallSiteCache.failure(error)); } catch (LinkageError error) { cell = CallSiteCache.keep(9, null, error); }
+        if (cell == null) try { cell = CallSiteCache.keep(9, MethodHandles.lookup().findStatic(FlightPlan.class, "read", readPlanType()), null); } catch (ReflectiveOperationException error) { cell = CallSiteCache.keep(9, null, CallSiteCache.failure(error)); } catch (LinkageError error) { cell = CallSiteCache.keep(9, null, error); }
         return (MethodHandle) cell.get();
     }
     private static MethodHandle emptyHandle() {
         CallSiteCache cell = CallSiteCache.cells.get(10);
-        if (cell == null) try { cell = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(FlightPlan.class, "v5suI", emptyType()), null); } catch (ReflectiveOperationException error) { cell = CallSiteCache.keep(10, null, CallSiteCache.failure(error)); } catch (LinkageError error) { cell = CallSiteCache.keep(10, null, error); }
+        if (cell == null) try { cell = CallSiteCache.keep(10, MethodHandles.lookup().findStatic(FlightPlan.class, "empty", emptyType()), null); } catch (ReflectiveOperationException error) { cell = CallSiteCache.keep(10, null, CallSiteCache.failure(error)); } catch (LinkageError error) { cell = CallSiteCache.keep(10, null, error); }
         return (MethodHandle) cell.get();
     }
     private static MethodType emptyType() {
@@ -193,7 +193,7 @@ public class MarkerPacket {
     }
     private static MethodHandle fromTagHandle() {
         CallSiteCache cell = CallSiteCache.cells.get(11);
-        if (cell == null) try { cell = CallSiteCache.keep(11, MethodHandles.lookup().findStatic(FlightPlan.class, "v5suI", fromTagType()), null); } catch (ReflectiveOperationException error) { cell = CallSiteCache.keep(11, null, CallSiteCache.failure(error)); } catch (LinkageError error) { cell = CallSiteCache.keep(11, null, error); }
+        if (cell == null) try { cell = CallSiteCache.keep(11, MethodHandles.lookup().findStatic(FlightPlan.class, "fromTag", fromTagType()), null); } catch (ReflectiveOperationException error) { cell = CallSiteCache.keep(11, null, CallSiteCache.failure(error)); } catch (LinkageError error) { cell = CallSiteCache.keep(11, null, error); }
         return (MethodHandle) cell.get();
     }
     private static MethodType fromTagType() {

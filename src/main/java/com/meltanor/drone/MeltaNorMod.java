@@ -67,8 +67,8 @@ public final class MeltaNorMod {
         MinecraftForge.EVENT_BUS.register(VillagerBellHandler.class);
         if (FMLEnvironment.dist.isClient()) {
             EventRegistrar.registerAll(MinecraftForge.EVENT_BUS, modBus);
-            modBus.addListener((RegisterShadersEvent event) -> DroneViewEffect.v5suI(event));
-            modBus.addListener((RegisterShadersEvent event) -> ThermalPaletteRenderer.v5suI(event));
+            modBus.addListener((RegisterShadersEvent event) -> DroneViewEffect.registerShaders(event));
+            modBus.addListener((RegisterShadersEvent event) -> ThermalPaletteRenderer.registerShaders(event));
             modBus.addListener((RegisterShadersEvent event) -> AutoExposure.v5suI(event));
             modBus.addListener(OsdShaders::registerShaders);
             modBus.addListener(BlitShaderPass::registerShaders);

@@ -82,7 +82,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
     }
 
     @Nullable
-    private static SlotAccess v5suI(Entity entity) {
+    private static SlotAccess getSlotAccess(Entity entity) {
         if (entity instanceof LoiteringMunitionEntity) {
             LoiteringMunitionEntity drone = (LoiteringMunitionEntity)entity;
             return ModuleInstallAction.invokeDroneSite(drone);
@@ -94,7 +94,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
         return null;
     }
 
-    private static SlotAccess v5suI(final LoiteringMunitionEntity drone) {
+    private static SlotAccess getSlotAccess(final LoiteringMunitionEntity drone) {
         return new SlotAccess(){
 
             @Override
@@ -165,7 +165,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
                 CallSiteLinker cell = CallSiteLinker.cells.get(2);
                 if (cell == null) {
                     try {
-                        cell = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(ModuleInstallAction.class, "v5suI", slotIndexType()), null);
+                        cell = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(ModuleInstallAction.class, "findSlotIndex", slotIndexType()), null);
                     }
                     catch (ReflectiveOperationException failure) {
                         cell = CallSiteLinker.keep(2, null, CallSiteLinker.failure(failure));
@@ -179,7 +179,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
         };
     }
 
-    private static SlotAccess v5suI(final RampEntity station) {
+    private static SlotAccess getSlotAccess(final RampEntity station) {
         return new SlotAccess(){
 
             @Override
@@ -253,7 +253,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
                 CallSiteLinker cell = CallSiteLinker.cells.get(5);
                 if (cell == null) {
                     try {
-                        cell = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(ModuleInstallAction.class, "v5suI", slotIndexType()), null);
+                        cell = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(ModuleInstallAction.class, "findSlotIndex", slotIndexType()), null);
                     }
                     catch (ReflectiveOperationException failure) {
                         cell = CallSiteLinker.keep(5, null, CallSiteLinker.failure(failure));
@@ -370,7 +370,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
     }
 
     // Index of the mount point with the given name, or -1 if there is none.
-    private static int v5suI(DroneConfig config, String slotKey) {
+    private static int findSlotIndex(DroneConfig config, String slotKey) {
         if (!config.hasMounts()) {
             return -1;
         }
@@ -430,7 +430,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
         CallSiteLinker cell = CallSiteLinker.cells.get(13);
         if (cell == null) {
             try {
-                cell = CallSiteLinker.keep(13, MethodHandles.lookup().findStatic(ModuleInstallAction.class, "v5suI", ModuleInstallAction.entityToSlotAccessType()), null);
+                cell = CallSiteLinker.keep(13, MethodHandles.lookup().findStatic(ModuleInstallAction.class, "getSlotAccess", ModuleInstallAction.entityToSlotAccessType()), null);
             }
             catch (ReflectiveOperationException failure) {
                 cell = CallSiteLinker.keep(13, null, CallSiteLinker.failure(failure));
@@ -584,7 +584,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
         CallSiteLinker cell = CallSiteLinker.cells.get(21);
         if (cell == null) {
             try {
-                cell = CallSiteLinker.keep(21, MethodHandles.lookup().findStatic(ModuleInstallAction.class, "v5suI", ModuleInstallAction.droneToSlotAccessType()), null);
+                cell = CallSiteLinker.keep(21, MethodHandles.lookup().findStatic(ModuleInstallAction.class, "getSlotAccess", ModuleInstallAction.droneToSlotAccessType()), null);
             }
             catch (ReflectiveOperationException failure) {
                 cell = CallSiteLinker.keep(21, null, CallSiteLinker.failure(failure));
@@ -623,7 +623,7 @@ public final class ModuleInstallAction implements EffectDescriber, EntityActionH
         CallSiteLinker cell = CallSiteLinker.cells.get(23);
         if (cell == null) {
             try {
-                cell = CallSiteLinker.keep(23, MethodHandles.lookup().findStatic(ModuleInstallAction.class, "v5suI", ModuleInstallAction.stationToSlotAccessType()), null);
+                cell = CallSiteLinker.keep(23, MethodHandles.lookup().findStatic(ModuleInstallAction.class, "getSlotAccess", ModuleInstallAction.stationToSlotAccessType()), null);
             }
             catch (ReflectiveOperationException failure) {
                 cell = CallSiteLinker.keep(23, null, CallSiteLinker.failure(failure));

@@ -50,13 +50,13 @@ public class NetworkHandler {
         CHANNEL.registerMessage(id++, DroneSeatPacket.class, DroneSeatPacket::encode, DroneSeatPacket::decode, DroneSeatPacket::handle);
         CHANNEL.registerMessage(id++, TeleportPacket.class, TeleportPacket::encode, TeleportPacket::decode, TeleportPacket::handle);
         CHANNEL.registerMessage(id++, PlayerPosePacket.class, PlayerPosePacket::encode, PlayerPosePacket::decode, PlayerPosePacket::handle);
-        CHANNEL.registerMessage(id++, ControlPacket2.class, ControlPacket2::v5suI, ControlPacket2::v5suI, ControlPacket2::v5suI);
+        CHANNEL.registerMessage(id++, ControlPacket2.class, ControlPacket2::encode, ControlPacket2::decode, ControlPacket2::handle);
         CHANNEL.registerMessage(id++, ControlPacket.class, ControlPacket::v5suI, ControlPacket::v5suI, ControlPacket::v5suI);
         CHANNEL.registerMessage(id++, ReleaseDroneMessage.class, ReleaseDroneMessage::encode, ReleaseDroneMessage::decode, ReleaseDroneMessage::handle);
         CHANNEL.registerMessage(id++, UuidPacket.class, UuidPacket::encode, UuidPacket::decode, UuidPacket::handle);
         CHANNEL.registerMessage(id++, ChannelSwitchPacket.class, ChannelSwitchPacket::encode, ChannelSwitchPacket::decode, ChannelSwitchPacket::handle);
         CHANNEL.registerMessage(id++, ChatMessagePacket.class, ChatMessagePacket::encode, ChatMessagePacket::decode, ChatMessagePacket::handle);
-        CHANNEL.registerMessage(id++, LinkedHelmetPacket.class, LinkedHelmetPacket::v5suI, LinkedHelmetPacket::v5suI, LinkedHelmetPacket::v5suI);
+        CHANNEL.registerMessage(id++, LinkedHelmetPacket.class, LinkedHelmetPacket::encode, LinkedHelmetPacket::decode, LinkedHelmetPacket::handle);
         CHANNEL.registerMessage(id++, KnockbackPacket.class, KnockbackPacket::encode, KnockbackPacket::decode, KnockbackPacket::handle);
         CHANNEL.registerMessage(id++, HeightSyncPacket.class, HeightSyncPacket::encode, HeightSyncPacket::decode, HeightSyncPacket::handle);
         CHANNEL.registerMessage(id++, ControlPacket3.class, ControlPacket3::encode, ControlPacket3::decode, ControlPacket3::handle);

@@ -61,8 +61,6 @@ public class PageCache {
         return root;
     }
 
-    public static PageCache v5suI(CompoundTag root) { return fromNbt(root); }
-
     public static PageCache fromNbt(CompoundTag root) {
         if (root == null || root.m_128456_()) return createDefault();
         PageCache sc = new PageCache();
@@ -86,8 +84,6 @@ public class PageCache {
         }
         return sc;
     }
-
-    public static PageCache dOfFwvo() { return createDefault(); }
 
     public static PageCache createDefault() {
         PageCache sc = new PageCache();
@@ -400,8 +396,6 @@ public class PageCache {
         }
         return null;
     }
-
-    public static float v5suI(float value) { return roundToHalf(value); }
 
     public static float roundToHalf(float value) {
         return Math.round(value * 2.0F) / 2.0F;

@@ -673,7 +673,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(23);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(23, MethodHandles.lookup().findStatic(Attachment.class, "ibzfxic", MethodType.methodType(Attachment.class, new Class[]{
+                linked = CallSiteLinkage.keep(23, MethodHandles.lookup().findStatic(Attachment.class, "parse", MethodType.methodType(Attachment.class, new Class[]{
                         JsonObject.class, String.class
                 })), null);
             }
@@ -691,7 +691,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(24);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(24, MethodHandles.lookup().findStatic(Attachment.class, "v5suI", MethodType.methodType(List.class, new Class[]{
+                linked = CallSiteLinkage.keep(24, MethodHandles.lookup().findStatic(Attachment.class, "parseList", MethodType.methodType(List.class, new Class[]{
                         JsonObject.class, String.class
                 })), null);
             }
@@ -709,7 +709,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(25);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(25, MethodHandles.lookup().findStatic(Attachment.class, "v5suI", MethodType.methodType(Attachment.class, new Class[]{
+                linked = CallSiteLinkage.keep(25, MethodHandles.lookup().findStatic(Attachment.class, "createDecal", MethodType.methodType(Attachment.class, new Class[]{
                         String.class, List.class
                 })), null);
             }

@@ -26,7 +26,7 @@ public enum PayloadType2 {
         return label;
     }
 
-    public static PayloadType2 v5suI(String label) {
+    public static PayloadType2 fromLabel(String label) {
         if (label == null) {
             return EXPLICIT;
         }
@@ -93,7 +93,7 @@ public enum PayloadType2 {
         if (linked == null) {
             try {
                 MethodType type = MethodType.methodType(PayloadType2.class, String.class);
-                linked = EnumLinkageCache.keep(3, MethodHandles.lookup().findStatic(PayloadType2.class, "v5suI", type), null);
+                linked = EnumLinkageCache.keep(3, MethodHandles.lookup().findStatic(PayloadType2.class, "fromLabel", type), null);
             } catch (ReflectiveOperationException error) {
                 linked = EnumLinkageCache.keep(3, null, EnumLinkageCache.failure(error));
             } catch (LinkageError error) {
@@ -198,5 +198,5 @@ public enum PayloadType2 {
         }
     }
 
-    public static final Codec<PayloadType2> CODEC = Codec.STRING.xmap(PayloadType2::v5suI, PayloadType2::getLabel);
+    public static final Codec<PayloadType2> CODEC = Codec.STRING.xmap(PayloadType2::fromLabel, PayloadType2::getLabel);
 }

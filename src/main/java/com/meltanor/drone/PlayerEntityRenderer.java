@@ -91,7 +91,7 @@ public class PlayerEntityRenderer extends LivingEntityRenderer<PlayerMirrorEntit
 
     /** Looks up the owner's PlayerInfo on the client connection by owner UUID. */
     @Nullable
-    private static PlayerInfo dOfFwvo(PlayerMirrorEntity entity) {
+    private static PlayerInfo getPlayerInfo(PlayerMirrorEntity entity) {
         UUID ownerUuid = entity.getOwnerUuid();
         if (ownerUuid != null) {
             Minecraft mc = Minecraft.m_91087_();
@@ -134,7 +134,7 @@ public class PlayerEntityRenderer extends LivingEntityRenderer<PlayerMirrorEntit
     /**
      * Determines the pose for the given arm from the item held in that arm.
      */
-    private static HumanoidModel.ArmPose v5suI(PlayerMirrorEntity entity, HumanoidArm side) {
+    private static HumanoidModel.ArmPose getArmPose(PlayerMirrorEntity entity, HumanoidArm side) {
         ItemStack itemStack = side == entity.m_5737_()
                 ? entity.m_21205_()
                 : entity.m_21206_();
@@ -320,7 +320,7 @@ public class PlayerEntityRenderer extends LivingEntityRenderer<PlayerMirrorEntit
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(2,
-                        MethodHandles.lookup().findStatic(PlayerEntityRenderer.class, "dOfFwvo", playerInfoFromEntityType()), null);
+                        MethodHandles.lookup().findStatic(PlayerEntityRenderer.class, "getPlayerInfo", playerInfoFromEntityType()), null);
             } catch (ReflectiveOperationException caught) {
                 linked = CallSiteLinkage.keep(2, null,
                         CallSiteLinkage.failure(caught));
@@ -379,7 +379,7 @@ public class PlayerEntityRenderer extends LivingEntityRenderer<PlayerMirrorEntit
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(5,
-                        MethodHandles.lookup().findStatic(PlayerEntityRenderer.class, "v5suI", armPoseType()), null);
+                        MethodHandles.lookup().findStatic(PlayerEntityRenderer.class, "getArmPose", armPoseType()), null);
             } catch (ReflectiveOperationException caught) {
                 linked = CallSiteLinkage.keep(5, null,
                         CallSiteLinkage.failure(caught));

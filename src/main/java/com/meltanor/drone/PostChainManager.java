@@ -258,7 +258,7 @@ public class PostChainManager {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(DroneViewEffect.class, "v5suI",
+                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(DroneViewEffect.class, "registerShaders",
                         registerShadersType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
@@ -278,7 +278,7 @@ public class PostChainManager {
         Linkage linked = Linkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(DroneViewEffect.class, "wuhB",
+                linked = Linkage.keep(3, MethodHandles.lookup().findStatic(DroneViewEffect.class, "getShader",
                         shaderGetterType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(3, null, Linkage.failure(error));
@@ -298,7 +298,7 @@ public class PostChainManager {
         Linkage linked = Linkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(DroneViewEffect.class, "ibzfxic",
+                linked = Linkage.keep(4, MethodHandles.lookup().findStatic(DroneViewEffect.class, "getInstance",
                         droneViewEffectType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(4, null, Linkage.failure(error));
@@ -394,7 +394,7 @@ public class PostChainManager {
         Linkage linked = Linkage.cells.get(9);
         if (linked == null) {
             try {
-                linked = Linkage.keep(9, MethodHandles.lookup().findStatic(ThermalState.class, "v5suI",
+                linked = Linkage.keep(9, MethodHandles.lookup().findStatic(ThermalState.class, "getInstance",
                         thermalStateType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(9, null, Linkage.failure(error));

@@ -337,7 +337,7 @@ public final class PresetRegistry {
       CallSiteLinker linked = CallSiteLinker.cells.get(13);
       if (linked == null) {
          try {
-            linked = CallSiteLinker.keep(13, MethodHandles.lookup().findStatic(BoneTransform.class, "v5suI", boneTransformType()), null);
+            linked = CallSiteLinker.keep(13, MethodHandles.lookup().findStatic(BoneTransform.class, "forBone", boneTransformType()), null);
          } catch (ReflectiveOperationException ex) {
             linked = CallSiteLinker.keep(13, null, CallSiteLinker.failure(ex));
          } catch (LinkageError ex) {

@@ -996,7 +996,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(31);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(31, MethodHandles.lookup().findStatic(NumberUtil.class, "v5suI", floatToBooleanType()), null);
+                linked = CallSiteLinkage.keep(31, MethodHandles.lookup().findStatic(NumberUtil.class, "isNonPositive", floatToBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(31, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

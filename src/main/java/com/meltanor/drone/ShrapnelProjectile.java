@@ -17,7 +17,7 @@ public class ShrapnelProjectile implements Detonator {
     public void detonate(ServerLevel level, Vec3 position, float radius, int damage, Entity source, boolean particles,
             UUID ownerId, boolean breaksBlocks, String label, boolean fire) {
         AnimationProperties fragments = WeaponRegistry.findAmmo(label).map(AmmoType::getFragments).orElse(null);
-        ExplosionDispatch.v5suI(level, position, radius, damage, source, particles, ownerId, fragments, label, breaksBlocks);
+        ExplosionDispatch.explode(level, position, radius, damage, source, particles, ownerId, fragments, label, breaksBlocks);
 
         int range = DhRenderSettings.getRecommendedRadius();
         byte closeVariant = (byte) level.f_46441_.m_188503_(2);

@@ -7,8 +7,6 @@ import net.minecraft.sounds.SoundEvents;
 public final class SoundHelper {
     private SoundHelper() {}
 
-    public static void v5suI() { playClickSound(); }
-
     public static void playClickSound() {
         Minecraft mc = Minecraft.m_91087_();
 

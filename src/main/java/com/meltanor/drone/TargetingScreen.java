@@ -66,7 +66,7 @@ public class TargetingScreen extends Screen {
     // ---- Mouse input ----------------------------------------------------
 
     // Looked up by name through cameraBasisHandle().
-    private static CameraMath.CameraBasis v5suI(Camera camera) {
+    private static CameraMath.CameraBasis getCameraBasis(Camera camera) {
         return basisSite(camera.m_90590_(), camera.m_90589_());
     }
 
@@ -96,7 +96,7 @@ public class TargetingScreen extends Screen {
     }
 
     // Looked up by name through raycastHandle().
-    public static void v5suI(Vec3 start, Vec3 look, DroneEntity drone) {
+    public static void raycast(Vec3 start, Vec3 look, DroneEntity drone) {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null) return;
 
@@ -119,7 +119,7 @@ public class TargetingScreen extends Screen {
     }
 
     // Looked up by name through findEntityHandle().
-    private static EntityHitResult v5suI(Level level, Entity shooter, Vec3 start, Vec3 end, AABB searchBox, Predicate<Entity> filter, double maxDist) {
+    private static EntityHitResult findEntityHit(Level level, Entity shooter, Vec3 start, Vec3 end, AABB searchBox, Predicate<Entity> filter, double maxDist) {
         Entity bestEntity = null;
         Vec3 bestPos = null;
         double bestDist = maxDist;
@@ -560,7 +560,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(17);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(17, MethodHandles.lookup().findStatic(TargetingScreen.class, "v5suI", raycastType()), null);
+                linked = LinkageCell.keep(17, MethodHandles.lookup().findStatic(TargetingScreen.class, "raycast", raycastType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(17, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -597,7 +597,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(19);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(19, MethodHandles.lookup().findStatic(TargetingScreen.class, "v5suI", findEntityType()), null);
+                linked = LinkageCell.keep(19, MethodHandles.lookup().findStatic(TargetingScreen.class, "findEntityHit", findEntityType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(19, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -835,7 +835,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(32);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(32, MethodHandles.lookup().findStatic(TargetingScreen.class, "v5suI", cameraToBasisType()), null);
+                linked = LinkageCell.keep(32, MethodHandles.lookup().findStatic(TargetingScreen.class, "getCameraBasis", cameraToBasisType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(32, null, LinkageCell.failure(error));
             } catch (LinkageError error) {

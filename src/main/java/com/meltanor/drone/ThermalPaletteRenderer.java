@@ -44,7 +44,7 @@ public class ThermalPaletteRenderer implements OsdElement2 {
     }
 
     // Looked up by this name through registerShadersHandle().
-    public static void v5suI(RegisterShadersEvent event) {
+    public static void registerShaders(RegisterShadersEvent event) {
         try {
             event.registerShader(
                     new ShaderInstance(
@@ -57,7 +57,7 @@ public class ThermalPaletteRenderer implements OsdElement2 {
     }
 
     // Looked up by this name through getShaderHandle().
-    public static ShaderInstance ibzfxic() {
+    public static ShaderInstance getShader() {
         return shader;
     }
 
@@ -92,7 +92,7 @@ public class ThermalPaletteRenderer implements OsdElement2 {
         try {
             Minecraft mc = Minecraft.m_91087_();
 
-            whiteHotTexture = invokeWhiteHotTexture(i -> v5suI(i));
+            whiteHotTexture = invokeWhiteHotTexture(i -> whiteHotColor(i));
             whiteHotLocation = mc.m_91097_().m_118490_(
                     InvokeDispatch.decodeString("Ef6aQM9dW/2ZD4UeivdGki3KIRJz", 6969540858026051679L), whiteHotTexture);
 
@@ -114,7 +114,7 @@ public class ThermalPaletteRenderer implements OsdElement2 {
     }
 
     // Builds a 256x1 palette texture; looked up by this name through createPaletteTextureHandle().
-    private static DynamicTexture v5suI(ColorMap colorMap) {
+    private static DynamicTexture createPaletteTexture(ColorMap colorMap) {
         NativeImage image = new NativeImage(NativeImage.Format.RGBA, 256, 1, false);
         for (int i = 0; i < 256; i++) {
             int[] colors = colorMap.map(i);
@@ -126,7 +126,7 @@ public class ThermalPaletteRenderer implements OsdElement2 {
     }
 
     // Linear white-hot colour ramp; looked up by this name through polynomialColorHandle().
-    static int[] v5suI(int index) {
+    static int[] whiteHotColor(int index) {
         float t = index / InvokeDispatch.decodeFloat(-179148478, -4451744229011068670L);
         int r = Math.round(InvokeDispatch.decodeFloat(170903072, -1921739911483470651L)
                 + t * InvokeDispatch.decodeFloat(1672778374, -8232418918713623851L));
@@ -321,7 +321,7 @@ public class ThermalPaletteRenderer implements OsdElement2 {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(6,
-                        MethodHandles.lookup().findStatic(ThermalPaletteRenderer.class, "v5suI", registerShadersType()), null);
+                        MethodHandles.lookup().findStatic(ThermalPaletteRenderer.class, "registerShaders", registerShadersType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(6, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -340,7 +340,7 @@ public class ThermalPaletteRenderer implements OsdElement2 {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(7,
-                        MethodHandles.lookup().findStatic(ThermalPaletteRenderer.class, "ibzfxic", getShaderType()),
+                        MethodHandles.lookup().findStatic(ThermalPaletteRenderer.class, "getShader", getShaderType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(7, null, CallSiteLinkage.failure(error));
@@ -360,7 +360,7 @@ public class ThermalPaletteRenderer implements OsdElement2 {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(8,
-                        MethodHandles.lookup().findStatic(ThermalPaletteRenderer.class, "v5suI", colorMapType()), null);
+                        MethodHandles.lookup().findStatic(ThermalPaletteRenderer.class, "createPaletteTexture", colorMapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(8, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -436,7 +436,7 @@ public class ThermalPaletteRenderer implements OsdElement2 {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(12,
-                        MethodHandles.lookup().findStatic(ThermalPaletteRenderer.class, "v5suI", polynomialColorType()), null);
+                        MethodHandles.lookup().findStatic(ThermalPaletteRenderer.class, "whiteHotColor", polynomialColorType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(12, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

@@ -17,8 +17,6 @@ public class ThermalState {
         return instance;
     }
 
-    public static ThermalState v5suI() { return getInstance(); }
-
     public void toggleEnabled() {
         enabled = !enabled;
     }

@@ -32,7 +32,7 @@ public final class TooltipEvents {
 
     // The private methods below keep these names because the call sites look them up by name.
     @SubscribeEvent
-    public static void v5suI(RenderTooltipEvent.GatherComponents event) {
+    public static void onGatherComponents(RenderTooltipEvent.GatherComponents event) {
         ItemStack stack = event.getItemStack();
         ResourceLocation key = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
         if (key == null) {
@@ -83,7 +83,7 @@ public final class TooltipEvents {
         event.getTooltipElements().add(Either.right(new TooltipData(lines)));
     }
 
-    private static void ibzfxic(RenderTooltipEvent.GatherComponents event) {
+    private static void addFallbackTooltip(RenderTooltipEvent.GatherComponents event) {
         ResourceLocation ammoId = ResourceLocation.m_135820_(
                 resolveAmmo(InvokeDispatch.decode("JHcW9Use03Fp7oE=", 8515539911962904122L)).getItemId());
         Item fallbackItem = ammoId != null ? ForgeRegistries.ITEMS.getValue(ammoId) : null;
@@ -100,7 +100,7 @@ public final class TooltipEvents {
         event.getTooltipElements().add(Either.right(new TooltipData(lines)));
     }
 
-    private static void v5suI(RenderTooltipEvent.GatherComponents event, ArmorConfig config) {
+    private static void addEntryTooltips(RenderTooltipEvent.GatherComponents event, ArmorConfig config) {
         List<TooltipData.TooltipLine> lines = new ArrayList<>();
         for (BoneRef entry : config.getBones()) {
             ResourceLocation ammoId = ResourceLocation.m_135820_(
@@ -122,7 +122,7 @@ public final class TooltipEvents {
         event.getTooltipElements().add(Either.right(new TooltipData(lines)));
     }
 
-    private static String v5suI(ItemStack stack) {
+    private static String getLinkedItemId(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();
         if (tag != null && tag.m_128471_(InvokeDispatch.decode("G9jXirmKKr6cQQ==", -2068582583367857972L))
                 && tag.m_128441_(InvokeDispatch.decode("9eAX34ZLduEM91o=", 2133878651226965271L))) {
@@ -133,7 +133,7 @@ public final class TooltipEvents {
         return null;
     }
 
-    private static String ibzfxic(ItemStack stack) {
+    private static String getAmmoItemId(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();
         if (tag != null && tag.m_128471_(InvokeDispatch.decode("BZ0mYhjK", -6391634645953460829L))) {
             return runAmmo(tag.m_128441_(InvokeDispatch.decode("epNg/e5xVe3uZAMj", 913955606666993390L))
@@ -144,7 +144,7 @@ public final class TooltipEvents {
         return null;
     }
 
-    private static void v5suI(ItemStack target, ItemStack source) {
+    private static void appendProgress(ItemStack target, ItemStack source) {
         VideoSettings settings = loadSettings(source.m_41783_().m_128469_(
                 InvokeDispatch.decode("odmCL55MRN+VFN8=", 7391119154432944849L)));
         int percent = Math.round(InvokeDispatch.decodeNumber(623049153, 1871492831334122449L)
@@ -201,7 +201,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(2,
-                        MethodHandles.lookup().findStatic(TooltipEvents.class, "v5suI", gatherType()), null);
+                        MethodHandles.lookup().findStatic(TooltipEvents.class, "onGatherComponents", gatherType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(2, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -216,7 +216,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(3,
-                        MethodHandles.lookup().findStatic(TooltipEvents.class, "ibzfxic", gatherType()), null);
+                        MethodHandles.lookup().findStatic(TooltipEvents.class, "addFallbackTooltip", gatherType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(3, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -254,7 +254,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(5,
-                        MethodHandles.lookup().findStatic(TooltipEvents.class, "v5suI", entryTooltipsType()), null);
+                        MethodHandles.lookup().findStatic(TooltipEvents.class, "addEntryTooltips", entryTooltipsType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(5, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -371,7 +371,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(11,
-                        MethodHandles.lookup().findStatic(TooltipRules.class, "v5suI", stringToListType()), null);
+                        MethodHandles.lookup().findStatic(TooltipRules.class, "getRules", stringToListType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(11, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -409,7 +409,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(13,
-                        MethodHandles.lookup().findStatic(TooltipEvents.class, "v5suI", stackToStringType()), null);
+                        MethodHandles.lookup().findStatic(TooltipEvents.class, "getLinkedItemId", stackToStringType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(13, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -442,7 +442,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(15,
-                        MethodHandles.lookup().findStatic(TooltipEvents.class, "ibzfxic", stackToStringType()),
+                        MethodHandles.lookup().findStatic(TooltipEvents.class, "getAmmoItemId", stackToStringType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(15, null, CallSiteCache.toLinkageError(error));
@@ -481,7 +481,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(17,
-                        MethodHandles.lookup().findStatic(TooltipEvents.class, "v5suI", stackPairType()), null);
+                        MethodHandles.lookup().findStatic(TooltipEvents.class, "appendProgress", stackPairType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(17, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {

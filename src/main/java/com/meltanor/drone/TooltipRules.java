@@ -25,7 +25,7 @@ public final class TooltipRules {
         }
     }
 
-    public static List<Entry> v5suI(String profileName) {
+    public static List<Entry> getRules(String profileName) {
         DroneConfig config = DroneProfiles.get(profileName);
         List<Entry> rules = new ArrayList<>();
         for (AnimationName battery : BatteryPresets.getAll().values()) {

@@ -810,7 +810,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(22);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(22, MethodHandles.lookup().findStatic(SoundHelper.class, "v5suI", voidType()),
+                linked = CallSiteLinker.keep(22, MethodHandles.lookup().findStatic(SoundHelper.class, "playClickSound", voidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(22, null, CallSiteLinker.failure(error));

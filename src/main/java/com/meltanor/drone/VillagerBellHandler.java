@@ -35,7 +35,7 @@ public class VillagerBellHandler {
     private static long cacheTick = 0L;
 
     @SubscribeEvent
-    public static void v5suI(LivingEvent.LivingTickEvent e) {
+    public static void onLivingTick(LivingEvent.LivingTickEvent e) {
         if (e.getEntity() instanceof Villager v) {
             if (v.f_19797_ % TICK_INTERVAL != 0) return;
 
@@ -79,14 +79,14 @@ public class VillagerBellHandler {
         return false;
     }
 
-    private static LivingEntity v5suI(Villager v, LivingEntity drone, LivingEntity player) {
+    private static LivingEntity findNearestTarget(Villager v, LivingEntity drone, LivingEntity player) {
         if (drone == null) return player;
         if (player == null) return drone;
         return v.m_20280_(drone) <= v.m_20280_(player) ? drone : player;
     }
 
     // Bell lookups are cached per chunk column; a sentinel value marks columns without a bell.
-    private static BlockPos v5suI(Level world, BlockPos center, long currentTick) {
+    private static BlockPos findBellCached(Level world, BlockPos center, long currentTick) {
         if (currentTick - cacheTick > InvokeDispatch.mixLong(4139367113528919815L, 4013675064125815569L)) {
             bellCache.clear();
             cacheTick = currentTick;
@@ -101,7 +101,7 @@ public class VillagerBellHandler {
         return found;
     }
 
-    private static BlockPos v5suI(Level world, BlockPos center) {
+    private static BlockPos findBell(Level world, BlockPos center) {
         int range = 32;
         for (int y = -4; y <= 4; y++) {
             for (int x = -range; x <= range; x++) {
@@ -169,7 +169,7 @@ public class VillagerBellHandler {
         if (result == null) {
             try {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
-                result = CallSiteLinkage.keep(2, lookup.findStatic(VillagerBellHandler.class, "v5suI", onLivingTickType()), null);
+                result = CallSiteLinkage.keep(2, lookup.findStatic(VillagerBellHandler.class, "onLivingTick", onLivingTickType()), null);
             } catch (ReflectiveOperationException ex) {
                 result = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(ex));
             } catch (LinkageError error) {
@@ -189,7 +189,7 @@ public class VillagerBellHandler {
         if (result == null) {
             try {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
-                result = CallSiteLinkage.keep(3, lookup.findStatic(VillagerBellHandler.class, "v5suI", nearestTargetType()), null);
+                result = CallSiteLinkage.keep(3, lookup.findStatic(VillagerBellHandler.class, "findNearestTarget", nearestTargetType()), null);
             } catch (ReflectiveOperationException ex) {
                 result = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(ex));
             } catch (LinkageError error) {
@@ -231,7 +231,7 @@ public class VillagerBellHandler {
         if (result == null) {
             try {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
-                result = CallSiteLinkage.keep(5, lookup.findStatic(VillagerBellHandler.class, "v5suI", findBellCachedType()), null);
+                result = CallSiteLinkage.keep(5, lookup.findStatic(VillagerBellHandler.class, "findBellCached", findBellCachedType()), null);
             } catch (ReflectiveOperationException ex) {
                 result = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(ex));
             } catch (LinkageError error) {
@@ -273,7 +273,7 @@ public class VillagerBellHandler {
         if (result == null) {
             try {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
-                result = CallSiteLinkage.keep(7, lookup.findStatic(VillagerBellHandler.class, "v5suI", findBellType()), null);
+                result = CallSiteLinkage.keep(7, lookup.findStatic(VillagerBellHandler.class, "findBell", findBellType()), null);
             } catch (ReflectiveOperationException ex) {
                 result = CallSiteLinkage.keep(7, null, CallSiteLinkage.failure(ex));
             } catch (LinkageError error) {

@@ -756,7 +756,7 @@ public final class WeaponRegistry {
         CallSiteCell $cell = CallSiteCell.cells.get(27);
         if ($cell == null) {
             try {
-                $cell = CallSiteCell.keep(27, MethodHandles.lookup().findStatic(Attachment.class, "v5suI", jsonStringListType()), null);
+                $cell = CallSiteCell.keep(27, MethodHandles.lookup().findStatic(Attachment.class, "parseList", jsonStringListType()), null);
             } catch (ReflectiveOperationException $error) {
                 $cell = CallSiteCell.keep(27, null, CallSiteCell.failure($error));
             } catch (LinkageError $error) {
@@ -770,7 +770,7 @@ public final class WeaponRegistry {
         CallSiteCell $cell = CallSiteCell.cells.get(26);
         if ($cell == null) {
             try {
-                $cell = CallSiteCell.keep(26, MethodHandles.lookup().findStatic(Attachment.class, "v5suI", stringListAttachmentType()), null);
+                $cell = CallSiteCell.keep(26, MethodHandles.lookup().findStatic(Attachment.class, "createDecal", stringListAttachmentType()), null);
             } catch (ReflectiveOperationException $error) {
                 $cell = CallSiteCell.keep(26, null, CallSiteCell.failure($error));
             } catch (LinkageError $error) {
@@ -789,7 +789,7 @@ public final class WeaponRegistry {
         CallSiteCell $cell = CallSiteCell.cells.get(25);
         if ($cell == null) {
             try {
-                $cell = CallSiteCell.keep(25, MethodHandles.lookup().findStatic(Attachment.class, "ibzfxic", jsonStringAttachmentType()), null);
+                $cell = CallSiteCell.keep(25, MethodHandles.lookup().findStatic(Attachment.class, "parse", jsonStringAttachmentType()), null);
             } catch (ReflectiveOperationException $error) {
                 $cell = CallSiteCell.keep(25, null, CallSiteCell.failure($error));
             } catch (LinkageError $error) {

@@ -40,7 +40,7 @@ class RenderParticlesTest extends GameTestBase {
 
     @Test
     void attachmentJson() {
-        List<Attachment> list = Attachment.v5suI(JsonParser.parseString(
+        List<Attachment> list = Attachment.parseList(JsonParser.parseString(
                 "{\"p\": [{\"kind\": \"smoke\", \"count\": 3, \"color\": \"#FF8000\", \"spawnRange\": [1, 2, 3]}, {}, 5]}").getAsJsonObject(), "p");
         assertEquals(2, list.size(), "non-objects are skipped");
         Attachment smoke = list.get(0), plain = list.get(1);
@@ -54,7 +54,7 @@ class RenderParticlesTest extends GameTestBase {
         assertEquals(1, plain.getCount());
         assertEquals(0xFFFFFF, plain.color());
         assertEquals(-1, plain.colorEnd());
-        assertTrue(Attachment.v5suI(JsonParser.parseString("{}").getAsJsonObject(), "p").isEmpty());
-        assertThrows(IllegalArgumentException.class, () -> Attachment.ibzfxic(JsonParser.parseString("{\"kind\": \"laser\"}").getAsJsonObject(), "x"));
+        assertTrue(Attachment.parseList(JsonParser.parseString("{}").getAsJsonObject(), "p").isEmpty());
+        assertThrows(IllegalArgumentException.class, () -> Attachment.parse(JsonParser.parseString("{\"kind\": \"laser\"}").getAsJsonObject(), "x"));
     }
 }

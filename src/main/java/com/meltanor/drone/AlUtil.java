@@ -24,14 +24,12 @@ final class AlUtil {
     private AlUtil() {}
 
     /** True when all three coordinates are finite. */
-    static boolean v5suI(double x, double y, double z) { return areFinite(x, y, z); }
-
     static boolean areFinite(double x, double y, double z) {
         return Double.isFinite(x) && Double.isFinite(y) && Double.isFinite(z);
     }
 
     /** Drain any accumulated AL errors (bounded), discarding them. */
-    static void v5suI() {
+    static void clearAlErrors() {
         int limit = 0;
         while (AL10.alGetError() != AL10.AL_NO_ERROR && limit++ < 16) {
             // drain
@@ -39,8 +37,6 @@ final class AlUtil {
     }
 
     /** Drain accumulated AL errors, logging the first as a warning. Returns the first error, or AL_NO_ERROR. */
-    static int v5suI(Logger logger, String context) { return checkAlError(logger, context); }
-
     static int checkAlError(Logger logger, String context) {
         int error = AL10.alGetError();
         if (error != AL10.AL_NO_ERROR) {
@@ -51,8 +47,6 @@ final class AlUtil {
     }
 
     /** Pause (true) or resume (false) a source; a negative source resolves to no-op. */
-    static void v5suI(int source, boolean paused) { setSourcePaused(source, paused); }
-
     static void setSourcePaused(int source, boolean paused) {
         if (source >= 0) {
             if (paused) {
@@ -63,7 +57,7 @@ final class AlUtil {
         }
     }
 
-    // Calls v5suI() through a call site bound by the InvokeDispatch bootstrap.
+    // Calls clearAlErrors() through a call site bound by the InvokeDispatch bootstrap.
     private static void linkClearAlErrors() {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(0);
         if (linked == null) {
@@ -115,7 +109,7 @@ final class AlUtil {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(2,
-                        MethodHandles.lookup().findStatic(AlUtil.class, "v5suI", clearErrorsType()),
+                        MethodHandles.lookup().findStatic(AlUtil.class, "clearAlErrors", clearErrorsType()),
                         null);
             } catch (ReflectiveOperationException ex) {
                 linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(ex));

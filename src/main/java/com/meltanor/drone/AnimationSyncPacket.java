@@ -495,7 +495,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(25);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(25, MethodHandles.lookup().findStatic(TileNameRegistry.class, "ibzfxic", noArgsMapType()), null);
+                cell = CallSiteCell.keep(25, MethodHandles.lookup().findStatic(TileNameRegistry.class, "all", noArgsMapType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(25, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -509,7 +509,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(26);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(26, MethodHandles.lookup().findStatic(TileNameRegistry.class, "v5suI", voidType()), null);
+                cell = CallSiteCell.keep(26, MethodHandles.lookup().findStatic(TileNameRegistry.class, "reload", voidType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(26, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -523,7 +523,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(27);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(27, MethodHandles.lookup().findStatic(TileNameRegistry.class, "v5suI", stringOptionalType()), null);
+                cell = CallSiteCell.keep(27, MethodHandles.lookup().findStatic(TileNameRegistry.class, "lookup", stringOptionalType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(27, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {
@@ -717,7 +717,7 @@ public class AnimationSyncPacket {
         CallSiteCell cell = CallSiteCell.cells.get(39);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(39, MethodHandles.lookup().findStatic(AttachmentRenderer.class, "v5suI", voidType()), null);
+                cell = CallSiteCell.keep(39, MethodHandles.lookup().findStatic(AttachmentRenderer.class, "clearCache", voidType()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(39, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {

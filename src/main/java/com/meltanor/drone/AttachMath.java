@@ -30,7 +30,7 @@ public final class AttachMath {
     }
 
     // Looked up by name through a method handle: the local player's drone at this frame's partial tick.
-    public static Vec3 v5suI(Minecraft mc) {
+    public static Vec3 computeAnchor(Minecraft mc) {
         if (mc.f_91074_ == null) return Vec3.f_82478_;
         return MeltaNorMod.findDroneEntity(mc.f_91074_.m_20148_())
                 .map(drone -> drone.m_20318_(mc.m_91296_()))
@@ -38,7 +38,7 @@ public final class AttachMath {
     }
 
     // Looked up by name through a method handle: the bone the drone's RPG payload is drawn at.
-    public static PathResult v5suI(DroneEntity drone) {
+    public static PathResult resolvePath(DroneEntity drone) {
         String payload = drone.getSignalName();
         for (BoneRef card : drone.currentProfile().getCardOptions()) {
             if (card.getItemId().equals(payload)) {
@@ -49,8 +49,8 @@ public final class AttachMath {
     }
 
     // Looked up by name through a method handle: the mount point relative to the drone's origin.
-    public static Vec3 v5suI(DroneEntity drone, BoneTransform transform, Vec3 up, Vec3 side, Vec3 forward) {
-        return v5suI(drone, transform, up, side, forward, 0.0f, 0.0f, 0.0f);
+    public static Vec3 computeOffset(DroneEntity drone, BoneTransform transform, Vec3 up, Vec3 side, Vec3 forward) {
+        return computeOffset(drone, transform, up, side, forward, 0.0f, 0.0f, 0.0f);
     }
 
     /**
@@ -59,7 +59,7 @@ public final class AttachMath {
      * in the drone's model, then laid on the body axes: model x along {@code side} (the drone's left), y along
      * {@code up}, z along {@code forward}.
      */
-    public static Vec3 v5suI(DroneEntity drone, BoneTransform transform, Vec3 up, Vec3 side, Vec3 forward,
+    public static Vec3 computeOffset(DroneEntity drone, BoneTransform transform, Vec3 up, Vec3 side, Vec3 forward,
                              float offsetX, float offsetY, float offsetZ) {
         Matrix4f bone = CollisionShapes.getPartTransform(drone.currentProfile().getModelName(), transform.getBoneName());
         Vector3f local = bone.transformPosition(new Vector3f(

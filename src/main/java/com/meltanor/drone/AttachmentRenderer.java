@@ -216,7 +216,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
     }
 
     // Renders the slot models; resolved by name from renderSlotModelsHandle.
-    private static void v5suI(RampEntity entity, DroneConfig cfg, Matrix4f base,
+    private static void renderSlotModels(RampEntity entity, DroneConfig cfg, Matrix4f base,
                               PoseStack ms, MultiBufferSource buf, int light) {
         if (!cfg.hasParts() || !entity.hasRocketPods()) return;
         DroneConfig.PartsConfig parts  = cfg.getParts();
@@ -257,7 +257,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
     }
 
     // Collects the excluded bone names; resolved by name from collectExcludedHandle.
-    private static Set<String> v5suI(DroneConfig cfg) {
+    private static Set<String> collectExcluded(DroneConfig cfg) {
         List<ActionContext> contexts = cfg.getExcludedContexts();
         if (contexts.isEmpty()) return Set.of();
         Set<String> result = new HashSet<>();
@@ -266,7 +266,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
     }
 
     // Draws the debug boxes; resolved by name from drawBoxesHandle.
-    private static void v5suI(List<BoxData> boxes, PoseStack ms, MultiBufferSource buf, Set<String> excluded) {
+    private static void drawBoxes(List<BoxData> boxes, PoseStack ms, MultiBufferSource buf, Set<String> excluded) {
         VertexConsumer vc = buf.m_6299_(RenderType.m_110504_());
         Matrix4f        pose   = ms.m_85850_().m_252922_();
         Matrix3f        normal = ms.m_85850_().m_252943_();
@@ -297,7 +297,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
     }
 
     // Draws one line segment; resolved by name from drawLineHandle.
-    private static void v5suI(VertexConsumer vc, Matrix4f pose, Matrix3f normal,
+    private static void drawLine(VertexConsumer vc, Matrix4f pose, Matrix3f normal,
                               Vector3f a, Vector3f b, boolean inactive) {
         float dx = b.x - a.x, dy = b.y - a.y, dz = b.z - a.z;
         float len = Mth.m_14116_(dx * dx + dy * dy + dz * dz);
@@ -311,7 +311,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
     }
 
     // Clears the model cache; resolved by name from clearCacheHandle.
-    public static void v5suI() {
+    public static void clearCache() {
         modelCache.clear();
     }
 
@@ -361,7 +361,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(AttachmentRenderer.class, "v5suI", voidType()), null);
+                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(AttachmentRenderer.class, "clearCache", voidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(2, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -381,7 +381,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(AttachmentRenderer.class, "v5suI", drawLineType()), null);
+                linked = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(AttachmentRenderer.class, "drawLine", drawLineType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(3, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -778,7 +778,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(24);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(24, MethodHandles.lookup().findStatic(AttachmentRenderer.class, "v5suI", renderSlotModelsType()), null);
+                linked = CallSiteCache.keep(24, MethodHandles.lookup().findStatic(AttachmentRenderer.class, "renderSlotModels", renderSlotModelsType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(24, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -1231,7 +1231,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(50);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(50, MethodHandles.lookup().findStatic(AttachmentRenderer.class, "v5suI", drawBoxesType()), null);
+                linked = CallSiteCache.keep(50, MethodHandles.lookup().findStatic(AttachmentRenderer.class, "drawBoxes", drawBoxesType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(50, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -1268,7 +1268,7 @@ public class AttachmentRenderer extends GeoEntityRenderer<RampEntity> {
         CallSiteCache linked = CallSiteCache.cells.get(52);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(52, MethodHandles.lookup().findStatic(AttachmentRenderer.class, "v5suI", configToSetType()), null);
+                linked = CallSiteCache.keep(52, MethodHandles.lookup().findStatic(AttachmentRenderer.class, "collectExcluded", configToSetType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(52, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

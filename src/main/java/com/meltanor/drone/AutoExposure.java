@@ -45,7 +45,7 @@ public class AutoExposure implements OsdElement2 {
    }
 
    // Looked up by name through a method handle, so the name must stay as is.
-   public static void v5suI(RegisterShadersEvent event) {
+   public static void registerShaders(RegisterShadersEvent event) {
       try {
          event.registerShader(new ShaderInstance(event.getResourceProvider(), new ResourceLocation(InvokeDispatch.decodeString("tl5syv4l18g=", -2368905676451116898L), InvokeDispatch.decodeString("uwyeiok2nSM=", -3213744632390169302L)), DefaultVertexFormat.f_85817_), (shader) -> {
             exposureShader = shader;
@@ -56,7 +56,7 @@ public class AutoExposure implements OsdElement2 {
    }
 
    // Looked up by name through a method handle, so the name must stay as is.
-   public static ShaderInstance ibzfxic() {
+   public static ShaderInstance getExposureShader() {
       return exposureShader;
    }
 
@@ -83,7 +83,7 @@ public class AutoExposure implements OsdElement2 {
    }
 
    // Looked up by name through a method handle, so the name must stay as is.
-   private static boolean v5suI(float current, float target) {
+   private static boolean computeFurtherFromMid(float current, float target) {
       float targetDistance = Math.abs(target - InvokeDispatch.decodeFloat(761949153, -2577920672973483741L));
       float currentDistance = Math.abs(current - InvokeDispatch.decodeFloat(256637032, 6152005989596020041L));
       return targetDistance > currentDistance;
@@ -280,7 +280,7 @@ public class AutoExposure implements OsdElement2 {
       LinkCell cell = LinkCell.cells.get(5);
       if (cell == null) {
          try {
-            Object handle = MethodHandles.lookup().findStatic(AutoExposure.class, "ibzfxic", exposureShaderType());
+            Object handle = MethodHandles.lookup().findStatic(AutoExposure.class, "getExposureShader", exposureShaderType());
             cell = LinkCell.keep(5, handle, (LinkageError)null);
          } catch (ReflectiveOperationException exception) {
             cell = LinkCell.keep(5, (Object)null, LinkCell.failure(exception));
@@ -301,7 +301,7 @@ public class AutoExposure implements OsdElement2 {
       LinkCell cell = LinkCell.cells.get(6);
       if (cell == null) {
          try {
-            Object handle = MethodHandles.lookup().findStatic(AutoExposure.class, "v5suI", isFurtherType());
+            Object handle = MethodHandles.lookup().findStatic(AutoExposure.class, "computeFurtherFromMid", isFurtherType());
             cell = LinkCell.keep(6, handle, (LinkageError)null);
          } catch (ReflectiveOperationException exception) {
             cell = LinkCell.keep(6, (Object)null, LinkCell.failure(exception));
@@ -317,7 +317,7 @@ public class AutoExposure implements OsdElement2 {
       LinkCell cell = LinkCell.cells.get(7);
       if (cell == null) {
          try {
-            Object handle = MethodHandles.lookup().findStatic(AutoExposure.class, "v5suI", registerShadersType());
+            Object handle = MethodHandles.lookup().findStatic(AutoExposure.class, "registerShaders", registerShadersType());
             cell = LinkCell.keep(7, handle, (LinkageError)null);
          } catch (ReflectiveOperationException exception) {
             cell = LinkCell.keep(7, (Object)null, LinkCell.failure(exception));

@@ -14,12 +14,8 @@ public final class BatteryInfo {
         this.fraction = fraction;
     }
 
-    public static BatteryInfo current() {
-        return v5suI();
-    }
-
     // Looked up by name through a method handle.
-    public static BatteryInfo v5suI() {
+    public static BatteryInfo current() {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return new BatteryInfo(false, 0.0f);
         Optional<DroneEntity> drone = MeltaNorMod.findDroneEntity(mc.f_91074_.m_20148_());
@@ -30,22 +26,22 @@ public final class BatteryInfo {
         }
         // The drone counts the mAh used from a full battery (a part-used one starts at capacity - limit).
         float remaining = battery.getCapacity() - drone.get().getSpeed();
-        return new BatteryInfo(true, v5suI(remaining / battery.getCapacity()));
+        return new BatteryInfo(true, clampFraction(remaining / battery.getCapacity()));
     }
 
     // Looked up by name through a method handle: the fraction kept within 0..1.
-    public static float v5suI(float fraction) {
+    public static float clampFraction(float fraction) {
         return Math.max(0.0f, Math.min(1.0f, fraction));
     }
 
     // Looked up by name through a method handle: a fraction as a whole percentage.
-    public static float wuhB(float fraction) {
-        return Math.round(v5suI(fraction) * 100.0f);
+    public static float toPercent(float fraction) {
+        return Math.round(clampFraction(fraction) * 100.0f);
     }
 
     // Looked up by name through a method handle: the fraction left of a percentage.
-    public static float ibzfxic(float percent) {
-        return v5suI(percent / 100.0f);
+    public static float fromPercent(float percent) {
+        return clampFraction(percent / 100.0f);
     }
 
     public boolean isAvailable() {
@@ -53,7 +49,7 @@ public final class BatteryInfo {
     }
 
     public int getPercent() {
-        return (int) wuhB(fraction);
+        return (int) toPercent(fraction);
     }
 
     public boolean isDepleted() {

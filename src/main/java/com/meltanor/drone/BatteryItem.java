@@ -40,8 +40,8 @@ public class BatteryItem extends Item {
         return batteryName;
     }
 
-    // The static v5suI methods are looked up by name through the linked call sites below.
-    public static VideoSettings v5suI(ItemStack stack) {
+    // The static methods are looked up by name through the linked call sites below.
+    public static VideoSettings getBatteryData(ItemStack stack) {
         CompoundTag root = stack.m_41783_();
         if (root != null && root.m_128441_(InvokeDispatch.decodeString("W5VJ4M8gN6EdEAI=", -7611736296483854439L))) {
             return dataFromTag(root.m_128469_(InvokeDispatch.decodeString("LA4zqJgt4zEiKnA=", -6341111714003280783L)));
@@ -52,7 +52,7 @@ public class BatteryItem extends Item {
         return defaultData();
     }
 
-    public static void v5suI(ItemStack stack, VideoSettings data) {
+    public static void setBatteryData(ItemStack stack, VideoSettings data) {
         stack.m_41784_().m_128365_(InvokeDispatch.decodeString("u66nBcVj5H3InYk=", -6952684836029665998L), data.toTag());
     }
 
@@ -90,7 +90,7 @@ public class BatteryItem extends Item {
                 .m_130948_(Style.f_131099_.m_178520_(barColorOf(data))));
     }
 
-    public static int v5suI(VideoSettings data) {
+    public static int getBarColor(VideoSettings data) {
         float ratio = (float) data.getEffectiveLimit() / (float) data.getCapacity();
         int green = (int) (InvokeDispatch.decodeFloat(-1619826139, -5971145690930843276L) + InvokeDispatch.decodeFloat(153922132, -5772521954747403224L) * ratio);
         int blue = (int) (InvokeDispatch.decodeFloat(1319132976, 4790064693415998567L) + InvokeDispatch.decodeFloat(22964885, 9113460199919423599L) * ratio);
@@ -256,7 +256,7 @@ public class BatteryItem extends Item {
         Linkage linked = Linkage.cells.get(8);
         if (linked == null) {
             try {
-                linked = Linkage.keep(8, MethodHandles.lookup().findStatic(BatteryItem.class, "v5suI", stackToDataType()), null);
+                linked = Linkage.keep(8, MethodHandles.lookup().findStatic(BatteryItem.class, "getBatteryData", stackToDataType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(8, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -270,7 +270,7 @@ public class BatteryItem extends Item {
         Linkage linked = Linkage.cells.get(9);
         if (linked == null) {
             try {
-                linked = Linkage.keep(9, MethodHandles.lookup().findStatic(BatteryItem.class, "v5suI", dataToColorType()), null);
+                linked = Linkage.keep(9, MethodHandles.lookup().findStatic(BatteryItem.class, "getBarColor", dataToColorType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(9, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -289,7 +289,7 @@ public class BatteryItem extends Item {
         Linkage linked = Linkage.cells.get(10);
         if (linked == null) {
             try {
-                linked = Linkage.keep(10, MethodHandles.lookup().findStatic(BatteryItem.class, "v5suI", writeDataType()), null);
+                linked = Linkage.keep(10, MethodHandles.lookup().findStatic(BatteryItem.class, "setBatteryData", writeDataType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(10, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -18,7 +18,7 @@ import net.minecraft.world.level.block.state.BlockState;
  * Cache for block colours derived from baked models and block textures.
  *
  * <p>Results are cached per {@link BlockState} and per texture location.
- * {@link #ibzfxic()} clears all caches.</p>
+ * {@link #invalidate()} clears all caches.</p>
  */
 public final class BlockColorCache {
 
@@ -454,7 +454,7 @@ public final class BlockColorCache {
         LinkageCell cell = LinkageCell.cells.get(7);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(7, java.lang.invoke.MethodHandles.lookup().findStatic(ChunkReconciler.class, "v5suI", clientTickType()), null);
+                cell = LinkageCell.keep(7, java.lang.invoke.MethodHandles.lookup().findStatic(ChunkReconciler.class, "onEvent", clientTickType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkageCell.keep(7, null, LinkageCell.failure(failure));
             } catch (LinkageError failure) {
@@ -473,7 +473,7 @@ public final class BlockColorCache {
         LinkageCell cell = LinkageCell.cells.get(8);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(8, java.lang.invoke.MethodHandles.lookup().findStatic(ChunkReconciler.class, "wuhB", stringNoArgsType()), null);
+                cell = LinkageCell.keep(8, java.lang.invoke.MethodHandles.lookup().findStatic(ChunkReconciler.class, "getDebugText", stringNoArgsType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkageCell.keep(8, null, LinkageCell.failure(failure));
             } catch (LinkageError failure) {
@@ -492,7 +492,7 @@ public final class BlockColorCache {
         LinkageCell cell = LinkageCell.cells.get(9);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(9, java.lang.invoke.MethodHandles.lookup().findStatic(ChunkReconciler.class, "ibzfxic", voidNoArgsType()), null);
+                cell = LinkageCell.keep(9, java.lang.invoke.MethodHandles.lookup().findStatic(ChunkReconciler.class, "clear", voidNoArgsType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkageCell.keep(9, null, LinkageCell.failure(failure));
             } catch (LinkageError failure) {
@@ -506,7 +506,7 @@ public final class BlockColorCache {
         LinkageCell cell = LinkageCell.cells.get(10);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(10, java.lang.invoke.MethodHandles.lookup().findStatic(ChunkReconciler.class, "v5suI", loggingInType()), null);
+                cell = LinkageCell.keep(10, java.lang.invoke.MethodHandles.lookup().findStatic(ChunkReconciler.class, "onEvent", loggingInType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkageCell.keep(10, null, LinkageCell.failure(failure));
             } catch (LinkageError failure) {

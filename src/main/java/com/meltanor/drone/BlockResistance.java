@@ -19,8 +19,6 @@ public class BlockResistance {
         resistances.put(block, resistance);
     }
 
-    public static float v5suI(BlockState state) { return getResistance(state); }
-
     public static float getResistance(BlockState state) {
         if (state.m_60795_()) {
             return 0.0f;

@@ -41,7 +41,7 @@ public class BlockTintUpdater {
     }
 
     // Looked up by this name through a method handle.
-    public static BlockTintUpdater v5suI() {
+    public static BlockTintUpdater getInstance() {
         return INSTANCE;
     }
 
@@ -104,7 +104,7 @@ public class BlockTintUpdater {
     }
 
     // Looked up by this name through a method handle.
-    private static int v5suI(BlockAction action, float factor) {
+    private static int computeArgb(BlockAction action, float factor) {
         int sr = Math.round(Math.max(0.0f, Math.min(1.0f, factor)) * InvokeDispatch.decodeFloat(1215200320, -3997528926566542703L));
         int sg = Math.round(action.green() * InvokeDispatch.decodeFloat(-141890416, 7248051293538466793L));
         int sb = Math.round(action.blue() * InvokeDispatch.decodeFloat(1973810444, -6032322421558427730L));
@@ -113,7 +113,7 @@ public class BlockTintUpdater {
     }
 
     // Looked up by this name through a method handle.
-    private static void v5suI(NativeImage image, TextureAtlasSprite sprite, int w, int h, int rgba) {
+    private static void fillSprite(NativeImage image, TextureAtlasSprite sprite, int w, int h, int rgba) {
         int minX = Math.max(0, Math.min((int) (sprite.m_118409_() * w), w));
         int minY = Math.max(0, Math.min((int) (sprite.m_118411_() * h), h));
         int maxX = Math.max(0, Math.min((int) (sprite.m_118410_() * w), w));
@@ -126,7 +126,7 @@ public class BlockTintUpdater {
     }
 
     // Looked up by this name through a method handle.
-    private static TextureAtlasSprite v5suI(BlockState state) {
+    private static TextureAtlasSprite findSprite(BlockState state) {
         try {
             Minecraft mc = Minecraft.m_91087_();
 
@@ -419,7 +419,7 @@ public class BlockTintUpdater {
         CallSiteCache linked = CallSiteCache.cells.get(14);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(14, MethodHandles.lookup().findStatic(BlockTintUpdater.class, "v5suI", spriteLookupType()), null);
+                linked = CallSiteCache.keep(14, MethodHandles.lookup().findStatic(BlockTintUpdater.class, "findSprite", spriteLookupType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(14, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -433,7 +433,7 @@ public class BlockTintUpdater {
         CallSiteCache linked = CallSiteCache.cells.get(15);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(15, MethodHandles.lookup().findStatic(BlockTintUpdater.class, "v5suI", getInstanceType()),
+                linked = CallSiteCache.keep(15, MethodHandles.lookup().findStatic(BlockTintUpdater.class, "getInstance", getInstanceType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(15, null, CallSiteCache.failure(error));
@@ -476,7 +476,7 @@ public class BlockTintUpdater {
         CallSiteCache linked = CallSiteCache.cells.get(17);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(17, MethodHandles.lookup().findStatic(BlockTintUpdater.class, "v5suI", fillType()),
+                linked = CallSiteCache.keep(17, MethodHandles.lookup().findStatic(BlockTintUpdater.class, "fillSprite", fillType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(17, null, CallSiteCache.failure(error));
@@ -514,7 +514,7 @@ public class BlockTintUpdater {
         CallSiteCache linked = CallSiteCache.cells.get(19);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(19, MethodHandles.lookup().findStatic(BlockTintUpdater.class, "v5suI", computeType()),
+                linked = CallSiteCache.keep(19, MethodHandles.lookup().findStatic(BlockTintUpdater.class, "computeArgb", computeType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(19, null, CallSiteCache.failure(error));

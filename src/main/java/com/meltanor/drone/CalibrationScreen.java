@@ -80,7 +80,7 @@ public class CalibrationScreen extends ConfigScreenBase {
     }
 
     // Looked up by name through gaugeValueHandle.
-    private static float dOfFwvo() {
+    private static float getGaugeValue() {
         float sway = currentCameraSway().getSway();
         return Mth.m_14036_(-sway / (sway < 0.0F ? InvokeDispatch.decodeFloat(-273017098, -3846498018799596256L)
                 : InvokeDispatch.decodeFloat(-451355607, -5980959092746793431L)),
@@ -232,7 +232,7 @@ public class CalibrationScreen extends ConfigScreenBase {
     }
 
     // Looked up by name through keyLabelHandle.
-    private static String v5suI(KeyMapping kb) {
+    private static String getKeyLabel(KeyMapping kb) {
         if (kb.m_90862_()) return I18n.m_118938_(InvokeDispatch.decodeString("0WrM5JzWQU8o9YXfpZVhWja8", 4013814070186416685L));
         return describeKeyLinked(kb.getKey());
     }
@@ -283,7 +283,7 @@ public class CalibrationScreen extends ConfigScreenBase {
     }
     private static MethodType bootstrapType() { return MethodType.methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class, long.class, MethodHandle[].class); }
     private static MethodType cameraSwayType() { return MethodType.methodType(CameraSway.class); }
-    private static MethodHandle cameraSwayHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(2); if (linkage == null) { try { linkage = CallSiteLinkage.remember(2, MethodHandles.lookup().findStatic(CameraSway.class, "v5suI", cameraSwayType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(2, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(2, null, e); } } return (MethodHandle) linkage.get(); }
+    private static MethodHandle cameraSwayHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(2); if (linkage == null) { try { linkage = CallSiteLinkage.remember(2, MethodHandles.lookup().findStatic(CameraSway.class, "getInstance", cameraSwayType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(2, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(2, null, e); } } return (MethodHandle) linkage.get(); }
     private static void withInputEvent(Consumer<JoystickMonitor.JoystickEvent> body) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(3);
         if (linkage == null) {
@@ -543,7 +543,7 @@ public class CalibrationScreen extends ConfigScreenBase {
             throw CallSiteLinkage.rethrow(t);
         }
     }
-    private static MethodHandle gaugeValueHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(41); if (linkage == null) { try { linkage = CallSiteLinkage.remember(41, MethodHandles.lookup().findStatic(CalibrationScreen.class, "dOfFwvo", floatType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(41, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(41, null, e); } } return (MethodHandle) linkage.get(); }
+    private static MethodHandle gaugeValueHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(41); if (linkage == null) { try { linkage = CallSiteLinkage.remember(41, MethodHandles.lookup().findStatic(CalibrationScreen.class, "getGaugeValue", floatType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(41, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(41, null, e); } } return (MethodHandle) linkage.get(); }
     private static void drawGauge(GuiGraphics g, int cx, int cy, int size, float startAngle, float stickPos, boolean active) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(42);
         if (linkage == null) {
@@ -634,7 +634,7 @@ public class CalibrationScreen extends ConfigScreenBase {
         }
     }
     private static MethodType keyLabelType() { return MethodType.methodType(String.class, KeyMapping.class); }
-    private static MethodHandle keyLabelHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(56); if (linkage == null) { try { linkage = CallSiteLinkage.remember(56, MethodHandles.lookup().findStatic(CalibrationScreen.class, "v5suI", keyLabelType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(56, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(56, null, e); } } return (MethodHandle) linkage.get(); }
+    private static MethodHandle keyLabelHandle() { CallSiteLinkage linkage = CallSiteLinkage.cells.get(56); if (linkage == null) { try { linkage = CallSiteLinkage.remember(56, MethodHandles.lookup().findStatic(CalibrationScreen.class, "getKeyLabel", keyLabelType()), null); } catch (ReflectiveOperationException e) { linkage = CallSiteLinkage.remember(56, null, CallSiteLinkage.failureOf(e)); } catch (LinkageError e) { linkage = CallSiteLinkage.remember(56, null, e); } } return (MethodHandle) linkage.get(); }
     private static String keyLabelResolved(KeyMapping kb) {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(57);
         if (linkage == null) {

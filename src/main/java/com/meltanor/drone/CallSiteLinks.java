@@ -148,10 +148,10 @@ public class CallSiteLinks {
                 return;
             }
             if (keyUp.m_90857_()) {
-                CameraSway.v5suI().addOffset(-2.5F);
+                CameraSway.getInstance().addOffset(-2.5F);
             }
             if (keyDown.m_90857_()) {
-                CameraSway.v5suI().addOffset(2.5F);
+                CameraSway.getInstance().addOffset(2.5F);
             }
             ClientInputHandler input = ClientInputHandler.getInstance();
             input.tick();

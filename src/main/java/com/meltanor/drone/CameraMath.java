@@ -16,7 +16,7 @@ public final class CameraMath {
     }
 
     /** The basis of a camera turned by yaw and pitch (degrees, Minecraft's convention: yaw 0 looks along +Z). */
-    public static CameraBasis v5suI(float yaw, float pitch) {
+    public static CameraBasis computeBasis(float yaw, float pitch) {
         double y = Math.toRadians(yaw);
         double p = Math.toRadians(pitch);
         double fx = -Math.sin(y) * Math.cos(p);
@@ -32,7 +32,7 @@ public final class CameraMath {
     }
 
     /** Projects world point p, seen from camera c with the given basis, onto a width x height screen with a vertical fov. */
-    public static Pose2 v5suI(double cx, double cy, double cz, double px, double py, double pz,
+    public static Pose2 project(double cx, double cy, double cz, double px, double py, double pz,
                               double fx, double fy, double fz, double rx, double ry, double rz,
                               double ux, double uy, double uz, int width, int height, double fovDegrees) {
         double dx = px - cx;
@@ -52,7 +52,7 @@ public final class CameraMath {
     }
 
     /** Keeps a screen point inside the screen, {@code margin} pixels from its edges. */
-    public static Pose2 v5suI(Pose2 point, int width, int height, int margin) {
+    public static Pose2 clampToScreen(Pose2 point, int width, int height, int margin) {
         double x = Math.max(margin, Math.min(width - margin, point.x()));
         double y = Math.max(margin, Math.min(height - margin, point.y()));
         return new Pose2(x, y, point.inFront());

@@ -515,7 +515,7 @@ public class CameraRigController implements ReconTransform {
     }
 
     // Cross product lhs x rhs; resolved by name through a method handle.
-    private static Vector3f v5suI(Vector3f lhs, Vector3f rhs) {
+    private static Vector3f cross(Vector3f lhs, Vector3f rhs) {
         return new Vector3f(lhs.y * rhs.z - lhs.z * rhs.y, lhs.z * rhs.x - lhs.x * rhs.z, lhs.x * rhs.y - lhs.y * rhs.x);
     }
 
@@ -684,7 +684,7 @@ public class CameraRigController implements ReconTransform {
 
     // Moves an angle toward a target by at most maxDelta after wrapping the difference;
     // resolved by name through a method handle.
-    private static float dOfFwvo(float current, float target, float maxDelta) {
+    private static float approachAngle(float current, float target, float maxDelta) {
         float difference = target - current;
         while (difference > InvokeDispatch.decodeFloat(-122768961, -7822357100269699743L)) {
             difference -= InvokeDispatch.decodeFloat(-1523344743, -8309645958015851788L);
@@ -699,7 +699,7 @@ public class CameraRigController implements ReconTransform {
     }
 
     // Clamps value to [min, max]; resolved by name through a method handle.
-    private static float rsDd50tfV(float value, float min, float max) {
+    private static float clamp(float value, float min, float max) {
         return Math.max(min, Math.min(max, value));
     }
 
@@ -840,7 +840,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(2);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(CameraRigController.class, "v5suI", type1()), null);
+                callSiteCache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(CameraRigController.class, "cross", type1()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(2, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -922,7 +922,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(7);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(PhysicsBody.class, "v8ZN", type2()), null);
+                callSiteCache = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(PhysicsBody.class, "getDefaultGravity", type2()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(7, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -1060,7 +1060,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(15);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(15, MethodHandles.lookup().findStatic(CameraRigController.class, "rsDd50tfV", type7()), null);
+                callSiteCache = CallSiteCache.keep(15, MethodHandles.lookup().findStatic(CameraRigController.class, "clamp", type7()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(15, null, e);
             } catch (ReflectiveOperationException reflectiveError) {
@@ -1776,7 +1776,7 @@ public class CameraRigController implements ReconTransform {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(60);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(60, MethodHandles.lookup().findStatic(CameraRigController.class, "dOfFwvo", type7()), null);
+                callSiteCache = CallSiteCache.keep(60, MethodHandles.lookup().findStatic(CameraRigController.class, "approachAngle", type7()), null);
             } catch (LinkageError e) {
                 callSiteCache = CallSiteCache.keep(60, null, e);
             } catch (ReflectiveOperationException reflectiveError) {

@@ -15,7 +15,7 @@ public final class CameraSway {
     private CameraSway() {
     }
 
-    public static CameraSway v5suI() {
+    public static CameraSway getInstance() {
         return INSTANCE;
     }
 

@@ -100,7 +100,7 @@ public final class ChatPanelController {
             return false;
         }
         String optionId = state.getTabs().get(state.selectedIndex());
-        if (point != null && ServiceRegistry.v5suI(point.context().getHandlerId()) instanceof ActionCondition condition
+        if (point != null && ServiceRegistry.find(point.context().getHandlerId()) instanceof ActionCondition condition
                 && condition.matches(point.entity(), point.context(), optionId)) {
             return true;
         }
@@ -135,7 +135,7 @@ public final class ChatPanelController {
                 }
             }
         }
-        EffectDescriber describer = nearest != null ? ServiceRegistry.v5suI(nearest.context().getHandlerId()) : null;
+        EffectDescriber describer = nearest != null ? ServiceRegistry.find(nearest.context().getHandlerId()) : null;
         if (describer == null) {
             close();
             return;

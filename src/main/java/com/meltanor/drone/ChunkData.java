@@ -7,7 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 
 /**
  * The client's recon map: for each map (by id), the 16×16 tiles the server sends in ReconTileBatchPacket, and how
- * far the server's survey of that map has got (ScreenUpdatePacket). One instance, {@link #v5suI()}.
+ * far the server's survey of that map has got (ScreenUpdatePacket). One instance, {@link #getInstance()}.
  */
 public final class ChunkData {
     private static final ChunkData INSTANCE = new ChunkData();
@@ -18,7 +18,7 @@ public final class ChunkData {
     private ChunkData() {
     }
 
-    public static ChunkData v5suI() {
+    public static ChunkData getInstance() {
         return INSTANCE;
     }
 

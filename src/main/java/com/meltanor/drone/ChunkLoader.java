@@ -19,8 +19,6 @@ final class ChunkLoader {
      * @param heldChunk  the chunk currently held forced, or null if none
      * @return the chunk now held forced
      */
-    static ChunkPos v5suI(Entity entity, @Nullable ChunkPos heldChunk) { return updateForcedChunk(entity, heldChunk); }
-
     static ChunkPos updateForcedChunk(Entity entity, @Nullable ChunkPos heldChunk) {
         if (!(entity.m_9236_() instanceof ServerLevel serverLevel)) return heldChunk;
         ChunkPos current = new ChunkPos(entity.m_20183_());
@@ -41,9 +39,6 @@ final class ChunkLoader {
      * @param heldChunk  the chunk currently held forced, or null if none
      * @return always null
      */
-    @Nullable
-    static ChunkPos ibzfxic(Entity entity, @Nullable ChunkPos heldChunk) { return releaseForcedChunk(entity, heldChunk); }
-
     static ChunkPos releaseForcedChunk(Entity entity, @Nullable ChunkPos heldChunk) {
         if (heldChunk != null && entity.m_9236_() instanceof ServerLevel serverLevel) {
             ForgeChunkManager.forceChunk(serverLevel, InvokeDispatch.decode("xz1XWk2VgtA=", 760893754933651288L), entity, heldChunk.f_45578_, heldChunk.f_45579_, false, true);

@@ -23,39 +23,31 @@ public final class ChunkReconciler {
         dirty.add(ChunkPos.m_45589_(chunkX, chunkZ));
     }
 
-    public static void onEvent(TickEvent.ClientTickEvent event) {
-        v5suI(event);
-    }
-
-    public static void onEvent(ClientPlayerNetworkEvent.LoggingIn event) {
-        v5suI(event);
-    }
-
     public static void onEvent(ClientPlayerNetworkEvent.LoggingOut event) {
-        ibzfxic();
+        clear();
     }
 
     // The methods below are looked up by name through method handles.
 
     /** Forgets every mark. */
-    public static void ibzfxic() {
+    public static void clear() {
         dirty.clear();
     }
 
     /** How many chunks are marked, for the debug screen. */
-    public static String wuhB() {
+    public static String getDebugText() {
         return "recon dirty chunks: " + dirty.size();
     }
 
-    public static void v5suI(ClientPlayerNetworkEvent.LoggingIn event) {
-        ibzfxic();
+    public static void onEvent(ClientPlayerNetworkEvent.LoggingIn event) {
+        clear();
     }
 
-    public static void v5suI(TickEvent.ClientTickEvent event) {
+    public static void onEvent(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null) {
-            ibzfxic();
+            clear();
             return;
         }
         dirty.removeIf(key -> !mc.f_91073_.m_7726_().m_5563_(ChunkPos.m_45592_(key), ChunkPos.m_45602_(key)));

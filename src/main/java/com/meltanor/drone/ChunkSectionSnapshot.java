@@ -56,7 +56,7 @@ public final class ChunkSectionSnapshot {
     }
 
     @Nullable
-    public static ChunkSectionSnapshot v5suI(ServerLevel level, CompoundTag tag) {
+    public static ChunkSectionSnapshot load(ServerLevel level, CompoundTag tag) {
         if (ChunkStatus.m_62397_(tag.m_128461_(InvokeDispatch.decodeString("O+0a5Q4g", 3162927702579213376L))) != ChunkStatus.f_62326_) {
             return null;
         } else {
@@ -89,7 +89,7 @@ public final class ChunkSectionSnapshot {
         }
     }
 
-    private static Codec<PalettedContainerRO<Holder<Biome>>> v5suI(Registry<Biome> registry) {
+    private static Codec<PalettedContainerRO<Holder<Biome>>> loadCodec(Registry<Biome> registry) {
         if (registry != biomeRegistry) {
             biomeRegistry = registry;
             biomeCodec = PalettedContainer.m_238418_(registry.m_206115_(), registry.m_206110_(), PalettedContainer.Strategy.f_188138_, registry.m_246971_(Biomes.f_48202_));
@@ -174,7 +174,7 @@ public final class ChunkSectionSnapshot {
         CallSiteCache linked = CallSiteCache.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(ChunkSectionSnapshot.class, "v5suI", codecType()), null);
+                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(ChunkSectionSnapshot.class, "loadCodec", codecType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(2, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -189,7 +189,7 @@ public final class ChunkSectionSnapshot {
         CallSiteCache linked = CallSiteCache.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(ChunkSectionSnapshot.class, "v5suI", loadType()), null);
+                linked = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(ChunkSectionSnapshot.class, "load", loadType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(3, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

@@ -28,7 +28,7 @@ public final class ChunkTintBaker {
     }
 
     /** Warms the color cache for the section's block states, skipping consecutive repeats. */
-    public static void v5suI(ChunkData.Section section) {
+    public static void warm(ChunkData.Section section) {
         if (section == null || !section.hasBlocks || section.isEmpty()) {
             return;
         }
@@ -45,7 +45,7 @@ public final class ChunkTintBaker {
     }
 
     /** Writes the tint for each of the section's 256 columns (local index = x | z<<4). */
-    public static void v5suI(ChunkData.Section section, int sectionX, int sectionZ, int[] tints) {
+    public static void fillTints(ChunkData.Section section, int sectionX, int sectionZ, int[] tints) {
         Registry<Biome> biomes = biomeRegistrySite();
         int originX = sectionX << 4;
         int originZ = sectionZ << 4;
@@ -72,7 +72,7 @@ public final class ChunkTintBaker {
         }
     }
 
-    private static Registry<Biome> v5suI() {
+    private static Registry<Biome> getBiomeRegistry() {
         ClientLevel level = Minecraft.m_91087_().f_91073_;
         return (level == null ? null : level.m_9598_().m_175515_(Registries.f_256952_));
     }
@@ -224,7 +224,7 @@ public final class ChunkTintBaker {
         Linkage linked = Linkage.cells.get(7);
         if (linked == null) {
             try {
-                linked = Linkage.keep(7, MethodHandles.lookup().findStatic(ChunkTintBaker.class, "v5suI",
+                linked = Linkage.keep(7, MethodHandles.lookup().findStatic(ChunkTintBaker.class, "fillTints",
                         fillTintsType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(7, null, Linkage.failure(error));
@@ -244,7 +244,7 @@ public final class ChunkTintBaker {
         Linkage linked = Linkage.cells.get(8);
         if (linked == null) {
             try {
-                linked = Linkage.keep(8, MethodHandles.lookup().findStatic(ChunkTintBaker.class, "v5suI",
+                linked = Linkage.keep(8, MethodHandles.lookup().findStatic(ChunkTintBaker.class, "warm",
                         warmType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(8, null, Linkage.failure(error));
@@ -264,7 +264,7 @@ public final class ChunkTintBaker {
         Linkage linked = Linkage.cells.get(9);
         if (linked == null) {
             try {
-                linked = Linkage.keep(9, MethodHandles.lookup().findStatic(ChunkTintBaker.class, "v5suI",
+                linked = Linkage.keep(9, MethodHandles.lookup().findStatic(ChunkTintBaker.class, "getBiomeRegistry",
                         registryType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(9, null, Linkage.failure(error));

@@ -26,18 +26,14 @@ public final class ClientHooks {
     }
 
     /** Keeps the path to draw. */
-    public static void v5suI(Vec3 pathOrigin, List<Vec3> pathPoints, List<Boolean> pathFlags) {
+    public static void setPath(Vec3 pathOrigin, List<Vec3> pathPoints, List<Boolean> pathFlags) {
         origin = pathOrigin;
         points = List.copyOf(pathPoints);
         flags = List.copyOf(pathFlags);
     }
 
-    public static void onEvent(RenderLevelStageEvent event) {
-        v5suI(event);
-    }
-
     /** Draws the kept path. */
-    public static void v5suI(RenderLevelStageEvent event) {
+    public static void onEvent(RenderLevelStageEvent event) {
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_ENTITIES || origin == null || points.isEmpty()) return;
         Vec3 cam = event.getCamera().m_90583_();
         PoseStack poseStack = event.getPoseStack();

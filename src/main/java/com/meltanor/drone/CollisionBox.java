@@ -24,7 +24,7 @@ public class CollisionBox {
     }
 
     /** The block-aligned box as an oriented box. */
-    public static CollisionBox v5suI(AABB box) {
+    public static CollisionBox boxOf(AABB box) {
         Vec3 center = box.m_82399_();
         return new CollisionBox(center, new Vector3f((float) (box.m_82362_() / 2), (float) (box.m_82376_() / 2), (float) (box.m_82385_() / 2)),
                 new Quaternionf());

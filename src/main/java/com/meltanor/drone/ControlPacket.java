@@ -36,7 +36,7 @@ public class ControlPacket {
         this.yaw = yaw;
     }
     
-    public static void v5suI(ControlPacket packet, FriendlyByteBuf buffer) {
+    public static void encode(ControlPacket packet, FriendlyByteBuf buffer) {
         buffer.m_130077_(packet.droneId);
         buffer.writeFloat(packet.directionX);
         buffer.writeFloat(packet.directionY);
@@ -46,7 +46,7 @@ public class ControlPacket {
         buffer.writeFloat(packet.yaw);
     }
     
-    public static ControlPacket v5suI(FriendlyByteBuf buffer) {
+    public static ControlPacket decode(FriendlyByteBuf buffer) {
         return new ControlPacket(
             buffer.m_130259_(),
             new Vector3f(buffer.readFloat(), buffer.readFloat(), buffer.readFloat()),
@@ -56,7 +56,7 @@ public class ControlPacket {
         );
     }
     
-    public static void v5suI(ControlPacket packet, Supplier<NetworkEvent.Context> context) {
+    public static void handle(ControlPacket packet, Supplier<NetworkEvent.Context> context) {
         context.get().enqueueWork(() -> {
             Minecraft mc = Minecraft.m_91087_();
             if (mc.f_91074_ == null)
@@ -88,7 +88,7 @@ public class ControlPacket {
         context.get().setPacketHandled(true);
     }
     
-    private static float v5suI(float value, float min, float max) {
+    private static float clamp(float value, float min, float max) {
         return Math.max(min, Math.min(value, max));
     }
 
@@ -227,7 +227,7 @@ public class ControlPacket {
         Linkage linked = Linkage.cells.get(7);
         if (linked == null) {
             try {
-                linked = Linkage.keep(7, MethodHandles.lookup().findStatic(ControlPacket.class, "v5suI", encodeType()), null);
+                linked = Linkage.keep(7, MethodHandles.lookup().findStatic(ControlPacket.class, "encode", encodeType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(7, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -245,7 +245,7 @@ public class ControlPacket {
         Linkage linked = Linkage.cells.get(8);
         if (linked == null) {
             try {
-                linked = Linkage.keep(8, MethodHandles.lookup().findStatic(ControlPacket.class, "v5suI", floatMathType()), null);
+                linked = Linkage.keep(8, MethodHandles.lookup().findStatic(ControlPacket.class, "clamp", floatMathType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(8, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -259,7 +259,7 @@ public class ControlPacket {
         Linkage linked = Linkage.cells.get(9);
         if (linked == null) {
             try {
-                linked = Linkage.keep(9, MethodHandles.lookup().findStatic(ControlPacket.class, "v5suI", handleType()), null);
+                linked = Linkage.keep(9, MethodHandles.lookup().findStatic(ControlPacket.class, "handle", handleType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(9, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -277,7 +277,7 @@ public class ControlPacket {
         Linkage linked = Linkage.cells.get(10);
         if (linked == null) {
             try {
-                linked = Linkage.keep(10, MethodHandles.lookup().findStatic(ControlPacket.class, "v5suI", decodeType()), null);
+                linked = Linkage.keep(10, MethodHandles.lookup().findStatic(ControlPacket.class, "decode", decodeType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(10, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -27,18 +27,16 @@ import org.joml.Matrix4f;
 
 public class CrosshairOverlay {
 
-    public static void v5suI(boolean active) {
+    public static void setActive(boolean active) {
         callSetActive(active);
     }
 
-    public static boolean v5suI() {
+    public static boolean isActive() {
         return callIsActive();
     }
 
     @SubscribeEvent
-    public static void onPreOverlay(RenderGuiOverlayEvent.Pre event) { v5suI(event); }
-
-    public static void v5suI(RenderGuiOverlayEvent.Pre event) {
+    public static void onPreOverlay(RenderGuiOverlayEvent.Pre event) {
         if (event.getOverlay() != VanillaGuiOverlay.CHAT_PANEL.type()) {
             return;
         }
@@ -74,7 +72,7 @@ public class CrosshairOverlay {
     }
 
     // Draws a cross of the given half-size and a small square marker at the scaled stick position
-    private static void v5suI(GuiGraphics graphics, int x, int y, int size, float horizontal, float vertical) {
+    private static void drawCrosshair(GuiGraphics graphics, int x, int y, int size, float horizontal, float vertical) {
         PoseStack stack = graphics.m_280168_();
         stack.m_85836_();
         stack.m_252880_(x, y, 0.0F);
@@ -886,7 +884,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(39, MethodHandles.lookup()
-                                .findStatic(CrosshairOverlay.class, "v5suI", voidBooleanType()),
+                                .findStatic(CrosshairOverlay.class, "setActive", voidBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(39, null, LinkageCache.failure(error));
@@ -902,7 +900,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(40, MethodHandles.lookup()
-                                .findStatic(CrosshairOverlay.class, "v5suI", boolNoArgType()),
+                                .findStatic(CrosshairOverlay.class, "isActive", boolNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(40, null, LinkageCache.failure(error));
@@ -918,7 +916,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(41, MethodHandles.lookup()
-                                .findStatic(CrosshairOverlay.class, "v5suI", preType()),
+                                .findStatic(CrosshairOverlay.class, "onPreOverlay", preType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(41, null, LinkageCache.failure(error));
@@ -938,7 +936,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(42, MethodHandles.lookup()
-                                .findStatic(CrosshairOverlay.class, "v5suI", drawType()),
+                                .findStatic(CrosshairOverlay.class, "drawCrosshair", drawType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(42, null, LinkageCache.failure(error));

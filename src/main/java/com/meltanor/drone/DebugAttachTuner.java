@@ -87,7 +87,7 @@ public final class DebugAttachTuner {
         Optional<DroneEntity> drone = MeltaNorMod.findDroneEntity(mc.f_91074_.m_20148_());
         if (drone.isEmpty()) return null;
         if (station < 0) {
-            return AttachMath.v5suI(drone.get()).getTransform();
+            return AttachMath.resolvePath(drone.get()).getTransform();
         }
         List slots = drone.get().currentProfile().getSlots().asList();
         return station < slots.size() ? ((SlotEntry) slots.get(station)).getTransform() : null;

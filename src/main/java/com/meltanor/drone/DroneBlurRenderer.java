@@ -45,8 +45,8 @@ public class DroneBlurRenderer {
 
     private static final Map<ResourceLocation, RenderType> renderTypeCache = new HashMap<>();
 
-    // The methods named v5suI are resolved by name through the call-site handles below.
-    private static RenderType v5suI(ResourceLocation texture) {
+    // These methods are resolved by name through the call-site handles below.
+    private static RenderType renderTypeFor(ResourceLocation texture) {
         return renderTypeCache.computeIfAbsent(texture, BlurRenderStateShard::buildRenderType);
     }
 
@@ -61,9 +61,7 @@ public class DroneBlurRenderer {
     private static final RenderStateSnapshot blurState = new RenderStateSnapshot();
 
     @SubscribeEvent
-    public static void onRenderLevelStage(RenderLevelStageEvent event) { v5suI(event); }
-
-    public static void v5suI(RenderLevelStageEvent event) {
+    public static void onRenderLevelStage(RenderLevelStageEvent event) {
         if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS) {
             Minecraft mc = Minecraft.m_91087_();
             if (mc.f_91073_ == null) {
@@ -111,7 +109,7 @@ public class DroneBlurRenderer {
         blurState.restore();
     }
 
-    private static void v5suI(DroneEntity drone, float partialTick, Vec3 cameraPos, PoseStack poseStack, float fadeFactor, float t) {
+    private static void renderDrone(DroneEntity drone, float partialTick, Vec3 cameraPos, PoseStack poseStack, float fadeFactor, float t) {
         double x = Mth.m_14139_(partialTick, drone.f_19790_, drone.m_20185_());
         double y = Mth.m_14139_(partialTick, drone.f_19791_, drone.m_20186_());
         double z = Mth.m_14139_(partialTick, drone.f_19792_, drone.m_20189_());
@@ -187,7 +185,7 @@ public class DroneBlurRenderer {
         poseStack.m_85849_();
     }
 
-    private static float v5suI(DroneEntity drone) {
+    private static float computeFadeFactor(DroneEntity drone) {
         Minecraft mc = Minecraft.m_91087_();
 
         if (mc.f_91074_ != null && (Boolean) findOwnedDroneOptional(mc.f_91074_.m_20148_())
@@ -378,7 +376,7 @@ public class DroneBlurRenderer {
     private static MethodHandle computeFadeFactorHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(7);
         if (s == null) {
-            try { s = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(DroneBlurRenderer.class, "v5suI", droneToFloatType()), null); }
+            try { s = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(DroneBlurRenderer.class, "computeFadeFactor", droneToFloatType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(7, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(7, null, error); }
         }
@@ -388,7 +386,7 @@ public class DroneBlurRenderer {
     private static MethodHandle onRenderLevelStageHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(8);
         if (s == null) {
-            try { s = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(DroneBlurRenderer.class, "v5suI", renderEventType()), null); }
+            try { s = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(DroneBlurRenderer.class, "onRenderLevelStage", renderEventType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(8, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(8, null, error); }
         }
@@ -417,7 +415,7 @@ public class DroneBlurRenderer {
     private static MethodHandle renderDroneHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(10);
         if (s == null) {
-            try { s = CallSiteLinker.keep(10, MethodHandles.lookup().findStatic(DroneBlurRenderer.class, "v5suI", renderDroneType()), null); }
+            try { s = CallSiteLinker.keep(10, MethodHandles.lookup().findStatic(DroneBlurRenderer.class, "renderDrone", renderDroneType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(10, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(10, null, error); }
         }
@@ -608,7 +606,7 @@ public class DroneBlurRenderer {
     private static MethodHandle renderTypeForHandle() {
         CallSiteLinker s = CallSiteLinker.cells.get(25);
         if (s == null) {
-            try { s = CallSiteLinker.keep(25, MethodHandles.lookup().findStatic(DroneBlurRenderer.class, "v5suI", resourceToRenderTypeType()), null); }
+            try { s = CallSiteLinker.keep(25, MethodHandles.lookup().findStatic(DroneBlurRenderer.class, "renderTypeFor", resourceToRenderTypeType()), null); }
             catch (ReflectiveOperationException error) { s = CallSiteLinker.keep(25, null, CallSiteLinker.failure(error)); }
             catch (LinkageError error) { s = CallSiteLinker.keep(25, null, error); }
         }

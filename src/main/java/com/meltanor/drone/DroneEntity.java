@@ -961,7 +961,7 @@ public class DroneEntity extends Mob
       }
    }
 
-   private static float v5suI(float value, float limit) {
+   private static float clampAbsValue(float value, float limit) {
       return value < -limit ? -limit : (value > limit ? limit : value);
    }
 
@@ -1442,12 +1442,12 @@ public class DroneEntity extends Mob
         setSignalName(show ? InvokeDispatch.decodeString("6GmGYg==", 8774312761843660048L) : "");
     }
     
-    private static ItemStack rsDd50tfV(String itemRegistryName) {
+    private static ItemStack stackForItem(String itemRegistryName) {
         Item item = invokeItemLookup(itemRegistryName);
         return new ItemStack(item != null ? item : (ItemLike) ModItems.RPG7.get());
     }
     
-    private static String uSUb(String itemId) {
+    private static String getDetachedMessageKey(String itemId) {
         if (InvokeDispatch.decodeString("UN9l+g==", -5317728723849714901L).equals(itemId)) {
             return InvokeDispatch.decodeString("mCDDWdVwjiqHw5/5o2MCXaXmubf93ww94krpu0+GxFInCQ==", -4907049155235538410L);
         }
@@ -2053,7 +2053,7 @@ public class DroneEntity extends Mob
         return true;
     }
 
-    private static String jGhI2(String featureName) {
+    private static String toCardLabel(String featureName) {
         if (InvokeDispatch.decodeString("bGNQPg==", 4187879333407939608L).equals(featureName)) {
             return InvokeDispatch.decodeString("0P7RWWcdsiZ0xnGGk/Q40S/rxeg0RjhLz0bFV40VOWap6A==", -7459180230496156316L);
         }
@@ -3111,7 +3111,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(9);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(9, MethodHandles.lookup().findStatic(ChunkLoader.class, "v5suI", chunkPosApplyType()), null);
+                linked = CallSiteLinker.keep(9, MethodHandles.lookup().findStatic(ChunkLoader.class, "updateForcedChunk", chunkPosApplyType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(9, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -3148,7 +3148,7 @@ public class DroneEntity extends Mob
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(11,
-                        MethodHandles.lookup().findStatic(ChunkLoader.class, "ibzfxic",
+                        MethodHandles.lookup().findStatic(ChunkLoader.class, "releaseForcedChunk",
                         chunkPosApplyType()),
                         null);
             } catch (ReflectiveOperationException error) {
@@ -3491,7 +3491,7 @@ public class DroneEntity extends Mob
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(27,
-                        MethodHandles.lookup().findStatic(DroneEntity.class, "v5suI", floatPairType()),
+                        MethodHandles.lookup().findStatic(DroneEntity.class, "clampAbsValue", floatPairType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(27, null, CallSiteLinker.failure(error));
@@ -3507,7 +3507,7 @@ public class DroneEntity extends Mob
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(28,
-                        MethodHandles.lookup().findStatic(DroneEntity.class, "v5suI", createAttributesType()),
+                        MethodHandles.lookup().findStatic(DroneEntity.class, "createAttributes", createAttributesType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(28, null, CallSiteLinker.failure(error));
@@ -3787,7 +3787,7 @@ public class DroneEntity extends Mob
         if (linked == null) {
             try {
                 linked = CallSiteLinker.keep(41,
-                        MethodHandles.lookup().findStatic(EntityRenderCollector.class, "v5suI",
+                        MethodHandles.lookup().findStatic(EntityRenderCollector.class, "collectEntries",
                         collectEntriesType()),
                         null);
             } catch (ReflectiveOperationException error) {
@@ -5303,12 +5303,12 @@ public class DroneEntity extends Mob
             ((CallSite) link.get()).getTarget().invokeExact(stack, mAh);
         } catch (Throwable x) { throw CallSiteLinker.pass(x); }
     }
-    /** Resolves the handle for BatteryItem.v5suI(ItemStack, VideoSettings). */
+    /** Resolves the handle for BatteryItem.setBatteryData(ItemStack, VideoSettings). */
     private static MethodHandle setBatteryDataHandle() {
         CallSiteLinker link = CallSiteLinker.cells.get(128);
         if (link == null) {
             try {
-                MethodHandle target = MethodHandles.lookup().findStatic(BatteryItem.class, "v5suI",
+                MethodHandle target = MethodHandles.lookup().findStatic(BatteryItem.class, "setBatteryData",
                         stackSettingsType());
                 link = CallSiteLinker.keep(128, target, null);
             } catch (ReflectiveOperationException e) { link = CallSiteLinker.keep(128, null, CallSiteLinker.failure(e)); }
@@ -5320,12 +5320,12 @@ public class DroneEntity extends Mob
     private static MethodType stackSettingsType() {
         return MethodType.methodType(void.class, ItemStack.class, VideoSettings.class);
     }
-    /** Resolves the handle for BatteryItem.v5suI(ItemStack). */
+    /** Resolves the handle for BatteryItem.getBatteryData(ItemStack). */
     private static MethodHandle batteryDataHandle() {
         CallSiteLinker link = CallSiteLinker.cells.get(126);
         if (link == null) {
             try {
-                MethodHandle target = MethodHandles.lookup().findStatic(BatteryItem.class, "v5suI",
+                MethodHandle target = MethodHandles.lookup().findStatic(BatteryItem.class, "getBatteryData",
                         stackToSettingsType());
                 link = CallSiteLinker.keep(126, target, null);
             } catch (ReflectiveOperationException e) { link = CallSiteLinker.keep(126, null, CallSiteLinker.failure(e)); }
@@ -5333,12 +5333,12 @@ public class DroneEntity extends Mob
         }
         return (MethodHandle) link.get();
     }
-    /** Resolves the handle for BatteryItem.v5suI(VideoSettings). */
+    /** Resolves the handle for BatteryItem.getBarColor(VideoSettings). */
     private static MethodHandle barColorHandle() {
         CallSiteLinker link = CallSiteLinker.cells.get(127);
         if (link == null) {
             try {
-                MethodHandle target = MethodHandles.lookup().findStatic(BatteryItem.class, "v5suI",
+                MethodHandle target = MethodHandles.lookup().findStatic(BatteryItem.class, "getBarColor",
                         settingsToIntType());
                 link = CallSiteLinker.keep(127, target, null);
             } catch (ReflectiveOperationException e) { link = CallSiteLinker.keep(127, null, CallSiteLinker.failure(e)); }
@@ -5452,12 +5452,12 @@ public class DroneEntity extends Mob
     private static MethodType stringToStackType() {
         return MethodType.methodType(ItemStack.class, String.class);
     }
-    /** Resolves the handle for this class's rsDd50tfV. */
+    /** Resolves the handle for this class's stackForItem. */
     private static MethodHandle stackForItemHandle() {
         CallSiteLinker link = CallSiteLinker.cells.get(141);
         if (link == null) {
             try {
-                MethodHandle target = MethodHandles.lookup().findStatic(DroneEntity.class, "rsDd50tfV",
+                MethodHandle target = MethodHandles.lookup().findStatic(DroneEntity.class, "stackForItem",
                         stringToStackType());
                 link = CallSiteLinker.keep(141, target, null);
             } catch (ReflectiveOperationException e) { link = CallSiteLinker.keep(141, null, CallSiteLinker.failure(e)); }
@@ -5488,7 +5488,7 @@ public class DroneEntity extends Mob
         CallSiteLinker link = CallSiteLinker.cells.get(139);
         if (link == null) {
             try {
-                MethodHandle target = MethodHandles.lookup().findStatic(DroneEntity.class, "jGhI2",
+                MethodHandle target = MethodHandles.lookup().findStatic(DroneEntity.class, "toCardLabel",
                         stringToStringType());
                 link = CallSiteLinker.keep(139, target, null);
             } catch (ReflectiveOperationException e) { link = CallSiteLinker.keep(139, null, CallSiteLinker.failure(e)); }
@@ -5529,7 +5529,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(143);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(143, MethodHandles.lookup().findStatic(DroneEntity.class, "uSUb", stringToStringType()), null);
+                linked = CallSiteLinker.keep(143, MethodHandles.lookup().findStatic(DroneEntity.class, "getDetachedMessageKey", stringToStringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(143, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -6612,7 +6612,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(204);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(204, MethodHandles.lookup().findStatic(VectorConverter.class, "v5suI", toVecType()), null);
+                linked = CallSiteLinker.keep(204, MethodHandles.lookup().findStatic(VectorConverter.class, "toVec3", toVecType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(204, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -6631,7 +6631,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(205);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(205, MethodHandles.lookup().findStatic(VectorConverter.class, "v5suI", toVector3fType()), null);
+                linked = CallSiteLinker.keep(205, MethodHandles.lookup().findStatic(VectorConverter.class, "toVector3f", toVector3fType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(205, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -6704,7 +6704,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(209);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(209, MethodHandles.lookup().findStatic(PendingPositions.class, "v5suI", positionStoreType()),
+                linked = CallSiteLinker.keep(209, MethodHandles.lookup().findStatic(PendingPositions.class, "store", positionStoreType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(209, null, CallSiteLinker.failure(error));
@@ -6724,7 +6724,7 @@ public class DroneEntity extends Mob
         CallSiteLinker linked = CallSiteLinker.cells.get(210);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(210, MethodHandles.lookup().findStatic(PendingPositions.class, "ibzfxic", positionLookupType()),
+                linked = CallSiteLinker.keep(210, MethodHandles.lookup().findStatic(PendingPositions.class, "take", positionLookupType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(210, null, CallSiteLinker.failure(error));
@@ -6744,7 +6744,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(211);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(FlightControlLinks.class, "v5suI", positionEntryType());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(FlightControlLinks.class, "takeHit", positionEntryType());
                 entry = CallSiteLinker.keep(211, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(211, null, CallSiteLinker.failure(ex));
@@ -6760,7 +6760,7 @@ public class DroneEntity extends Mob
         CallSiteLinker entry = CallSiteLinker.cells.get(212);
         if (entry == null) {
             try {
-                MethodHandle resolved = MethodHandles.lookup().findStatic(FlightControlLinks.class, "v5suI", typeLaunchArgs());
+                MethodHandle resolved = MethodHandles.lookup().findStatic(FlightControlLinks.class, "recordHit", typeLaunchArgs());
                 entry = CallSiteLinker.keep(212, resolved, null);
             } catch (ReflectiveOperationException ex) {
                 entry = CallSiteLinker.keep(212, null, CallSiteLinker.failure(ex));
@@ -7951,8 +7951,6 @@ public class DroneEntity extends Mob
     }
 
     // DroneEntity's own statics, under the names the call-site table looks them up by.
-    private static AttributeSupplier.Builder v5suI() { return createAttributes(); }
-
     // Members other classes call under other names.
     public float getRoll() { return getYaw(); }
     public void setRoll(float roll) { setYaw(roll); }

@@ -59,12 +59,12 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
     private static final Map<ResourceLocation, ResourceLocation> DAMAGED_TEXTURE_CACHE = new ConcurrentHashMap<>();
 
     // Looked up by name from the call-site linkage below.
-    private static RenderType v5suI(ResourceLocation tex) {
+    private static RenderType getBlendRenderType(ResourceLocation tex) {
         return RENDER_TYPE_CACHE.computeIfAbsent(tex, DroneRenderStateShard::buildRenderType);
     }
 
     // Looked up by name from the call-site linkage below.
-    private static ResourceLocation ibzfxic(ResourceLocation base) {
+    private static ResourceLocation getDamagedTexture(ResourceLocation base) {
         return DAMAGED_TEXTURE_CACHE.computeIfAbsent(base, t -> {
             String path = t.m_135815_();
             String newPath = path.endsWith(InvokeDispatch.decodeString("yNFmxw==", 3512617584969005924L))
@@ -217,7 +217,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
     }
 
     // Looked up by name from the call-site linkage below.
-    private static Set<String> ibzfxic(LoiteringMunitionEntity DroneEntity) {
+    private static Set<String> getPartNames(LoiteringMunitionEntity DroneEntity) {
         List<ActionContext> slots = DroneEntity.getConfig().getCollisionParts();
         if (slots.isEmpty()) return Set.of();
 
@@ -229,7 +229,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
     }
 
     // Looked up by name from the call-site linkage below.
-    private static void v5suI(VertexConsumer consumer, Matrix4f pose, Matrix3f normal,
+    private static void drawLine(VertexConsumer consumer, Matrix4f pose, Matrix3f normal,
                               Vector3f from, Vector3f to, boolean highlight) {
         float dx = to.x - from.x;
         float dy = to.y - from.y;
@@ -310,7 +310,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
     }
 
     // Looked up by name from the call-site linkage below. Two bones turn about tilted axes, all others about X.
-    private static Vector3f v5suI(String boneName) {
+    private static Vector3f getBoneAxis(String boneName) {
         double inclineRad = Math.toRadians(InvokeDispatch.decodeDouble(6626628992061648796L, 9006667897298256273L));
         float ic = (float) Math.cos(inclineRad);
         float is = (float) Math.sin(inclineRad);
@@ -338,7 +338,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
     }
 
     // Looked up by name from the call-site linkage below.
-    private static Float v5suI(LoiteringMunitionEntity DroneEntity, String boneName) {
+    private static Float getBoneAngle(LoiteringMunitionEntity DroneEntity, String boneName) {
         float yaw = DroneEntity.getYawInput();
         float pitch = DroneEntity.getPitchInput();
         float roll = DroneEntity.getRollInput();
@@ -557,7 +557,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
     private static final float[] CUBE_Z = {0, 0, 0, 0, 1, 1, 1, 1};
 
     // Looked up by name from the call-site linkage below.
-    private static void v5suI(java.util.List<BedrockCube> cubes,
+    private static void renderCubes(java.util.List<BedrockCube> cubes,
                               PoseStack.Pose pose, VertexConsumer consumer,
                               int packedLight, int packedOverlay, float alpha) {
         Matrix4f mat = pose.m_252922_();
@@ -819,7 +819,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(DroneEntityRenderer.class, "ibzfxic", textureMapType()), null);
+                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(DroneEntityRenderer.class, "getDamagedTexture", textureMapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -856,7 +856,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(DroneEntityRenderer.class, "ibzfxic", partNamesType()), null);
+                linked = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(DroneEntityRenderer.class, "getPartNames", partNamesType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(4, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -895,7 +895,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(6);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(6, MethodHandles.lookup().findStatic(DroneEntityRenderer.class, "v5suI", lineType()), null);
+                linked = CallSiteLinker.keep(6, MethodHandles.lookup().findStatic(DroneEntityRenderer.class, "drawLine", lineType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(6, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1134,7 +1134,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(19);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(19, MethodHandles.lookup().findStatic(DroneEntityRenderer.class, "v5suI", boneAngleType()), null);
+                linked = CallSiteLinker.keep(19, MethodHandles.lookup().findStatic(DroneEntityRenderer.class, "getBoneAngle", boneAngleType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(19, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1171,7 +1171,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(21);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(21, MethodHandles.lookup().findStatic(DroneEntityRenderer.class, "v5suI", boneAxisType()), null);
+                linked = CallSiteLinker.keep(21, MethodHandles.lookup().findStatic(DroneEntityRenderer.class, "getBoneAxis", boneAxisType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(21, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1564,7 +1564,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(43);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(43, MethodHandles.lookup().findStatic(DroneEntityRenderer.class, "v5suI", renderTypeType()), null);
+                linked = CallSiteLinker.keep(43, MethodHandles.lookup().findStatic(DroneEntityRenderer.class, "getBlendRenderType", renderTypeType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(43, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1621,7 +1621,7 @@ public class DroneEntityRenderer extends EntityRenderer<LoiteringMunitionEntity>
         CallSiteLinker linked = CallSiteLinker.cells.get(46);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(46, MethodHandles.lookup().findStatic(DroneEntityRenderer.class, "v5suI", cubeRenderType()), null);
+                linked = CallSiteLinker.keep(46, MethodHandles.lookup().findStatic(DroneEntityRenderer.class, "renderCubes", cubeRenderType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(46, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

@@ -23,11 +23,11 @@ public class DroneRenderHandler {
     private static final RenderStateSnapshot renderState = new RenderStateSnapshot();
     private static boolean rendering = false;
 
-    public static boolean v5suI() {
+    public static boolean isRendering() {
         return rendering;
     }
 
-    public static boolean v5suI(DroneEntity entity) {
+    public static boolean isOutsideLoadedChunk(DroneEntity entity) {
         if (!performCheck()) return false;
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null) return false;
@@ -37,9 +37,7 @@ public class DroneRenderHandler {
     }
 
     @SubscribeEvent
-    public static void onRenderLevelStage(RenderLevelStageEvent event) { v5suI(event); }
-
-    public static void v5suI(RenderLevelStageEvent event) {
+    public static void onRenderLevelStage(RenderLevelStageEvent event) {
         // Matrices are captured at AFTER_TRANSLUCENT_BLOCKS and applied at
         // AFTER_WEATHER, where the drones are drawn.
         if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS) {
@@ -281,7 +279,7 @@ public class DroneRenderHandler {
         CallLinker l = CallLinker.cells.get(7);
         if (l == null) {
             try {
-                l = CallLinker.keep(7, java.lang.invoke.MethodHandles.lookup().findStatic(DroneRenderHandler.class, "v5suI", booleanNoArgsType()), null);
+                l = CallLinker.keep(7, java.lang.invoke.MethodHandles.lookup().findStatic(DroneRenderHandler.class, "isRendering", booleanNoArgsType()), null);
             } catch (ReflectiveOperationException e) {
                 l = CallLinker.keep(7, null, CallLinker.failure(e));
             } catch (LinkageError t) {
@@ -295,7 +293,7 @@ public class DroneRenderHandler {
         CallLinker l = CallLinker.cells.get(8);
         if (l == null) {
             try {
-                l = CallLinker.keep(8, java.lang.invoke.MethodHandles.lookup().findStatic(DroneRenderHandler.class, "v5suI", droneEntityToBooleanType()), null);
+                l = CallLinker.keep(8, java.lang.invoke.MethodHandles.lookup().findStatic(DroneRenderHandler.class, "isOutsideLoadedChunk", droneEntityToBooleanType()), null);
             } catch (ReflectiveOperationException e) {
                 l = CallLinker.keep(8, null, CallLinker.failure(e));
             } catch (LinkageError t) {
@@ -309,7 +307,7 @@ public class DroneRenderHandler {
         CallLinker l = CallLinker.cells.get(9);
         if (l == null) {
             try {
-                l = CallLinker.keep(9, java.lang.invoke.MethodHandles.lookup().findStatic(DroneRenderHandler.class, "v5suI", renderStageEventToVoidType()), null);
+                l = CallLinker.keep(9, java.lang.invoke.MethodHandles.lookup().findStatic(DroneRenderHandler.class, "onRenderLevelStage", renderStageEventToVoidType()), null);
             } catch (ReflectiveOperationException e) {
                 l = CallLinker.keep(9, null, CallLinker.failure(e));
             } catch (LinkageError t) {

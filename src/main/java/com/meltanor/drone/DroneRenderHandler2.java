@@ -29,9 +29,7 @@ public class DroneRenderHandler2 {
     private static final int MAX_RENDER_DISTANCE = 140;
 
     @SubscribeEvent
-    public static void onRenderLevel(RenderLevelStageEvent event) { v5suI(event); }
-
-    public static void v5suI(RenderLevelStageEvent event) {
+    public static void onRenderLevel(RenderLevelStageEvent event) {
 
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_ENTITIES) return;
 
@@ -58,7 +56,7 @@ public class DroneRenderHandler2 {
         }
     }
 
-    private static void v5suI(DroneEntity drone, float partialTick,
+    private static void renderDrone(DroneEntity drone, float partialTick,
                                      Vec3 cameraPos, PoseStack poseStack) {
 
         if (!drone.isSignalAvailable()) return;
@@ -424,7 +422,7 @@ public class DroneRenderHandler2 {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(7, java.lang.invoke.MethodHandles.lookup().findStatic(DroneRenderHandler2.class, "v5suI", methodType5()), null);
+                linked = CallSiteLinkage.keep(7, java.lang.invoke.MethodHandles.lookup().findStatic(DroneRenderHandler2.class, "renderDrone", methodType5()), null);
             } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(7, null, CallSiteLinkage.failure(e)); }
             catch (LinkageError e) { linked = CallSiteLinkage.keep(7, null, e); }
         }
@@ -435,7 +433,7 @@ public class DroneRenderHandler2 {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(8);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(8, java.lang.invoke.MethodHandles.lookup().findStatic(DroneRenderHandler2.class, "v5suI", methodType6()), null);
+                linked = CallSiteLinkage.keep(8, java.lang.invoke.MethodHandles.lookup().findStatic(DroneRenderHandler2.class, "onRenderLevel", methodType6()), null);
             } catch (ReflectiveOperationException e) { linked = CallSiteLinkage.keep(8, null, CallSiteLinkage.failure(e)); }
             catch (LinkageError e) { linked = CallSiteLinkage.keep(8, null, e); }
         }

@@ -59,7 +59,7 @@ public class DroneRenderer extends GeoEntityRenderer<DroneEntity> {
         return base;
     }
 
-    private static ResourceLocation v5suI(ResourceLocation base) {
+    private static ResourceLocation getDamagedTexture(ResourceLocation base) {
         return damagedTextureCache.computeIfAbsent(base, src -> {
             String path = src.m_135815_();
             String damagedPath = path.endsWith(InvokeDispatch.decodeString("IVDCOw==",-1616284229044658790L))
@@ -69,7 +69,7 @@ public class DroneRenderer extends GeoEntityRenderer<DroneEntity> {
         });
     }
 
-    private static RenderType ibzfxic(ResourceLocation texture) {
+    private static RenderType getDamagedRenderType(ResourceLocation texture) {
         return renderTypeCache.computeIfAbsent(texture, DamagedRenderStateShard::createDamagedRenderType);
     }
 
@@ -80,7 +80,7 @@ public class DroneRenderer extends GeoEntityRenderer<DroneEntity> {
         return callRenderTypeFor(texture);
     }
 
-    private static boolean v5suI(DroneEntity drone, float frame) {
+    private static boolean isInsideBlock(DroneEntity drone, float frame) {
         double x = Mth.m_14139_(frame, drone.f_19790_, drone.m_20185_());
         double y = Mth.m_14139_(frame, drone.f_19791_, drone.m_20186_());
         double z = Mth.m_14139_(frame, drone.f_19792_, drone.m_20189_());
@@ -131,7 +131,7 @@ public class DroneRenderer extends GeoEntityRenderer<DroneEntity> {
         int effective = light;
         if (drone.isDisplayOnly() || drone.isDamaged()) {
             effective = sampleLightAt(drone, pt, light);
-        } else if (v5suI(drone, pt)) {
+        } else if (isInsideBlock(drone, pt)) {
             effective = sampleLightAhead(drone, pt, light);
         }
         super.m_7392_(drone, yaw, pt, pose, buffers, effective);
@@ -177,7 +177,7 @@ public class DroneRenderer extends GeoEntityRenderer<DroneEntity> {
         }
     }
 
-    private static void v5suI(VertexConsumer lines, Matrix4f matrix, Matrix3f normal, Vector3f a, Vector3f b) {
+    private static void drawLine(VertexConsumer lines, Matrix4f matrix, Matrix3f normal, Vector3f a, Vector3f b) {
         float dx = b.x - a.x;
         float dy = b.y - a.y;
         float dz = b.z - a.z;
@@ -378,7 +378,7 @@ public class DroneRenderer extends GeoEntityRenderer<DroneEntity> {
         CallSiteCache cache = CallSiteCache.cells.get(2);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(DroneRenderer.class, "v5suI", locationToLocationType()), null);
+                cache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(DroneRenderer.class, "getDamagedTexture", locationToLocationType()), null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(2, null, CallSiteCache.failure(e));
             } catch (LinkageError e) {
@@ -413,7 +413,7 @@ public class DroneRenderer extends GeoEntityRenderer<DroneEntity> {
         CallSiteCache cache = CallSiteCache.cells.get(4);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(DroneRenderer.class, "v5suI", isInsideBlockType()), null);
+                cache = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(DroneRenderer.class, "isInsideBlock", isInsideBlockType()), null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(4, null, CallSiteCache.failure(e));
             } catch (LinkageError e) {
@@ -448,7 +448,7 @@ public class DroneRenderer extends GeoEntityRenderer<DroneEntity> {
         CallSiteCache cache = CallSiteCache.cells.get(6);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(6, MethodHandles.lookup().findStatic(DamageRenderTypes.class, "v5suI", locationToRenderType()), null);
+                cache = CallSiteCache.keep(6, MethodHandles.lookup().findStatic(DamageRenderTypes.class, "create", locationToRenderType()), null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(6, null, CallSiteCache.failure(e));
             } catch (LinkageError e) {
@@ -575,7 +575,7 @@ public class DroneRenderer extends GeoEntityRenderer<DroneEntity> {
         CallSiteCache cache = CallSiteCache.cells.get(13);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(13, MethodHandles.lookup().findStatic(DroneRenderer.class, "v5suI", drawLineType()), null);
+                cache = CallSiteCache.keep(13, MethodHandles.lookup().findStatic(DroneRenderer.class, "drawLine", drawLineType()), null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(13, null, CallSiteCache.failure(e));
             } catch (LinkageError e) {
@@ -678,7 +678,7 @@ public class DroneRenderer extends GeoEntityRenderer<DroneEntity> {
         CallSiteCache cache = CallSiteCache.cells.get(19);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(19, MethodHandles.lookup().findStatic(DroneRenderer.class, "ibzfxic", locationToRenderType()), null);
+                cache = CallSiteCache.keep(19, MethodHandles.lookup().findStatic(DroneRenderer.class, "getDamagedRenderType", locationToRenderType()), null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(19, null, CallSiteCache.failure(e));
             } catch (LinkageError e) {

@@ -28,7 +28,7 @@ public class DroneRideHandler {
     private static double lastZ;
 
     @SubscribeEvent
-    public static void v5suI(TickEvent.ClientTickEvent event) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) {
             return;
         }
@@ -87,7 +87,7 @@ public class DroneRideHandler {
         }
     }
 
-    private static DroneEntity v5suI(Player player, UUID droneId) {
+    private static DroneEntity findDroneById(Player player, UUID droneId) {
         Minecraft minecraft = Minecraft.m_91087_();
         ClientLevel level = minecraft.f_91073_;
         if (level == null) {
@@ -107,7 +107,7 @@ public class DroneRideHandler {
         return null;
     }
 
-    private static DroneEntity v5suI(Player player) {
+    private static DroneEntity findSupportingDrone(Player player) {
         AABB box = player.m_20191_();
         List<DroneEntity> drones = player.m_9236_().m_6443_(DroneEntity.class, box, drone -> !drone.m_213877_() && drone.m_5829_());
         DroneEntity best = null;
@@ -123,7 +123,7 @@ public class DroneRideHandler {
         return best;
     }
 
-    private static void v5suI(Player player, DroneEntity drone) {
+    private static void pushClear(Player player, DroneEntity drone) {
         AABB droneBox = drone.m_20191_();
         AABB playerBox = player.m_20191_();
 
@@ -173,7 +173,7 @@ public class DroneRideHandler {
         player.m_6034_(player.m_20185_() + pushX + Math.signum(pushX) * extra, player.m_20186_(), player.m_20189_() + pushZ + Math.signum(pushZ) * extra);
     }
 
-    private static DroneEntity ibzfxic(Player player) {
+    private static DroneEntity findDroneBelow(Player player) {
         double feetY = player.m_20186_();
         AABB box = new AABB(
                 player.m_20191_().f_82288_,
@@ -309,7 +309,7 @@ public class DroneRideHandler {
         CallSiteCell cell = CallSiteCell.cells.get(slot);
         if (cell == null) {
             try {
-                Object handle = MethodHandles.lookup().findStatic(DroneRideHandler.class, "v5suI", findDroneByIdType());
+                Object handle = MethodHandles.lookup().findStatic(DroneRideHandler.class, "findDroneById", findDroneByIdType());
                 cell = CallSiteCell.keep(slot, handle, null);
             } catch (ReflectiveOperationException thrown) {
                 cell = CallSiteCell.keep(slot, null, CallSiteCell.failure(thrown));
@@ -325,7 +325,7 @@ public class DroneRideHandler {
         CallSiteCell cell = CallSiteCell.cells.get(slot);
         if (cell == null) {
             try {
-                Object handle = MethodHandles.lookup().findStatic(DroneRideHandler.class, "v5suI", onClientTickType());
+                Object handle = MethodHandles.lookup().findStatic(DroneRideHandler.class, "onClientTick", onClientTickType());
                 cell = CallSiteCell.keep(slot, handle, null);
             } catch (ReflectiveOperationException thrown) {
                 cell = CallSiteCell.keep(slot, null, CallSiteCell.failure(thrown));
@@ -371,7 +371,7 @@ public class DroneRideHandler {
         CallSiteCell cell = CallSiteCell.cells.get(slot);
         if (cell == null) {
             try {
-                Object handle = MethodHandles.lookup().findStatic(DroneRideHandler.class, "v5suI", findSupportingDroneType());
+                Object handle = MethodHandles.lookup().findStatic(DroneRideHandler.class, "findSupportingDrone", findSupportingDroneType());
                 cell = CallSiteCell.keep(slot, handle, null);
             } catch (ReflectiveOperationException thrown) {
                 cell = CallSiteCell.keep(slot, null, CallSiteCell.failure(thrown));
@@ -412,7 +412,7 @@ public class DroneRideHandler {
         CallSiteCell cell = CallSiteCell.cells.get(slot);
         if (cell == null) {
             try {
-                Object handle = MethodHandles.lookup().findStatic(DroneRideHandler.class, "v5suI", pushClearType());
+                Object handle = MethodHandles.lookup().findStatic(DroneRideHandler.class, "pushClear", pushClearType());
                 cell = CallSiteCell.keep(slot, handle, null);
             } catch (ReflectiveOperationException thrown) {
                 cell = CallSiteCell.keep(slot, null, CallSiteCell.failure(thrown));
@@ -448,7 +448,7 @@ public class DroneRideHandler {
         CallSiteCell cell = CallSiteCell.cells.get(slot);
         if (cell == null) {
             try {
-                Object handle = MethodHandles.lookup().findStatic(DroneRideHandler.class, "ibzfxic", findSupportingDroneType());
+                Object handle = MethodHandles.lookup().findStatic(DroneRideHandler.class, "findDroneBelow", findSupportingDroneType());
                 cell = CallSiteCell.keep(slot, handle, null);
             } catch (ReflectiveOperationException thrown) {
                 cell = CallSiteCell.keep(slot, null, CallSiteCell.failure(thrown));

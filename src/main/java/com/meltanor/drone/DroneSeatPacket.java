@@ -26,7 +26,7 @@ import net.minecraftforge.network.PacketDistributor;
  * Client → Server: player wants to take control of a drone.
  * On the server the player's access is checked and, if the drone is still flying,
  * the player is seated at the drone's position.
- * The static methods keep the name v5suI because they are looked up by that name below.
+ * The static methods are looked up by name below.
  */
 public class DroneSeatPacket {
 

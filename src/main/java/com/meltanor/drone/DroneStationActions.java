@@ -231,7 +231,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
    // The private static helpers below are bound by name through the call sites further down.
 
    // Whether the player carries a fuel canister that still holds fuel.
-   private static boolean v5suI(Player context) {
+   private static boolean hasFueledCanister(Player context) {
       Inventory inventory = context.m_150109_();
 
       for (int i = 0; i < inventory.m_6643_(); i++) {
@@ -246,7 +246,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
    }
 
    // Whether the player carries a fuel canister that is not yet full.
-   private static boolean ibzfxic(Player context) {
+   private static boolean hasEmptyCanister(Player context) {
       Inventory inventory = context.m_150109_();
 
       for (int i = 0; i < inventory.m_6643_(); i++) {
@@ -260,7 +260,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
       return false;
    }
 
-   private static boolean v5suI(Player context, Class<? extends Item> itemClass) {
+   private static boolean hasItemOfClass(Player context, Class<? extends Item> itemClass) {
       Inventory inventory = context.m_150109_();
 
       for (int i = 0; i < inventory.m_6643_(); i++) {
@@ -272,7 +272,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
       return false;
    }
 
-   private static boolean v5suI(Player context, Item item) {
+   private static boolean hasItem(Player context, Item item) {
       Inventory inventory = context.m_150109_();
 
       for (int i = 0; i < inventory.m_6643_(); i++) {
@@ -285,7 +285,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
    }
 
    // Resolves the item id stored under the key, falling back when missing or unknown.
-   private static Item v5suI(ActionContext state, String key, Item fallback) {
+   private static Item resolveItem(ActionContext state, String key, Item fallback) {
       String id = state.getProperties().get(key);
       if (id != null && !id.isEmpty()) {
          ResourceLocation loc = ResourceLocation.m_135820_(id);
@@ -301,7 +301,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
    }
 
    @Nullable
-   private static DroneStationActions.DroneStatus v5suI(Entity action) {
+   private static DroneStationActions.DroneStatus wrapDrone(Entity action) {
       if (action instanceof LoiteringMunitionEntity droneEntity) {
          return new DroneStationActions.DroneStatus() {
             private boolean isReady() {
@@ -590,7 +590,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
       if (linked == null) {
          try {
             linked = DroneStationActions.CallSiteCache.keep(8,
-                  MethodHandles.lookup().findStatic(DroneStationActions.class, "v5suI", entityToDroneStatusType()), null);
+                  MethodHandles.lookup().findStatic(DroneStationActions.class, "wrapDrone", entityToDroneStatusType()), null);
          } catch (ReflectiveOperationException error) {
             linked = DroneStationActions.CallSiteCache.keep(8, null, DroneStationActions.CallSiteCache.failure(error));
          } catch (LinkageError error) {
@@ -628,7 +628,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
       if (linked == null) {
          try {
             linked = DroneStationActions.CallSiteCache.keep(10,
-                  MethodHandles.lookup().findStatic(DroneStationActions.class, "v5suI", playerBooleanType()), null);
+                  MethodHandles.lookup().findStatic(DroneStationActions.class, "hasFueledCanister", playerBooleanType()), null);
          } catch (ReflectiveOperationException error) {
             linked = DroneStationActions.CallSiteCache.keep(10, null, DroneStationActions.CallSiteCache.failure(error));
          } catch (LinkageError error) {
@@ -661,7 +661,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
       if (linked == null) {
          try {
             linked = DroneStationActions.CallSiteCache.keep(12,
-                  MethodHandles.lookup().findStatic(DroneStationActions.class, "ibzfxic", playerBooleanType()),
+                  MethodHandles.lookup().findStatic(DroneStationActions.class, "hasEmptyCanister", playerBooleanType()),
                   null);
          } catch (ReflectiveOperationException error) {
             linked = DroneStationActions.CallSiteCache.keep(12, null, DroneStationActions.CallSiteCache.failure(error));
@@ -700,7 +700,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
       if (linked == null) {
          try {
             linked = DroneStationActions.CallSiteCache.keep(14,
-                  MethodHandles.lookup().findStatic(DroneStationActions.class, "v5suI", resolveItemType()), null);
+                  MethodHandles.lookup().findStatic(DroneStationActions.class, "resolveItem", resolveItemType()), null);
          } catch (ReflectiveOperationException error) {
             linked = DroneStationActions.CallSiteCache.keep(14, null, DroneStationActions.CallSiteCache.failure(error));
          } catch (LinkageError error) {
@@ -738,7 +738,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
       if (linked == null) {
          try {
             linked = DroneStationActions.CallSiteCache.keep(16,
-                  MethodHandles.lookup().findStatic(DroneStationActions.class, "v5suI", playerItemBooleanType()), null);
+                  MethodHandles.lookup().findStatic(DroneStationActions.class, "hasItem", playerItemBooleanType()), null);
          } catch (ReflectiveOperationException error) {
             linked = DroneStationActions.CallSiteCache.keep(16, null, DroneStationActions.CallSiteCache.failure(error));
          } catch (LinkageError error) {
@@ -776,7 +776,7 @@ public final class DroneStationActions implements EffectDescriber, ActionConditi
       if (linked == null) {
          try {
             linked = DroneStationActions.CallSiteCache.keep(18,
-                  MethodHandles.lookup().findStatic(DroneStationActions.class, "v5suI", playerClassBooleanType()), null);
+                  MethodHandles.lookup().findStatic(DroneStationActions.class, "hasItemOfClass", playerClassBooleanType()), null);
          } catch (ReflectiveOperationException error) {
             linked = DroneStationActions.CallSiteCache.keep(18, null, DroneStationActions.CallSiteCache.failure(error));
          } catch (LinkageError error) {

@@ -729,7 +729,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(20);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(20, MethodHandles.lookup().findStatic(ZoomController.class, "v5suI", zoomControllerType()), null);
+				cached = CallSiteCache.keep(20, MethodHandles.lookup().findStatic(ZoomController.class, "getInstance", zoomControllerType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(20, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {

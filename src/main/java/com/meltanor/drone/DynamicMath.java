@@ -11,16 +11,16 @@ public final class DynamicMath {
     private DynamicMath() {
     }
 
-    public static double v5suI(double v, double max) {
+    public static double pair(double v, double max) {
         double candidate = max * InvokeDispatch.decodeDouble(6440905399760121825L, 6876102129966773795L);
         return Math.max(v + 1.0, candidate);
     }
 
-    public static double v5suI(double a, double b, double max) {
+    public static double triple(double a, double b, double max) {
         return Math.max(dispatchPair(a, b), max);
     }
 
-    public static double v5suI(double px, double py, double pz,
+    public static double boxDistance(double px, double py, double pz,
                                        double minX, double minY, double minZ,
                                        double maxX, double maxY, double maxZ) {
         double dx = Math.max(minX, Math.min(px, maxX)) - px;
@@ -29,7 +29,7 @@ public final class DynamicMath {
         return Math.sqrt(dx * dx + dy * dy + dz * dz);
     }
 
-    public static boolean v5suI(boolean a, boolean b, boolean c) {
+    public static boolean flags(boolean a, boolean b, boolean c) {
         // a && (b || c)
         return a && (b || c);
     }
@@ -82,7 +82,7 @@ public final class DynamicMath {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(DynamicMath.class, "v5suI", pairType()), null);
+                linked = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(DynamicMath.class, "pair", pairType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -96,7 +96,7 @@ public final class DynamicMath {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(DynamicMath.class, "v5suI", flagsType()), null);
+                linked = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(DynamicMath.class, "flags", flagsType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -115,7 +115,7 @@ public final class DynamicMath {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(DynamicMath.class, "v5suI", boxDistanceType()), null);
+                linked = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(DynamicMath.class, "boxDistance", boxDistanceType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
@@ -135,7 +135,7 @@ public final class DynamicMath {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(DynamicMath.class, "v5suI", tripleType()), null);
+                linked = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(DynamicMath.class, "triple", tripleType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {

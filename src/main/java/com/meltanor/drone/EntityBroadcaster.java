@@ -259,7 +259,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         9,
-                        MethodHandles.lookup().findStatic(StateSyncPacket.class, "v5suI", fromStateType()),
+                        MethodHandles.lookup().findStatic(StateSyncPacket.class, "fromState", fromStateType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {
@@ -277,7 +277,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         10,
-                        MethodHandles.lookup().findStatic(StateSyncPacket.class, "v5suI", withDefaultsType()),
+                        MethodHandles.lookup().findStatic(StateSyncPacket.class, "withDefaults", withDefaultsType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {
@@ -299,7 +299,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         11,
-                        MethodHandles.lookup().findStatic(StateSyncPacket.class, "v5suI", fromBufferType()),
+                        MethodHandles.lookup().findStatic(StateSyncPacket.class, "decode", fromBufferType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {
@@ -321,7 +321,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         12,
-                        MethodHandles.lookup().findStatic(StateSyncPacket.class, "v5suI", encodeType()),
+                        MethodHandles.lookup().findStatic(StateSyncPacket.class, "encode", encodeType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {
@@ -375,7 +375,7 @@ public final class EntityBroadcaster {
             try {
                 _handle = LinkageCell.store(
                         15,
-                        MethodHandles.lookup().findStatic(StateSyncPacket.class, "v5suI", handleType()),
+                        MethodHandles.lookup().findStatic(StateSyncPacket.class, "handle", handleType()),
                         null
                 );
             } catch (ReflectiveOperationException _exception) {

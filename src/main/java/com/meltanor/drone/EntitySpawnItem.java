@@ -164,7 +164,7 @@ public class EntitySpawnItem extends Item {
         CallSiteLinker linked = CallSiteLinker.cells.get(6);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(6, MethodHandles.lookup().findStatic(RocketPodNbt.class, "v5suI", itemStackToByteType()), null);
+                linked = CallSiteLinker.keep(6, MethodHandles.lookup().findStatic(RocketPodNbt.class, "getPodMask", itemStackToByteType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(6, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -178,7 +178,7 @@ public class EntitySpawnItem extends Item {
         CallSiteLinker linked = CallSiteLinker.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(RocketPodNbt.class, "ibzfxic", itemStackToByteType()), null);
+                linked = CallSiteLinker.keep(7, MethodHandles.lookup().findStatic(RocketPodNbt.class, "getLoadedMask", itemStackToByteType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(7, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -192,7 +192,7 @@ public class EntitySpawnItem extends Item {
         CallSiteLinker linked = CallSiteLinker.cells.get(8);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(RocketPodNbt.class, "v5suI", masksType()), null);
+                linked = CallSiteLinker.keep(8, MethodHandles.lookup().findStatic(RocketPodNbt.class, "setMasks", masksType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(8, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

@@ -24,7 +24,7 @@ public final class EntityTracker {
 
     // Adds the projectile to the client level under a fresh temporary id.
     // The name is resolved reflectively through findStatic.
-    public static void v5suI(GuidedProjectile entity) {
+    public static void addEntity(GuidedProjectile entity) {
         if (entity.m_9236_() instanceof ClientLevel clientLevel) {
             int client_id = nextTempId.decrementAndGet();
             entity.m_20234_(client_id);
@@ -35,18 +35,18 @@ public final class EntityTracker {
     }
 
     // Packs seed and slot into a single map key; resolved reflectively through findStatic.
-    private static long v5suI(long seed, int slot) {
+    private static long packKey(long seed, int slot) {
         return (seed << 8) | (slot & InvokeDispatch.mixLong(8292016312204183985L, -4146866400624044178L));
     }
 
     // Remembers the projectile under its packed key; resolved reflectively through findStatic.
-    public static void ibzfxic(GuidedProjectile entity) {
+    public static void trackEntity(GuidedProjectile entity) {
         trackedEntities.put(dispatchCall(entity.getSeed(), entity.getSlot()), entity);
     }
 
     // Links the local player's projectile to the tracked one with the same key;
     // resolved reflectively through findStatic.
-    public static void wuhB(GuidedProjectile entity) {
+    public static void linkTracked(GuidedProjectile entity) {
         if (entity.isGuided()) return;
 
         Minecraft mc = Minecraft.m_91087_();
@@ -107,7 +107,7 @@ public final class EntityTracker {
         LinkCell linked = LinkCell.cells.get(2);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(2, MethodHandles.lookup().findStatic(EntityTracker.class, "ibzfxic", guidedProjectileType()), null);
+                linked = LinkCell.keep(2, MethodHandles.lookup().findStatic(EntityTracker.class, "trackEntity", guidedProjectileType()), null);
             } catch (ReflectiveOperationException reflectionFailure) {
                 linked = LinkCell.keep(2, null, LinkCell.failure(reflectionFailure));
             } catch (LinkageError linkageError) {
@@ -121,7 +121,7 @@ public final class EntityTracker {
         LinkCell linked = LinkCell.cells.get(3);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(3, MethodHandles.lookup().findStatic(EntityTracker.class, "wuhB", guidedProjectileType()), null);
+                linked = LinkCell.keep(3, MethodHandles.lookup().findStatic(EntityTracker.class, "linkTracked", guidedProjectileType()), null);
             } catch (ReflectiveOperationException reflectionFailure) {
                 linked = LinkCell.keep(3, null, LinkCell.failure(reflectionFailure));
             } catch (LinkageError linkageError) {
@@ -135,7 +135,7 @@ public final class EntityTracker {
         LinkCell linked = LinkCell.cells.get(4);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(4, MethodHandles.lookup().findStatic(EntityTracker.class, "v5suI", guidedProjectileType()), null);
+                linked = LinkCell.keep(4, MethodHandles.lookup().findStatic(EntityTracker.class, "addEntity", guidedProjectileType()), null);
             } catch (ReflectiveOperationException reflectionFailure) {
                 linked = LinkCell.keep(4, null, LinkCell.failure(reflectionFailure));
             } catch (LinkageError linkageError) {
@@ -174,7 +174,7 @@ public final class EntityTracker {
         LinkCell linked = LinkCell.cells.get(6);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(6, MethodHandles.lookup().findStatic(EntityTracker.class, "v5suI", longIntType()), null);
+                linked = LinkCell.keep(6, MethodHandles.lookup().findStatic(EntityTracker.class, "packKey", longIntType()), null);
             } catch (ReflectiveOperationException reflectionFailure) {
                 linked = LinkCell.keep(6, null, LinkCell.failure(reflectionFailure));
             } catch (LinkageError linkageError) {

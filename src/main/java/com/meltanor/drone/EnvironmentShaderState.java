@@ -31,11 +31,9 @@ public class EnvironmentShaderState {
     EnvironmentShaderState() {}
 
     // Looked up by name through a method handle
-    public static EnvironmentShaderState v5suI() {
+    public static EnvironmentShaderState getInstance() {
         return INSTANCE;
     }
-
-    public static EnvironmentShaderState getInstance() { return v5suI(); }
 
     public void updateDayTime(Level level) {
         if (level == null) return;
@@ -71,7 +69,7 @@ public class EnvironmentShaderState {
     }
 
     // Looked up by name through a method handle
-    public static float ibzfxic(float warm, float cold) {
+    public static float cosineBlend(float warm, float cold) {
         float v = Math.max(0f, (float)Math.cos((cold - InvokeDispatch.decodeFloat(1000650431, 6607371782361972081L))
                 * InvokeDispatch.decodeDouble(1213854438769374398L, 3785711938891357678L)
                 * InvokeDispatch.decodeDouble(5526074771990507678L, 6756901960880021016L)));
@@ -98,13 +96,13 @@ public class EnvironmentShaderState {
     }
 
     // Looked up by name through a method handle
-    private static void v5suI(ShaderInstance shader, String name, float value) {
+    private static void setFloatUniform(ShaderInstance shader, String name, float value) {
         Uniform u = shader.m_173348_(name);
         if (u != null) u.m_5985_(value);
     }
 
     // Looked up by name through a method handle
-    private static void v5suI(ShaderInstance shader, String name, int value) {
+    private static void setIntUniform(ShaderInstance shader, String name, int value) {
         Uniform u = shader.m_173348_(name);
         if (u != null) u.m_142617_(value);
     }
@@ -159,7 +157,7 @@ public class EnvironmentShaderState {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(2);
         if (cell == null) {
             try {
-                MethodHandle mh = MethodHandles.lookup().findStatic(EnvironmentShaderState.class, "v5suI", getInstanceType());
+                MethodHandle mh = MethodHandles.lookup().findStatic(EnvironmentShaderState.class, "getInstance", getInstanceType());
                 cell = CallSiteLinkage.keep(2, mh, null);
             } catch (ReflectiveOperationException ex) {
                 cell = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(ex));
@@ -178,7 +176,7 @@ public class EnvironmentShaderState {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(3);
         if (cell == null) {
             try {
-                MethodHandle mh = MethodHandles.lookup().findStatic(EnvironmentShaderState.class, "ibzfxic", floatPairType());
+                MethodHandle mh = MethodHandles.lookup().findStatic(EnvironmentShaderState.class, "cosineBlend", floatPairType());
                 cell = CallSiteLinkage.keep(3, mh, null);
             } catch (ReflectiveOperationException ex) {
                 cell = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(ex));
@@ -214,7 +212,7 @@ public class EnvironmentShaderState {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(5);
         if (cell == null) {
             try {
-                MethodHandle mh = MethodHandles.lookup().findStatic(EnvironmentShaderState.class, "v5suI", intUniformType());
+                MethodHandle mh = MethodHandles.lookup().findStatic(EnvironmentShaderState.class, "setIntUniform", intUniformType());
                 cell = CallSiteLinkage.keep(5, mh, null);
             } catch (ReflectiveOperationException ex) {
                 cell = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(ex));
@@ -250,7 +248,7 @@ public class EnvironmentShaderState {
         CallSiteLinkage cell = CallSiteLinkage.cells.get(7);
         if (cell == null) {
             try {
-                MethodHandle mh = MethodHandles.lookup().findStatic(EnvironmentShaderState.class, "v5suI", floatUniformType());
+                MethodHandle mh = MethodHandles.lookup().findStatic(EnvironmentShaderState.class, "setFloatUniform", floatUniformType());
                 cell = CallSiteLinkage.keep(7, mh, null);
             } catch (ReflectiveOperationException ex) {
                 cell = CallSiteLinkage.keep(7, null, CallSiteLinkage.failure(ex));

@@ -18,7 +18,7 @@ public final class EventRegistrar {
         forgeBus.addListener(EventPriority.LOWEST, ScreenShakeSuppressor::onComputeCameraAngles);
         forgeBus.addListener(DebugAttachTuner::onClientTick);
         forgeBus.addListener(PlayerRenderGuard::onRenderPlayerPre);
-        forgeBus.addListener((TickEvent.ClientTickEvent event) -> DroneRideHandler.v5suI(event));
+        forgeBus.addListener((TickEvent.ClientTickEvent event) -> DroneRideHandler.onClientTick(event));
         forgeBus.addListener(DroneHeadRenderer::onRenderLevel);
         forgeBus.addListener(GogglesHandler::onMovementInputUpdate);
         forgeBus.addListener(GogglesHandler::onRenderOverlay);
@@ -53,8 +53,8 @@ public final class EventRegistrar {
         forgeBus.addListener(EventPriority.LOWEST, GimbalCameraController::onComputeFov);
         forgeBus.addListener(EventPriority.HIGH, GimbalCameraController::onMouseScrolling);
         forgeBus.addListener(TunerDebugOverlay::onRenderOverlay);
-        forgeBus.addListener((RenderLevelStageEvent event) -> TorusRenderer.v5suI(event));
-        forgeBus.addListener((LevelEvent.Unload event) -> TorusRenderer.v5suI(event));
+        forgeBus.addListener((RenderLevelStageEvent event) -> TorusRenderer.onRenderStage(event));
+        forgeBus.addListener((LevelEvent.Unload event) -> TorusRenderer.onLevelUnload(event));
         forgeBus.addListener(ClientHooks::onEvent);
         forgeBus.addListener(CrosshairOverlay::onPreOverlay);
         forgeBus.addListener((TickEvent.ClientTickEvent event) -> DroneTickHandler.onClientTick(event));

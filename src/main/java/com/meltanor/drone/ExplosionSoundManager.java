@@ -414,7 +414,7 @@ public class ExplosionSoundManager {
         }
         if (nowPaused) return;
 
-        AlUtil.v5suI();
+        AlUtil.clearAlErrors();
         updateListener(mc);
 
         if (activeSounds.isEmpty()) return;
@@ -482,7 +482,7 @@ public class ExplosionSoundManager {
             }
         }
 
-        AlUtil.v5suI(LOGGER, "ExplosionAudioEngine.tick");
+        AlUtil.checkAlError(LOGGER, "ExplosionAudioEngine.tick");
     }
 
     private void applyPauseState(boolean nowPaused) {
@@ -992,7 +992,7 @@ public class ExplosionSoundManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(9);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(9, MethodHandles.lookup().findStatic(AlUtil.class, "v5suI", areFiniteType()), null);
+                linked = CallSiteLinkage.keep(9, MethodHandles.lookup().findStatic(AlUtil.class, "areFinite", areFiniteType()), null);
             } catch (ReflectiveOperationException reflectiveFailure) {
                 linked = CallSiteLinkage.keep(9, null, CallSiteLinkage.failure(reflectiveFailure));
             } catch (LinkageError linkageFailure) {
@@ -1028,7 +1028,7 @@ public class ExplosionSoundManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(11);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(11, MethodHandles.lookup().findStatic(AlUtil.class, "v5suI", voidType()), null);
+                linked = CallSiteLinkage.keep(11, MethodHandles.lookup().findStatic(AlUtil.class, "clearAlErrors", voidType()), null);
             } catch (ReflectiveOperationException reflectiveFailure) {
                 linked = CallSiteLinkage.keep(11, null, CallSiteLinkage.failure(reflectiveFailure));
             } catch (LinkageError linkageFailure) {
@@ -1188,7 +1188,7 @@ public class ExplosionSoundManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(20);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(20, MethodHandles.lookup().findStatic(AlUtil.class, "v5suI", loggerStringToIntType()), null);
+                linked = CallSiteLinkage.keep(20, MethodHandles.lookup().findStatic(AlUtil.class, "checkAlError", loggerStringToIntType()), null);
             } catch (ReflectiveOperationException reflectiveFailure) {
                 linked = CallSiteLinkage.keep(20, null, CallSiteLinkage.failure(reflectiveFailure));
             } catch (LinkageError linkageFailure) {
@@ -1366,7 +1366,7 @@ public class ExplosionSoundManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(30);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(30, MethodHandles.lookup().findStatic(AlUtil.class, "v5suI", intBooleanToVoidType()), null);
+                linked = CallSiteLinkage.keep(30, MethodHandles.lookup().findStatic(AlUtil.class, "setSourcePaused", intBooleanToVoidType()), null);
             } catch (ReflectiveOperationException reflectiveFailure) {
                 linked = CallSiteLinkage.keep(30, null, CallSiteLinkage.failure(reflectiveFailure));
             } catch (LinkageError linkageFailure) {

@@ -534,7 +534,7 @@ public class FireProjectilePacket {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(20);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keepCell(20, MethodHandles.lookup().findStatic(GuidedProjectile.class, "v5suI", spawnGuidedType()), null);
+                linked = CallSiteLinkage.keepCell(20, MethodHandles.lookup().findStatic(GuidedProjectile.class, "create", spawnGuidedType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keepCell(20, null, CallSiteLinkage.toLinkageError(error));
             } catch (LinkageError error) {
@@ -552,7 +552,7 @@ public class FireProjectilePacket {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(21);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keepCell(21, MethodHandles.lookup().findStatic(GuidedProjectile.class, "v5suI", createType()), null);
+                linked = CallSiteLinkage.keepCell(21, MethodHandles.lookup().findStatic(GuidedProjectile.class, "create", createType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keepCell(21, null, CallSiteLinkage.toLinkageError(error));
             } catch (LinkageError error) {

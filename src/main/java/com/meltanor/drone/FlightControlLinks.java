@@ -40,28 +40,20 @@ public final class FlightControlLinks {
     }
 
     public static void recordHit(int entityId, float caliber, boolean proximityFuze, double damage, Vec3 hitPoint) {
-        v5suI(entityId, caliber, proximityFuze, damage, hitPoint);
-    }
-
-    public static void v5suI(int entityId, float caliber, boolean proximityFuze, double damage, Vec3 hitPoint) {
         HIT_POINTS.remove(entityId);
         HITS.put(entityId, new PilotLookupKey(caliber, proximityFuze, damage, hitPoint));
     }
 
     /** Takes the hit recorded for the entity, once. */
-    public static PilotLookupKey v5suI(int entityId) {
+    public static PilotLookupKey takeHit(int entityId) {
         return HITS.remove(entityId);
     }
 
-    public static void v5suI(int entityId, Vec3 hitPoint) {
+    public static void setHitPoint(int entityId, Vec3 hitPoint) {
         HIT_POINTS.put(entityId, hitPoint);
     }
 
     public static Vec3 getHitPoint(int entityId) {
-        return ibzfxic(entityId);
-    }
-
-    public static Vec3 ibzfxic(int entityId) {
         return HIT_POINTS.get(entityId);
     }
 }

@@ -74,7 +74,7 @@ public class FlightControlScreen extends ConfigScreenBase {
     }
 
     /** Resolves a flight control to its backing {@link KeyMapping}; looked up by name. */
-    private static KeyMapping v5suI(FlightControl entry) {
+    private static KeyMapping getBindingFor(FlightControl entry) {
         return switch (entry) {
             case THROTTLE_UP -> CallSiteLinks.throttleUpKey;
             case THROTTLE_DOWN -> CallSiteLinks.throttleDownKey;
@@ -84,7 +84,7 @@ public class FlightControlScreen extends ConfigScreenBase {
     }
 
     /** Resolves a binding to its displayed key, or a translated placeholder when unbound; looked up by name. */
-    private static String v5suI(KeyMapping mapping) {
+    private static String getKeyLabel(KeyMapping mapping) {
         return mapping.m_90862_() ? I18n.m_118938_(InvokeDispatch.decodeString("bY1rb+cVJ55M07XDOBwU9ObT", 3333891585865259582L)) : siteDescribeKey(mapping.getKey());
     }
 
@@ -132,18 +132,18 @@ public class FlightControlScreen extends ConfigScreenBase {
         return MethodType.methodType(CallSite.class, parameters);
     }
 
-    /** The type of {@link #v5suI(FlightControl)}. */
+    /** The type of {@link #getBindingFor(FlightControl)}. */
     private static MethodType siteSelectorType() {
         Class<?>[] parameters = new Class[]{FlightControl.class};
         return MethodType.methodType(KeyMapping.class, parameters);
     }
 
-    /** Handle to {@link #v5suI(FlightControl)}. */
+    /** Handle to {@link #getBindingFor(FlightControl)}. */
     private static MethodHandle siteSelectorTarget() {
         CallSiteCache linked = CallSiteCache.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(FlightControlScreen.class, "v5suI", siteSelectorType()), null);
+                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(FlightControlScreen.class, "getBindingFor", siteSelectorType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(2, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -282,7 +282,7 @@ public class FlightControlScreen extends ConfigScreenBase {
         return MethodType.methodType(String.class, parameters);
     }
 
-    /** Lazily links call site 10, which targets {@link #v5suI(KeyMapping)}. */
+    /** Lazily links call site 10, which targets {@link #getKeyLabel(KeyMapping)}. */
     private static String siteKeyLabel(KeyMapping p0) {
         CallSiteCache linked = CallSiteCache.cells.get(10);
         if (linked == null) {
@@ -308,7 +308,7 @@ public class FlightControlScreen extends ConfigScreenBase {
         CallSiteCache linked = CallSiteCache.cells.get(11);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(11, MethodHandles.lookup().findStatic(FlightControlScreen.class, "v5suI", siteKeyLabelType()), null);
+                linked = CallSiteCache.keep(11, MethodHandles.lookup().findStatic(FlightControlScreen.class, "getKeyLabel", siteKeyLabelType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(11, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

@@ -8,7 +8,7 @@ public enum FlightMode {
     DESTROY;
 
     // Looked up by name through a method handle below.
-    public static FlightMode v5suI(int index) {
+    public static FlightMode fromIndex(int index) {
         FlightMode[] vals = dispatch();
         return (index >= 0 && index < vals.length) ? vals[index] : LOITER;
     }
@@ -163,7 +163,7 @@ public enum FlightMode {
         if (k == null) {
             try {
                 k = Linkage.keep(2, java.lang.invoke.MethodHandles.lookup().findStatic(
-                        FlightMode.class, "v5suI", fromIndexType()), null);
+                        FlightMode.class, "fromIndex", fromIndexType()), null);
             } catch (ReflectiveOperationException e) {
                 k = Linkage.keep(2, null, Linkage.failure(e));
             } catch (LinkageError le) {

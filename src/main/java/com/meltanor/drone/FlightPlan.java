@@ -168,7 +168,7 @@ public final class FlightPlan {
         CallSiteCell linked = CallSiteCell.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(FlightMode.class, "v5suI", modeByIntType()), null);
+                linked = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(FlightMode.class, "fromIndex", modeByIntType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(2, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {

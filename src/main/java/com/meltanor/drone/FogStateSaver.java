@@ -24,7 +24,7 @@ public final class FogStateSaver {
   private static Boolean modLoadedCache;
 
   // The public static methods of this class are looked up by name through the handles below.
-  public static boolean v5suI() {
+  public static boolean isModLoaded() {
     if (modLoadedCache == null) {
       boolean loaded = false;
       try {
@@ -44,9 +44,7 @@ public final class FogStateSaver {
   private static boolean fogRestorePending = false;
 
   @SubscribeEvent
-  public static void onRenderLevelStage(RenderLevelStageEvent event) { v5suI(event); }
-
-  public static void v5suI(RenderLevelStageEvent event) {
+  public static void onRenderLevelStage(RenderLevelStageEvent event) {
     if (!shouldSaveFog())
       return;
     if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS)
@@ -58,9 +56,7 @@ public final class FogStateSaver {
     fogSaved = true;
   }
 
-  public static void restoreFog() { ibzfxic(); }
-
-  public static void ibzfxic() {
+  public static void restoreFog() {
     if (!shouldRestoreFog())
       return;
     if (!fogSaved)
@@ -76,9 +72,7 @@ public final class FogStateSaver {
   }
 
   @SubscribeEvent
-  public static void onRenderGui(RenderGuiEvent.Pre event) { v5suI(event); }
-
-  public static void v5suI(RenderGuiEvent.Pre event) {
+  public static void onRenderGui(RenderGuiEvent.Pre event) {
     if (!fogRestorePending)
       return;
     fogRestorePending = false;
@@ -133,7 +127,7 @@ public final class FogStateSaver {
     if (linked == null) {
       try {
         linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(FogStateSaver.class,
-            "ibzfxic", voidNoArgsType()), null);
+            "restoreFog", voidNoArgsType()), null);
       } catch (ReflectiveOperationException error) {
         linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));
       } catch (LinkageError error) {
@@ -152,7 +146,7 @@ public final class FogStateSaver {
     if (linked == null) {
       try {
         linked = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(FogStateSaver.class,
-            "v5suI", booleanNoArgsType()), null);
+            "isModLoaded", booleanNoArgsType()), null);
       } catch (ReflectiveOperationException error) {
         linked = CallSiteLinker.keep(3, null, CallSiteLinker.failure(error));
       } catch (LinkageError error) {
@@ -167,7 +161,7 @@ public final class FogStateSaver {
     if (linked == null) {
       try {
         linked = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(FogStateSaver.class,
-            "v5suI", renderGuiPreType()), null);
+            "onRenderGui", renderGuiPreType()), null);
       } catch (ReflectiveOperationException error) {
         linked = CallSiteLinker.keep(4, null, CallSiteLinker.failure(error));
       } catch (LinkageError error) {
@@ -187,7 +181,7 @@ public final class FogStateSaver {
     if (linked == null) {
       try {
         linked = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(FogStateSaver.class,
-            "v5suI", renderLevelStageType()), null);
+            "onRenderLevelStage", renderLevelStageType()), null);
       } catch (ReflectiveOperationException error) {
         linked = CallSiteLinker.keep(5, null, CallSiteLinker.failure(error));
       } catch (LinkageError error) {

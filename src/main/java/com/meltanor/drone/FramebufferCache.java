@@ -119,8 +119,6 @@ public class FramebufferCache {
     /** The no-signal branch of GameRendererMixin: the drone's last frame drawn onto the target. */
     public boolean update(UUID entityId, RenderTarget dest) { return copyFromCache(entityId, dest); }
 
-    public static FramebufferCache v5suI() { return getInstance(); }
-
     public boolean hasTarget(UUID entityId) {
         return entityId != null && targets.containsKey(entityId);
     }

@@ -1647,7 +1647,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(68);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(68, MethodHandles.lookup().findStatic(ZoomController.class, "v5suI", noArgsZoomControllerType()),
+                linked = CallSiteLinkage.keep(68, MethodHandles.lookup().findStatic(ZoomController.class, "getInstance", noArgsZoomControllerType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(68, null, CallSiteLinkage.failure(error));
@@ -1855,7 +1855,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(80);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(80, MethodHandles.lookup().findStatic(CameraSway.class, "v5suI", noArgsSwayType()), null);
+                linked = CallSiteLinkage.keep(80, MethodHandles.lookup().findStatic(CameraSway.class, "getInstance", noArgsSwayType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(80, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

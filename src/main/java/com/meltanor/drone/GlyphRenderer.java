@@ -24,7 +24,7 @@ public final class GlyphRenderer {
     private GlyphRenderer() {
     }
 
-    public static void v5suI(GuiGraphics graphics, String text, float startX, float y, float charWidth, float charHeight) {
+    public static void drawText(GuiGraphics graphics, String text, float startX, float y, float charWidth, float charHeight) {
         GlyphAtlas atlas = atlasRunSite();
         if (!atlas.isLoaded()) {
             return;
@@ -83,7 +83,7 @@ public final class GlyphRenderer {
         RenderSystem.disableBlend();
     }
 
-    public static void ibzfxic(GuiGraphics graphics, String text, float startX, float y, float charWidth, float charHeight) {
+    public static void drawTextOutline(GuiGraphics graphics, String text, float startX, float y, float charWidth, float charHeight) {
         GlyphAtlas atlas = atlasInvokeSiteForOutline();
         if (!atlas.isLoaded()) {
             return;
@@ -142,7 +142,7 @@ public final class GlyphRenderer {
         RenderSystem.disableBlend();
     }
 
-    private static int v5suI(char c) {
+    private static int charToGlyph(char c) {
         if (c >= InvokeDispatch.mixInt(-135036929, 2439825415690029530L) && c <= InvokeDispatch.mixInt(92413616, -1386008314054768054L)) {
             return c - InvokeDispatch.mixInt(-708555133, 6920102595072680092L);
         }
@@ -153,7 +153,7 @@ public final class GlyphRenderer {
         return c;
     }
 
-    public static void v5suI() {
+    public static void ensureLoaded() {
         GlyphAtlas atlas = atlasInvokeSite();
         if (!atlas.isLoaded()) {
             atlas.load(InvokeDispatch.decodeString("YzBbE3DGpq/GkciWNFBKKiKxmZaKsaQJDLEvIa9Jc1apy28=", 3938693055640682056L));
@@ -234,7 +234,7 @@ public final class GlyphRenderer {
         if (linked == null) {
             try {
                 MethodType type = MethodType.methodType(void.class);
-                linked = RendererLinkageCache.keep(4, MethodHandles.lookup().findStatic(GlyphRenderer.class, "v5suI", type), null);
+                linked = RendererLinkageCache.keep(4, MethodHandles.lookup().findStatic(GlyphRenderer.class, "ensureLoaded", type), null);
             } catch (ReflectiveOperationException error) {
                 linked = RendererLinkageCache.keep(4, null, RendererLinkageCache.failure(error));
             } catch (LinkageError error) {
@@ -250,7 +250,7 @@ public final class GlyphRenderer {
             try {
                 MethodType type = MethodType.methodType(void.class, GuiGraphics.class, String.class, float.class, float.class,
                         float.class, float.class);
-                linked = RendererLinkageCache.keep(5, MethodHandles.lookup().findStatic(GlyphRenderer.class, "ibzfxic", type), null);
+                linked = RendererLinkageCache.keep(5, MethodHandles.lookup().findStatic(GlyphRenderer.class, "drawTextOutline", type), null);
             } catch (ReflectiveOperationException error) {
                 linked = RendererLinkageCache.keep(5, null, RendererLinkageCache.failure(error));
             } catch (LinkageError error) {
@@ -265,7 +265,7 @@ public final class GlyphRenderer {
         if (linked == null) {
             try {
                 MethodType type = MethodType.methodType(int.class, char.class);
-                linked = RendererLinkageCache.keep(6, MethodHandles.lookup().findStatic(GlyphRenderer.class, "v5suI", type), null);
+                linked = RendererLinkageCache.keep(6, MethodHandles.lookup().findStatic(GlyphRenderer.class, "charToGlyph", type), null);
             } catch (ReflectiveOperationException error) {
                 linked = RendererLinkageCache.keep(6, null, RendererLinkageCache.failure(error));
             } catch (LinkageError error) {
@@ -281,7 +281,7 @@ public final class GlyphRenderer {
             try {
                 MethodType type = MethodType.methodType(void.class, GuiGraphics.class, String.class, float.class, float.class,
                         float.class, float.class);
-                linked = RendererLinkageCache.keep(7, MethodHandles.lookup().findStatic(GlyphRenderer.class, "v5suI", type), null);
+                linked = RendererLinkageCache.keep(7, MethodHandles.lookup().findStatic(GlyphRenderer.class, "drawText", type), null);
             } catch (ReflectiveOperationException error) {
                 linked = RendererLinkageCache.keep(7, null, RendererLinkageCache.failure(error));
             } catch (LinkageError error) {

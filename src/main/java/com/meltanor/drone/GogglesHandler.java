@@ -36,7 +36,7 @@ public class GogglesHandler {
     /**
      * Check if the player is wearing FPV Goggles.
      */
-    public static boolean v5suI() {
+    public static boolean isWearingGoggles() {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return false;
         ItemStack helmet = mc.f_91074_.m_6844_(EquipmentSlot.HEAD);
@@ -47,7 +47,7 @@ public class GogglesHandler {
     /**
      * Check if the pilot is currently linked to a drone.
      */
-    public static boolean ibzfxic() {
+    public static boolean isPilotLinked() {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return false;
 
@@ -61,7 +61,7 @@ public class GogglesHandler {
     /**
      * Check if the player's drone access is denied.
      */
-    public static boolean wuhB() {
+    public static boolean isAccessDenied() {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return false;
 
@@ -79,10 +79,8 @@ public class GogglesHandler {
         return helmetDrone.isPresent() && !isDroneGone(helmetDrone.get());
     }
 
-    public static void onMovementInputUpdate(MovementInputUpdateEvent event) { v5suI(event); }
-
     @SubscribeEvent
-    public static void v5suI(MovementInputUpdateEvent event) {
+    public static void onMovementInputUpdate(MovementInputUpdateEvent event) {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;
 
@@ -102,19 +100,15 @@ public class GogglesHandler {
         }
     }
 
-    public static void onRenderHand(RenderHandEvent event) { v5suI(event); }
-
     @SubscribeEvent
-    public static void v5suI(RenderHandEvent event) {
+    public static void onRenderHand(RenderHandEvent event) {
         if (shouldHideHand()) {
             event.setCanceled(true);
         }
     }
 
-    public static void onRenderOverlay(RenderGuiOverlayEvent.Pre event) { v5suI(event); }
-
     @SubscribeEvent
-    public static void v5suI(RenderGuiOverlayEvent.Pre event) {
+    public static void onRenderOverlay(RenderGuiOverlayEvent.Pre event) {
         if (!shouldShowOverlay()) return;
 
         NamedGuiOverlay overlay = event.getOverlay();
@@ -247,26 +241,26 @@ public class GogglesHandler {
 
     private static MethodHandle onRenderOverlayHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(17);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(17, MethodHandles.lookup().findStatic(GogglesHandler.class, "v5suI", renderOverlayPreToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(17, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(17, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(17, MethodHandles.lookup().findStatic(GogglesHandler.class, "onRenderOverlay", renderOverlayPreToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(17, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(17, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodType renderOverlayPreToVoid() { return MethodType.methodType(void.class, RenderGuiOverlayEvent.Pre.class); }
 
     private static MethodHandle onRenderHandHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(18);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(18, MethodHandles.lookup().findStatic(GogglesHandler.class, "v5suI", renderHandToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(18, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(18, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(18, MethodHandles.lookup().findStatic(GogglesHandler.class, "onRenderHand", renderHandToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(18, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(18, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodType renderHandToVoid() { return MethodType.methodType(void.class, RenderHandEvent.class); }
 
     private static MethodHandle isPilotLinkedHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(19);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(19, MethodHandles.lookup().findStatic(GogglesHandler.class, "ibzfxic", noArgBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(19, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(19, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(19, MethodHandles.lookup().findStatic(GogglesHandler.class, "isPilotLinked", noArgBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(19, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(19, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodHandle isWearingGogglesHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(20);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(20, MethodHandles.lookup().findStatic(GogglesHandler.class, "v5suI", noArgBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(20, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(20, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(20, MethodHandles.lookup().findStatic(GogglesHandler.class, "isWearingGoggles", noArgBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(20, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(20, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static boolean isStandbyActive() {
@@ -447,14 +441,14 @@ public class GogglesHandler {
 
     private static MethodHandle onMovementInputUpdateHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(49);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(49, MethodHandles.lookup().findStatic(GogglesHandler.class, "v5suI", movementEventToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(49, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(49, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(49, MethodHandles.lookup().findStatic(GogglesHandler.class, "onMovementInputUpdate", movementEventToVoid()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(49, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(49, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     private static MethodType movementEventToVoid() { return MethodType.methodType(void.class, MovementInputUpdateEvent.class); }
 
     private static MethodHandle isAccessDeniedHandle() {
         CallSiteLinkage signalPoint = CallSiteLinkage.cells.get(50);
-        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(50, MethodHandles.lookup().findStatic(GogglesHandler.class, "wuhB", noArgBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(50, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(50, null, e); } } return (MethodHandle) signalPoint.get();
+        if (signalPoint == null) { try { signalPoint = CallSiteLinkage.keep(50, MethodHandles.lookup().findStatic(GogglesHandler.class, "isAccessDenied", noArgBoolean()), null); } catch (ReflectiveOperationException e) { signalPoint = CallSiteLinkage.keep(50, null, CallSiteLinkage.failure(e)); } catch (LinkageError e) { signalPoint = CallSiteLinkage.keep(50, null, e); } } return (MethodHandle) signalPoint.get();
     }
 
     /**

@@ -265,7 +265,7 @@ public class GridLayout {
     }
 
     // Clamps value into [min, max]; looked up by name for the call sites below.
-    private static int v5suI(final int value, final int min, final int max) {
+    private static int clamp(final int value, final int min, final int max) {
         return Math.max(min, Math.min(max, value));
     }
 
@@ -461,7 +461,7 @@ public class GridLayout {
         CallSiteLink cs = CallSiteLink.cells.get(2);
         if (cs == null) {
             try {
-                cs = CallSiteLink.keep(2, MethodHandles.lookup().findStatic(GridLayout.class, "v5suI", clampType()), null);
+                cs = CallSiteLink.keep(2, MethodHandles.lookup().findStatic(GridLayout.class, "clamp", clampType()), null);
             } catch (ReflectiveOperationException error) {
                 cs = CallSiteLink.keep(2, null, CallSiteLink.failure(error));
             } catch (LinkageError link) {

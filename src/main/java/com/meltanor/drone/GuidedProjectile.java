@@ -48,13 +48,13 @@ public class GuidedProjectile extends Entity implements IEntityAdditionalSpawnDa
         super(type, level);
     }
 
-    public static GuidedProjectile v5suI(Level level, Vec3 origin, Vec3 velocity, Vec3 spread, String projectileId, UUID owner, int droneId,
+    public static GuidedProjectile create(Level level, Vec3 origin, Vec3 velocity, Vec3 spread, String projectileId, UUID owner, int droneId,
             float qx, float qy, float qz, float qw, long seed) {
-        return v5suI(level, origin, velocity, spread, projectileId, owner, droneId, qx, qy, qz, qw, -1, seed);
+        return create(level, origin, velocity, spread, projectileId, owner, droneId, qx, qy, qz, qw, -1, seed);
     }
 
     /** A projectile at origin moving with velocity plus its spread (blocks per tick), released by the drone from a slot. */
-    public static GuidedProjectile v5suI(Level level, Vec3 origin, Vec3 velocity, Vec3 spread, String projectileId, UUID owner, int droneId,
+    public static GuidedProjectile create(Level level, Vec3 origin, Vec3 velocity, Vec3 spread, String projectileId, UUID owner, int droneId,
             float qx, float qy, float qz, float qw, int slot, long seed) {
         GuidedProjectile projectile = new GuidedProjectile(ModEntities.DROPPED_BOMB.get(), level);
         projectile.m_6034_(origin.f_82479_, origin.f_82480_, origin.f_82481_);

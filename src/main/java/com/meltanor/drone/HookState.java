@@ -12,20 +12,20 @@ public final class HookState {
     private HookState() {
     }
 
-    public static boolean wEJx3Itb() {
+    public static boolean isEnabled() {
         return scale > 0.0F;
     }
 
-    public static float uSUb() {
+    public static float getScale() {
         return scale;
     }
 
-    public static void ibzfxic(float value) {
+    public static void setScale(float value) {
         scale = value;
         changes++;
     }
 
-    public static int wuhB() {
+    public static int getChangeCount() {
         return changes;
     }
 }

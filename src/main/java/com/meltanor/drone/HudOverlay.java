@@ -130,7 +130,7 @@ public class HudOverlay {
         CallSiteCache cached = CallSiteCache.cells.get(2);
         if (cached == null) {
            try {
-              CallSiteCache created = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(BatteryInfo.class, "v5suI", batteryInfoType()), null);
+              CallSiteCache created = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(BatteryInfo.class, "current", batteryInfoType()), null);
               cached = created;
            } catch (ReflectiveOperationException error) {
               CallSiteCache failed = CallSiteCache.keep(2, null, CallSiteCache.failure(error));
@@ -148,7 +148,7 @@ public class HudOverlay {
         CallSiteCache cached = CallSiteCache.cells.get(3);
         if (cached == null) {
            try {
-              CallSiteCache created = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(BatteryInfo.class, "wuhB", floatType()), null);
+              CallSiteCache created = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(BatteryInfo.class, "toPercent", floatType()), null);
               cached = created;
            } catch (ReflectiveOperationException error) {
               CallSiteCache failed = CallSiteCache.keep(3, null, CallSiteCache.failure(error));
@@ -171,7 +171,7 @@ public class HudOverlay {
         CallSiteCache cached = CallSiteCache.cells.get(4);
         if (cached == null) {
            try {
-              CallSiteCache created = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(BatteryInfo.class, "v5suI", floatType()), null);
+              CallSiteCache created = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(BatteryInfo.class, "clampFraction", floatType()), null);
               cached = created;
            } catch (ReflectiveOperationException error) {
               CallSiteCache failed = CallSiteCache.keep(4, null, CallSiteCache.failure(error));
@@ -189,7 +189,7 @@ public class HudOverlay {
         CallSiteCache cached = CallSiteCache.cells.get(5);
         if (cached == null) {
            try {
-              CallSiteCache created = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(BatteryInfo.class, "ibzfxic", floatType()), null);
+              CallSiteCache created = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(BatteryInfo.class, "fromPercent", floatType()), null);
               cached = created;
            } catch (ReflectiveOperationException error) {
               CallSiteCache failed = CallSiteCache.keep(5, null, CallSiteCache.failure(error));

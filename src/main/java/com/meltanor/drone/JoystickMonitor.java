@@ -22,8 +22,6 @@ public class JoystickMonitor {
     public static JoystickMonitor getInstance() {
         return INSTANCE;
     }
-    public static JoystickMonitor v5suI() { return getInstance(); }
-
     public void start(Consumer<JoystickEvent> listener) {
         TimedRangeSampler.getInstance().reset();
         this.listener = listener;

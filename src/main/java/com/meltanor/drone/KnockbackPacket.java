@@ -357,7 +357,7 @@ public class KnockbackPacket {
         LinkCell linked = LinkCell.cells.get(7);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(7, MethodHandles.lookup().findStatic(HookState.class, "ibzfxic", floatToVoidType()),
+                linked = LinkCell.keep(7, MethodHandles.lookup().findStatic(HookState.class, "setScale", floatToVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(7, null, LinkCell.failure(error));
@@ -377,7 +377,7 @@ public class KnockbackPacket {
         LinkCell linked = LinkCell.cells.get(8);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(8, MethodHandles.lookup().findStatic(HookState.class, "wEJx3Itb", noArgsToBooleanType()),
+                linked = LinkCell.keep(8, MethodHandles.lookup().findStatic(HookState.class, "isEnabled", noArgsToBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(8, null, LinkCell.failure(error));
@@ -392,7 +392,7 @@ public class KnockbackPacket {
         LinkCell linked = LinkCell.cells.get(9);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(9, MethodHandles.lookup().findStatic(HookState.class, "uSUb", noArgsToFloatType()), null);
+                linked = LinkCell.keep(9, MethodHandles.lookup().findStatic(HookState.class, "getScale", noArgsToFloatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(9, null, LinkCell.failure(error));
             } catch (LinkageError error) {
@@ -411,7 +411,7 @@ public class KnockbackPacket {
         LinkCell linked = LinkCell.cells.get(10);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(10, MethodHandles.lookup().findStatic(HookState.class, "wuhB", noArgsToIntType()), null);
+                linked = LinkCell.keep(10, MethodHandles.lookup().findStatic(HookState.class, "getChangeCount", noArgsToIntType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(10, null, LinkCell.failure(error));
             } catch (LinkageError error) {

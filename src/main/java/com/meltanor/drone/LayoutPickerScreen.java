@@ -419,7 +419,7 @@ public class LayoutPickerScreen extends AbstractOverlayScreen {
         if (cache == null) {
             try {
                 Object value = MethodHandles.lookup().findStatic(
-                        LogStub.class, "cXHvq", logType());
+                        LogStub.class, "debug", logType());
                 cache = CallSiteCache.keep(8, value, null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(8, null, CallSiteCache.failure(e));
@@ -435,7 +435,7 @@ public class LayoutPickerScreen extends AbstractOverlayScreen {
         if (cache == null) {
             try {
                 Object value = MethodHandles.lookup().findStatic(
-                        LogStub.class, "v5suI", logType());
+                        LogStub.class, "trace", logType());
                 cache = CallSiteCache.keep(9, value, null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(9, null, CallSiteCache.failure(e));
@@ -451,7 +451,7 @@ public class LayoutPickerScreen extends AbstractOverlayScreen {
         if (cache == null) {
             try {
                 Object value = MethodHandles.lookup().findStatic(
-                        LogStub.class, "uSUb", logType());
+                        LogStub.class, "info", logType());
                 cache = CallSiteCache.keep(10, value, null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(10, null, CallSiteCache.failure(e));
@@ -467,7 +467,7 @@ public class LayoutPickerScreen extends AbstractOverlayScreen {
         if (cache == null) {
             try {
                 Object value = MethodHandles.lookup().findStatic(
-                        LogStub.class, "dOfFwvo", logType());
+                        LogStub.class, "warn", logType());
                 cache = CallSiteCache.keep(11, value, null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(11, null, CallSiteCache.failure(e));
@@ -502,7 +502,7 @@ public class LayoutPickerScreen extends AbstractOverlayScreen {
         if (cache == null) {
             try {
                 Object value = MethodHandles.lookup().findStatic(
-                        LogStub.class, "iAKNPAj", logType());
+                        LogStub.class, "error", logType());
                 cache = CallSiteCache.keep(13, value, null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(13, null, CallSiteCache.failure(e));
@@ -518,7 +518,7 @@ public class LayoutPickerScreen extends AbstractOverlayScreen {
         if (cache == null) {
             try {
                 Object value = MethodHandles.lookup().findStatic(
-                        LogStub.class, "v8ZN", logType());
+                        LogStub.class, "fatal", logType());
                 cache = CallSiteCache.keep(14, value, null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(14, null, CallSiteCache.failure(e));

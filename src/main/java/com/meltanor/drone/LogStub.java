@@ -13,18 +13,11 @@ public final class LogStub {
     private static final Logger LOGGER = LogUtils.getLogger();
 
     public static void trace(String msg, Object... args) { }
-    public static void v5suI(String msg, Object... args) { trace(msg, args); }
     public static void debug(String msg, Object... args) { }
-    public static void cXHvq(String msg, Object... args) { debug(msg, args); }
     public static void info(String msg, Object... args) { }
-    public static void uSUb(String msg, Object... args) { info(msg, args); }
     public static void warn(String msg, Object... args) { }
-    public static void dOfFwvo(String msg, Object... args) { warn(msg, args); }
     public static void error(String msg, Object... args) { }
-    public static void iAKNPAj(String msg, Object... args) { error(msg, args); }
     public static void fatal(String msg, Object... args) { }
-    public static void v8ZN(String msg, Object... args) { fatal(msg, args); }
-
     public static void notice(String msg, Object... args) { }
     public static void config(String msg, Object... args) { }
     public static void finer(String msg, Object... args) { }

@@ -496,7 +496,7 @@ public class LoiteringMunitionEntity extends Entity {
         clearSlot(slot);
         Quaternionf rotation = SweepCollision.lookRotation(m_146908_(), m_146909_(), getRoll());
         Vec3 velocity = m_20154_().m_82490_(ROCKET_SPEED).m_82549_(m_20184_());
-        GuidedProjectile rocket = GuidedProjectile.v5suI(m_9236_(), m_20182_().m_82549_(m_20154_().m_82490_(m_20205_())), velocity, Vec3.f_82478_,
+        GuidedProjectile rocket = GuidedProjectile.create(m_9236_(), m_20182_().m_82549_(m_20154_().m_82490_(m_20205_())), velocity, Vec3.f_82478_,
                 slotName(getConfig(), slot), getOwnerUuid().orElse(null), m_19879_(), rotation.x, rotation.y, rotation.z, rotation.w, slot,
                 m_9236_().f_46441_.m_188505_());
         m_9236_().m_7967_(rocket);

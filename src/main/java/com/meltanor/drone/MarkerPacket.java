@@ -44,17 +44,17 @@ public class MarkerPacket {
         this.lifetime = lifetime;
     }
 
-    public static MarkerPacket v5suI(int id, String label, double minRange, double maxRange,
+    public static MarkerPacket create(int id, String label, double minRange, double maxRange,
                                        double altitude, ResourceLocation dimension, FlightPlan overlay,
                                        Vec3 position, float opacity, int lifetime) {
         return new MarkerPacket(id, false, label, minRange, maxRange, altitude, dimension, overlay, position, opacity, lifetime);
     }
 
-    public static MarkerPacket v5suI(int id) {
+    public static MarkerPacket createRemoval(int id) {
         return new MarkerPacket(id, true, "", 0, 0, 0, null, null, null, 0, 0);
     }
 
-    public static void v5suI(MarkerPacket msg, FriendlyByteBuf buf) {
+    public static void encode(MarkerPacket msg, FriendlyByteBuf buf) {
         buf.m_130130_(msg.id);
         buf.writeBoolean(msg.remove);
         if (!msg.remove) {
@@ -78,7 +78,7 @@ public class MarkerPacket {
         }
     }
 
-    public static MarkerPacket v5suI(FriendlyByteBuf buf) {        final int id;        id = buf.m_130242_();        final boolean remove = buf.readBoolean();
+    public static MarkerPacket decode(FriendlyByteBuf buf) {        final int id;        id = buf.m_130242_();        final boolean remove = buf.readBoolean();
         if (remove) return linkCreateRemoval(id);
         final String label = buf.m_130277_();        final double minRange = buf.readDouble();        final double maxRange = buf.readDouble();
         final double altitude = buf.readDouble();
@@ -92,7 +92,7 @@ public class MarkerPacket {
                     dimension, overlay, position, opacity, lifetime);
     }
 
-    public static void v5suI(MarkerPacket msg, Supplier<NetworkEvent.Context> ctx) {
+    public static void handle(MarkerPacket msg, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {
             if (msg.remove) {
                 linkScale().removeMarker(msg.id);
@@ -124,7 +124,7 @@ public class MarkerPacket {
     }
     private static MethodHandle decodeHandle() {
         CallSiteCache cell = CallSiteCache.cells.get(2);
-        if (cell == null) try { cell = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(MarkerPacket.class, "v5suI", decodeType()), null); } catch (ReflectiveOperationException error) { cell = CallSiteCache.keep(2, null, CallSiteCache.failure(error)); } catch (LinkageError error) { cell = CallSiteCache.keep(2, null, error); }
+        if (cell == null) try { cell = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(MarkerPacket.class, "decode", decodeType()), null); } catch (ReflectiveOperationException error) { cell = CallSiteCache.keep(2, null, CallSiteCache.failure(error)); } catch (LinkageError error) { cell = CallSiteCache.keep(2, null, error); }
         return (MethodHandle) cell.get();
     }
     private static MethodType decodeType() {
@@ -133,12 +133,12 @@ public class MarkerPacket {
     }
     private static MethodHandle createRemovalHandle() {
         CallSiteCache cell = CallSiteCache.cells.get(3);
-        if (cell == null) try { cell = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(MarkerPacket.class, "v5suI", createRemovalType()), null); } catch (ReflectiveOperationException error) { cell = CallSiteCache.keep(3, null, CallSiteCache.failure(error)); } catch (LinkageError error) { cell = CallSiteCache.keep(3, null, error); }
+        if (cell == null) try { cell = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(MarkerPacket.class, "createRemoval", createRemovalType()), null); } catch (ReflectiveOperationException error) { cell = CallSiteCache.keep(3, null, CallSiteCache.failure(error)); } catch (LinkageError error) { cell = CallSiteCache.keep(3, null, error); }
         return (MethodHandle) cell.get();
     }
     private static MethodHandle encodeHandle() {
         CallSiteCache cell = CallSiteCache.cells.get(4);
-        if (cell == null) try { cell = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(MarkerPacket.class, "v5suI", encodeType()), null); } catch (ReflectiveOperationException error) { cell = CallSiteCache.keep(4, null, CallSiteCache.failure(error)); } catch (LinkageError error) { cell = CallSiteCache.keep(4, null, error); }
+        if (cell == null) try { cell = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(MarkerPacket.class, "encode", encodeType()), null); } catch (ReflectiveOperationException error) { cell = CallSiteCache.keep(4, null, CallSiteCache.failure(error)); } catch (LinkageError error) { cell = CallSiteCache.keep(4, null, error); }
         return (MethodHandle) cell.get();
     }
     private static MethodType encodeType() {
@@ -147,7 +147,7 @@ public class MarkerPacket {
     }
     private static MethodHandle handleHandle() {
         CallSiteCache cell = CallSiteCache.cells.get(5);
-        if (cell == null) try { cell = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(MarkerPacket.class, "v5suI", handleType()), null); } catch (ReflectiveOperationException error) { cell = CallSiteCache.keep(5, null, CallSiteCache.failure(error)); } catch (LinkageError error) { cell = CallSiteCache.keep(5, null, error); }
+        if (cell == null) try { cell = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(MarkerPacket.class, "handle", handleType()), null); } catch (ReflectiveOperationException error) { cell = CallSiteCache.keep(5, null, CallSiteCache.failure(error)); } catch (LinkageError error) { cell = CallSiteCache.keep(5, null, error); }
         return (MethodHandle) cell.get();
     }
     private static MethodType handleType() {
@@ -165,7 +165,7 @@ public class MarkerPacket {
     }
     private static MethodHandle createHandle() {
         CallSiteCache cell = CallSiteCache.cells.get(7);
-        if (cell == null) try { cell = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(MarkerPacket.class, "v5suI", createType()), null); } catch (ReflectiveOperationException error) { cell = CallSiteCache.keep(7, null, CallSiteCache.failure(error)); } catch (LinkageError error) { cell = CallSiteCache.keep(7, null, error); }
+        if (cell == null) try { cell = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(MarkerPacket.class, "create", createType()), null); } catch (ReflectiveOperationException error) { cell = CallSiteCache.keep(7, null, CallSiteCache.failure(error)); } catch (LinkageError error) { cell = CallSiteCache.keep(7, null, error); }
         return (MethodHandle) cell.get();
     }
     private static FlightPlan linkReadPlan(final FriendlyByteBuf buf) {
@@ -211,7 +211,7 @@ public class MarkerPacket {
     }
     private static MethodHandle celsiusHandle() {
         CallSiteCache cell = CallSiteCache.cells.get(13);
-        if (cell == null) try { cell = CallSiteCache.keep(13, MethodHandles.lookup().findStatic(TemperatureScale.class, "v5suI", celsiusType()), null); } catch (ReflectiveOperationException error) { cell = CallSiteCache.keep(13, null, CallSiteCache.failure(error)); } catch (LinkageError error) { cell = CallSiteCache.keep(13, null, error); }
+        if (cell == null) try { cell = CallSiteCache.keep(13, MethodHandles.lookup().findStatic(TemperatureScale.class, "getOpacity", celsiusType()), null); } catch (ReflectiveOperationException error) { cell = CallSiteCache.keep(13, null, CallSiteCache.failure(error)); } catch (LinkageError error) { cell = CallSiteCache.keep(13, null, error); }
         return (MethodHandle) cell.get();
     }
     private static MethodType celsiusType() {
@@ -220,7 +220,7 @@ public class MarkerPacket {
     }
     private static MethodHandle instanceHandle() {
         CallSiteCache cell = CallSiteCache.cells.get(14);
-        if (cell == null) try { cell = CallSiteCache.keep(14, MethodHandles.lookup().findStatic(TemperatureScale.class, "v5suI", scaleType()), null); } catch (ReflectiveOperationException error) { cell = CallSiteCache.keep(14, null, CallSiteCache.failure(error)); } catch (LinkageError error) { cell = CallSiteCache.keep(14, null, error); }
+        if (cell == null) try { cell = CallSiteCache.keep(14, MethodHandles.lookup().findStatic(TemperatureScale.class, "getInstance", scaleType()), null); } catch (ReflectiveOperationException error) { cell = CallSiteCache.keep(14, null, CallSiteCache.failure(error)); } catch (LinkageError error) { cell = CallSiteCache.keep(14, null, error); }
         return (MethodHandle) cell.get();
     }
     private static TemperatureScale linkDispatch() {

@@ -69,7 +69,7 @@ public final class MeltaNorMod {
             EventRegistrar.registerAll(MinecraftForge.EVENT_BUS, modBus);
             modBus.addListener((RegisterShadersEvent event) -> DroneViewEffect.registerShaders(event));
             modBus.addListener((RegisterShadersEvent event) -> ThermalPaletteRenderer.registerShaders(event));
-            modBus.addListener((RegisterShadersEvent event) -> AutoExposure.v5suI(event));
+            modBus.addListener((RegisterShadersEvent event) -> AutoExposure.registerShaders(event));
             modBus.addListener(OsdShaders::registerShaders);
             modBus.addListener(BlitShaderPass::registerShaders);
             modBus.addListener(BlendShaderPass::registerShaders);

@@ -51,7 +51,7 @@ public class NetworkHandler {
         CHANNEL.registerMessage(id++, TeleportPacket.class, TeleportPacket::encode, TeleportPacket::decode, TeleportPacket::handle);
         CHANNEL.registerMessage(id++, PlayerPosePacket.class, PlayerPosePacket::encode, PlayerPosePacket::decode, PlayerPosePacket::handle);
         CHANNEL.registerMessage(id++, ControlPacket2.class, ControlPacket2::encode, ControlPacket2::decode, ControlPacket2::handle);
-        CHANNEL.registerMessage(id++, ControlPacket.class, ControlPacket::v5suI, ControlPacket::v5suI, ControlPacket::v5suI);
+        CHANNEL.registerMessage(id++, ControlPacket.class, ControlPacket::encode, ControlPacket::decode, ControlPacket::handle);
         CHANNEL.registerMessage(id++, ReleaseDroneMessage.class, ReleaseDroneMessage::encode, ReleaseDroneMessage::decode, ReleaseDroneMessage::handle);
         CHANNEL.registerMessage(id++, UuidPacket.class, UuidPacket::encode, UuidPacket::decode, UuidPacket::handle);
         CHANNEL.registerMessage(id++, ChannelSwitchPacket.class, ChannelSwitchPacket::encode, ChannelSwitchPacket::decode, ChannelSwitchPacket::handle);
@@ -69,12 +69,12 @@ public class NetworkHandler {
         CHANNEL.registerMessage(id++, EffectPacket.class, EffectPacket::encode, EffectPacket::decode, EffectPacket::handle);
         CHANNEL.registerMessage(id++, LabelPacket.class, LabelPacket::write, LabelPacket::read, LabelPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, DronePacketHandler.class, DronePacketHandler::encode, DronePacketHandler::decode, DronePacketHandler::handle);
-        CHANNEL.registerMessage(id++, PoseSyncPacket.class, PoseSyncPacket::v5suI, PoseSyncPacket::v5suI, PoseSyncPacket::v5suI, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, PoseSyncPacket.class, PoseSyncPacket::write, PoseSyncPacket::read, PoseSyncPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, ClientNotifyPacket.class, ClientNotifyPacket::encode, ClientNotifyPacket::decode, ClientNotifyPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, DroneStatePacket.class, DroneStatePacket::encode, DroneStatePacket::decode, DroneStatePacket::handle);
         CHANNEL.registerMessage(id++, EntityConfigPacket.class, EntityConfigPacket::write, EntityConfigPacket::read, EntityConfigPacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, LayerSyncPacket.class, LayerSyncPacket::encode, LayerSyncPacket::decode, LayerSyncPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
-        CHANNEL.registerMessage(id++, MarkerPacket.class, MarkerPacket::v5suI, MarkerPacket::v5suI, MarkerPacket::v5suI, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, MarkerPacket.class, MarkerPacket::encode, MarkerPacket::decode, MarkerPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, SettingsPacket.class, SettingsPacket::encode, SettingsPacket::decode, SettingsPacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, ServerRequestPacket.class, ServerRequestPacket::encode, ServerRequestPacket::decode, ServerRequestPacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, ModePacket.class, ModePacket::encode, ModePacket::decode, ModePacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));

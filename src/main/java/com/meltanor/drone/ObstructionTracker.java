@@ -29,15 +29,11 @@ public class ObstructionTracker {
     private Vec3 origin = null;
     private float scale = 1.0f;
 
-    public static byte v5suI() { return marker(); }
-
     public static byte marker() {
         return 55;
     }
 
     private ObstructionTracker() {}
-
-    public static ObstructionTracker ibzfxic() { return getInstance(); }
 
     public static ObstructionTracker getInstance() {
         return INSTANCE;

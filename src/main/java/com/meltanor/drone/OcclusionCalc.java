@@ -661,7 +661,7 @@ public class OcclusionCalc {
         Linkage linked = cells.get(22);
         if (linked == null) {
             try {
-                linked = Linkage.keep(22, MethodHandles.lookup().findStatic(BlockResistance.class, "v5suI", resistanceType()), null);
+                linked = Linkage.keep(22, MethodHandles.lookup().findStatic(BlockResistance.class, "getResistance", resistanceType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(22, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -82,7 +82,7 @@ public final class OverlayRenderer implements WidgetHost {
             try {
                 linked = CallSiteLinker.keep(
                         2,
-                        MethodHandles.lookup().findStatic(WidgetDispatcher.class, "v5suI", noArgType()),
+                        MethodHandles.lookup().findStatic(WidgetDispatcher.class, "clear", noArgType()),
                         null);
             } catch (ReflectiveOperationException t) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(t));
@@ -104,7 +104,7 @@ public final class OverlayRenderer implements WidgetHost {
             try {
                 linked = CallSiteLinker.keep(
                         3,
-                        MethodHandles.lookup().findStatic(WidgetDispatcher.class, "v5suI", preType()),
+                        MethodHandles.lookup().findStatic(WidgetDispatcher.class, "onRenderOverlay", preType()),
                         null);
             } catch (ReflectiveOperationException t) {
                 linked = CallSiteLinker.keep(3, null, CallSiteLinker.failure(t));
@@ -126,7 +126,7 @@ public final class OverlayRenderer implements WidgetHost {
             try {
                 linked = CallSiteLinker.keep(
                         4,
-                        MethodHandles.lookup().findStatic(WidgetDispatcher.class, "v5suI", stageType()),
+                        MethodHandles.lookup().findStatic(WidgetDispatcher.class, "addStage", stageType()),
                         null);
             } catch (ReflectiveOperationException t) {
                 linked = CallSiteLinker.keep(4, null, CallSiteLinker.failure(t));

@@ -513,7 +513,7 @@ public final class ParticleInstance {
             light = opts.fullBright() ? 15728880 : getLightColor();
         }
 
-        RenderType rt = ParticleRenderType.v5suI(
+        RenderType rt = ParticleRenderType.getCachedType(
             texturePath, opts.fullBright(), opts.noShade(), shouldRender(), isDecal
         );
         drawnTypes.add(rt);

@@ -79,7 +79,7 @@ public final class ParticleRenderType extends RenderType {
 
     /** Cache typed particle render types by everything that changes the vertex
      *  format, texture or render state. */
-    public static RenderType v5suI(ResourceLocation texture, boolean emissive, boolean additive,
+    public static RenderType getCachedType(ResourceLocation texture, boolean emissive, boolean additive,
                                    boolean writeDepth, boolean polygonOffset) {
         String key = texture + "|" + emissive + "|" + additive + "|" + writeDepth + "|" + polygonOffset;
         return typeCache.computeIfAbsent(key,
@@ -88,7 +88,7 @@ public final class ParticleRenderType extends RenderType {
 
     private static final Map<String, RenderType> typeCache = new ConcurrentHashMap<>();
 
-    private static RenderType ibzfxic(ResourceLocation texture, boolean emissive, boolean additive, boolean writeDepth, boolean polygonOffset) {
+    private static RenderType buildType(ResourceLocation texture, boolean emissive, boolean additive, boolean writeDepth, boolean polygonOffset) {
         TransparencyStateShard transparency = writeDepth ? depthWriteShard
                 : additive ? additiveShard : translucentShard;
         WriteMaskStateShard writeMask = writeDepth ? f_110114_ : f_110115_;
@@ -170,7 +170,7 @@ public final class ParticleRenderType extends RenderType {
         if (linked == null) {
             try {
                 linked = LinkCell.keep(2, MethodHandles.lookup().findStatic(ParticleRenderType.class,
-                        "v5suI", MethodType.methodType(RenderType.class, ResourceLocation.class, boolean.class,
+                        "getCachedType", MethodType.methodType(RenderType.class, ResourceLocation.class, boolean.class,
                                 boolean.class, boolean.class, boolean.class)), null);
             } catch (ReflectiveOperationException e) {
                 linked = LinkCell.keep(2, null, LinkCell.failure(e));
@@ -186,7 +186,7 @@ public final class ParticleRenderType extends RenderType {
         if (linked == null) {
             try {
                 linked = LinkCell.keep(3, MethodHandles.lookup().findStatic(ParticleRenderType.class,
-                        "ibzfxic", MethodType.methodType(RenderType.class, ResourceLocation.class, boolean.class,
+                        "buildType", MethodType.methodType(RenderType.class, ResourceLocation.class, boolean.class,
                                 boolean.class, boolean.class, boolean.class)), null);
             } catch (ReflectiveOperationException e) {
                 linked = LinkCell.keep(3, null, LinkCell.failure(e));

@@ -111,7 +111,7 @@ public class PathPacket {
         if (result == null) {
             try {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
-                result = CallSiteLinkage.keep(2, lookup.findStatic(ClientHooks.class, "v5suI", renderPathType()), null);
+                result = CallSiteLinkage.keep(2, lookup.findStatic(ClientHooks.class, "setPath", renderPathType()), null);
             } catch (ReflectiveOperationException ex) {
                 result = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(ex));
             } catch (LinkageError error) {
@@ -126,7 +126,7 @@ public class PathPacket {
         if (result == null) {
             try {
                 MethodHandles.Lookup lookup = MethodHandles.lookup();
-                result = CallSiteLinkage.keep(3, lookup.findStatic(ClientHooks.class, "v5suI", renderStageType()), null);
+                result = CallSiteLinkage.keep(3, lookup.findStatic(ClientHooks.class, "onEvent", renderStageType()), null);
             } catch (ReflectiveOperationException ex) {
                 result = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(ex));
             } catch (LinkageError error) {

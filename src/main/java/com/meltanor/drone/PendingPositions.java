@@ -14,15 +14,11 @@ public final class PendingPositions {
 
     private PendingPositions() {}
 
-    public static void v5suI(int entityId, Vec3 pos) { store(entityId, pos); }
-
     public static void put(int entityId, Vec3 pos) { store(entityId, pos); }
 
     public static void store(int entityId, Vec3 pos) {
         positions.put(entityId, pos);
     }
-
-    public static Vec3 ibzfxic(int entityId) { return take(entityId); }
 
     /** Removes and returns the pending position, or null if none was stored. */
     public static Vec3 take(int entityId) {

@@ -272,7 +272,7 @@ public class PhysicsBody {
      * Falls back to the face of the last block hit, then to the velocity direction.
      * Looked up by name through {@link #contactNormalHandle()}.
      */
-    private static Vec3 v5suI(boolean xCol, boolean yCol, boolean zCol,
+    private static Vec3 computeContactNormal(boolean xCol, boolean yCol, boolean zCol,
                               Vector3f velocity, BlockHitResult lastHit) {
         double nx = xCol ? (velocity.x > 0 ? InvokeDispatch.constDouble(-4737952432854360490L, 3503464980065538741L) : 1) : 0;
         double ny = yCol ? (velocity.y > 0 ? InvokeDispatch.constDouble(2384768584221081877L, -3368024444963885606L) : 1) : 0;
@@ -515,7 +515,7 @@ public class PhysicsBody {
      * extra shapes from {@link #resolveShapes}. Looked up by name through
      * {@link #resolveCollisionHandle()}.
      */
-    private static Vec3 v5suI(Entity player, Vec3 delta, AABB aabb) {
+    private static Vec3 resolveCollision(Entity player, Vec3 delta, AABB aabb) {
         List<VoxelShape> entityList = player.m_9236_().m_183134_(player, aabb.m_82369_(delta));
         // Merge in extra collision shapes found through reflection
         List<VoxelShape> extraShapes = resolveShapes(player, aabb.m_82369_(delta));
@@ -539,7 +539,7 @@ public class PhysicsBody {
      * class, found via reflection. Returns null if none are available.
      * Looked up by name through {@link #collectShapesHandle()}.
      */
-    private static List<VoxelShape> v5suI(Entity player, AABB searchBox) {
+    private static List<VoxelShape> collectShapes(Entity player, AABB searchBox) {
         if (reflectionFailed) return null;
         try {
             if (colliderEntityClass == null) {
@@ -756,7 +756,7 @@ public class PhysicsBody {
     }
 
     /** Default gravity vector. Looked up by name through {@link #gravityHandle()}. */
-    public static Vector3f v8ZN() {
+    public static Vector3f getDefaultGravity() {
         return new Vector3f(0, InvokeDispatch.constFloat(1085367767, -6823663399190281256L), 0);
     }
 
@@ -1083,7 +1083,7 @@ public class PhysicsBody {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(2,
-                        MethodHandles.lookup().findStatic(PhysicsBody.class, "v5suI", resolveCollisionType()), null);
+                        MethodHandles.lookup().findStatic(PhysicsBody.class, "resolveCollision", resolveCollisionType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1098,7 +1098,7 @@ public class PhysicsBody {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(3,
-                        MethodHandles.lookup().findStatic(PhysicsBody.class, "v8ZN", gravityType()), null);
+                        MethodHandles.lookup().findStatic(PhysicsBody.class, "getDefaultGravity", gravityType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1141,7 +1141,7 @@ public class PhysicsBody {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(5,
-                        MethodHandles.lookup().findStatic(PhysicsBody.class, "v5suI", contactNormalType()), null);
+                        MethodHandles.lookup().findStatic(PhysicsBody.class, "computeContactNormal", contactNormalType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1179,7 +1179,7 @@ public class PhysicsBody {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(7,
-                        MethodHandles.lookup().findStatic(PhysicsBody.class, "v5suI", shapesType()), null);
+                        MethodHandles.lookup().findStatic(PhysicsBody.class, "collectShapes", shapesType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(7, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1217,7 +1217,7 @@ public class PhysicsBody {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(9,
-                        MethodHandles.lookup().findStatic(VectorConverter.class, "v5suI", vectorToVec3Type()), null);
+                        MethodHandles.lookup().findStatic(VectorConverter.class, "toVec3", vectorToVec3Type()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(9, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -1232,7 +1232,7 @@ public class PhysicsBody {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(10,
-                        MethodHandles.lookup().findStatic(VectorConverter.class, "v5suI", vec3ToVector3fType()), null);
+                        MethodHandles.lookup().findStatic(VectorConverter.class, "toVector3f", vec3ToVector3fType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(10, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

@@ -269,7 +269,7 @@ public class PlayerEntityRenderer extends LivingEntityRenderer<PlayerMirrorEntit
         return this.shouldRenderLocalPlayer((PlayerMirrorEntity) entity, frustum, cameraX, cameraY, cameraZ);
     }
 
-    // Dynamic call site to dOfFwvo, linked through the InvokeDispatch bootstrap
+    // Dynamic call site to getPlayerInfo, linked through the InvokeDispatch bootstrap
     private static PlayerInfo resolvePlayerInfo(PlayerMirrorEntity entity) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(0);
         if (linked == null) {
@@ -331,7 +331,7 @@ public class PlayerEntityRenderer extends LivingEntityRenderer<PlayerMirrorEntit
         return (MethodHandle) linked.get();
     }
 
-    // Second dynamic call site to dOfFwvo, used by usesSlimModel
+    // Second dynamic call site to getPlayerInfo, used by usesSlimModel
     private static PlayerInfo applyPlayerInfo(PlayerMirrorEntity entity) {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {

@@ -435,7 +435,7 @@ public final class PlayerTracker {
                 h = CallSiteCache.keep(
                         15,
                         MethodHandles.lookup()
-                                .findStatic(VectorConverter.class, "v5suI", vec3ToVector3fType()),
+                                .findStatic(VectorConverter.class, "toVector3f", vec3ToVector3fType()),
                         null);
             } catch (ReflectiveOperationException E) {
                 h = CallSiteCache.keep(15, null, CallSiteCache.failure(E));
@@ -458,7 +458,7 @@ public final class PlayerTracker {
                 h = CallSiteCache.keep(
                         16,
                         MethodHandles.lookup()
-                                .findStatic(VectorConverter.class, "v5suI", vector3fToVec3Type()),
+                                .findStatic(VectorConverter.class, "toVec3", vector3fToVec3Type()),
                         null);
             } catch (ReflectiveOperationException E) {
                 h = CallSiteCache.keep(16, null, CallSiteCache.failure(E));

@@ -50,7 +50,7 @@ public class PoseSyncPacket {
         this.rotZ = rotZ;
     }
 
-    public static void v5suI(PoseSyncPacket singleton, FriendlyByteBuf buffer) {
+    public static void write(PoseSyncPacket singleton, FriendlyByteBuf buffer) {
         buffer.m_130130_(singleton.entityId);
         buffer.writeDouble(singleton.posX);
         buffer.writeDouble(singleton.posY);
@@ -63,7 +63,7 @@ public class PoseSyncPacket {
         buffer.writeDouble(singleton.rotZ);
     }
 
-    public static PoseSyncPacket v5suI(FriendlyByteBuf buffer) {
+    public static PoseSyncPacket read(FriendlyByteBuf buffer) {
         return new PoseSyncPacket(buffer.m_130242_(),
                 buffer.readDouble(), buffer.readDouble(), buffer.readDouble(),
                 buffer.readDouble(), buffer.readDouble(), buffer.readDouble(),
@@ -71,12 +71,12 @@ public class PoseSyncPacket {
     }
 
 
-    public static void v5suI(PoseSyncPacket singleton, Supplier<NetworkEvent.Context> contextSupplier) {
+    public static void handle(PoseSyncPacket singleton, Supplier<NetworkEvent.Context> contextSupplier) {
         contextSupplier.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> dispatchOnClient(singleton)));
         contextSupplier.get().setPacketHandled(true);
     }
 
-    private static void v5suI(PoseSyncPacket singleton) {
+    private static void apply(PoseSyncPacket singleton) {
         Minecraft client = Minecraft.m_91087_();
         if (client.f_91073_ == null) {
             return;
@@ -135,7 +135,7 @@ public class PoseSyncPacket {
         LinkageCell handle = LinkageCell.cells.get(2);
         if (handle == null) {
             try {
-                handle = LinkageCell.keep(2, MethodHandles.lookup().findStatic(PoseSyncPacket.class, "v5suI", writeType()), null);
+                handle = LinkageCell.keep(2, MethodHandles.lookup().findStatic(PoseSyncPacket.class, "write", writeType()), null);
             } catch (ReflectiveOperationException error) {
                 handle = LinkageCell.keep(2, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -153,7 +153,7 @@ public class PoseSyncPacket {
         LinkageCell handle = LinkageCell.cells.get(3);
         if (handle == null) {
             try {
-                handle = LinkageCell.keep(3, MethodHandles.lookup().findStatic(PoseSyncPacket.class, "v5suI", handleType()), null);
+                handle = LinkageCell.keep(3, MethodHandles.lookup().findStatic(PoseSyncPacket.class, "handle", handleType()), null);
             } catch (ReflectiveOperationException error) {
                 handle = LinkageCell.keep(3, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -171,7 +171,7 @@ public class PoseSyncPacket {
         LinkageCell handle = LinkageCell.cells.get(4);
         if (handle == null) {
             try {
-                handle = LinkageCell.keep(4, MethodHandles.lookup().findStatic(PoseSyncPacket.class, "v5suI", readType()), null);
+                handle = LinkageCell.keep(4, MethodHandles.lookup().findStatic(PoseSyncPacket.class, "read", readType()), null);
             } catch (ReflectiveOperationException error) {
                 handle = LinkageCell.keep(4, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -189,7 +189,7 @@ public class PoseSyncPacket {
         LinkageCell handle = LinkageCell.cells.get(5);
         if (handle == null) {
             try {
-                handle = LinkageCell.keep(5, MethodHandles.lookup().findStatic(PoseSyncPacket.class, "v5suI", applyType()), null);
+                handle = LinkageCell.keep(5, MethodHandles.lookup().findStatic(PoseSyncPacket.class, "apply", applyType()), null);
             } catch (ReflectiveOperationException error) {
                 handle = LinkageCell.keep(5, null, LinkageCell.failure(error));
             } catch (LinkageError error) {

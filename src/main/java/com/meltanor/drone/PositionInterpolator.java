@@ -148,7 +148,7 @@ public final class PositionInterpolator {
     }
 
     // Looked up by name through wrapAngleHandle().
-    private static double wuhB(double degrees) {
+    private static double wrapAngle(double degrees) {
         double wrapped = degrees % InvokeDispatch.decodeDouble(7298861260269574953L, 2777443210684617101L);
         if (wrapped >= InvokeDispatch.decodeDouble(5225226604518068135L, -9129942234588126174L)) {
             wrapped -= InvokeDispatch.decodeDouble(-123755259830559660L, 3753130927760947136L);
@@ -160,7 +160,7 @@ public final class PositionInterpolator {
     }
 
     // Looked up by name through clampToFloatHandle().
-    private static float dOfFwvo(double value) {
+    private static float clampToFloat(double value) {
         double d = value;
         if (d > InvokeDispatch.decodeDouble(5118559600312541946L, 4086734571655572771L)) return InvokeDispatch.decodeFloat(-226302489, 2817071866835613180L);
         if (d < InvokeDispatch.decodeDouble(-1492645441196854187L, 8405610182592856430L)) return InvokeDispatch.decodeFloat(1651137697, 1794851490618659875L);
@@ -175,13 +175,13 @@ public final class PositionInterpolator {
 
     private static MethodType floatFromDoubleType() { return MethodType.methodType(Float.TYPE, Double.TYPE); }
 
-    private static MethodHandle clampToFloatHandle() { return (MethodHandle) PositionInterpolator.CallSiteLinkage.get(2, () -> { try { return MethodHandles.lookup().findStatic(PositionInterpolator.class, "dOfFwvo", floatFromDoubleType()); } catch (ReflectiveOperationException e) { throw PositionInterpolator.CallSiteLinkage.failure(e); } }); }
+    private static MethodHandle clampToFloatHandle() { return (MethodHandle) PositionInterpolator.CallSiteLinkage.get(2, () -> { try { return MethodHandles.lookup().findStatic(PositionInterpolator.class, "clampToFloat", floatFromDoubleType()); } catch (ReflectiveOperationException e) { throw PositionInterpolator.CallSiteLinkage.failure(e); } }); }
 
     private static double resolveDouble(double arg0) { try { return (double) ((CallSite) PositionInterpolator.CallSiteLinkage.get(3, () -> PositionInterpolator.CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "resolve", doubleType(), -6413992710924911670L, wrapAngleHandle()))).getTarget().invokeExact(arg0); } catch (Throwable t) { throw PositionInterpolator.CallSiteLinkage.pass(t); } }
 
     private static MethodType doubleType() { return MethodType.methodType(Double.TYPE, Double.TYPE); }
 
-    private static MethodHandle wrapAngleHandle() { return (MethodHandle) PositionInterpolator.CallSiteLinkage.get(4, () -> { try { return MethodHandles.lookup().findStatic(PositionInterpolator.class, "wuhB", doubleType()); } catch (ReflectiveOperationException e) { throw PositionInterpolator.CallSiteLinkage.failure(e); } }); }
+    private static MethodHandle wrapAngleHandle() { return (MethodHandle) PositionInterpolator.CallSiteLinkage.get(4, () -> { try { return MethodHandles.lookup().findStatic(PositionInterpolator.class, "wrapAngle", doubleType()); } catch (ReflectiveOperationException e) { throw PositionInterpolator.CallSiteLinkage.failure(e); } }); }
 
     private static float applyToFloat(double arg0) { try { return (float) ((CallSite) PositionInterpolator.CallSiteLinkage.get(5, () -> PositionInterpolator.CallSiteLinkage.site(bootstrapHandle(), MethodHandles.lookup(), "apply", floatFromDoubleType(), 5877977268882254436L, clampToFloatHandle()))).getTarget().invokeExact(arg0); } catch (Throwable t) { throw PositionInterpolator.CallSiteLinkage.pass(t); } }
 

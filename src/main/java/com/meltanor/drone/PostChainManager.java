@@ -336,7 +336,7 @@ public class PostChainManager {
         Linkage linked = Linkage.cells.get(6);
         if (linked == null) {
             try {
-                linked = Linkage.keep(6, MethodHandles.lookup().findStatic(EnvironmentShaderState.class, "v5suI",
+                linked = Linkage.keep(6, MethodHandles.lookup().findStatic(EnvironmentShaderState.class, "getInstance",
                         environmentStateType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(6, null, Linkage.failure(error));
@@ -351,7 +351,7 @@ public class PostChainManager {
         Linkage linked = Linkage.cells.get(7);
         if (linked == null) {
             try {
-                linked = Linkage.keep(7, MethodHandles.lookup().findStatic(EnvironmentShaderState.class, "ibzfxic",
+                linked = Linkage.keep(7, MethodHandles.lookup().findStatic(EnvironmentShaderState.class, "cosineBlend",
                         blendFunctionType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(7, null, Linkage.failure(error));
@@ -432,7 +432,7 @@ public class PostChainManager {
         Linkage linked = Linkage.cells.get(11);
         if (linked == null) {
             try {
-                linked = Linkage.keep(11, MethodHandles.lookup().findStatic(RandomAlertTimer.class, "v5suI",
+                linked = Linkage.keep(11, MethodHandles.lookup().findStatic(RandomAlertTimer.class, "getInstance",
                         randomAlertTimerType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(11, null, Linkage.failure(error));

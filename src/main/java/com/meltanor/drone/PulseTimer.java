@@ -19,10 +19,10 @@ public class PulseTimer {
     private PulseTimer() { reset(); }
 
     // Looked up by name through instanceHandle().
-    public static PulseTimer v5suI() { return INSTANCE; }
+    public static PulseTimer getInstance() { return INSTANCE; }
 
     // Looked up by name through scaleHandle().
-    public static long v5suI(float motorSpeed, long baseIntervalMs) {
+    public static long scaleInterval(float motorSpeed, long baseIntervalMs) {
         float clamped = Math.max(InvokeDispatch.decodeFloat(1663914573, -9112453222280079935L), Math.min(1.0f, motorSpeed));
         float factor = 1.0f + (1.0f - clamped) * dispatchFactor();
         return (long) (baseIntervalMs * factor);
@@ -271,7 +271,7 @@ public class PulseTimer {
         LinkCell cell = LinkCell.cells.get(7);
         if (cell == null) {
             try {
-                MethodHandle bootstrap = MethodHandles.lookup().findStatic(PulseTimer.class, "v5suI", scaleType());
+                MethodHandle bootstrap = MethodHandles.lookup().findStatic(PulseTimer.class, "scaleInterval", scaleType());
                 cell = LinkCell.keep(7, bootstrap, null);
             } catch (ReflectiveOperationException error) {
                 cell = LinkCell.keep(7, null, LinkCell.failure(error));
@@ -286,7 +286,7 @@ public class PulseTimer {
         LinkCell cell = LinkCell.cells.get(8);
         if (cell == null) {
             try {
-                MethodHandle bootstrap = MethodHandles.lookup().findStatic(PulseTimer.class, "v5suI", instanceType());
+                MethodHandle bootstrap = MethodHandles.lookup().findStatic(PulseTimer.class, "getInstance", instanceType());
                 cell = LinkCell.keep(8, bootstrap, null);
             } catch (ReflectiveOperationException error) {
                 cell = LinkCell.keep(8, null, LinkCell.failure(error));

@@ -62,7 +62,7 @@ public final class RampActionProvider implements EffectDescriber, EntityActionHa
     }
 
     // Looked up by name through a method handle; an empty or wildcard list means every known id.
-    private static List<String> v5suI(DroneStats stats) {
+    private static List<String> getAllowedItemIds(DroneStats stats) {
         List<String> allowed = stats.getAllowedItemIds();
         if (allowed.isEmpty() || allowed.contains("*")) {
             return List.copyOf(droneMapSite().keySet());
@@ -114,7 +114,7 @@ public final class RampActionProvider implements EffectDescriber, EntityActionHa
         CallSiteCache linked = CallSiteCache.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(RampActionProvider.class, "v5suI", allowedIdsType()), null);
+                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(RampActionProvider.class, "getAllowedItemIds", allowedIdsType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(2, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

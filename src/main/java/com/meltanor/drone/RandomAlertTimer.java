@@ -16,7 +16,7 @@ public final class RandomAlertTimer {
     private RandomAlertTimer() {}
 
     // Looked up by name through a method handle.
-    public static RandomAlertTimer v5suI() {
+    public static RandomAlertTimer getInstance() {
         return INSTANCE;
     }
 

@@ -68,7 +68,7 @@ public class ReconTileBatchPacket {
 
     public static void handle(ReconTileBatchPacket packet, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {
-            ChunkData chunk = ChunkData.v5suI();
+            ChunkData chunk = ChunkData.getInstance();
             for (TileData data : packet.entries) {
                 chunk.putTile(packet.location, data.regionX, data.regionZ, data.heights, data.typeIds, data.flags);
             }

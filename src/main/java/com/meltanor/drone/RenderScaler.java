@@ -559,7 +559,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(7, MethodHandles.lookup().findStatic(ObstructionTracker.class, "v5suI", byteType()), null);
+                linked = CallSiteLinkage.keep(7, MethodHandles.lookup().findStatic(ObstructionTracker.class, "marker", byteType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(7, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -577,7 +577,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(8);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(8, MethodHandles.lookup().findStatic(ObstructionTracker.class, "ibzfxic", trackerType()), null);
+                linked = CallSiteLinkage.keep(8, MethodHandles.lookup().findStatic(ObstructionTracker.class, "getInstance", trackerType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(8, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -851,7 +851,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(23);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(23, MethodHandles.lookup().findStatic(FramebufferCache.class, "v5suI", cacheType()),
+                linked = CallSiteLinkage.keep(23, MethodHandles.lookup().findStatic(FramebufferCache.class, "getInstance", cacheType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(23, null, CallSiteLinkage.failure(error));
@@ -942,7 +942,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(28);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(28, MethodHandles.lookup().findStatic(PulseTimer.class, "v5suI", floatLongToLongType()), null);
+                linked = CallSiteLinkage.keep(28, MethodHandles.lookup().findStatic(PulseTimer.class, "scaleInterval", floatLongToLongType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(28, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -960,7 +960,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(29);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(29, MethodHandles.lookup().findStatic(PulseTimer.class, "v5suI", pulseTimerType()), null);
+                linked = CallSiteLinkage.keep(29, MethodHandles.lookup().findStatic(PulseTimer.class, "getInstance", pulseTimerType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(29, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

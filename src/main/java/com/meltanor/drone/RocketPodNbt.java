@@ -16,14 +16,10 @@ public final class RocketPodNbt {
         return tag != null ? tag.m_128445_(InvokeDispatch.decodeString("/MuaCWkNaPvmUV/E+qKBYkXlX8VdXQ==", 6317386352335374006L)) : 0;
     }
 
-    public static byte v5suI(ItemStack stack) { return getPodMask(stack); }
-
     public static byte getLoadedMask(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();
         return tag != null ? tag.m_128445_(InvokeDispatch.decodeString("plvIQZ/Jz44QdhqYH84RhEs=", 4795195609497236494L)) : 0;
     }
-
-    public static byte ibzfxic(ItemStack stack) { return getLoadedMask(stack); }
 
     /** Persist or clean up masks. Both keys are removed when both masks are 0. */
     public static void setMasks(ItemStack stack, byte installedMask, byte loadedMask) {
@@ -40,5 +36,4 @@ public final class RocketPodNbt {
         tag.m_128344_(InvokeDispatch.decodeString("2d2+NSTvz5xzDXyQJwKw5VY=", -8785942568004626639L), loadedMask);
     }
 
-    public static void v5suI(ItemStack stack, byte installedMask, byte loadedMask) { setMasks(stack, installedMask, loadedMask); }
 }

@@ -68,10 +68,8 @@ public class ScreenButtonHooks {
         }
     }
 
-    public static void onMouseClick(ScreenEvent.MouseButtonPressed.Pre event) { v5suI(event); }
-
     @SubscribeEvent
-    public static void v5suI(ScreenEvent.MouseButtonPressed.Pre event) {
+    public static void onMouseClick(ScreenEvent.MouseButtonPressed.Pre event) {
         Screen screen = event.getScreen();
         if (!(screen instanceof TitleScreen) && !(screen instanceof PauseScreen)) {
             return;
@@ -93,10 +91,8 @@ public class ScreenButtonHooks {
         }
     }
 
-    public static void onInitScreen(ScreenEvent.Init.Post event) { v5suI(event); }
-
     @SubscribeEvent
-    public static void v5suI(ScreenEvent.Init.Post event) {
+    public static void onInitScreen(ScreenEvent.Init.Post event) {
         if (!(event.getScreen() instanceof ControlsScreen controlsScreen)) return;
         Button doneButton = linkFindDoneButton(controlsScreen);
         int baseY;
@@ -116,7 +112,7 @@ public class ScreenButtonHooks {
         event.addListener(ppButton);
     }
 
-    private static Button ibzfxic(Screen screen) {
+    private static Button findDoneButton(Screen screen) {
         for (GuiEventListener child : screen.m_6702_()) {
             if (child instanceof Button btn && btn.m_6035_().equals(CommonComponents.f_130655_)) {
                 return btn;
@@ -125,7 +121,7 @@ public class ScreenButtonHooks {
         return null;
     }
 
-    public static void v5suI(Screen screen) {
+    public static void openScreen(Screen screen) {
         Minecraft.m_91087_().m_91152_(new MenuScreen(screen));
     }
 
@@ -181,7 +177,7 @@ public class ScreenButtonHooks {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(2,
-                        MethodHandles.lookup().findStatic(ScreenButtonHooks.class, "v5suI", mouseClickType()),
+                        MethodHandles.lookup().findStatic(ScreenButtonHooks.class, "onMouseClick", mouseClickType()),
                         null);
             } catch (ReflectiveOperationException ex) {
                 linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(ex));
@@ -202,7 +198,7 @@ public class ScreenButtonHooks {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(3,
-                        MethodHandles.lookup().findStatic(ScreenButtonHooks.class, "ibzfxic", findButtonType()),
+                        MethodHandles.lookup().findStatic(ScreenButtonHooks.class, "findDoneButton", findButtonType()),
                         null);
             } catch (ReflectiveOperationException ex) {
                 linked = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(ex));
@@ -218,7 +214,7 @@ public class ScreenButtonHooks {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(4,
-                        MethodHandles.lookup().findStatic(ScreenButtonHooks.class, "v5suI", openScreenType()),
+                        MethodHandles.lookup().findStatic(ScreenButtonHooks.class, "openScreen", openScreenType()),
                         null);
             } catch (ReflectiveOperationException ex) {
                 linked = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(ex));
@@ -239,7 +235,7 @@ public class ScreenButtonHooks {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(5,
-                        MethodHandles.lookup().findStatic(ScreenButtonHooks.class, "v5suI", initScreenType()),
+                        MethodHandles.lookup().findStatic(ScreenButtonHooks.class, "onInitScreen", initScreenType()),
                         null);
             } catch (ReflectiveOperationException ex) {
                 linked = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(ex));

@@ -46,10 +46,8 @@ public final class ScreenShakeSuppressor {
 
     private ScreenShakeSuppressor() {}
 
-    public static void onComputeCameraAngles(ViewportEvent.ComputeCameraAngles event) { v5suI(event); }
-
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    public static void v5suI(ViewportEvent.ComputeCameraAngles event) {
+    public static void onComputeCameraAngles(ViewportEvent.ComputeCameraAngles event) {
         if (!invokeReflectionCheck()) return;
         if (!invokeProtectedCheck()) return;
 
@@ -67,7 +65,7 @@ public final class ScreenShakeSuppressor {
     /**
      * Resolves the two static fields once (only if the optional mod is loaded).
      */
-    private static boolean v5suI() {
+    private static boolean initReflection() {
         if (reflectionReady != null) return reflectionReady;
         if (!ModList.get().isLoaded(InvokeDispatch.decode("5cSHwGZyYCDpG7NSPw==", 4682841608663298029L))) {
             reflectionReady = false;
@@ -93,7 +91,7 @@ public final class ScreenShakeSuppressor {
         return reflectionReady;
     }
 
-    private static boolean ibzfxic() {
+    private static boolean isProtectedPlayer() {
         Minecraft mc = Minecraft.m_91087_();
         Player player = mc.f_91074_;
         if (player == null || mc.f_91073_ == null) return false;
@@ -158,7 +156,7 @@ public final class ScreenShakeSuppressor {
         CallSiteCell linked = CallSiteCell.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(ScreenShakeSuppressor.class, "v5suI", onCameraAnglesType()), null);
+                linked = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(ScreenShakeSuppressor.class, "onComputeCameraAngles", onCameraAnglesType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(2, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
@@ -177,7 +175,7 @@ public final class ScreenShakeSuppressor {
         CallSiteCell linked = CallSiteCell.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(3, MethodHandles.lookup().findStatic(ScreenShakeSuppressor.class, "v5suI", noArgsBooleanType()), null);
+                linked = CallSiteCell.keep(3, MethodHandles.lookup().findStatic(ScreenShakeSuppressor.class, "initReflection", noArgsBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(3, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {
@@ -207,7 +205,7 @@ public final class ScreenShakeSuppressor {
         CallSiteCell linked = CallSiteCell.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(5, MethodHandles.lookup().findStatic(ScreenShakeSuppressor.class, "ibzfxic", noArgsBooleanType()), null);
+                linked = CallSiteCell.keep(5, MethodHandles.lookup().findStatic(ScreenShakeSuppressor.class, "isProtectedPlayer", noArgsBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(5, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {

@@ -105,7 +105,7 @@ public class ScreenUpdatePacket {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.keep(2,
-                    java.lang.invoke.MethodHandles.lookup().findStatic(ChunkData.class, "v5suI", chunkDataType()),
+                    java.lang.invoke.MethodHandles.lookup().findStatic(ChunkData.class, "getInstance", chunkDataType()),
                     null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(e));

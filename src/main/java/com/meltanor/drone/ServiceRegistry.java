@@ -28,24 +28,24 @@ public final class ServiceRegistry {
     private static final Map<String, EffectDescriber> handlers = new LinkedHashMap<>();
 
     static {
-        v5suI(staticKey, new StaticServiceHandler());
-        v5suI(mountPointLoadoutKey, new ToggleHandler());
-        v5suI(droneServiceKey, new DroneStationActions());
-        v5suI(rocketPodMountKey, new ModuleInstallAction());
-        v5suI(rampServiceKey, new RampActionProvider());
-        v5suI(droneAttachServiceKey, new DroneAttachHandler());
+        register(staticKey, new StaticServiceHandler());
+        register(mountPointLoadoutKey, new ToggleHandler());
+        register(droneServiceKey, new DroneStationActions());
+        register(rocketPodMountKey, new ModuleInstallAction());
+        register(rampServiceKey, new RampActionProvider());
+        register(droneAttachServiceKey, new DroneAttachHandler());
     }
 
     private ServiceRegistry() {
     }
 
     // registers a handler; looked up by name from the linked call site
-    public static void v5suI(String id, EffectDescriber handler) {
+    public static void register(String id, EffectDescriber handler) {
         handlers.put(id, handler);
     }
 
     // finds a handler, falling back to the default entry; looked up by name from the linked call site
-    public static EffectDescriber v5suI(String id) {
+    public static EffectDescriber find(String id) {
         EffectDescriber handler = handlers.get(id);
         return handler != null ? handler : handlers.get(InvokeDispatch.decodeString("hxCsWd8/", -34667923583672600L));
     }
@@ -54,7 +54,7 @@ public final class ServiceRegistry {
      * Looks up the handler for the id through the linked call site and returns
      * it if it is an EntityActionHandler, otherwise null.
      */
-    public static EntityActionHandler ibzfxic(String id) {
+    public static EntityActionHandler lookupService(String id) {
         return dispatchLookup(id) instanceof EntityActionHandler eah ? eah : null;
     }
 
@@ -193,7 +193,7 @@ public final class ServiceRegistry {
         CallSiteCell linked = CallSiteCell.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(ServiceRegistry.class, "v5suI", registerType()), null);
+                linked = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(ServiceRegistry.class, "register", registerType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteCell.keep(2, null, CallSiteCell.failure(e));
             } catch (LinkageError e) {
@@ -212,7 +212,7 @@ public final class ServiceRegistry {
         CallSiteCell linked = CallSiteCell.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(3, MethodHandles.lookup().findStatic(ServiceRegistry.class, "ibzfxic", lookupServiceType()), null);
+                linked = CallSiteCell.keep(3, MethodHandles.lookup().findStatic(ServiceRegistry.class, "lookupService", lookupServiceType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteCell.keep(3, null, CallSiteCell.failure(e));
             } catch (LinkageError e) {
@@ -231,7 +231,7 @@ public final class ServiceRegistry {
         CallSiteCell linked = CallSiteCell.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(4, MethodHandles.lookup().findStatic(ServiceRegistry.class, "v5suI", findType()), null);
+                linked = CallSiteCell.keep(4, MethodHandles.lookup().findStatic(ServiceRegistry.class, "find", findType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteCell.keep(4, null, CallSiteCell.failure(e));
             } catch (LinkageError e) {

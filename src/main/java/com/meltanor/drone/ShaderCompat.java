@@ -29,38 +29,30 @@ public final class ShaderCompat {
     }
 
     /** A failure of the Embeddium path: switches to the screen-space fallback. */
-    public static void logMessage(String message) {
-        v5suI(message);
-    }
-
     // Looked up by name through a method handle: the screen-space fallback pass is needed.
-    public static boolean ibzfxic() {
+    public static boolean needsScreenSpaceFallback() {
         return EMBEDDIUM && screenSpaceFallback;
     }
 
     // Looked up by name through a method handle: Embeddium is present.
-    public static boolean dOfFwvo() {
+    public static boolean isEmbeddiumLoaded() {
         return EMBEDDIUM;
     }
 
     // Looked up by name through a method handle: the fallback has been switched on.
-    public static boolean rsDd50tfV() {
+    public static boolean isFallbackEnabled() {
         return screenSpaceFallback;
     }
 
     // Looked up by name through a method handle: Embeddium's chunk shader draws the thermal atlas.
-    public static boolean wEJx3Itb() {
-        return usesEmbeddium();
-    }
-
     // Looked up by name through a method handle: marks the fallback and logs why.
-    public static void v5suI(String message) {
+    public static void logMessage(String message) {
         screenSpaceFallback = true;
-        ibzfxic(message);
+        logWarning(message);
     }
 
     // Looked up by name through a method handle.
-    public static void ibzfxic(String message) {
+    public static void logWarning(String message) {
         LOGGER.warn("[THERMAL] {}", message);
     }
 }

@@ -64,7 +64,7 @@ public class ShaderManager {
     public void beginWorld() {
         worldPass = ThermalState.getInstance().isEnabled();
         if (!worldPass) return;
-        EnvironmentShaderState env = EnvironmentShaderState.v5suI();
+        EnvironmentShaderState env = EnvironmentShaderState.getInstance();
         env.applyUniforms(blitShader);
         env.applyUniforms(glowShader);
         env.applyUniforms(outlineShader);
@@ -128,14 +128,14 @@ public class ShaderManager {
             // the thermal camera is the flown drone's: on while the player flies a thermal drone ("IsThermal")
             ThermalState.getInstance().setEnabled(ClientDroneLookup.findDrone(mc.f_91074_.m_20148_()).map(DroneEntity::isCharging).orElse(false));
             boolean thermal = ThermalState.getInstance().isEnabled();
-            EnvironmentShaderState env = EnvironmentShaderState.v5suI();
+            EnvironmentShaderState env = EnvironmentShaderState.getInstance();
             env.setEnabled(thermal);
             env.updateDayTime(mc.f_91073_);
             env.updateWeather(mc.f_91073_);
             BlockFactorCache.getInstance().tick(mc.f_91073_);
             if (!thermal) return;
             if (INSTANCE.atlasPending) INSTANCE.rebuildAtlas();
-            BlockTintUpdater.v5suI().updateTint(mc.f_91073_);
+            BlockTintUpdater.getInstance().updateTint(mc.f_91073_);
         }
 
         /** A new world: block heat starts over and the atlas is rebuilt from the (maybe reloaded) block atlas. */
@@ -149,7 +149,7 @@ public class ShaderManager {
         public static void onRenderLevel(RenderLevelStageEvent event) {
             if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_LEVEL) return;
             if (!ThermalState.getInstance().isEnabled()) return;
-            EnvironmentShaderState.v5suI().setFog(RenderSystem.getShaderFogStart(), RenderSystem.getShaderFogEnd());
+            EnvironmentShaderState.getInstance().setFog(RenderSystem.getShaderFogStart(), RenderSystem.getShaderFogEnd());
             PostChainManager chain = PostChainManager.getInstance();
             chain.initialize();
             RenderTarget main = Minecraft.m_91087_().m_91385_();

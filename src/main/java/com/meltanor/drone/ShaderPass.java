@@ -126,7 +126,7 @@ public class ShaderPass implements OsdElement2 {
         CallSiteCache linked = CallSiteCache.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(com.meltanor.drone.ShaderCompat.class, "rsDd50tfV", noArgBooleanType()), null);
+                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(com.meltanor.drone.ShaderCompat.class, "isFallbackEnabled", noArgBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(2, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -140,7 +140,7 @@ public class ShaderPass implements OsdElement2 {
         CallSiteCache linked = CallSiteCache.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(com.meltanor.drone.ShaderCompat.class, "dOfFwvo", noArgBooleanType()), null);
+                linked = CallSiteCache.keep(3, MethodHandles.lookup().findStatic(com.meltanor.drone.ShaderCompat.class, "isEmbeddiumLoaded", noArgBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(3, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -154,7 +154,7 @@ public class ShaderPass implements OsdElement2 {
         CallSiteCache linked = CallSiteCache.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(com.meltanor.drone.ShaderCompat.class, "ibzfxic", noArgBooleanType()), null);
+                linked = CallSiteCache.keep(4, MethodHandles.lookup().findStatic(com.meltanor.drone.ShaderCompat.class, "needsScreenSpaceFallback", noArgBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(4, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -168,7 +168,7 @@ public class ShaderPass implements OsdElement2 {
         CallSiteCache linked = CallSiteCache.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(com.meltanor.drone.ShaderCompat.class, "wEJx3Itb", noArgBooleanType()), null);
+                linked = CallSiteCache.keep(5, MethodHandles.lookup().findStatic(com.meltanor.drone.ShaderCompat.class, "usesEmbeddium", noArgBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(5, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -200,7 +200,7 @@ public class ShaderPass implements OsdElement2 {
         CallSiteCache linked = CallSiteCache.cells.get(7);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(com.meltanor.drone.ShaderCompat.class, "ibzfxic", stringVoidType()), null);
+                linked = CallSiteCache.keep(7, MethodHandles.lookup().findStatic(com.meltanor.drone.ShaderCompat.class, "logWarning", stringVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(7, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -218,7 +218,7 @@ public class ShaderPass implements OsdElement2 {
         CallSiteCache linked = CallSiteCache.cells.get(8);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(com.meltanor.drone.ShaderCompat.class, "v5suI", stringVoidType()), null);
+                linked = CallSiteCache.keep(8, MethodHandles.lookup().findStatic(com.meltanor.drone.ShaderCompat.class, "logMessage", stringVoidType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(8, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

@@ -31,7 +31,7 @@ public final class ShadingUtils {
      * @param b          Blue channel factor
      * @return Shaded pixel array; fully transparent pixels become 0
      */
-    public static int[] v5suI(int[] pixels, int[] heightData, int stride, int size,
+    public static int[] shadeImage(int[] pixels, int[] heightData, int stride, int size,
                               float r, float g, float b) {
         int[] result = new int[size * size];
         int defaultHeight = 63;
@@ -59,7 +59,7 @@ public final class ShadingUtils {
         return result;
     }
 
-    public static int v5suI(int pixel, int hCenter, int hUp, int hUpLeft,
+    public static int shadePixel(int pixel, int hCenter, int hUp, int hUpLeft,
                             float r, float g, float b) {
         float sobel = InvokeDispatch.decodeFloat(2059412276, -1855109138900342892L) + edgeWeightSite(hCenter, hUp, hUpLeft);
         float light = brightnessSite(hCenter);
@@ -70,7 +70,7 @@ public final class ShadingUtils {
                 clampBlueSite((int) ((pixel & 0xFF) * (b * InvokeDispatch.decodeFloat(-235104195, -7630380861628728504L) + sobel) * light)));
     }
 
-    private static float v5suI(int h, int hup, int hupLeft) {
+    private static float edgeWeight(int h, int hup, int hupLeft) {
         int dy = h - hup;
         int dx = h - hupLeft;
         float result = 0.0f;
@@ -95,16 +95,16 @@ public final class ShadingUtils {
         return 0.0f;
     }
 
-    private static float v5suI(int v) {
+    private static float brightness(int v) {
         float f = v / InvokeDispatch.decodeFloat(551123534, 3242234500926337613L);
         if (f > 1.0f) return 1.0f;
         return Math.max(InvokeDispatch.decodeFloat(-186907040, 6224909062145116612L), f);
     }
 
-    private static int ibzfxic(int v) { return v < 0 ? 0 : Math.min(v, 255); }
+    private static int clampChannel(int v) { return v < 0 ? 0 : Math.min(v, 255); }
 
     /** Packs alpha and the three colour channels, with r in the lowest byte. */
-    private static int v5suI(int a, int r, int g, int b) {
+    private static int pack(int a, int r, int g, int b) {
         return a << 24 | b << 16 | g << 8 | r;
     }
 
@@ -158,7 +158,7 @@ public final class ShadingUtils {
         LinkCell linked = LinkCell.cells.get(2);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(2, MethodHandles.lookup().findStatic(ShadingUtils.class, "v5suI", shadeColorType()), null);
+                linked = LinkCell.keep(2, MethodHandles.lookup().findStatic(ShadingUtils.class, "shadePixel", shadeColorType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(2, null, LinkCell.failure(error));
             } catch (LinkageError error) {
@@ -172,7 +172,7 @@ public final class ShadingUtils {
         LinkCell linked = LinkCell.cells.get(3);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(3, MethodHandles.lookup().findStatic(ShadingUtils.class, "v5suI", shadeImageType()), null);
+                linked = LinkCell.keep(3, MethodHandles.lookup().findStatic(ShadingUtils.class, "shadeImage", shadeImageType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(3, null, LinkCell.failure(error));
             } catch (LinkageError error) {
@@ -214,7 +214,7 @@ public final class ShadingUtils {
         LinkCell linked = LinkCell.cells.get(5);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(5, MethodHandles.lookup().findStatic(ShadingUtils.class, "v5suI", edgeWeightType()), null);
+                linked = LinkCell.keep(5, MethodHandles.lookup().findStatic(ShadingUtils.class, "edgeWeight", edgeWeightType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(5, null, LinkCell.failure(error));
             } catch (LinkageError error) {
@@ -251,7 +251,7 @@ public final class ShadingUtils {
         LinkCell linked = LinkCell.cells.get(7);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(7, MethodHandles.lookup().findStatic(ShadingUtils.class, "v5suI", brightnessType()), null);
+                linked = LinkCell.keep(7, MethodHandles.lookup().findStatic(ShadingUtils.class, "brightness", brightnessType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(7, null, LinkCell.failure(error));
             } catch (LinkageError error) {
@@ -288,7 +288,7 @@ public final class ShadingUtils {
         LinkCell linked = LinkCell.cells.get(9);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(9, MethodHandles.lookup().findStatic(ShadingUtils.class, "v5suI", packType()), null);
+                linked = LinkCell.keep(9, MethodHandles.lookup().findStatic(ShadingUtils.class, "pack", packType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(9, null, LinkCell.failure(error));
             } catch (LinkageError error) {
@@ -325,7 +325,7 @@ public final class ShadingUtils {
         LinkCell linked = LinkCell.cells.get(11);
         if (linked == null) {
             try {
-                linked = LinkCell.keep(11, MethodHandles.lookup().findStatic(ShadingUtils.class, "ibzfxic", intToIntType()), null);
+                linked = LinkCell.keep(11, MethodHandles.lookup().findStatic(ShadingUtils.class, "clampChannel", intToIntType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkCell.keep(11, null, LinkCell.failure(error));
             } catch (LinkageError error) {

@@ -21,14 +21,10 @@ public class StateSyncPacket {
     public static final int FLAG_ROTATION = 0x04;
     public static final int FLAG_VECTOR = 0x08;
 
-    public static StateSyncPacket v5suI(int entityId, long timestamp) { return withDefaults(entityId, timestamp); }
-
     public static StateSyncPacket withDefaults(int entityId, long timestamp) {
         return new StateSyncPacket(entityId, timestamp, FLAG_REMOVED,
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1);
     }
-
-    public static StateSyncPacket v5suI(int entityId, long timestamp, boolean armed, BatteryPack battery) { return fromState(entityId, timestamp, armed, battery); }
 
     public static StateSyncPacket fromState(int entityId, long timestamp, boolean armed, BatteryPack battery) {
         return new StateSyncPacket(entityId, timestamp,
@@ -55,8 +51,6 @@ public class StateSyncPacket {
 
     public boolean isRemoved() { return (flags & FLAG_REMOVED) != 0; }
 
-    public static void v5suI(StateSyncPacket pkt, FriendlyByteBuf buf) { encode(pkt, buf); }
-
     public static void encode(StateSyncPacket pkt, FriendlyByteBuf buf) {
         buf.m_130130_(pkt.entityId);
         buf.writeLong(pkt.timestamp);
@@ -80,8 +74,6 @@ public class StateSyncPacket {
             buf.writeFloat(pkt.quatW);
         }
     }
-
-    public static StateSyncPacket v5suI(FriendlyByteBuf buf) { return decode(buf); }
 
     public static StateSyncPacket decode(FriendlyByteBuf buf) {
         int entityId = buf.m_130242_();
@@ -111,8 +103,6 @@ public class StateSyncPacket {
         }
         return new StateSyncPacket(entityId, timestamp, flags, px, py, pz, vx, vy, vz, ry, rp, rr, qx, qy, qz, qw);
     }
-
-    public static void v5suI(StateSyncPacket pkt, Supplier<NetworkEvent.Context> ctx) { handle(pkt, ctx); }
 
     public static void handle(StateSyncPacket pkt, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {

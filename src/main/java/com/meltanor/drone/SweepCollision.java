@@ -859,7 +859,7 @@ public final class SweepCollision {
         CallSiteCell cell = cells.get(41);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(41, MethodHandles.lookup().findStatic(CollisionBox.class, "v5suI", aabbToBoxType()), null);
+                cell = CallSiteCell.keep(41, MethodHandles.lookup().findStatic(CollisionBox.class, "boxOf", aabbToBoxType()), null);
             } catch (ReflectiveOperationException e) {
                 cell = CallSiteCell.keep(41, null, CallSiteCell.failure(e));
             } catch (LinkageError e) {

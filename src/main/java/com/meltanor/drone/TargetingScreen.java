@@ -279,7 +279,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(2);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(2, MethodHandles.lookup().findStatic(CameraMath.class, "v5suI", poseType()), null);
+                linked = LinkageCell.keep(2, MethodHandles.lookup().findStatic(CameraMath.class, "project", poseType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(2, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -302,7 +302,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(3);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(3, MethodHandles.lookup().findStatic(CameraMath.class, "v5suI", basisType()), null);
+                linked = LinkageCell.keep(3, MethodHandles.lookup().findStatic(CameraMath.class, "computeBasis", basisType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(3, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -317,7 +317,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(4);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(4, MethodHandles.lookup().findStatic(CameraMath.class, "v5suI", poseStepType()), null);
+                linked = LinkageCell.keep(4, MethodHandles.lookup().findStatic(CameraMath.class, "clampToScreen", poseStepType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(4, null, LinkageCell.failure(error));
             } catch (LinkageError error) {
@@ -523,7 +523,7 @@ public class TargetingScreen extends Screen {
         LinkageCell linked = LinkageCell.cells.get(15);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(15, MethodHandles.lookup().findStatic(ZoomController.class, "v5suI", zoomNoArgType()), null);
+                linked = LinkageCell.keep(15, MethodHandles.lookup().findStatic(ZoomController.class, "getInstance", zoomNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(15, null, LinkageCell.failure(error));
             } catch (LinkageError error) {

@@ -21,12 +21,12 @@ public final class TemperatureScale {
     }
 
     // Looked up by name through a method handle.
-    public static TemperatureScale v5suI() {
+    public static TemperatureScale getInstance() {
         return INSTANCE;
     }
 
     // Looked up by name through a method handle: how opaque a marker is drawn.
-    public static float v5suI(Sample sample) {
+    public static float getOpacity(Sample sample) {
         return sample.opacity();
     }
 

@@ -11,17 +11,17 @@ public final class TextureWarmer {
     private TextureWarmer() {}
 
     // Looked up by name through a method handle.
-    public static TextureWarmer v5suI() {
+    public static TextureWarmer getInstance() {
         return INSTANCE;
     }
 
     // Looked up by name through a method handle: loads (or fetches) the block atlas texture.
-    public static void ibzfxic() {
+    public static void warm() {
         Minecraft.m_91087_().m_91097_().m_118506_(TextureAtlas.f_118259_);
     }
 
     // Looked up by name through a method handle: whether the block has its own thermal look.
-    public static boolean v5suI(Block block) {
+    public static boolean hasThermalTint(Block block) {
         return BlockActionRegistry.getTint(block) != BlockActionRegistry.defaultAction;
     }
 }

@@ -979,7 +979,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(36);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(36, java.lang.invoke.MethodHandles.lookup().findStatic(TextureWarmer.class, "ibzfxic", voidType()), null);
+                linked = CallSiteLinker.keep(36, java.lang.invoke.MethodHandles.lookup().findStatic(TextureWarmer.class, "warm", voidType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(36, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -993,7 +993,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(37);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(37, java.lang.invoke.MethodHandles.lookup().findStatic(TextureWarmer.class, "v5suI", isCutoutType()), null);
+                linked = CallSiteLinker.keep(37, java.lang.invoke.MethodHandles.lookup().findStatic(TextureWarmer.class, "hasThermalTint", isCutoutType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(37, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -1007,7 +1007,7 @@ public class ThermalAtlas {
         CallSiteLinker linked = CallSiteLinker.cells.get(38);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(38, java.lang.invoke.MethodHandles.lookup().findStatic(TextureWarmer.class, "v5suI", warmerFactoryType()), null);
+                linked = CallSiteLinker.keep(38, java.lang.invoke.MethodHandles.lookup().findStatic(TextureWarmer.class, "getInstance", warmerFactoryType()), null);
             } catch (ReflectiveOperationException e) {
                 linked = CallSiteLinker.keep(38, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {

@@ -23,8 +23,6 @@ public final class TileNameRegistry {
         }
     }
 
-    public static void v5suI() { reload(); }
-
     public static Optional<String> lookup(String typeId) {
         if (typeId == null || typeId.isEmpty()) {
             return Optional.empty();
@@ -32,11 +30,8 @@ public final class TileNameRegistry {
         return Optional.ofNullable(displayNames.get(typeId));
     }
 
-    public static Optional<String> v5suI(String typeId) { return lookup(typeId); }
-
     public static Map<String, String> all() {
         return Collections.unmodifiableMap(displayNames);
     }
 
-    public static Map<String, String> ibzfxic() { return all(); }
 }

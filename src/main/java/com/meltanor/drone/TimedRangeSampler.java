@@ -21,8 +21,6 @@ public class TimedRangeSampler {
     public static TimedRangeSampler getInstance() {
         return INSTANCE;
     }
-    public static TimedRangeSampler v5suI() { return getInstance(); }
-
     private Consumer<float[]> callback;
     private long startTime;
     private long durationMs;
@@ -170,7 +168,7 @@ public class TimedRangeSampler {
         if (linked == null) {
             try {
                 linked = LinkageCell.keep(2,
-                        MethodHandles.lookup().findStatic(JoystickMonitor.class, "v5suI", joystickMonitorType()), null);
+                        MethodHandles.lookup().findStatic(JoystickMonitor.class, "getInstance", joystickMonitorType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(2, null, LinkageCell.failure(error));
             } catch (LinkageError error) {

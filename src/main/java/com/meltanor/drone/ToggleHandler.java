@@ -98,7 +98,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
 
     /** The slot access for a carrier entity, or null when it carries none. The factories are found by name. */
     @Nullable
-    private static SlotAccess v5suI(Entity entity) {
+    private static SlotAccess getSlots(Entity entity) {
         if (entity instanceof DroneEntity drone) return performDroneSlots(drone);
         if (entity instanceof LoiteringMunitionEntity vehicle) return resolveVehicleSlots(vehicle);
         if (entity instanceof RampEntity profile) return resolveProfileSlots(profile);
@@ -106,7 +106,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
     }
 
     /** A drone's slots, read from its config's loadout. */
-    private static SlotAccess v5suI(DroneEntity drone) {
+    private static SlotAccess getSlots(DroneEntity drone) {
         return new SlotAccess() {
             private List<SlotEntry> slots() {
                 var config = drone.getConfig();
@@ -144,7 +144,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
     }
 
     /** A dispenser profile's slots, read from the config looked up by its installed drone. */
-    private static SlotAccess v5suI(RampEntity profile) {
+    private static SlotAccess getSlots(RampEntity profile) {
         return new SlotAccess() {
             private List<SlotEntry> slots() {
                 var config = resolveConfig(profile.getInstalledDrone());
@@ -355,7 +355,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
     }
 
     /** A loitering munition's slots, read from its type's loadout. */
-    private static SlotAccess v5suI(LoiteringMunitionEntity vehicle) {
+    private static SlotAccess getSlots(LoiteringMunitionEntity vehicle) {
         return new SlotAccess() {
             private List<SlotEntry> slots() {
                 var config = vehicle.getConfig();
@@ -443,7 +443,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
         if (cache == null) {
             try {
                 cache = CallSiteCache.publishCache(11, MethodHandles.lookup().findStatic(
-                        ToggleHandler.class, "v5suI", entitySlotsType()), null);
+                        ToggleHandler.class, "getSlots", entitySlotsType()), null);
             } catch (ReflectiveOperationException failure) {
                 cache = CallSiteCache.publishCache(11, null, CallSiteCache.linkageFailure(failure));
             } catch (LinkageError failure) {
@@ -738,7 +738,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
         if (cache == null) {
             try {
                 cache = CallSiteCache.publishCache(27, MethodHandles.lookup().findStatic(
-                        ToggleHandler.class, "v5suI", droneSlotsType()), null);
+                        ToggleHandler.class, "getSlots", droneSlotsType()), null);
             } catch (ReflectiveOperationException failure) {
                 cache = CallSiteCache.publishCache(27, null, CallSiteCache.linkageFailure(failure));
             } catch (LinkageError failure) {
@@ -775,7 +775,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
         if (cache == null) {
             try {
                 cache = CallSiteCache.publishCache(29, MethodHandles.lookup().findStatic(
-                        ToggleHandler.class, "v5suI", vehicleSlotsType()), null);
+                        ToggleHandler.class, "getSlots", vehicleSlotsType()), null);
             } catch (ReflectiveOperationException failure) {
                 cache = CallSiteCache.publishCache(29, null, CallSiteCache.linkageFailure(failure));
             } catch (LinkageError failure) {
@@ -812,7 +812,7 @@ public final class ToggleHandler implements EffectDescriber, EntityActionHandler
         if (cache == null) {
             try {
                 cache = CallSiteCache.publishCache(31, MethodHandles.lookup().findStatic(
-                        ToggleHandler.class, "v5suI", profileSlotsType()), null);
+                        ToggleHandler.class, "getSlots", profileSlotsType()), null);
             } catch (ReflectiveOperationException failure) {
                 cache = CallSiteCache.publishCache(31, null, CallSiteCache.linkageFailure(failure));
             } catch (LinkageError failure) {

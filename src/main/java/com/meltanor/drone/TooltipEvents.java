@@ -293,7 +293,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(7,
-                        MethodHandles.lookup().findStatic(TileNameRegistry.class, "v5suI", stringToOptionalType()), null);
+                        MethodHandles.lookup().findStatic(TileNameRegistry.class, "lookup", stringToOptionalType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(7, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -308,7 +308,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(8,
-                        MethodHandles.lookup().findStatic(TileNameRegistry.class, "v5suI", noArgsType()), null);
+                        MethodHandles.lookup().findStatic(TileNameRegistry.class, "reload", noArgsType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(8, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {
@@ -328,7 +328,7 @@ public final class TooltipEvents {
         if (cached == null) {
             try {
                 cached = CallSiteCache.store(9,
-                        MethodHandles.lookup().findStatic(TileNameRegistry.class, "ibzfxic", mapType()), null);
+                        MethodHandles.lookup().findStatic(TileNameRegistry.class, "all", mapType()), null);
             } catch (ReflectiveOperationException error) {
                 cached = CallSiteCache.store(9, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {

@@ -31,9 +31,9 @@ public class TorusRenderer {
     private static final int tubeSegments = 24;
     private static final boolean wireframe = false;
 
-    // The methods named v5suI are looked up by that name through the handles below.
+    // These methods are looked up by name through the handles below.
     @SubscribeEvent
-    public static void v5suI(RenderLevelStageEvent event) {
+    public static void onRenderStage(RenderLevelStageEvent event) {
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_ENTITIES) return;
 
         final Minecraft mc = Minecraft.m_91087_();
@@ -63,7 +63,7 @@ public class TorusRenderer {
         bufferSource.m_109912_(LinesRenderType.lines);
     }
 
-    private static void v5suI(VertexConsumer vc, Matrix4f pose, Matrix3f normal,
+    private static void drawTorus(VertexConsumer vc, Matrix4f pose, Matrix3f normal,
                               double R, double r, double vertStretch) {
         // Rings around the tube
         for (int i = 0; i < ringSegments; i++) {
@@ -123,7 +123,7 @@ public class TorusRenderer {
         };
     }
 
-    private static void v5suI(VertexConsumer vc, Matrix4f pose, Matrix3f normal,
+    private static void drawSegment(VertexConsumer vc, Matrix4f pose, Matrix3f normal,
                               double x1, double y1, double z1, double x2, double y2, double z2) {
         float dx = (float) (x2 - x1), dy = (float) (y2 - y1), dz = (float) (z2 - z1);
         float len = (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
@@ -140,7 +140,7 @@ public class TorusRenderer {
     }
 
     @SubscribeEvent
-    public static void v5suI(LevelEvent.Unload e) {
+    public static void onLevelUnload(LevelEvent.Unload e) {
         if (e.getLevel().m_5776_()) clearRings();
     }
 
@@ -299,7 +299,7 @@ public class TorusRenderer {
         CallSiteLinker linked = CallSiteLinker.cells.get(9);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(9, MethodHandles.lookup().findStatic(TorusRenderer.class, "v5suI",
+                linked = CallSiteLinker.keep(9, MethodHandles.lookup().findStatic(TorusRenderer.class, "onRenderStage",
                         MethodType.methodType(void.class, RenderLevelStageEvent.class)), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(9, null, CallSiteLinker.failure(error));
@@ -314,7 +314,7 @@ public class TorusRenderer {
         CallSiteLinker linked = CallSiteLinker.cells.get(10);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(10, MethodHandles.lookup().findStatic(TorusRenderer.class, "v5suI",
+                linked = CallSiteLinker.keep(10, MethodHandles.lookup().findStatic(TorusRenderer.class, "onLevelUnload",
                         MethodType.methodType(void.class, LevelEvent.Unload.class)), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(10, null, CallSiteLinker.failure(error));
@@ -329,7 +329,7 @@ public class TorusRenderer {
         CallSiteLinker linked = CallSiteLinker.cells.get(11);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(11, MethodHandles.lookup().findStatic(TorusRenderer.class, "v5suI",
+                linked = CallSiteLinker.keep(11, MethodHandles.lookup().findStatic(TorusRenderer.class, "drawTorus",
                         MethodType.methodType(void.class, VertexConsumer.class, Matrix4f.class, Matrix3f.class,
                                 double.class, double.class, double.class)), null);
             } catch (ReflectiveOperationException error) {
@@ -367,7 +367,7 @@ public class TorusRenderer {
         CallSiteLinker linked = CallSiteLinker.cells.get(13);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(13, MethodHandles.lookup().findStatic(TorusRenderer.class, "v5suI",
+                linked = CallSiteLinker.keep(13, MethodHandles.lookup().findStatic(TorusRenderer.class, "drawSegment",
                         MethodType.methodType(void.class, VertexConsumer.class, Matrix4f.class, Matrix3f.class,
                                 double.class, double.class, double.class, double.class, double.class,
                                 double.class)), null);

@@ -124,7 +124,7 @@ public class TrailActionPacket {
         if (wrapper == null) {
             try {
                 wrapper = LinkageCell.keep(2, MethodHandles.lookup().findStatic(
-                        ServiceRegistry.class, "ibzfxic", lookupServiceType()), null);
+                        ServiceRegistry.class, "lookupService", lookupServiceType()), null);
             } catch (ReflectiveOperationException ex) {
                 wrapper = LinkageCell.keep(2, null, LinkageCell.failure(ex));
             } catch (LinkageError e) {
@@ -139,7 +139,7 @@ public class TrailActionPacket {
         if (wrapper == null) {
             try {
                 wrapper = LinkageCell.keep(3, MethodHandles.lookup().findStatic(
-                        ServiceRegistry.class, "v5suI", registerType()), null);
+                        ServiceRegistry.class, "register", registerType()), null);
             } catch (ReflectiveOperationException ex) {
                 wrapper = LinkageCell.keep(3, null, LinkageCell.failure(ex));
             } catch (LinkageError e) {
@@ -160,7 +160,7 @@ public class TrailActionPacket {
         if (wrapper == null) {
             try {
                 wrapper = LinkageCell.keep(4, MethodHandles.lookup().findStatic(
-                        ServiceRegistry.class, "v5suI", findType()), null);
+                        ServiceRegistry.class, "find", findType()), null);
             } catch (ReflectiveOperationException ex) {
                 wrapper = LinkageCell.keep(4, null, LinkageCell.failure(ex));
             } catch (LinkageError e) {

@@ -30,14 +30,12 @@ public final class TrailRenderer2 {
     private static volatile long lastUpdateTime = 0;
     private TrailRenderer2() {
     }
-    public static void v5suI(Vec3 pos) {
+    public static void setLastPosition(Vec3 pos) {
         lastPosition = pos;
         lastUpdateTime = System.currentTimeMillis();
     }
     @SubscribeEvent
-    public static void onRenderStage(RenderLevelStageEvent event) { v5suI(event); }
-
-    public static void v5suI(RenderLevelStageEvent event) {
+    public static void onRenderStage(RenderLevelStageEvent event) {
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_ENTITIES) {
             return;
         }
@@ -136,7 +134,7 @@ public final class TrailRenderer2 {
             buffers.m_109912_(RenderType.f_110371_);
         }
     }
-    private static void v5suI(PoseStack poseStack, VertexConsumer consumer, Vec3 camPos, Vec3 worldPos, float r, float g, float b) {
+    private static void drawSegment(PoseStack poseStack, VertexConsumer consumer, Vec3 camPos, Vec3 worldPos, float r, float g, float b) {
         poseStack.m_85836_();
         poseStack.m_85837_(worldPos.f_82479_ - camPos.f_82479_, worldPos.f_82480_ - camPos.f_82480_, worldPos.f_82481_ - camPos.f_82481_);
         LevelRenderer.m_109608_(poseStack, consumer,
@@ -389,7 +387,7 @@ public final class TrailRenderer2 {
         CallSiteLinker linker = CallSiteLinker.cells.get(12);
         if (linker == null)
             try {
-                linker = CallSiteLinker.keep(12, MethodHandles.lookup().findStatic(AttachMath.class, "v5suI",
+                linker = CallSiteLinker.keep(12, MethodHandles.lookup().findStatic(AttachMath.class, "computeAnchor",
                         minecraftVec3Type()), null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(12, null, CallSiteLinker.failure(e));
@@ -403,7 +401,7 @@ public final class TrailRenderer2 {
         CallSiteLinker linker = CallSiteLinker.cells.get(13);
         if (linker == null)
             try {
-                linker = CallSiteLinker.keep(13, MethodHandles.lookup().findStatic(AttachMath.class, "v5suI",
+                linker = CallSiteLinker.keep(13, MethodHandles.lookup().findStatic(AttachMath.class, "computeOffset",
                         offsetArgsType()), null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(13, null, CallSiteLinker.failure(e));
@@ -423,7 +421,7 @@ public final class TrailRenderer2 {
         CallSiteLinker linker = CallSiteLinker.cells.get(14);
         if (linker == null)
             try {
-                linker = CallSiteLinker.keep(14, MethodHandles.lookup().findStatic(AttachMath.class, "v5suI",
+                linker = CallSiteLinker.keep(14, MethodHandles.lookup().findStatic(AttachMath.class, "resolvePath",
                         droneResultType()), null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(14, null, CallSiteLinker.failure(e));
@@ -443,7 +441,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(15, MethodHandles.lookup().findStatic(AttachMath.class,
-                        "v5suI", offsetScaledType()), null);
+                        "computeOffset", offsetScaledType()), null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(15, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -682,7 +680,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(27,
-                        MethodHandles.lookup().findStatic(TrailRenderer2.class, "v5suI", segmentType()), null);
+                        MethodHandles.lookup().findStatic(TrailRenderer2.class, "drawSegment", segmentType()), null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(27, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {
@@ -696,7 +694,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(28,
-                        MethodHandles.lookup().findStatic(TrailRenderer2.class, "v5suI", renderStageType()),
+                        MethodHandles.lookup().findStatic(TrailRenderer2.class, "onRenderStage", renderStageType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(28, null, CallSiteLinker.failure(e));
@@ -716,7 +714,7 @@ public final class TrailRenderer2 {
         if (linker == null)
             try {
                 linker = CallSiteLinker.keep(29,
-                        MethodHandles.lookup().findStatic(TrailRenderer2.class, "v5suI", vec3VoidType()),
+                        MethodHandles.lookup().findStatic(TrailRenderer2.class, "setLastPosition", vec3VoidType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(29, null, CallSiteLinker.failure(e));

@@ -28,9 +28,7 @@ public final class TunerDebugOverlay {
     }
 
     @SubscribeEvent
-    public static void onRenderOverlay(RenderGuiOverlayEvent.Pre event) { v5suI(event); }
-
-    public static void v5suI(RenderGuiOverlayEvent.Pre event) {
+    public static void onRenderOverlay(RenderGuiOverlayEvent.Pre event) {
         if (event.getOverlay() != VanillaGuiOverlay.CHAT_PANEL.type()) return;
         if (!checkEnabled()) return;
 
@@ -87,7 +85,7 @@ public final class TunerDebugOverlay {
      * Suma los offsets a la posición base: la del acople de la estación, o la
      * del drone más cercano. Devuelve {@code null} si no hay ninguno.
      */
-    private static String v5suI(Minecraft mc, boolean isStation, float[] offs) {
+    private static String formatOffset(Minecraft mc, boolean isStation, float[] offs) {
         if (isStation) {
             BoneTransform bone = dispatchAttachment(mc);
             if (bone == null) return null;
@@ -148,7 +146,7 @@ public final class TunerDebugOverlay {
         CallSiteLinker cell = CallSiteLinker.cells.get(16);
         if (cell == null) {
             try {
-                cell = CallSiteLinker.keep(16, MethodHandles.lookup().findStatic(TunerDebugOverlay.class, "v5suI", formatOffsetType()), null);
+                cell = CallSiteLinker.keep(16, MethodHandles.lookup().findStatic(TunerDebugOverlay.class, "formatOffset", formatOffsetType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = CallSiteLinker.keep(16, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -162,7 +160,7 @@ public final class TunerDebugOverlay {
         CallSiteLinker cell = CallSiteLinker.cells.get(17);
         if (cell == null) {
             try {
-                cell = CallSiteLinker.keep(17, MethodHandles.lookup().findStatic(TunerDebugOverlay.class, "v5suI", overlayEventType()), null);
+                cell = CallSiteLinker.keep(17, MethodHandles.lookup().findStatic(TunerDebugOverlay.class, "onRenderOverlay", overlayEventType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = CallSiteLinker.keep(17, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

@@ -400,7 +400,7 @@ public class TutorialScreen extends ConfigScreenBase {
     }
 
     // Looked up by name through directionalHandle().
-    private static boolean v5suI(Step s) {
+    private static boolean isDirectional(Step s) {
         return s == Step.LEFT_UP || s == Step.LEFT_RIGHT || s == Step.RIGHT_UP || s == Step.RIGHT_RIGHT || s == Step.RANGE;
     }
 
@@ -1129,7 +1129,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(41);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(41, MethodHandles.lookup().findStatic(TimedRangeSampler.class, "v5suI", samplerSupplierType()), null);
+                linked = CallSiteLinker.keep(41, MethodHandles.lookup().findStatic(TimedRangeSampler.class, "getInstance", samplerSupplierType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(41, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -1166,7 +1166,7 @@ public class TutorialScreen extends ConfigScreenBase {
         CallSiteLinker linked = CallSiteLinker.cells.get(43);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(43, MethodHandles.lookup().findStatic(TutorialScreen.class, "v5suI", stepPredicateType()), null);
+                linked = CallSiteLinker.keep(43, MethodHandles.lookup().findStatic(TutorialScreen.class, "isDirectional", stepPredicateType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(43, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

@@ -13,12 +13,9 @@ public class VectorConverter {
                 .decodeFloat(462851385, 6125558986569860276L), (float) vec.f_82481_ * InvokeDispatch.decodeFloat(-1660427280, 6251886231380615453L));
     }
 
-    public static Vector3f v5suI(Vec3 vec) { return toVector3f(vec); }
-
     public static Vec3 toVec3(Vector3f vector3f) {
         return new Vec3((double) (vector3f.x / InvokeDispatch.decodeFloat(-1833935394, 6067598634567574731L)), (double) (vector3f.y / InvokeDispatch
                 .decodeFloat(623604003, 1043885019536542981L)), (double) (vector3f.z / InvokeDispatch.decodeFloat(640851825, -3404069877983673910L)));
     }
 
-    public static Vec3 v5suI(Vector3f vector3f) { return toVec3(vector3f); }
 }

@@ -105,7 +105,7 @@ public class WeaponCapturePacket {
         CallSiteLinker linked = CallSiteLinker.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(FlightControlLinks.class, "v5suI", extendedType()), null);
+                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(FlightControlLinks.class, "recordHit", extendedType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -124,7 +124,7 @@ public class WeaponCapturePacket {
         CallSiteLinker linked = CallSiteLinker.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(FlightControlLinks.class, "v5suI", linkType()), null);
+                linked = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(FlightControlLinks.class, "setHitPoint", linkType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(3, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -138,7 +138,7 @@ public class WeaponCapturePacket {
         CallSiteLinker linked = CallSiteLinker.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(FlightControlLinks.class, "v5suI", lookupType()), null);
+                linked = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(FlightControlLinks.class, "takeHit", lookupType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(4, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -157,7 +157,7 @@ public class WeaponCapturePacket {
         CallSiteLinker linked = CallSiteLinker.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(FlightControlLinks.class, "ibzfxic", positionType()),
+                linked = CallSiteLinker.keep(5, MethodHandles.lookup().findStatic(FlightControlLinks.class, "getHitPoint", positionType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(5, null, CallSiteLinker.failure(error));

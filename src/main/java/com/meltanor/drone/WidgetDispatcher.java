@@ -39,34 +39,30 @@ public final class WidgetDispatcher {
         queued.add(event);
     }
 
-    @SubscribeEvent
-    public static void onRenderOverlay(RenderGuiOverlayEvent.Pre event) {
-        v5suI(event);
-    }
-
     // The methods below are looked up by name through method handles.
 
     /** Drops the strings not drawn yet. */
-    public static void v5suI() {
+    public static void clear() {
         queued.clear();
     }
 
     /** A frame starts (the queue is emptied) or ends (the queued strings are drawn). */
-    public static void v5suI(RenderEvent.Stage stage) {
+    public static void addStage(RenderEvent.Stage stage) {
         if (stage == RenderEvent.Stage.END) {
-            GlyphRenderer.v5suI();
+            GlyphRenderer.ensureLoaded();
             Minecraft mc = Minecraft.m_91087_();
             float cellWidth = (float) mc.m_91268_().m_85445_() / PageCache.MAX_WIDTH;
             float cellHeight = (float) mc.m_91268_().m_85446_() / PageCache.MAX_HEIGHT;
             for (RenderEvent event : queued) {
-                GlyphRenderer.v5suI(event.graphics(), event.text(), event.column() * cellWidth,
+                GlyphRenderer.drawText(event.graphics(), event.text(), event.column() * cellWidth,
                         event.row() * cellHeight, cellWidth, cellHeight);
             }
         }
-        v5suI();
+        clear();
     }
 
-    public static void v5suI(RenderGuiOverlayEvent.Pre event) {
+    @SubscribeEvent
+    public static void onRenderOverlay(RenderGuiOverlayEvent.Pre event) {
         if (event.getOverlay() != VanillaGuiOverlay.CHAT_PANEL.type()) return;
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;

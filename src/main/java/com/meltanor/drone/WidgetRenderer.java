@@ -14,13 +14,13 @@ public final class WidgetRenderer {
 
     private WidgetRenderer() {}
 
-    public static void v5suI(GuiGraphics gg, Font font, int x, int y, int w, int h,
+    public static void drawTextButton(GuiGraphics gg, Font font, int x, int y, int w, int h,
                              String text, int maxWidth, int bgColor, int borderColor, int textColor) {
         invokeFramedRect(gg, x, y, w, h, bgColor, borderColor);
         resolveLabelBox(gg, font, x, y, w, text, maxWidth, textColor);
     }
 
-    public static void v5suI(GuiGraphics gg, int x, int y, int w, int h, int fill, int border) {
+    public static void drawFramedRect(GuiGraphics gg, int x, int y, int w, int h, int fill, int border) {
         int topOffset = 14 / 2; // half the label height
         int borderThickness = 2;
         int cutHeight = h - topOffset;
@@ -29,7 +29,7 @@ public final class WidgetRenderer {
                 x + w - borderThickness, y + topOffset + cutHeight - borderThickness, fill);
     }
 
-    public static void v5suI(GuiGraphics gg, Font font, int x, int y, int w, String text,
+    public static void drawLabelBox(GuiGraphics gg, Font font, int x, int y, int w, String text,
                              int maxWidth, int borderColor) {
         int h = 14;
         int textW = font.m_92895_(text);
@@ -93,7 +93,7 @@ public final class WidgetRenderer {
         CallSiteLinker linker = CallSiteLinker.cells.get(2);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(WidgetRenderer.class, "v5suI", framedRectType()), null);
+                linker = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(WidgetRenderer.class, "drawFramedRect", framedRectType()), null);
             } catch (ReflectiveOperationException error) {
                 linker = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -107,7 +107,7 @@ public final class WidgetRenderer {
         CallSiteLinker linker = CallSiteLinker.cells.get(3);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(WidgetRenderer.class, "v5suI", textButtonType()), null);
+                linker = CallSiteLinker.keep(3, MethodHandles.lookup().findStatic(WidgetRenderer.class, "drawTextButton", textButtonType()), null);
             } catch (ReflectiveOperationException error) {
                 linker = CallSiteLinker.keep(3, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {
@@ -125,7 +125,7 @@ public final class WidgetRenderer {
         CallSiteLinker linker = CallSiteLinker.cells.get(4);
         if (linker == null) {
             try {
-                linker = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(WidgetRenderer.class, "v5suI", labelBoxType()), null);
+                linker = CallSiteLinker.keep(4, MethodHandles.lookup().findStatic(WidgetRenderer.class, "drawLabelBox", labelBoxType()), null);
             } catch (ReflectiveOperationException error) {
                 linker = CallSiteLinker.keep(4, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

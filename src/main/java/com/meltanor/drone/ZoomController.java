@@ -11,8 +11,6 @@ public final class ZoomController {
 
     private static final ZoomController INSTANCE = new ZoomController();
     public static ZoomController getInstance() { return INSTANCE; }
-    public static ZoomController v5suI() { return getInstance(); }
-
     private final SmoothedFloat zoomState = new SmoothedFloat(
         zoomLevels[0], InvokeDispatch.decodeFloat(-250376536, -3374059516341538748L), zoomLevels[0], zoomLevels[zoomLevels.length - 1]
     );

@@ -150,7 +150,7 @@ public abstract class DroneCameraMixin
             return;
         }
 
-        float tiltDeg = -CameraSway.v5suI().getSway();
+        float tiltDeg = -CameraSway.getInstance().getSway();
         float tiltRad = (float) Math.toRadians(tiltDeg);
         float cosT = (float) Math.cos(tiltRad);
         float sinT = (float) Math.sin(tiltRad);
@@ -188,7 +188,7 @@ public abstract class DroneCameraMixin
             }
             else
             {
-                float tiltDeg = -CameraSway.v5suI().getSway();
+                float tiltDeg = -CameraSway.getInstance().getSway();
                 float tiltRad = (float) Math.toRadians(tiltDeg);
                 float cosT = (float) Math.cos(tiltRad);
                 float sinT = (float) Math.sin(tiltRad);

@@ -87,7 +87,7 @@ class ItemsDroneLoadingTest extends GameTestBase {
         assertEquals(ModItems.RPG7.get(), unload(drone, "Warhead detached").m_41720_());
         ItemStack battery = unload(drone, "Battery detached");
         assertEquals(ModItems.BATTERY.get(), battery.m_41720_());
-        assertEquals(1200, BatteryItem.v5suI(battery).getEffectiveLimit());
+        assertEquals(1200, BatteryItem.getBatteryData(battery).getEffectiveLimit());
         load(drone, "40mm_explosive");
         assertEquals(ModItems.EXPLOSIVE_40MM.get(), unload(drone, "Bombs unloaded").m_41720_());
     }

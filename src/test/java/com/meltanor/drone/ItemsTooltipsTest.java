@@ -36,7 +36,7 @@ class ItemsTooltipsTest extends GameTestBase {
         run("/give fpvdrone:fuel_can");
         FuelCanItem.setFuel(game().player().m_150109_().m_8020_(1), 10.0);
         run("/give fpvdrone:battery");
-        BatteryItem.v5suI(game().player().m_150109_().m_8020_(2), battery);
+        BatteryItem.setBatteryData(game().player().m_150109_().m_8020_(2), battery);
         run("/give fpvdrone:battery");
         run("open inventory");
         try {

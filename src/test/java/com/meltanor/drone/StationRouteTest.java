@@ -22,7 +22,7 @@ class StationRouteTest extends GameTestBase {
         RampEntity ramp = serverEntities(RampEntity.class).get(0);
         StationRampTest.menu(ramp.m_19879_(), "ramp", "install:fp1");
         ActionContext laptop = ramp.getProfile().getSeats().stream().filter(s -> s.getKey().equals("drone")).findFirst().orElseThrow();
-        assertTrue(((ActionCondition) ServiceRegistry.v5suI(laptop.getHandlerId())).matches(game().clientCopy(ramp), laptop, "connectLaptop"));
+        assertTrue(((ActionCondition) ServiceRegistry.find(laptop.getHandlerId())).matches(game().clientCopy(ramp), laptop, "connectLaptop"));
         assertTrue(run("screen").contains("ConfigScreen"));
         return ramp;
     }

@@ -79,7 +79,7 @@ class StationRulesTest extends GameTestBase {
         run("use -40 63 3 up");
         game().tick(2);
         LoiteringMunitionEntity munition = serverEntities(LoiteringMunitionEntity.class).get(0);
-        EntityActionHandler station = ServiceRegistry.ibzfxic("droneService");
+        EntityActionHandler station = ServiceRegistry.lookupService("droneService");
         ActionContext service = munition.getSeatList().get(0);
         var player = game().player();
         assertFalse(station.execute(player, munition, service, "refuel"), "no fuel can");
@@ -87,7 +87,7 @@ class StationRulesTest extends GameTestBase {
         assertFalse(station.execute(player, munition, service, "installPod"), "no pod mount");
         assertFalse(station.execute(player, munition, service, "retrieveWreck"), "not a wreck");
         assertFalse(station.execute(player, munition, service, "removeFromRamp"), "not a ramp");
-        assertFalse(ServiceRegistry.ibzfxic("mountPointLoadout").execute(player, munition, munition.getSeatList().get(1), "load"), "no pod");
+        assertFalse(ServiceRegistry.lookupService("mountPointLoadout").execute(player, munition, munition.getSeatList().get(1), "load"), "no pod");
         assertTrue(munition.m_6084_() && !munition.hasPod() && munition.getBattery() == 20.0);
 
         run("/give fpvdrone:fuel_can");

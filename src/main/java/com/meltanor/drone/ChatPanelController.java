@@ -89,7 +89,6 @@ public final class ChatPanelController {
         alpha = state != null ? Math.min(1.0F, alpha + 0.1F) : Math.max(0.0F, alpha - 0.1F);
     }
 
-
     /**
      * Runs the selected choice when it can be picked now: on the client when its handler takes it there
      * (ActionCondition, e.g. the laptop screen), else on the server with the point's entity, key and the option's id.

@@ -20,7 +20,6 @@ public final class EntityRenderCollector {
     private EntityRenderCollector() {
     }
 
-
     public static List<ShapeEntry> collectEntries(DroneEntity drone, float partialTick, Map<String, ActionContext> actions) {
         if (actions.isEmpty()) {
             return List.of();

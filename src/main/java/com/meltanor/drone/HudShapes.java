@@ -108,7 +108,6 @@ public class HudShapes {
         g.m_280488_(Minecraft.m_91087_().f_91062_, "Listening" + dots, cx, cy, InvokeDispatch.intConstant(-182447726, -2136767514039373064L));
     }
 
-
     public static void drawLabel(GuiGraphics g, int x, int y) {
         g.m_280488_(Minecraft.m_91087_().f_91062_, InvokeDispatch.stringConstant("DheTQ/ZKa9z2", 3598615165922087287L), x, y, InvokeDispatch.intConstant(-1304765967, 391039552935361508L));
     }

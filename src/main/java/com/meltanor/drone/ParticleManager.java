@@ -159,7 +159,6 @@ public final class ParticleManager {
 
     private static final Logger LOGGER = LoggerFactory.getLogger("MeltaNor/Particles");
 
-
     static int cachedLight(BlockPos pos, ToIntFunction<BlockPos> supplier) {
         Integer v = lightCache.get(pos);
         if (v != null) return v;
@@ -167,7 +166,6 @@ public final class ParticleManager {
         lightCache.put(pos, value);
         return value;
     }
-
 
     static BlockPos cachedPosition(BlockPos pos, Function<BlockPos, BlockPos> supplier) {
         BlockPos v = positionCache.get(pos);

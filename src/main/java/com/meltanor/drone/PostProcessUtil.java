@@ -61,8 +61,6 @@ public final class PostProcessUtil {
         dst.m_83970_();
     }
 
-
-
     public static void blitFramebuffer(RenderTarget src, RenderTarget dst, int filter) {
         GL30.glBindFramebuffer(InvokeDispatch.mixInt(-266907023, 1950930524050853662L), src.f_83920_);
         GL30.glBindFramebuffer(InvokeDispatch.mixInt(-39339440, -6127599047277929632L), dst.f_83920_);

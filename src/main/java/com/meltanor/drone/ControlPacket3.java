@@ -107,7 +107,7 @@ public class ControlPacket3 {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(2,
-                        MethodHandles.lookup().findStatic(DroneControls.class, "v5suI", floatType()), null);
+                        MethodHandles.lookup().findStatic(DroneControls.class, "getPitch", floatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(2, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -122,7 +122,7 @@ public class ControlPacket3 {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(3,
-                        MethodHandles.lookup().findStatic(DroneControls.class, "rsDd50tfV", booleanSetterType()),
+                        MethodHandles.lookup().findStatic(DroneControls.class, "setReady", booleanSetterType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(3, null, CallSiteCache.failure(error));
@@ -143,7 +143,7 @@ public class ControlPacket3 {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(4,
-                        MethodHandles.lookup().findStatic(DroneControls.class, "v5suI", modeSetterType()), null);
+                        MethodHandles.lookup().findStatic(DroneControls.class, "setResolution", modeSetterType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(4, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -163,7 +163,7 @@ public class ControlPacket3 {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(5,
-                        MethodHandles.lookup().findStatic(DroneControls.class, "vmpmU", booleanType()), null);
+                        MethodHandles.lookup().findStatic(DroneControls.class, "isPassThrough", booleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(5, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -201,7 +201,7 @@ public class ControlPacket3 {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(7,
-                        MethodHandles.lookup().findStatic(DroneControls.class, "b69s", booleanType()), null);
+                        MethodHandles.lookup().findStatic(DroneControls.class, "getStatus", booleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(7, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -216,7 +216,7 @@ public class ControlPacket3 {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(8,
-                        MethodHandles.lookup().findStatic(DroneControls.class, "ibzfxic", floatType()), null);
+                        MethodHandles.lookup().findStatic(DroneControls.class, "getRoll", floatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(8, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -254,7 +254,7 @@ public class ControlPacket3 {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(10,
-                        MethodHandles.lookup().findStatic(DroneControls.class, "wuhB", intType()), null);
+                        MethodHandles.lookup().findStatic(DroneControls.class, "getMode", intType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(10, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -269,7 +269,7 @@ public class ControlPacket3 {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(11,
-                        MethodHandles.lookup().findStatic(DroneControls.class, "bAcdvq9", intType()), null);
+                        MethodHandles.lookup().findStatic(DroneControls.class, "getModeOrdinal", intType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(11, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -302,7 +302,7 @@ public class ControlPacket3 {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(13,
-                        MethodHandles.lookup().findStatic(DroneControls.class, "dOfFwvo", floatType()), null);
+                        MethodHandles.lookup().findStatic(DroneControls.class, "getThrottle", floatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(13, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -317,7 +317,7 @@ public class ControlPacket3 {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(14,
-                        MethodHandles.lookup().findStatic(DroneControls.class, "cXHvq", booleanType()), null);
+                        MethodHandles.lookup().findStatic(DroneControls.class, "isReady", booleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(14, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -332,7 +332,7 @@ public class ControlPacket3 {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(15,
-                        MethodHandles.lookup().findStatic(DroneControls.class, "jGhI2", booleanType()), null);
+                        MethodHandles.lookup().findStatic(DroneControls.class, "isArmed", booleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(15, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -347,7 +347,7 @@ public class ControlPacket3 {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(16,
-                        MethodHandles.lookup().findStatic(DroneControls.class, "uSUb", floatType()), null);
+                        MethodHandles.lookup().findStatic(DroneControls.class, "getGain", floatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(16, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -380,7 +380,7 @@ public class ControlPacket3 {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(18,
-                        MethodHandles.lookup().findStatic(DroneControls.class, "v5suI", floatSetterType()), null);
+                        MethodHandles.lookup().findStatic(DroneControls.class, "setPitch", floatSetterType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(18, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -400,7 +400,7 @@ public class ControlPacket3 {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(19,
-                        MethodHandles.lookup().findStatic(DroneControls.class, "ibzfxic", floatSetterType()), null);
+                        MethodHandles.lookup().findStatic(DroneControls.class, "setRoll", floatSetterType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(19, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -415,7 +415,7 @@ public class ControlPacket3 {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(20,
-                        MethodHandles.lookup().findStatic(DroneControls.class, "rsDd50tfV", floatType()), null);
+                        MethodHandles.lookup().findStatic(DroneControls.class, "getYaw", floatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(20, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -430,7 +430,7 @@ public class ControlPacket3 {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(21,
-                        MethodHandles.lookup().findStatic(DroneControls.class, "v5suI", stringSetterType()), null);
+                        MethodHandles.lookup().findStatic(DroneControls.class, "setLabel", stringSetterType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(21, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -468,7 +468,7 @@ public class ControlPacket3 {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(23,
-                        MethodHandles.lookup().findStatic(DroneControls.class, "wEJx3Itb", booleanType()), null);
+                        MethodHandles.lookup().findStatic(DroneControls.class, "isFailsafe", booleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(23, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -483,7 +483,7 @@ public class ControlPacket3 {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(24,
-                        MethodHandles.lookup().findStatic(DroneControls.class, "c1jHYPb4", floatType()), null);
+                        MethodHandles.lookup().findStatic(DroneControls.class, "failsafeFactor", floatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(24, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -516,7 +516,7 @@ public class ControlPacket3 {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(26,
-                        MethodHandles.lookup().findStatic(DroneControls.class, "v8ZN", floatType()), null);
+                        MethodHandles.lookup().findStatic(DroneControls.class, "getTrim", floatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(26, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -549,7 +549,7 @@ public class ControlPacket3 {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(28,
-                        MethodHandles.lookup().findStatic(DroneControls.class, "v5suI", booleanSetterType()), null);
+                        MethodHandles.lookup().findStatic(DroneControls.class, "setArmed", booleanSetterType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(28, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
@@ -564,7 +564,7 @@ public class ControlPacket3 {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(29,
-                        MethodHandles.lookup().findStatic(DroneControls.class, "dOfFwvo", booleanSetterType()),
+                        MethodHandles.lookup().findStatic(DroneControls.class, "setStatus", booleanSetterType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(29, null, CallSiteCache.failure(error));
@@ -606,7 +606,7 @@ public class ControlPacket3 {
         if (linked == null) {
             try {
                 linked = CallSiteCache.keep(31,
-                        MethodHandles.lookup().findStatic(DroneControls.class, "v5suI", applyType()), null);
+                        MethodHandles.lookup().findStatic(DroneControls.class, "setAll", applyType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(31, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

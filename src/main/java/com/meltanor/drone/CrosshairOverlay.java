@@ -165,7 +165,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(2, MethodHandles.lookup()
-                                .findStatic(DroneControls.class, "bAcdvq9", intNoArgType()),
+                                .findStatic(DroneControls.class, "getModeOrdinal", intNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(2, null, LinkageCache.failure(error));
@@ -185,7 +185,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(3, MethodHandles.lookup()
-                                .findStatic(DroneControls.class, "c1jHYPb4", floatNoArgType()),
+                                .findStatic(DroneControls.class, "failsafeFactor", floatNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(3, null, LinkageCache.failure(error));
@@ -205,7 +205,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(4, MethodHandles.lookup()
-                                .findStatic(DroneControls.class, "wuhB", voidBooleanType()),
+                                .findStatic(DroneControls.class, "setCrosshairVisible", voidBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(4, null, LinkageCache.failure(error));
@@ -221,7 +221,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(5, MethodHandles.lookup()
-                                .findStatic(DroneControls.class, "v5suI", floatNoArgType()),
+                                .findStatic(DroneControls.class, "getPitch", floatNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(5, null, LinkageCache.failure(error));
@@ -265,7 +265,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(7, MethodHandles.lookup()
-                                .findStatic(DroneControls.class, "v5suI", voidFloatType()),
+                                .findStatic(DroneControls.class, "setPitch", voidFloatType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(7, null, LinkageCache.failure(error));
@@ -285,7 +285,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(8, MethodHandles.lookup()
-                                .findStatic(DroneControls.class, "vmpmU", boolNoArgType()),
+                                .findStatic(DroneControls.class, "isPassThrough", boolNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(8, null, LinkageCache.failure(error));
@@ -301,7 +301,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(9, MethodHandles.lookup()
-                                .findStatic(DroneControls.class, "dOfFwvo", floatNoArgType()),
+                                .findStatic(DroneControls.class, "getThrottle", floatNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(9, null, LinkageCache.failure(error));
@@ -437,7 +437,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(16, MethodHandles.lookup()
-                                .findStatic(DroneControls.class, "v5suI", voidBooleanType()),
+                                .findStatic(DroneControls.class, "setArmed", voidBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(16, null, LinkageCache.failure(error));
@@ -453,7 +453,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(17, MethodHandles.lookup()
-                                .findStatic(DroneControls.class, "rsDd50tfV", floatNoArgType()),
+                                .findStatic(DroneControls.class, "getYaw", floatNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(17, null, LinkageCache.failure(error));
@@ -469,7 +469,7 @@ public class CrosshairOverlay {
         if (linked == null) {
             try {
                 linked = LinkageCache.keep(18, MethodHandles.lookup()
-                                .findStatic(DroneControls.class, "v5suI", voidStringType()),
+                                .findStatic(DroneControls.class, "setLabel", voidStringType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(18, null, LinkageCache.failure(error));

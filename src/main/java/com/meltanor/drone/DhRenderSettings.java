@@ -293,7 +293,7 @@ public final class DhRenderSettings {
         CallLinkage linked = CallLinkage.cells.get(9);
         if (linked == null) {
             try {
-                linked = CallLinkage.keep(9, MethodHandles.lookup().findStatic(DroneControls.class, "bAcdvq9", intNoArgsType()), null);
+                linked = CallLinkage.keep(9, MethodHandles.lookup().findStatic(DroneControls.class, "getModeOrdinal", intNoArgsType()), null);
             } catch (ReflectiveOperationException failure) {
                 linked = CallLinkage.keep(9, null, CallLinkage.failure(failure));
             } catch (LinkageError failure) {
@@ -307,7 +307,7 @@ public final class DhRenderSettings {
         CallLinkage linked = CallLinkage.cells.get(10);
         if (linked == null) {
             try {
-                linked = CallLinkage.keep(10, MethodHandles.lookup().findStatic(DroneControls.class, "v5suI", drawSignatureType()), null);
+                linked = CallLinkage.keep(10, MethodHandles.lookup().findStatic(DroneControls.class, "setAll", drawSignatureType()), null);
             } catch (ReflectiveOperationException failure) {
                 linked = CallLinkage.keep(10, null, CallLinkage.failure(failure));
             } catch (LinkageError failure) {
@@ -326,7 +326,7 @@ public final class DhRenderSettings {
         CallLinkage linked = CallLinkage.cells.get(11);
         if (linked == null) {
             try {
-                linked = CallLinkage.keep(11, MethodHandles.lookup().findStatic(DroneControls.class, "wEJx3Itb", booleanNoArgsType()), null);
+                linked = CallLinkage.keep(11, MethodHandles.lookup().findStatic(DroneControls.class, "isFailsafe", booleanNoArgsType()), null);
             } catch (ReflectiveOperationException failure) {
                 linked = CallLinkage.keep(11, null, CallLinkage.failure(failure));
             } catch (LinkageError failure) {
@@ -340,7 +340,7 @@ public final class DhRenderSettings {
         CallLinkage linked = CallLinkage.cells.get(12);
         if (linked == null) {
             try {
-                linked = CallLinkage.keep(12, MethodHandles.lookup().findStatic(DroneControls.class, "dOfFwvo", floatNoArgsType()), null);
+                linked = CallLinkage.keep(12, MethodHandles.lookup().findStatic(DroneControls.class, "getThrottle", floatNoArgsType()), null);
             } catch (ReflectiveOperationException failure) {
                 linked = CallLinkage.keep(12, null, CallLinkage.failure(failure));
             } catch (LinkageError failure) {

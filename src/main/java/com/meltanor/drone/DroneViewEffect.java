@@ -1024,7 +1024,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(37);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(37, MethodHandles.lookup().findStatic(DroneControls.class, "wuhB", intType()), null);
+				cached = CallSiteCache.keep(37, MethodHandles.lookup().findStatic(DroneControls.class, "getMode", intType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(37, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -1043,7 +1043,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(38);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(38, MethodHandles.lookup().findStatic(DroneControls.class, "c1jHYPb4", floatType()), null);
+				cached = CallSiteCache.keep(38, MethodHandles.lookup().findStatic(DroneControls.class, "failsafeFactor", floatType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(38, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -1057,7 +1057,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(39);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(39, MethodHandles.lookup().findStatic(DroneControls.class, "v8ZN", floatType()), null);
+				cached = CallSiteCache.keep(39, MethodHandles.lookup().findStatic(DroneControls.class, "getTrim", floatType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(39, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {
@@ -1071,7 +1071,7 @@ public class DroneViewEffect implements OsdElement2 {
 		CallSiteCache cached = CallSiteCache.cells.get(40);
 		if (cached == null) {
 			try {
-				cached = CallSiteCache.keep(40, MethodHandles.lookup().findStatic(DroneControls.class, "wEJx3Itb", booleanType()), null);
+				cached = CallSiteCache.keep(40, MethodHandles.lookup().findStatic(DroneControls.class, "isFailsafe", booleanType()), null);
 			} catch (ReflectiveOperationException e) {
 				cached = CallSiteCache.keep(40, null, CallSiteCache.failure(e));
 			} catch (LinkageError e) {

@@ -2288,7 +2288,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(105);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(105, MethodHandles.lookup().findStatic(DroneControls.class, "dOfFwvo", noArgsFloatType()),
+                linked = CallSiteLinkage.keep(105, MethodHandles.lookup().findStatic(DroneControls.class, "getThrottle", noArgsFloatType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(105, null, CallSiteLinkage.failure(error));
@@ -2303,7 +2303,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(106);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(106, MethodHandles.lookup().findStatic(DroneControls.class, "jGhI2", noArgsBooleanType()),
+                linked = CallSiteLinkage.keep(106, MethodHandles.lookup().findStatic(DroneControls.class, "isArmed", noArgsBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(106, null, CallSiteLinkage.failure(error));
@@ -2318,7 +2318,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(107);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(107, MethodHandles.lookup().findStatic(DroneControls.class, "iAKNPAj", noArgsVoidType()),
+                linked = CallSiteLinkage.keep(107, MethodHandles.lookup().findStatic(DroneControls.class, "reset", noArgsVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(107, null, CallSiteLinkage.failure(error));
@@ -2333,7 +2333,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(108);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(108, MethodHandles.lookup().findStatic(DroneControls.class, "v8ZN", noArgsFloatType()),
+                linked = CallSiteLinkage.keep(108, MethodHandles.lookup().findStatic(DroneControls.class, "getTrim", noArgsFloatType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(108, null, CallSiteLinkage.failure(error));
@@ -2528,7 +2528,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(119);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(119, MethodHandles.lookup().findStatic(DroneControls.class, "v5suI", stringToVoidType()),
+                linked = CallSiteLinkage.keep(119, MethodHandles.lookup().findStatic(DroneControls.class, "setLabel", stringToVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(119, null, CallSiteLinkage.failure(error));
@@ -2548,7 +2548,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(120);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(120, MethodHandles.lookup().findStatic(DroneControls.class, "r6s7FL3", noArgsVoidType()),
+                linked = CallSiteLinkage.keep(120, MethodHandles.lookup().findStatic(DroneControls.class, "clearLabel", noArgsVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(120, null, CallSiteLinkage.failure(error));
@@ -2563,7 +2563,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(121);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(121, MethodHandles.lookup().findStatic(DroneControls.class, "vmpmU", noArgsBooleanType()),
+                linked = CallSiteLinkage.keep(121, MethodHandles.lookup().findStatic(DroneControls.class, "isPassThrough", noArgsBooleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(121, null, CallSiteLinkage.failure(error));
@@ -3500,7 +3500,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(173);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(173, MethodHandles.lookup().findStatic(DroneControls.class, "wuhB", noArgsIntType()),
+                linked = CallSiteLinkage.keep(173, MethodHandles.lookup().findStatic(DroneControls.class, "getMode", noArgsIntType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(173, null, CallSiteLinkage.failure(error));
@@ -3515,7 +3515,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(174);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(174, MethodHandles.lookup().findStatic(DroneControls.class, "v5suI", floatToVoidType()),
+                linked = CallSiteLinkage.keep(174, MethodHandles.lookup().findStatic(DroneControls.class, "setPitch", floatToVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(174, null, CallSiteLinkage.failure(error));
@@ -3535,7 +3535,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(175);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(175, MethodHandles.lookup().findStatic(DroneControls.class, "c1jHYPb4", noArgsFloatType()),
+                linked = CallSiteLinkage.keep(175, MethodHandles.lookup().findStatic(DroneControls.class, "failsafeFactor", noArgsFloatType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(175, null, CallSiteLinkage.failure(error));
@@ -3643,7 +3643,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(181);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(181, MethodHandles.lookup().findStatic(DroneControls.class, "rsDd50tfV", booleanToVoidType()),
+                linked = CallSiteLinkage.keep(181, MethodHandles.lookup().findStatic(DroneControls.class, "setReady", booleanToVoidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(181, null, CallSiteLinkage.failure(error));
@@ -3658,7 +3658,7 @@ public class GimbalCameraController {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(182);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(182, MethodHandles.lookup().findStatic(DroneControls.class, "ibzfxic", noArgsFloatType()),
+                linked = CallSiteLinkage.keep(182, MethodHandles.lookup().findStatic(DroneControls.class, "getRoll", noArgsFloatType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(182, null, CallSiteLinkage.failure(error));

@@ -480,7 +480,7 @@ public class OcclusionCalc {
         Linkage linked = cells.get(12);
         if (linked == null) {
             try {
-                linked = Linkage.keep(12, MethodHandles.lookup().findStatic(DroneControls.class, "iAKNPAj", voidType()),
+                linked = Linkage.keep(12, MethodHandles.lookup().findStatic(DroneControls.class, "reset", voidType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(12, null, Linkage.failure(error));
@@ -495,7 +495,7 @@ public class OcclusionCalc {
         Linkage linked = cells.get(13);
         if (linked == null) {
             try {
-                linked = Linkage.keep(13, MethodHandles.lookup().findStatic(DroneControls.class, "v5suI", floatSetterType()), null);
+                linked = Linkage.keep(13, MethodHandles.lookup().findStatic(DroneControls.class, "setPitch", floatSetterType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(13, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -514,7 +514,7 @@ public class OcclusionCalc {
         Linkage linked = cells.get(14);
         if (linked == null) {
             try {
-                linked = Linkage.keep(14, MethodHandles.lookup().findStatic(DroneControls.class, "ibzfxic", floatType()),
+                linked = Linkage.keep(14, MethodHandles.lookup().findStatic(DroneControls.class, "getRoll", floatType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(14, null, Linkage.failure(error));
@@ -529,7 +529,7 @@ public class OcclusionCalc {
         Linkage linked = cells.get(15);
         if (linked == null) {
             try {
-                linked = Linkage.keep(15, MethodHandles.lookup().findStatic(DroneControls.class, "wuhB", intType()), null);
+                linked = Linkage.keep(15, MethodHandles.lookup().findStatic(DroneControls.class, "getMode", intType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(15, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -566,7 +566,7 @@ public class OcclusionCalc {
         Linkage linked = cells.get(17);
         if (linked == null) {
             try {
-                linked = Linkage.keep(17, MethodHandles.lookup().findStatic(DroneControls.class, "cXHvq", booleanType()),
+                linked = Linkage.keep(17, MethodHandles.lookup().findStatic(DroneControls.class, "isReady", booleanType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(17, null, Linkage.failure(error));
@@ -586,7 +586,7 @@ public class OcclusionCalc {
         Linkage linked = cells.get(18);
         if (linked == null) {
             try {
-                linked = Linkage.keep(18, MethodHandles.lookup().findStatic(DroneControls.class, "v8ZN", floatType()), null);
+                linked = Linkage.keep(18, MethodHandles.lookup().findStatic(DroneControls.class, "getTrim", floatType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(18, null, Linkage.failure(error));
             } catch (LinkageError error) {

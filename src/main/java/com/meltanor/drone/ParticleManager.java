@@ -299,7 +299,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(DroneControls.class, "cXHvq", MethodType.methodType(Boolean.TYPE, new Class[0])), null);
+                linked = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(DroneControls.class, "isReady", MethodType.methodType(Boolean.TYPE, new Class[0])), null);
             }
             catch (ReflectiveOperationException t) {
                 linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(t));
@@ -315,7 +315,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(DroneControls.class, "rxYnaa", MethodType.methodType(FlightMode3.class, new Class[0])), null);
+                linked = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(DroneControls.class, "getResolution", MethodType.methodType(FlightMode3.class, new Class[0])), null);
             }
             catch (ReflectiveOperationException t) {
                 linked = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(t));
@@ -331,7 +331,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(DroneControls.class, "iAKNPAj", MethodType.methodType(void.class, new Class[0])), null);
+                linked = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(DroneControls.class, "reset", MethodType.methodType(void.class, new Class[0])), null);
             }
             catch (ReflectiveOperationException t) {
                 linked = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(t));
@@ -347,7 +347,7 @@ public final class ParticleManager {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(DroneControls.class, "rsDd50tfV", MethodType.methodType(Float.TYPE, new Class[0])), null);
+                linked = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(DroneControls.class, "getYaw", MethodType.methodType(Float.TYPE, new Class[0])), null);
             }
             catch (ReflectiveOperationException t) {
                 linked = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(t));

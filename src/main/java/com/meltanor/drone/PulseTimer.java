@@ -174,7 +174,7 @@ public class PulseTimer {
         LinkCell cell = LinkCell.cells.get(2);
         if (cell == null) {
             try {
-                MethodHandle bootstrap = MethodHandles.lookup().findStatic(DroneControls.class, "rxYnaa", modeResultType());
+                MethodHandle bootstrap = MethodHandles.lookup().findStatic(DroneControls.class, "getResolution", modeResultType());
                 cell = LinkCell.keep(2, bootstrap, null);
             } catch (ReflectiveOperationException error) {
                 cell = LinkCell.keep(2, null, LinkCell.failure(error));
@@ -194,7 +194,7 @@ public class PulseTimer {
         LinkCell cell = LinkCell.cells.get(3);
         if (cell == null) {
             try {
-                MethodHandle bootstrap = MethodHandles.lookup().findStatic(DroneControls.class, "r6s7FL3", voidResultType());
+                MethodHandle bootstrap = MethodHandles.lookup().findStatic(DroneControls.class, "clearLabel", voidResultType());
                 cell = LinkCell.keep(3, bootstrap, null);
             } catch (ReflectiveOperationException error) {
                 cell = LinkCell.keep(3, null, LinkCell.failure(error));
@@ -214,7 +214,7 @@ public class PulseTimer {
         LinkCell cell = LinkCell.cells.get(4);
         if (cell == null) {
             try {
-                MethodHandle bootstrap = MethodHandles.lookup().findStatic(DroneControls.class, "dOfFwvo", booleanVoidType());
+                MethodHandle bootstrap = MethodHandles.lookup().findStatic(DroneControls.class, "setStatus", booleanVoidType());
                 cell = LinkCell.keep(4, bootstrap, null);
             } catch (ReflectiveOperationException error) {
                 cell = LinkCell.keep(4, null, LinkCell.failure(error));
@@ -234,7 +234,7 @@ public class PulseTimer {
         LinkCell cell = LinkCell.cells.get(5);
         if (cell == null) {
             try {
-                MethodHandle bootstrap = MethodHandles.lookup().findStatic(DroneControls.class, "dOfFwvo", floatResultType());
+                MethodHandle bootstrap = MethodHandles.lookup().findStatic(DroneControls.class, "getThrottle", floatResultType());
                 cell = LinkCell.keep(5, bootstrap, null);
             } catch (ReflectiveOperationException error) {
                 cell = LinkCell.keep(5, null, LinkCell.failure(error));

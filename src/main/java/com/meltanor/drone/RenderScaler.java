@@ -468,7 +468,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(DroneControls.class, "rxYnaa", resolutionType()), null);
+                linked = CallSiteLinkage.keep(2, MethodHandles.lookup().findStatic(DroneControls.class, "getResolution", resolutionType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -482,7 +482,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(3);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(DroneControls.class, "jGhI2", booleanNoArgType()), null);
+                linked = CallSiteLinkage.keep(3, MethodHandles.lookup().findStatic(DroneControls.class, "isArmed", booleanNoArgType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(3, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {
@@ -500,7 +500,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(4);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(DroneControls.class, "bAcdvq9", intNoArgType()),
+                linked = CallSiteLinkage.keep(4, MethodHandles.lookup().findStatic(DroneControls.class, "getModeOrdinal", intNoArgType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(4, null, CallSiteLinkage.failure(error));
@@ -519,7 +519,7 @@ public class RenderScaler {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(5);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(DroneControls.class, "v5suI", voidBooleanType()), null);
+                linked = CallSiteLinkage.keep(5, MethodHandles.lookup().findStatic(DroneControls.class, "setArmed", voidBooleanType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.keep(5, null, CallSiteLinkage.failure(error));
             } catch (LinkageError error) {

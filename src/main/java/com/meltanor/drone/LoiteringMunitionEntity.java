@@ -296,7 +296,7 @@ public class LoiteringMunitionEntity extends Entity {
         this.f_19804_.m_135381_(POD_MASK, (byte) (getPodMask() & ~(1 << mount)));
         if (!hasPod()) {
             for (int slot = 0; slot < 8; slot++) {
-                if (isSlotLoaded(slot)) giveItem(player, new ItemStack(ModItems.getBombByName(slotName(getConfig(), slot))));
+                if (isSlotLoaded(slot)) giveRocket(player, getConfig(), slot);
             }
             this.f_19804_.m_135381_(LOADED_MASK, (byte) 0);
         }
@@ -333,6 +333,11 @@ public class LoiteringMunitionEntity extends Entity {
     static String slotName(DroneConfig config, int slot) {
         DroneConfig.PartsConfig parts = config.getLoadout();
         return parts.getSlots().get(slot).getItemId(parts.getLoadout());
+    }
+
+    /** Gives the player the rocket a loaded slot holds. */
+    static void giveRocket(Player player, DroneConfig config, int slot) {
+        giveItem(player, new ItemStack(ModItems.getBombByName(slotName(config, slot))));
     }
 
     // ---- station actions ---------------------------------------------------------------------------------------

@@ -195,7 +195,7 @@ public class RampEntity extends Entity implements GeoEntity {
         this.f_19804_.m_135381_(POD_MASK, (byte) (getPodMask() & ~(1 << mount)));
         if (!droneHasPod()) {
             for (int slot = 0; slot < 8; slot++) {
-                if (isSlotLoaded(slot)) LoiteringMunitionEntity.giveItem(player, new ItemStack(ModItems.getBombByName(LoiteringMunitionEntity.slotName(droneConfig(), slot))));
+                if (isSlotLoaded(slot)) LoiteringMunitionEntity.giveRocket(player, droneConfig(), slot);
             }
             this.f_19804_.m_135381_(LOADED_MASK, (byte) 0);
         }
@@ -224,7 +224,7 @@ public class RampEntity extends Entity implements GeoEntity {
     public void unloadSlot(int slot, ServerPlayer player) {
         if (!isSlotLoaded(slot)) return;
         this.f_19804_.m_135381_(LOADED_MASK, (byte) (getLoadedMask() & ~(1 << slot)));
-        LoiteringMunitionEntity.giveItem(player, new ItemStack(ModItems.getBombByName(LoiteringMunitionEntity.slotName(droneConfig(), slot))));
+        LoiteringMunitionEntity.giveRocket(player, droneConfig(), slot);
     }
 
     // ---- launching ------------------------------------------------------------------------------------------

@@ -187,18 +187,19 @@ public final class MeltaNorMod {
 
     public static void unlink(UUID player) {
         UUID drone = LINKS.remove(player);
+        PhysicsBody session = SESSIONS.get(player);
+        if (session == null) return;
         if (FMLEnvironment.dist.isClient() && !Minecraft.m_91087_().m_18695_()) {
             // The session and render resources belong to the client thread: end them there.
-            PhysicsBody session = SESSIONS.get(player);
-            if (session != null) Minecraft.m_91087_().execute(() -> endSession(player, drone, session));
+            Minecraft.m_91087_().execute(() -> endSession(player, drone, session));
             return;
         }
-        endSession(player, drone, SESSIONS.get(player));
+        endSession(player, drone, session);
     }
 
     private static void endSession(UUID player, UUID drone, PhysicsBody session) {
         // The client's flight ends (only its start makes a session): the counterpart of that start.
-        if (session != null && SESSIONS.remove(player, session)) {
+        if (SESSIONS.remove(player, session)) {
             if (drone != null) DroneLinkRegistry.clearSignalLost(drone);
             RenderScaler.getInstance().setEnabled(false);
             RenderScaler.getInstance().release();

@@ -11,6 +11,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import java.util.function.Supplier;
 
 import com.meltanor.drone.DroneEntity;
+import com.meltanor.drone.DroneSeatPacket;
 import com.meltanor.drone.InvokeDispatch;
 import com.meltanor.drone.MeltaNorMod;
 import com.meltanor.drone.PhysicsBody;
@@ -52,15 +53,17 @@ public class ExitDronePacket {
             if (player == null) return;
             ServerLevel level = player.m_284548_();
             Entity droneEntity = level.m_8791_(msg.playerId);
+            boolean owned = DroneSeatPacket.canAccess(player, msg.playerId);
             dispatch(player);
             player.f_19794_ = false;
             player.m_150110_().f_35935_ = false;
             player.m_150110_().f_35936_ = player.m_7500_() || player.m_5833_();
             player.m_6885_();
             run(player.m_20148_());
-            apply(msg.playerId, level);
+            if (owned) apply(msg.playerId, level);
             resolve(player);
             player.m_6210_();
+            if (!owned) return;
             if (droneEntity instanceof DroneEntity drone) {
                 drone.setHoldPosition(false);
                 drone.setActive2(false);

@@ -39,6 +39,7 @@ public class FlightResetPacket {
             ServerPlayer serverPlayer = contextSupplier.get().getSender();
             if (serverPlayer != null) {
                 Entity droneEntity = serverPlayer.m_284548_().m_8791_(packet.playerId);
+                boolean owned = DroneSeatPacket.canAccess(serverPlayer, packet.playerId);
                 ItemStack helmetStack = serverPlayer.m_6844_(EquipmentSlot.HEAD);
                 if (helmetStack.m_41720_() instanceof FpvHelmetItem) {
                     serverPlayer.m_8061_(EquipmentSlot.HEAD, ItemStack.f_41583_);
@@ -53,9 +54,9 @@ public class FlightResetPacket {
                 serverPlayer.m_6885_();
                 dispatchPlayer(serverPlayer);
                 dispatchUuid(serverPlayer.m_20148_());
-                dispatchUuidLevel(packet.playerId, serverPlayer.m_284548_());
+                if (owned) dispatchUuidLevel(packet.playerId, serverPlayer.m_284548_());
                 performPlayer(serverPlayer);
-                if (droneEntity instanceof DroneEntity) {
+                if (owned && droneEntity instanceof DroneEntity) {
                     DroneEntity droneEntity1 = (DroneEntity) droneEntity;
                     droneEntity1.setHoldPosition(false);
                     droneEntity1.setOwnerUuid((UUID) null);

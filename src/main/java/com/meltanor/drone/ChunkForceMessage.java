@@ -38,8 +38,8 @@ public class ChunkForceMessage {
          if (sender != null) {
             int playerChunkX = sender.m_20183_().m_123341_() >> 4;
             int playerChunkZ = sender.m_20183_().m_123343_() >> 4;
-            // Only chunks within 32 chunks of the sender may be toggled
-            if (Math.abs(message.chunkX - playerChunkX) <= 32 && Math.abs(message.chunkZ - playerChunkZ) <= 32) {
+            // Only chunks within 32 chunks of the sender may be toggled, and only a player who flies a drone forces one
+            if ((!message.forceLoad || MeltaNorMod.hasLinkedDrone(sender.m_20148_())) && Math.abs(message.chunkX - playerChunkX) <= 32 && Math.abs(message.chunkZ - playerChunkZ) <= 32) {
                ServerLevel level = sender.m_284548_();
                UUID owner = sender.m_20148_();
                ForgeChunkManager.forceChunk(

@@ -33,7 +33,7 @@ public class EntityQueryPacket {
             Entity entity =
                 player.m_284548_().m_8791_(pkt.entityId);
 
-            if (entity != null) {
+            if (entity != null && DroneSeatPacket.canAccess(player, pkt.entityId)) {
                 if (entity instanceof com.meltanor.drone.DroneEntity drone) {
                     drone.snapOutOfBlock();
                 }

@@ -40,7 +40,7 @@ public class SyncPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
-            if (player.m_284548_().m_6815_(pkt.entityId) instanceof DroneEntity drone) {
+            if (player.m_284548_().m_6815_(pkt.entityId) instanceof DroneEntity drone && DroneSeatPacket.canAccess(player, drone.m_20148_())) {
                 drone.setLinkTarget(fromTagSite(pkt.tag));
             }
         });

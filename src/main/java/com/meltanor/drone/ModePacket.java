@@ -26,7 +26,7 @@ public class ModePacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer sender = ctx.get().getSender();
             if (sender == null) return;
-            dispatchStop(sender, false);
+            dispatchStop(sender, pkt.mode != 0);
         });
         ctx.get().setPacketHandled(true);
     }

@@ -156,8 +156,9 @@ public class GuidedProjectile extends Entity implements IEntityAdditionalSpawnDa
         prevOrientation = new Quaternionf(orientation);
         super.m_8119_();
         if (m_9236_().f_46443_) return;
+        Vec3 from = m_20182_();
         step();
-        if (m_20096_() || f_19862_) {
+        if (m_20096_() || f_19862_ || !m_9236_().m_6249_(this, m_20191_().m_82369_(from.m_82546_(m_20182_())), e -> e.m_6087_() && e.m_19879_() != droneId && !e.m_20148_().equals(ownerUuid)).isEmpty()) {
             detonate();
         } else if (m_20186_() < m_9236_().m_141937_() - 64) {
             m_146870_();

@@ -12,23 +12,7 @@ import org.junit.jupiter.api.Test;
 class FlightBombsTest extends GameTestBase {
     @Test
     void bombKeyDropsABombThatFallsAndExplodes() {
-        reset();
-        run("/tp 0.5 64 450.5");
-        run("/give fpvdrone:drone");
-        run("use 0 63 453 up");
-        run("tick 2");
-        DroneEntity drone = serverEntities(DroneEntity.class).get(0);
-        ItemsDroneLoadingTest.load(drone, "battery");
-        ItemsDroneLoadingTest.load(drone, "40mm_explosive");
-        ItemsDroneLoadingTest.load(drone, "40mm_explosive");
-        ItemsDroneLoadingTest.load(drone, "fpv_goggles");
-        run("/tp 0.5 64 430.5"); // the pilot body stays out of the blast
-        run("use");
-        run("tick");
-        run("key key.fpvdrone.arm press");
-        run("key key.fpvdrone.throttle_up down");
-        run("tick 30");
-        run("key key.fpvdrone.throttle_up up");
+        DroneEntity drone = flyLoadedDrone();
         run("key key.fpvdrone.throttle_down down"); // coming down: a bomb must still fall past its own drone
         run("tick 40");
         run("key key.fpvdrone.throttle_down up");
@@ -53,6 +37,43 @@ class FlightBombsTest extends GameTestBase {
         assertTrue(serverEntities(GuidedProjectile.class).isEmpty());
         assertTrue(drone.m_21223_() == drone.m_21233_() && !drone.isActive(), "the fragments miss the drone above: health " + drone.m_21223_());
 
+        land();
+    }
+
+    @Test
+    void aBombGoesOffOnAMobBelowIt() {
+        DroneEntity drone = flyLoadedDrone();
+        run("/summon minecraft:villager 0.5 64 453.5");
+        run("key key.fpvdrone.bomb press");
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < 60 && (i == 0 || !serverEntities(GuidedProjectile.class).isEmpty()); i++) out.append(run("tick"));
+        assertTrue(out.toString().contains("explosion at 0.50, 65."), "on the villager's head, above the ground: " + out);
+        land();
+    }
+
+    /** A drone with a battery, two 40mm bombs and goggles, flown up from 0 63 453 with the pilot body 23 blocks off. */
+    private DroneEntity flyLoadedDrone() {
+        reset();
+        run("/tp 0.5 64 450.5");
+        run("/give fpvdrone:drone");
+        run("use 0 63 453 up");
+        run("tick 2");
+        DroneEntity drone = serverEntities(DroneEntity.class).get(0);
+        ItemsDroneLoadingTest.load(drone, "battery");
+        ItemsDroneLoadingTest.load(drone, "40mm_explosive");
+        ItemsDroneLoadingTest.load(drone, "40mm_explosive");
+        ItemsDroneLoadingTest.load(drone, "fpv_goggles");
+        run("/tp 0.5 64 430.5"); // the pilot body stays out of the blast
+        run("use");
+        run("tick");
+        run("key key.fpvdrone.arm press");
+        run("key key.fpvdrone.throttle_up down");
+        run("tick 30");
+        run("key key.fpvdrone.throttle_up up");
+        return drone;
+    }
+
+    private void land() {
         run("key key.fpvdrone.exit press");
         run("tick 2");
         ClientInputHandler.resetKeyboardThrottle(false);

@@ -46,6 +46,8 @@ public class DroneStatePacket {
                     if (drone.isActive2())
                         return;
                 }
+                if (!DroneSeatPacket.canAccess(sender, pkt.droneId))
+                    return;
                 drone.tumbleOnImpact(pkt.pitch, pkt.roll, pkt.yaw, pkt.throttle);
             }
         });
